@@ -1,0 +1,360 @@
+package abtest.client;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.qh360.fdc.report.abtest.ABTestConfig;
+import com.qh360.fdc.report.abtest.TestInfo;
+
+import java.net.HttpURLConnection;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.active.EventReporter;
+import app.report.CommonUtil;
+import app.report.GlobalConfig;
+import sdk.report.core.AppkeyAwaitTask;
+import sdk.report.core.SdkConfig;
+import d.m.a.a.control.ControlFlags;
+
+/**
+ * Fetches A/B test definitions for one appKey and keeps the joined test list in prefs; context and
+ * screen metrics are static and shared across instances.
+ */
+public final class AbTestManager2 {
+    public static Context appContext;
+    public String appKey;
+    public volatile boolean enabled = true;
+    public List<TestInfo> testInfos = new ArrayList();
+    public final SingleProcessStrategy listeners;
+    public static float density;
+    public static int screenWidth;
+    public static int screenHeight;
+
+    public AbTestManager2(Context context, String appKey, SingleProcessStrategy listener) {
+        // Keeps the application context so a passed Activity is not retained by the static field.
+        appContext = context.getApplicationContext();
+        this.listeners = listener;
+        this.appKey = appKey;
+    }
+
+    public static boolean equalsNullSafe(String str, String oth) {
+        if (str == null) {
+            return oth == null;
+        }
+        return str.equals(oth);
+    }
+
+    /**
+     * Stores the server reply as cached tests and rebuilds the joined list: group "0" entries,
+     * groups already joined before, and flagged tests not yet selected. Returns the stored JSON,
+     * or null on any error.
+     */
+    public final String mergeTestsToCache(JSONObject jsonToMerge) {
+        try {
+            String testList = jsonToMerge.optString("testList", "");
+            JSONArray tests = jsonToMerge.optJSONArray("tests");
+            String string3 = AbTestPrefs.getString3(appContext, appKey, "join_abtest_testList", "");
+            TestNameList testListCur = new TestNameList(testList);
+            TestNameList testListSave = new TestNameList(string3);
+            TestNameList.TestJoiner joiner = testListCur.newJoiner();
+            for (TestNameList.TestEntry entry : testListCur.tests) {
+                if (entry.group.equals("0")) {
+                    joiner.selected.add(entry);
+                }
+            }
+            // Only groups present both in the new list and the saved one stay joined, so tests
+            // dropped by the server are left.
+            TestNameList joinedMerged = TestNameList.intersect(testListCur, testListSave);
+            for (TestNameList.TestEntry entry : joinedMerged.tests) {
+                if (!entry.group.equals("0")) {
+                    joiner.selectGroup(entry.group);
+                }
+            }
+            if (tests != null && tests.length() > 0) {
+                for (int i = 0; i < tests.length(); i++) {
+                    JSONObject jSONObject = tests.getJSONObject(i);
+                    if (jSONObject.optString("flag", "0").equals("1")) {
+                        String testid = jSONObject.optString("testId");
+                        boolean europ = false;
+                        // Flagged tests are joined as a group once, even if they appear more than
+                        // once.
+                        for (TestNameList.TestEntry testEntry : joiner.selected) {
+                            if (testEntry.group.equals(testid)) {
+                                europ = true;
+                            }
+                        }
+                        if (!europ) {
+                            joiner.selectGroup(testid);
+                        }
+                    }
+                }
+            }
+            JSONObject reultJson = new JSONObject();
+            reultJson.put("testList", testList);
+            if (tests != null) {
+                reultJson.put("tests", tests);
+            }
+            String newJionNew = joiner.toString();
+            String reultJsonS = reultJson.toString();
+            AbTestPrefs.put(appContext, appKey, "abtest_cachedTests", reultJsonS);
+            // Both keys are written together so the cached tests and the joined list stay in step.
+            AbTestPrefs.put(appContext, appKey, "join_abtest_testList", newJionNew);
+            return reultJsonS;
+        } catch (Throwable th) {
+            AbTestLog.logErrorWithException("saveToCache", th);
+            return null;
+        }
+    }
+
+    public final synchronized void loadScreenMetrics() {
+        // Runs once per process: a nonzero density means the values are already loaded. A stored
+        // density of 0 reloads on each call.
+        if (density != 0.0f) {
+            return;
+        }
+        density = AbTestPrefs.getPrefs(appContext, appKey).getFloat("density", 0.0f);
+        screenWidth = (int) AbTestPrefs.getLong3(appContext, appKey, "screenWidth", 0L);
+        screenHeight = (int) AbTestPrefs.getLong3(appContext, appKey, "screenHeight", 0L);
+    }
+
+    public final void saveCustomLabels(Bundle bundle) throws Throwable {
+        JSONObject jsonContent = new JSONObject();
+        // Every bundle value goes into the JSON as is; keys later repeat nothing.
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            jsonContent.put(key, value);
+        }
+        AbTestPrefs.put(appContext, appKey, "cachedCustomLabels", jsonContent.toString());
+    }
+
+    /**
+     * Requests the test list, records request time under "lnt" even on failure, and notifies the
+     * listener only when the merged cache differs from the old one.
+     */
+    public final void fetchTestsFromServer(String str, ABTestConfig aBTestConfig) {
+        try {
+            AbTestLog.logDebug("start test update:" + str);
+            long jCurrentTimeMillis = System.currentTimeMillis();
+            String strReadStream;
+            try {
+                HttpURLConnection httpURLConnectionOpenConnection = CommonUtil.openConnection(str, "GET", null, "UTF-8");
+                // skipUpdate calls neither count requests nor move lastTestUpdate, so they do not
+                // delay scheduled updates.
+                if (!aBTestConfig.skipUpdate) {
+                    StatsReporter.countDailyEvent(appContext, appKey, "dc_updateTestHttpReq");
+                }
+                strReadStream = CommonUtil.readStream(httpURLConnectionOpenConnection.getInputStream(), "UTF-8");
+            } catch (Throwable th) {
+                AbTestLog.logErrorWithException("updateTestHttp", th);
+                AbTestLog.logDebugFormatted(null, "req url:%s succeed.content:%s 用时%d 毫秒", str, "", Long.valueOf(System.currentTimeMillis() - jCurrentTimeMillis));
+                AbTestPrefs.put(appContext, appKey, "lnt", System.currentTimeMillis() - jCurrentTimeMillis);
+                return;
+            }
+            AbTestLog.logDebugFormatted(null, "req url:%s succeed.content:%s 用时%d 毫秒", str, strReadStream, Long.valueOf(System.currentTimeMillis() - jCurrentTimeMillis));
+            AbTestPrefs.put(appContext, appKey, "lnt", System.currentTimeMillis() - jCurrentTimeMillis);
+            if (TextUtils.isEmpty(strReadStream)) {
+                return;
+            }
+            JSONObject jSONObject = new JSONObject(strReadStream);
+            if (jSONObject.optBoolean("success")) {
+                if (!aBTestConfig.skipUpdate) {
+                    AbTestPrefs.put(appContext, appKey, "lastTestUpdate", System.currentTimeMillis());
+                    StatsReporter.countDailyEvent(appContext, appKey, "dc_updateTestHttpResp");
+                }
+                String string3 = AbTestPrefs.getString3(appContext, appKey, "abtest_cachedTests", null);
+                JSONObject jSONObjectOptJSONObject = jSONObject.optJSONObject("data");
+                if (jSONObjectOptJSONObject == null) {
+                    return;
+                }
+                // A failed merge returns null and then counts as a change unless the cache was
+                // empty too.
+                if (!equalsNullSafe(string3, mergeTestsToCache(jSONObjectOptJSONObject))) {
+                    // Cleared before notifying so the listener side can set it again once the
+                    // update is handled.
+                    AbTestPrefs.put(appContext, aBTestConfig.appKey, "KEY_ABTEST_UPDATE_IS_COMPLETED", false);
+                    if (this.listeners.listener != null) {
+                        this.listeners.listener.onTestsUpdated();
+                        AbTestLog.logDebug("test updated.");
+                    }
+                }
+            } else if (jSONObject.has("errorMsg")) {
+                AbTestLog.logDebug(jSONObject.optString("errorMsg"));
+            }
+        } catch (Throwable th4) {
+            AbTestLog.logErrorWithException("updateTestHttp", th4);
+        }
+    }
+
+    /**
+     * Skips manual and safe modes, no network and skipUpdate; the interval is checked here and
+     * again on the worker in case another update ran first.
+     */
+    public final void updateTestNow(final String url, final ABTestConfig config, final boolean checkInterval) {
+        if (SdkConfig.isManualMode(appContext)) {
+            AbTestLog.logDebug("updateTestNow now is manualMode");
+        } else if (SdkConfig.isSafeMode(appContext)) {
+            AbTestLog.logDebug("updateTestNow now is safeMode");
+        } else {
+            if (!CommonUtil.isNetworkAvailable(appContext)) {
+                return;
+            }
+            if (config.skipUpdate) {
+                return;
+            }
+            StatsReporter.countDailyEvent(appContext, appKey, "dc_updateTestCall");
+            if (checkInterval && !shouldUpdate()) {
+                return;
+            }
+            AppkeyAwaitTask appkeyAwaitTask = new AppkeyAwaitTask(true) {
+                @Override
+                public final void doWork() {
+                    try {
+                        boolean shouldCheck = checkInterval;
+                        if (shouldCheck && !AbTestManager2.this.shouldUpdate()) {
+                            return;
+                        }
+                        AbTestManager2 abTestManager2 = AbTestManager2.this;
+                        String str = url;
+                        ABTestConfig aBTestConfig = config;
+                        StringBuilder sb = new StringBuilder();
+                        sb.append(str).append("?appkey=").append(URLEncoder.encode(abTestManager2.appKey, "UTF-8")).append("&");
+                        abTestManager2.loadScreenMetrics();
+                        Context context = AbTestManager2.appContext;
+                        String str2 = abTestManager2.appKey;
+                        HashMap map = new HashMap();
+                        ControlFlags controlFlags = GlobalConfig.getLimitItems(context);
+                        map.put("sv", "2.17.10_1aaf24f5");
+                        map.put("os", "android");
+                        map.put("ov", CommonUtil.getOsVersion());
+                        if (controlFlags.hasFlag(10)) {
+                            map.put("la", Locale.getDefault().getLanguage());
+                        }
+                        // Width is sent as "dh" and height as "dw", in that pairing.
+                        if (AbTestManager2.screenWidth != 0) {
+                            map.put("dh", Integer.valueOf(AbTestManager2.screenWidth));
+                        }
+                        if (AbTestManager2.screenHeight != 0) {
+                            map.put("dw", Integer.valueOf(AbTestManager2.screenHeight));
+                        }
+                        map.put("vn", GlobalConfig.getChannel());
+                        map.put("vc", CommonUtil.getVersionCode(context));
+                        if (controlFlags.hasFlag(4)) {
+                            map.put("br", Build.BRAND);
+                        }
+                        if (controlFlags.hasFlag(0)) {
+                            map.put("mo", Build.MODEL);
+                        }
+                        long l = AbTestPrefs.getLong3(context, str2, "lnt", 0L);
+                        if (l > 0) {
+                            map.put("lnt", Long.valueOf(l));
+                        }
+                        // Screen diagonal in inches decides the reported device type.
+                        if (AbTestManager2.screenWidth != 0 && AbTestManager2.screenHeight != 0) {
+                            // Diagonal in pixels over density*160 gives inches; for 1080x1920 at
+                            // density 3.0, 2203/480 is about 4.6, a phone. Below 2 is "others",
+                            // above 6 a pad.
+                            double dSqrt = Math.sqrt(Math.pow(AbTestManager2.screenHeight, 2.0d) + Math.pow(AbTestManager2.screenWidth, 2.0d));
+                            String str3 = "android-others";
+                            // A density of 0 makes the quotient infinite and the device is
+                            // reported as a pad.
+                            if (dSqrt / (AbTestManager2.density * 160.0f) >= 2.0d) {
+                                if (dSqrt / (AbTestManager2.density * 160.0f) >= 2.0d && dSqrt / (AbTestManager2.density * 160.0f) <= 6.0d) {
+                                    str3 = "android-phone";
+                                } else {
+                                    str3 = "android-pad";
+                                }
+                            }
+                            map.put("dt", str3);
+                        }
+                        // HashMap order is not fixed, so parameter order in the URL can vary
+                        // between runs.
+                        for (String str4 : (Set<String>) map.keySet()) {
+                            if (map.get(str4) != null) {
+                                sb.append(str4).append("=").append(URLEncoder.encode(map.get(str4).toString(), "UTF-8")).append("&");
+                            }
+                        }
+                        Context context2 = AbTestManager2.appContext;
+                        String str5 = abTestManager2.appKey;
+                        JSONObject jSONObject = null;
+                        String string3 = AbTestPrefs.getString3(context2, str5, "cachedCustomLabels", null);
+                        if (!TextUtils.isEmpty(string3)) {
+                            jSONObject = new JSONObject(string3);
+                        }
+                        if (jSONObject != null) {
+                            sb.append("customLabels=").append(URLEncoder.encode(jSONObject.toString(), "UTF-8")).append("&");
+                        }
+                        Context context3 = AbTestManager2.appContext;
+                        String str6 = abTestManager2.appKey;
+                        HashMap map2 = new HashMap();
+                        ControlFlags controlFlags2 = GlobalConfig.getLimitItems(context3);
+                        // Device identifiers are added only outside safe mode, checked again since
+                        // the mode may change after scheduling.
+                        if (!SdkConfig.isSafeMode(context3)) {
+                            map2.put("m1", CommonUtil.getM1());
+                            map2.put("m2", CommonUtil.getDeviceKey(context3));
+                            map2.put("aaid", CommonUtil.getAaid());
+                            map2.put("sid", CommonUtil.getSid());
+                        }
+                        map2.put("ldid", CommonUtil.getLdId());
+                        if (controlFlags2.hasFlag(3)) {
+                            map2.put("bo", Build.BOARD);
+                        }
+                        if (controlFlags2.hasFlag(2)) {
+                            map2.put("co", Locale.getDefault().getCountry());
+                        }
+                        map2.put("ne", CommonUtil.getNetworkType(context3));
+                        if (controlFlags2.hasFlag(5)) {
+                            map2.put("mf", Build.MANUFACTURER);
+                        }
+                        map2.put("pa", context3.getPackageName());
+                        map2.put("tz", GlobalConfig.getTimeZoneOffset());
+                        map2.put("ch", aBTestConfig.channel);
+                        map2.put("u", aBTestConfig.userId);
+                        String string32 = AbTestPrefs.getString3(context3, str6, "join_abtest_testList", "");
+                        if (!TextUtils.isEmpty(string32)) {
+                            map2.put("testList", string32);
+                        } else {
+                            // No testList parameter is sent when nothing is joined.
+                            map2.remove("testList");
+                        }
+                        for (String str7 : (Set<String>) map2.keySet()) {
+                            if (map2.get(str7) != null) {
+                                sb.append(str7).append("=").append(URLEncoder.encode(map2.get(str7).toString(), "UTF-8")).append("&");
+                            }
+                        }
+                        String strSubstring = sb.toString();
+                        // Drops the trailing "&" left by the last appended parameter.
+                        abTestManager2.fetchTestsFromServer(strSubstring.substring(0, strSubstring.length() - 1), aBTestConfig);
+                    } catch (Throwable th) {
+                        AbTestLog.logErrorWithException("updateTestNow", th);
+                    }
+                }
+            };
+            EventReporter.getExecutor(appContext).execute(appkeyAwaitTask);
+        }
+    }
+
+    /**
+     * timerInterval is in minutes, 120 by default; 120 minutes gives 7,200,000 ms before the next
+     * fetch.
+     */
+    public final boolean shouldUpdate() {
+        long lastUpdate = AbTestPrefs.getLong3(appContext, appKey, "lastTestUpdate", 0L);
+        long jSum = AbTestPrefs.getLong3(appContext, appKey, "timerInterval", 120L);
+        if (System.currentTimeMillis() - lastUpdate < (jSum * 60) * 1000) {
+            AbTestLog.logDebugFormatted(null, "skip update,timeSpan:%d", Long.valueOf(System.currentTimeMillis() - lastUpdate));
+            return false;
+        }
+        return true;
+    }
+}

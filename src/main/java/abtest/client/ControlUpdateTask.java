@@ -1,0 +1,104 @@
+package abtest.client;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+import app.report.CommonUtil;
+import app.report.DefaultHttpProvider;
+import app.report.GlobalConfig;
+import sdk.report.core.AppkeyAwaitTask;
+import sdk.report.core.SdkConfig;
+
+/**
+ * Fetches control settings and stores the intervals and retry count used by test updates.
+ */
+public final class ControlUpdateTask extends AppkeyAwaitTask {
+    public final AbTestManager2 manager;
+    public final Context context;
+
+    public ControlUpdateTask(AbTestManager2 manager, Context context) {
+        super(true);
+        this.manager = manager;
+        this.context = context;
+    }
+
+    @Override
+    public final void doWork() throws Throwable {
+        HttpURLConnection httpURLConnectionOpenConnection = null;
+        int responseCode;
+        try {
+            String versionName = CommonUtil.getVersionName(context);
+            int defaultProvider = SdkConfig.getHttpClient() instanceof DefaultHttpProvider ? 1 : 0;
+
+            // The "d" value is whole days since the epoch, e.g. 1,700,000,000,000 ms / 86,400,000
+            // gives 19675, so the URL changes once a day.
+            String str2 = String.format(Locale.getDefault(),
+                    GlobalConfig.sdkHostUrl + "/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d&dnp=%d", manager.appKey, versionName, "0.0", "0.0", SdkConfig.isReportOnlyWifi(context) ? "_beta" : "", AbTestPrefs.getString3(AbTestManager2.appContext, manager.appKey, "ab_control_version", "0"), context.getPackageName(), Integer.valueOf(Build.VERSION.SDK_INT), Long.valueOf(System.currentTimeMillis() / 86400000), Integer.valueOf(defaultProvider));
+            AbTestLog.logDebug("url: " + str2);
+            httpURLConnectionOpenConnection = CommonUtil.openConnection(str2, "GET", null, "UTF-8");
+            responseCode = httpURLConnectionOpenConnection.getResponseCode();
+
+            if (responseCode != HttpURLConnection.HTTP_OK) {
+                AbTestLog.logDebug("responseCode: " + responseCode);
+                return;
+            }
+
+            // The time is stored on any 200 reply, even if the body is unusable afterwards.
+            AbTestPrefs.put(AbTestManager2.appContext, manager.appKey, "lastControlUpdate", System.currentTimeMillis());
+            InputStream inputStream = httpURLConnectionOpenConnection.getInputStream();
+            if (inputStream == null) {
+                return;
+            }
+            String strReadStream = CommonUtil.readStream(inputStream, "UTF-8");
+            // "e", "{}" and empty bodies mean no change and leave stored settings as they are.
+            if (TextUtils.isEmpty(strReadStream) || strReadStream.equalsIgnoreCase("e") || strReadStream.equalsIgnoreCase("{}")) {
+                return;
+            }
+            JSONObject jSONObject = new JSONObject(strReadStream);
+            if (!jSONObject.has("d")) {
+                return;
+            }
+            JSONObject jSONObjectOptJSONObject = jSONObject.optJSONObject("d");
+            if (jSONObjectOptJSONObject != null && jSONObjectOptJSONObject.has("cv")) {
+                // The returned version is sent as "cv" next time, so the server can compare
+                // against it.
+                AbTestPrefs.put(AbTestManager2.appContext, manager.appKey, "ab_control_version", jSONObjectOptJSONObject.optString("cv", "0"));
+            }
+            if (jSONObjectOptJSONObject != null && jSONObjectOptJSONObject.has("c")) {
+                JSONObject jSONObjectOptJSONObject2 = jSONObjectOptJSONObject.optJSONObject("c");
+                if (jSONObjectOptJSONObject2 != null && jSONObjectOptJSONObject2.has("g")) {
+                    JSONObject jSONObjectOptJSONObject3 = jSONObjectOptJSONObject2.optJSONObject("g");
+                    // Missing fields fall back to 120 minutes for timerInterval, 3 retries and 24
+                    // for controlInterval.
+                    long jOptInt = jSONObjectOptJSONObject3.optInt("ab_tui", 120);
+                    long jOptInt2 = jSONObjectOptJSONObject3.optInt("ab_tmr", 3);
+                    long jOptInt3 = jSONObjectOptJSONObject3.optInt("t", 24);
+                    AbTestPrefs.put(AbTestManager2.appContext, manager.appKey, "controlInterval", jOptInt3);
+                    AbTestPrefs.put(AbTestManager2.appContext, manager.appKey, "timerInterval", jOptInt);
+                    AbTestPrefs.put(AbTestManager2.appContext, manager.appKey, "retryTimes", jOptInt2);
+
+                }
+            }
+
+        } catch (Throwable th) {
+            AbTestLog.logErrorWithException("updateControl", th);
+        } finally {
+            if (httpURLConnectionOpenConnection != null) {
+                try {
+                    // The stream is closed before disconnecting; errors on close are ignored so
+                    // disconnect still runs.
+                    httpURLConnectionOpenConnection.getInputStream().close();
+                } catch (Throwable th2) {
+                }
+                httpURLConnectionOpenConnection.disconnect();
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.push.reuse;
+
+public interface PushReuseListener {
+    void onPushStart();
+    void onPushStop();
+}

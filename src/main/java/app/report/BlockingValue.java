@@ -1,0 +1,56 @@
+package app.report;
+
+import java.util.concurrent.locks.Condition;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Holds one value that threads can wait for. Null means "not set yet", so setting null wakes
+ * waiters without storing anything.
+ */
+public final class BlockingValue<T> {
+	public final ReentrantLock lock;
+	public final Condition condition;
+	public volatile T value;
+
+	public BlockingValue() {
+		lock = new ReentrantLock();
+		condition = lock.newCondition();
+	}
+
+	// blocks until a value has been set
+	public final T awaitValue() throws InterruptedException {
+		// Fast path without the lock. The volatile field makes a set value visible here.
+		if (value != null) {
+			return value;
+		}
+
+		lock.lock();
+		try {
+			if (value != null) {
+				return value;
+			}
+
+			// A single await with no loop, so a spurious wakeup can return null.
+			condition.await();
+			return value;
+		} finally {
+			lock.unlock();
+		}
+	}
+
+	// only the first value is kept
+	public final void setValue(T nv) {
+		// Unlocked check, so two racing first calls can both write and the later one wins.
+		if (value != null) {
+			return;
+		}
+
+		lock.lock();
+		try {
+			value = nv;
+			condition.signalAll();
+		} finally {
+			lock.unlock();
+		}
+	}
+}

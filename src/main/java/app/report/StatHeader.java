@@ -1,0 +1,374 @@
+package app.report;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.WindowManager;
+
+import com.qh360.fdc.report.QHStatAgent;
+
+import sdk.report.core.SdkConfig;
+import sdk.report.core.SdkProvider;
+import d.m.a.a.control.ControlFlags;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Locale;
+
+import org.json.JSONObject;
+
+/**
+ * One mutable header per app key, shared through headerCache; getHeaderCopy is the synchronized
+ * path that hands out copies, while the other writers touch the cached object directly.
+ */
+public final class StatHeader {
+
+    public static HashMap<String, JSONObject> headerCache = new HashMap();
+
+    /**
+     * Tags are numbered from 1: index 0 gives "tag1", index 9 gives "tag10".
+     */
+    public static String tagName(int i) {
+        return "tag" + (i + 1);
+    }
+
+    public static JSONObject getHeader(Context context, String str) {
+        return getHeaderCopy(context, str);
+    }
+
+    public static void cacheHeader(Context context) {
+        String orInitAppKey = CommonUtil.getOrInitAppKey(context);
+        if (orInitAppKey != null) {
+            headerCache.put(orInitAppKey, createHeader(context, orInitAppKey));
+        }
+    }
+
+    public static void setTag(Context context, String str, int i) {
+        putField(CommonUtil.getOrInitAppKey(context), tagName(i), str);
+    }
+
+    public static void putHeaderValue(Context context, String str, String str2, Object obj) {
+        try {
+            // Keys not yet cached are ignored, so nothing is stored before the header has been
+            // created for that key.
+            if (headerCache.containsKey(str)) {
+                boolean equals = str2.equals("tag");
+                boolean equals2 = str2.equals("u");
+                if (equals || equals2) {
+                    ControlFlags limitItems = GlobalConfig.getLimitItems(context);
+                    // A "tag" value survives only when limit flag 8 is set and a "u" value only
+                    // when flag 6 is set; otherwise null is stored, which removes the key from the
+                    // cached header.
+                    if (!(equals && limitItems.hasFlag(8)) && (!equals2 || !limitItems.hasFlag(6))) {
+                        obj = null;
+                    }
+                }
+                JsonUtil2.putValue(headerCache.get(str), str2, obj);
+            }
+        } catch (Throwable th) {
+            CommonUtil.logException("Header", "", th);
+        }
+    }
+
+    public static void mergeHeader(Context context, String str, JSONObject jSONObject) {
+        if (jSONObject != null) {
+            try {
+                JSONObject headerCopy = getHeaderCopy(context, str);
+                Iterator keys = headerCopy.keys();
+                while (keys.hasNext()) {
+                    String str2 = (String) keys.next();
+                    if (!jSONObject.has(str2)) {
+                        jSONObject.put(str2, headerCopy.get(str2));
+                    }
+                }
+            } catch (Throwable unused) {
+            }
+        }
+    }
+
+    public static void fillTags(Context context, JSONObject jSONObject) {
+        String[] extTags = PrefsCache.getExtTags(context);
+        // Assumes getExtTags returns at least 10 entries; a shorter array throws out of this loop.
+        for (int i = 0; i < 10; i++) {
+            String tagName = tagName(i);
+            String str = extTags[i];
+            putField(CommonUtil.getOrInitAppKey(context), tagName, str);
+            JsonUtil2.putExt(jSONObject, tagName, str);
+        }
+    }
+
+    public static void setSwitch(Context context, boolean z) {
+        String orInitAppKey = CommonUtil.getOrInitAppKey(context);
+        if (headerCache.containsKey(orInitAppKey)) {
+            JSONObject jSONObject = headerCache.get(orInitAppKey);
+            if (z) {
+                JsonUtil2.putExt(jSONObject, "se", "1");
+            } else {
+                // Putting null removes "se", which isSameHeader then reads as "".
+                JsonUtil2.putExt(jSONObject, "se", null);
+            }
+        }
+    }
+
+    public static void putField(String str, String str2, Object obj) {
+        try {
+            JsonUtil2.putExt(headerCache.get(str), str2, obj);
+        } catch (Throwable th) {
+            CommonUtil.logException("Header", "", th);
+        }
+    }
+
+    /**
+     * Returns true only when both headers match on app key, "vn", user, package, A/B fields, the
+     * decoded ext key, "as" and "se", and at most one of the two longs is positive; any missing
+     * "k" or "vn" throws and yields false.
+     */
+    public static boolean isSameHeader(JSONObject jSONObject, long j, JSONObject jSONObject2, long j2) {
+        boolean z = false;
+        try {
+            if (!(jSONObject == null || jSONObject2 == null)) {
+                String string = jSONObject.getString("k");
+                String string2 = jSONObject2.getString("k");
+                String string3 = jSONObject.getString("vn");
+                String string4 = jSONObject2.getString("vn");
+                String string5 = JsonUtil2.getString(jSONObject, "u", "");
+                String string6 = JsonUtil2.getString(jSONObject2, "u", "");
+                String string7 = JsonUtil2.getString(jSONObject, "pa", "");
+                String string8 = JsonUtil2.getString(jSONObject2, "pa", "");
+                if (!string.equalsIgnoreCase(string2)) {
+                    String str = "Header";
+                    CommonUtil.logDebug(str, "appkey有变化");
+                } else if (!string3.equalsIgnoreCase(string4)) {
+                    String str2 = "Header";
+                    CommonUtil.logDebug(str2, "版本已有变化");
+                } else if (j > 0 && j2 > 0) {
+                    String str3 = "Header";
+                    CommonUtil.logDebug(str3, "type已有变化");
+                } else if (!string5.equalsIgnoreCase(string6)) {
+                    String str4 = "Header";
+                    CommonUtil.logDebug(str4, "UserId已有变化");
+                } else if (!string7.equalsIgnoreCase(string8)) {
+                    String str5 = "Header";
+                    CommonUtil.logDebug(str5, "PackageName已有变化");
+                } else {
+                    String extString = JsonUtil2.getExtString(jSONObject, "abt", "");
+                    String extString2 = JsonUtil2.getExtString(jSONObject, "ab", "");
+                    String extString3 = JsonUtil2.getExtString(jSONObject2, "abt", "");
+                    String extString4 = JsonUtil2.getExtString(jSONObject2, "ab", "");
+                    if (!extString.equalsIgnoreCase(extString3) || !extString2.equalsIgnoreCase(extString4)) {
+                        String str6 = "Header";
+                        CommonUtil.logDebug(str6, "ABTest已有变化");
+                    } else if (!JsonUtil2.getExtString(jSONObject, CommonUtil.decodeBase64(ReportConstants.encodedValueA), "").equalsIgnoreCase(JsonUtil2.getExtString(jSONObject2, CommonUtil.decodeBase64(ReportConstants.encodedValueA), ""))) {
+                    } else {
+                        if (!JsonUtil2.getExtString(jSONObject, "as", "").equalsIgnoreCase(JsonUtil2.getExtString(jSONObject2, "as", ""))) {
+                            return false;
+                        }
+                        // Unlike the other comparisons this one is case sensitive.
+                        if (JsonUtil2.getExtString(jSONObject, "se", "").equals(JsonUtil2.getExtString(jSONObject2, "se", ""))) {
+                            return true;
+                        }
+                        CommonUtil.logDebug("Header", "数据写入位置发生变化");
+                        return false;
+                    }
+                }
+            } else {
+                CommonUtil.logDebug("Header", "基础信息为空");
+            }
+        } catch (Throwable unused) {
+        }
+        return z;
+    }
+
+    /**
+     * Creates and caches the header on first use, refreshes its id and late device fields, then
+     * returns a JSON copy; null context or key gives null.
+     */
+    public static synchronized JSONObject getHeaderCopy(Context context, String str) {
+        synchronized (StatHeader.class) {
+            if (!(context == null || str == null)) {
+                if (!headerCache.containsKey(str)) {
+                    headerCache.put(str, createHeader(context, str));
+                }
+                JSONObject jSONObject2 = headerCache.get(str);
+                if (jSONObject2 != null) {
+                    try {
+                        // Every call stamps a fresh "ti" on the cached header, so two copies never
+                        // share an id.
+                        jSONObject2.put("ti", CommonUtil.generateId());
+                        // m1 and sid are filled in lazily here because they may have been empty
+                        // when the header was built; below API 29 and outside safe mode only.
+                        if (Build.VERSION.SDK_INT < 29 && !SdkConfig.isSafeMode(context)) {
+                            String string = JsonUtil2.getString(jSONObject2, "m1", null);
+                            String extString = JsonUtil2.getExtString(jSONObject2, "sid", null);
+                            String str2 = "";
+                            if (TextUtils.isEmpty(string)) {
+                                String m1 = CommonUtil.getM1();
+                                if (!TextUtils.isEmpty(m1)) {
+                                    string = m1;
+                                } else {
+                                    string = str2;
+                                }
+                                if (!string.equals(str2)) {
+                                    jSONObject2.put("m1", string);
+                                }
+                            }
+                            if (TextUtils.isEmpty(extString)) {
+                                JSONObject optJSONObject = jSONObject2.optJSONObject("ext");
+                                String sid = CommonUtil.getSid();
+                                if (!TextUtils.isEmpty(sid)) {
+                                    extString = sid;
+                                } else {
+                                    extString = str2;
+                                }
+                                // sid goes under "ext" only if that object already exists; an
+                                // empty sid is never written.
+                                if (!(extString.equals(str2) || optJSONObject == null)) {
+                                    optJSONObject.put("sid", extString);
+                                }
+                            }
+                        }
+                    } catch (Throwable unused) {
+                    }
+                }
+                try {
+                    SdkProvider sdkProvider = QHStatAgent.sdk;
+                    if (sdkProvider != null) {
+                        String value = sdkProvider.getValue(context);
+                        // An empty provider value becomes null so that the ext entry is removed
+                        // instead of storing "".
+                        if (TextUtils.isEmpty(value)) {
+                            value = null;
+                        }
+                        JsonUtil2.putExt(jSONObject2, CommonUtil.decodeBase64(ReportConstants.encodedValueA), value);
+                    }
+                } catch (Throwable unused2) {
+                }
+                ControlFlags limitItems = GlobalConfig.getLimitItems(context);
+                // With flag 6 the stored uid and its provider overwrite "u" on each call, so later
+                // setUserId style changes reach every copy.
+                if (limitItems.hasFlag(6)) {
+                    try {
+                        String string2 = ConfigStore.getString(context, "uid", null);
+                        String string3 = ConfigStore.getString(context, "uid_provider", null);
+                        JsonUtil2.putValue(jSONObject2, "u", string2);
+                        JsonUtil2.putValue(jSONObject2, "account_provider", string3);
+                    } catch (Throwable unused3) {
+                    }
+                }
+                // Hand out a copy so callers cannot change the cached header
+                try {
+                    return new JSONObject(jSONObject2.toString());
+                } catch (Throwable th) {
+                    CommonUtil.logException("Header", "", th);
+                    // If the round trip fails the cached object itself is returned, and callers
+                    // can then change the cache.
+                    return jSONObject2;
+                }
+            }
+            return null;
+        }
+    }
+
+    /**
+     * Builds a fresh header; on a null context or any failure the partly filled object is still
+     * returned, never null.
+     */
+    public static JSONObject createHeader(Context context, String str) {
+        JSONObject jSONObject = new JSONObject();
+        if (context == null) {
+            CommonUtil.logError("Header", "createHeader时context对象为空");
+            return jSONObject;
+        }
+        try {
+            GlobalConfig.init(context);
+            // Swaps in the application context so the header holds no reference to an activity.
+            context = GlobalConfig.getApplicationContext(context);
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
+            ControlFlags limitItems = GlobalConfig.getLimitItems(context);
+            // Each hasFlag check gates one optional device field; unset flags leave the key out
+            // entirely.
+            if (limitItems.hasFlag(0)) {
+                JsonUtil2.putValue(jSONObject, "mo", Build.MODEL);
+            }
+            JsonUtil2.putValue(jSONObject, "vc", CommonUtil.getVersionCode(context));
+            JsonUtil2.putValue(jSONObject, "sv", "2.17.10_1aaf24f5");
+            jSONObject.put("ti", CommonUtil.generateId());
+            jSONObject.put("os", "android");
+            jSONObject.put("sc", displayMetrics.widthPixels + "x" + displayMetrics.heightPixels);
+            jSONObject.put("ov", CommonUtil.getOsVersion());
+            if (!SdkConfig.isSafeMode(context)) {
+                jSONObject.put("m1", CommonUtil.getM1());
+                String sid = CommonUtil.getSid();
+                if (!TextUtils.isEmpty(sid)) {
+                    JsonUtil2.putExt(jSONObject, "sid", sid);
+                }
+            }
+            jSONObject.put("m2", CommonUtil.getDeviceKey(context));
+            JsonUtil2.putExt(jSONObject, "aaid", CommonUtil.getAaid());
+            JsonUtil2.putExt(jSONObject, "ldid", CommonUtil.getLdId());
+            JsonUtil2.putExt(jSONObject, "haros", CommonUtil.isOhos());
+            if (limitItems.hasFlag(13)) {
+                jSONObject.put("cp", CommonUtil.getCpuInfo());
+            }
+            // Sequence number starts at 0 for every newly built header.
+            jSONObject.put("sn", 0);
+            jSONObject.put("ls", PrefsUtil.getLong2(context, "QH_SDK_sessionID", "TotalSession"));
+            jSONObject.put("ts", PrefsUtil.getLong2(context, "QH_SDK_sessionID", "TodaySession"));
+            if (limitItems.hasFlag(3)) {
+                jSONObject.put("bo", Build.BOARD);
+            }
+            jSONObject.put("ct", System.currentTimeMillis());
+            if (limitItems.hasFlag(2)) {
+                jSONObject.put("co", Locale.getDefault().getCountry());
+            }
+            jSONObject.put("n", CommonUtil.getAppName(context));
+            jSONObject.put("ne", CommonUtil.getNetworkType(context));
+            if (limitItems.hasFlag(5)) {
+                jSONObject.put("mf", Build.MANUFACTURER);
+            }
+            if (limitItems.hasFlag(4)) {
+                jSONObject.put("br", Build.BRAND);
+            }
+            if (limitItems.hasFlag(10)) {
+                jSONObject.put("la", Locale.getDefault().getLanguage());
+            }
+            jSONObject.put("ch", CommonUtil.getChannel(context));
+            jSONObject.put("pa", context.getPackageName());
+            jSONObject.put("k", str);
+            if (limitItems.hasFlag(8)) {
+                jSONObject.put("tag", PrefsCache.getString(context, "tag", null));
+                // fillTags writes tag1..tag10 through putField into the cache entry, which is not
+                // yet stored on first creation, so only the ext copy on this object is set then.
+                fillTags(context, jSONObject);
+            }
+            if (limitItems.hasFlag(6)) {
+                jSONObject.put("u", PrefsCache.getString(context, "uid", null));
+            }
+            jSONObject.put("vn", GlobalConfig.getChannel());
+            jSONObject.put("lv", GlobalConfig.getLastVersion());
+            // lt and lo are added only when both flags are on and both values are non-null, so
+            // they appear as a pair or not at all.
+            if (limitItems.hasFlag(14) && limitItems.hasFlag(15)) {
+                String versionName = SdkConfig.getVersionName();
+                String appKey = SdkConfig.getAppKey();
+                if (!(versionName == null || appKey == null)) {
+                    jSONObject.put("lt", versionName);
+                    jSONObject.put("lo", appKey);
+                }
+            }
+            JsonUtil2.putExt(jSONObject, "tz", GlobalConfig.getTimeZoneOffset());
+            JsonUtil2.putExt(jSONObject, "abt", PrefsCache.getString(GlobalConfig.getAppContext(), "AbTestCase", null));
+            JsonUtil2.putExt(jSONObject, "ab", PrefsCache.getString(GlobalConfig.getAppContext(), "AbTestTag", null));
+            JsonUtil2.putExt(jSONObject, "cid", "c2fee29ba1dcbc4f096505103f79c93ea4578c00");
+            return jSONObject;
+        } catch (Throwable th) {
+            if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
+                QHStatAgent.reportErrorWithLevel(context, CommonUtil.getStackTrace(th), "dcsdk");
+            }
+            CommonUtil.logException("Header", "", th);
+            return jSONObject;
+        }
+    }
+}

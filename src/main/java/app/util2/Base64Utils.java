@@ -1,0 +1,9 @@
+package app.util2;
+
+public class Base64Utils {
+
+    public static byte[] decodeBase64(String input) {
+        return Base64Codec.decode(input);
+    }
+
+}

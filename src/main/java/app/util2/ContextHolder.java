@@ -1,0 +1,34 @@
+package app.util2;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+public class ContextHolder {
+
+    public static Context applicationContext;
+    public static Context context;
+
+    public static void setContexts(Context context, Context applicationContext) {
+        synchronized (ContextHolder.class) {
+            ContextHolder.context = context;
+            ContextHolder.applicationContext = applicationContext;
+        }
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static Context getApplicationContext() {
+        return applicationContext;
+    }
+
+    public static Context getAppContext() {
+        return applicationContext;
+    }
+
+    public static Resources getResources2() {
+        return getAppContext().getResources();
+    }
+
+}

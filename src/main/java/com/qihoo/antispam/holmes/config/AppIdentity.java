@@ -1,0 +1,7 @@
+package com.qihoo.antispam.holmes.config;
+
+public class AppIdentity {
+
+    public String appId;
+    public String channel;
+}

@@ -1,0 +1,273 @@
+package com.qihoo.huabao.chatskin
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.graphics.Color
+import android.os.Build
+import android.os.Bundle
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.TextPaint
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.text.style.ForegroundColorSpan
+import android.view.View
+import android.widget.SeekBar
+
+import androidx.recyclerview.widget.LinearLayoutManager
+
+import com.qihoo.common.interfaces.IPackageUsageStatusService
+import com.qihoo.common.interfaces.bean.PermissionItemBean
+import com.qihoo.common.interfaces.bean.PermissionStatus
+import com.qihoo.common.interfaces.bean.PermissionWrapBean
+import com.qihoo.common.utils.ChatSkinData
+import com.qihoo.permission_guide.utils.PermissionGuideUtils
+
+import d.b.a.a.c.a_2
+import d.n.c.a.b_2
+import d.n.n.w.f_2
+import d.n.n.w.g_2
+import d.n.n.w.h_2
+import d.n.s.e_2
+import d.n.t.l
+import d.n.t.l0
+import d.n.t.z
+import kotlinx.android.synthetic.main.activity_chat_skin_setting.*
+
+import java.util.Locale
+
+class ChatSkinSettingActivity : b_2() {
+    private val dataList = PermissionWrapBean()
+    private var adapter: ChatSkinSettingPermissionAdapter? = null
+    private val iPackageUsageStatusService = a_2.c()
+        .a("/app/IPackageUsageStatusServiceIml").B() as IPackageUsageStatusService
+    private var wechatSwitchReport = false
+    private var qqSwitchReport = false
+    private var from = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_chat_skin_setting)
+        initView()
+        initData()
+    }
+
+    @SuppressLint("SetTextI18n")
+    private fun initData() {
+        from = intent.getStringExtra("from") ?: ""
+        reportShow(from)
+        val progress = (100 * ChatSkinData.alpha).toInt()
+        seekbar.progress = progress
+        tv_setting_alpha_text.text = "$progress%"
+        dataList.mDataList?.clear()
+        val dataOne = PermissionGuideUtils.getPermissionData(application, "permission_float")
+        val dataTwo = PermissionGuideUtils.getPermissionData(application, "permission_usage")
+        val dataThree = PermissionGuideUtils.getPermissionData(application, "permission_battery")
+        val dataFour = PermissionGuideUtils.getPermissionData(application, "permission_auto_start")
+        val list = ArrayList<PermissionItemBean>()
+        list.add(dataOne)
+        list.add(dataTwo)
+        list.add(dataThree)
+        list.add(dataFour)
+        dataList.mDataList = list
+        switch_settings_wechat.isChecked = iPackageUsageStatusService.l()
+        switch_settings_QQ.isChecked = iPackageUsageStatusService.u()
+        seekbar.progress = iPackageUsageStatusService.d()
+    }
+
+    private fun initView() {
+
+        iv_skin_setting_back.setOnClickListener {
+            finish()
+        }
+
+        switch_settings_wechat.setOnCheckedChangeListener { _, isChecked ->
+            if (wechatSwitchReport){
+                reportClick("setwxskin",if (isChecked) "on" else "off")
+            }
+            wechatSwitchReport = true
+            iPackageUsageStatusService.G(isChecked)
+        }
+
+        switch_settings_QQ.setOnCheckedChangeListener { _, isChecked ->
+            if (qqSwitchReport){
+                reportClick("setqqskin",if (isChecked) "on" else "off")
+            }
+            qqSwitchReport = true
+            iPackageUsageStatusService.c(isChecked)
+        }
+
+        seekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                tv_setting_alpha_text.text = "$progress%"
+                iPackageUsageStatusService.y(progress)
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
+            }
+
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
+                seekBar?.let {
+                    reportClick("setseekbar","${it.progress}")
+                    val alpha = it.progress * 0.01f
+                    ChatSkinData.alpha = alpha
+                }
+            }
+        })
+
+        rv_permission.isNestedScrollingEnabled = false
+        adapter = ChatSkinSettingPermissionAdapter(this, dataList)
+        adapter?.setOnItemClickListener(object : ChatSkinSettingPermissionAdapter.OnItemClickListener {
+            override fun onItemClick(itemData: PermissionItemBean, position: Int) {
+                if (itemData.status != PermissionStatus.OPEN) {
+                    requestPermission(position)
+                } else {
+                    if (itemData.status == PermissionStatus.OPEN &&
+                        (brand == "google" || brand == "samsung")
+                    ) {
+                        l0.b(
+                            this@ChatSkinSettingActivity,
+                            resources.getString(R.string.permission_guide_auto_start_toast),
+                            1000
+                        )
+                    }
+                }
+            }
+        }
+        )
+        rv_permission.layoutManager =
+            object : LinearLayoutManager(this) {
+                override fun canScrollVertically(): Boolean {
+                    return false
+                }
+            }
+
+        rv_permission.adapter = adapter
+
+        val spannableString =
+            SpannableString(resources.getString(com.qihoo.permission_guide.R.string.permission_guide_solve))
+        spannableString.setSpan(
+            ForegroundColorSpan(Color.parseColor("#FF3049")),
+            23,
+            31, Spanned.SPAN_INCLUSIVE_INCLUSIVE
+        )
+        spannableString.setSpan(CustomClickableSpan(), 23, 31, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+
+        tv_permission_bottom.text = spannableString
+        tv_permission_bottom.movementMethod = LinkMovementMethod.getInstance()
+        tv_permission_bottom.highlightColor = l.d()
+            .getColor(android.R.color.transparent) // 设置点击后的颜色为透明
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    private fun refreshPermissionStatus() {
+        if (g_2.a(this)) {
+            dataList.mDataList?.get(0)?.status = PermissionStatus.OPEN
+        } else {
+            dataList.mDataList?.get(0)?.status = PermissionStatus.CLOSE
+        }
+        if (z.d(this)) {
+            dataList.mDataList?.get(1)?.status = PermissionStatus.OPEN
+        } else {
+            dataList.mDataList?.get(1)?.status = PermissionStatus.CLOSE
+        }
+        if (f_2.a(this)) {
+            dataList.mDataList?.get(2)?.status = PermissionStatus.OPEN
+        } else {
+            dataList.mDataList?.get(2)?.status = PermissionStatus.CLOSE
+        }
+
+        adapter?.notifyDataSetChanged()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        rv_permission.postDelayed({ refreshPermissionStatus() }, 1000)
+    }
+
+    private fun reportClick(key:String,value:String){
+        val bundle = Bundle()
+        bundle.putString(key, value)
+        e_2.a(this@ChatSkinSettingActivity, "SetSkinPageClick", bundle)
+    }
+
+    private fun reportShow(value:String){
+        val bundle = Bundle()
+        bundle.putString("prepage", value)
+        e_2.a(this@ChatSkinSettingActivity, "SetSkinPageShow", bundle)
+    }
+
+    private fun requestPermission(position: Int) {
+        when (position) {
+            0 -> {
+                try {
+                    reportClick("authbutton","去开启悬浮窗")
+                    PermissionGuideUtils.jumpPermissionPage(
+                        this,
+                        "permission_float"
+                    )
+                    return
+                } catch (e: Exception) {
+                }
+                h_2.i(this)
+            }
+            1 -> {
+                try {
+                    reportClick("authbutton","去开启应用使用情况")
+                    PermissionGuideUtils.jumpPermissionPage(
+                        this,
+                        "permission_usage"
+                    )
+                    return
+                } catch (e: Exception) {
+                }
+                h_2.i(this)
+            }
+            2 -> {
+                try {
+                    reportClick("authbutton","去开启忽略省电优化")
+                    PermissionGuideUtils.jumpPermissionPage(
+                        this,
+                        "permission_battery"
+                    )
+                    return
+                } catch (e: Exception) {
+                }
+                h_2.i(this)
+            }
+            3 -> {
+                try {
+                    reportClick("authbutton","手动设置(允许自启动)")
+                    PermissionGuideUtils.jumpPermissionPage(
+                        this,
+                        "permission_auto_start"
+                    )
+                    return
+                } catch (e: Exception) {
+                }
+                h_2.i(this)
+            }
+        }
+    }
+
+    val brand = Build.MANUFACTURER.toLowerCase(Locale.getDefault())
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        refreshPermissionStatus()
+    }
+
+    inner class CustomClickableSpan : ClickableSpan() {
+        override fun onClick(widget: View) {
+            reportClick("authbutton","皮肤失效引导H5")
+            a_2.c().a("/webview/WebViewActivity")
+                .T("url", "https://app.example/mobile/course.html")
+                .T("title", "功能失效解决方案")
+                .B()
+        }
+
+        override fun updateDrawState(ds: TextPaint) {
+            ds.isUnderlineText = false // 去除下划线
+        }
+    }
+}

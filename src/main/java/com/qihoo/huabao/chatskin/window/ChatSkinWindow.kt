@@ -1,0 +1,358 @@
+package com.qihoo.huabao.chatskin.window
+
+import android.animation.Animator
+import android.animation.ObjectAnimator
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.TextureView
+import android.view.View
+import android.widget.ImageView
+
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.ui.StyledPlayerView
+import com.qihoo.common.utils.ChatSkinData
+import com.qihoo.huabao.chatskin.R
+
+import d.b.a.a.e.e_2
+import d.h.a.a.c2
+import d.h.a.a.f2
+import d.h.a.a.j3
+import d.h.a.a.p2
+import d.h.a.a.z2
+import d.n.t.c_2
+import d.n.t.l
+import d.n.t.u
+
+import java.io.File
+
+class ChatSkinWindow : BaseSkinWindow() {
+
+    companion object {
+
+        private const val TAG = "ChatSkin_Window"
+
+        private const val SYSTEM_DIALOG_REASON_KEY = "reason"
+        private const val SYSTEM_DIALOG_REASON_RECENT_APPS = "recentapps"
+        private const val SYSTEM_DIALOG_REASON_HOME_KEY = "homekey"
+
+        private const val CHAT_SKIN_ANIMATION_TIME = 300L
+
+        private const val GET_TOP_PKG_MAX_COUNT = 100
+        private const val HOME_EXIT_APP_CHECK_TIME = 50L
+
+        private const val WINDOW_FAST_SHOW_TIME = 500L //窗口是否太快出现
+
+    }
+
+    //换肤视图
+    private var staticView: ImageView? = null
+    private var videoView: StyledPlayerView? = null
+
+    private var isHideAnimator = false
+    private var windowHideTime: Long = 0L //窗口隐藏后记录当前时间
+
+    private var skinType: String = ""
+    private var myHandler = Handler(Looper.getMainLooper())
+
+    //校验当前小屏界面是否已经退出app后执行。隐藏换肤
+    private var getTopPkgCount = 0
+    private val getTopPkgRunnable = object : Runnable {
+        override fun run() {
+            dealWithTopPkg()
+        }
+    }
+
+    //状态监听广播
+    private val homeFilter = IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS")
+    private val homeListenerReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val action = intent.action
+            val reason = intent.getStringExtra(SYSTEM_DIALOG_REASON_KEY)
+            if (action == Intent.ACTION_CLOSE_SYSTEM_DIALOGS && reason != null) {
+                if (reason == SYSTEM_DIALOG_REASON_HOME_KEY || reason == SYSTEM_DIALOG_REASON_RECENT_APPS) {
+                    u.k(TAG, "homeListenerReceiver reason: $reason")
+                    // Each home or recents press resets the counter, so a new round of up to
+                    // GET_TOP_PKG_MAX_COUNT checks starts at once.
+                    getTopPkgCount = 0
+                    myHandler.postDelayed(getTopPkgRunnable, 0)
+                }
+            }
+        }
+    }
+
+    @Suppress("DEPRECATION")
+    private val exoPlayer: f2 by lazy {
+        val builder: f2.b_2 = f2.b_2(l.b())
+        val f2 = builder.i(this.buildRenderersFactory(this.context!!, true, ))
+            .j(2)
+            .a()
+        f2.o()
+        // 循环播放
+        f2.Q(1)
+        f2.g(0f)
+        f2.G(
+            object : z2.d_2 {
+
+                // Once playback starts, the static image is hidden so that only the video shows.
+                override fun onIsPlayingChanged(isPlaying: Boolean) {
+                    u.h(TAG, "onIsPlayingChanged isPlaying: $isPlaying")
+                    if (isPlaying) {
+                        staticView?.visibility = View.GONE
+                    }
+                }
+
+                override fun onRenderedFirstFrame() {
+                    super.onRenderedFirstFrame()
+                    staticView?.visibility = View.GONE
+                    u.h(TAG, "onRenderedFirstFrame")
+                }
+
+                override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
+                    super.onPlayWhenReadyChanged(playWhenReady, reason)
+                    u.h(TAG, "onPlayWhenReadyChanged playWhenReady: $playWhenReady, reason: $reason")
+                }
+
+                override fun onPlayerError(error: PlaybackException) {
+                    u.h(TAG, "onPlayerError error: $error")
+                }
+            }
+        )
+        return@lazy f2
+    }
+
+    fun showChatSkin(context: Context, skinType: String) {
+        if (isShowWindow()) return
+        u.k(TAG, "showChatSkin skinType: $skinType")
+        if (isTooFastShow()) {
+            u.k(TAG, "window show too fast !!")
+            return
+        }
+
+        this.skinType = skinType
+        //皮肤资源不为空才显示皮肤
+        if (!e_2.b(ChatSkinData.getSkinResourceByType(skinType))) {
+            u.k(TAG, "real showChatSkin skinType: $skinType")
+            showWindow(context)
+        }
+    }
+
+    fun hideChatSkin() {
+        try {
+            // isHideAnimator keeps a second call from starting another fade while one is still
+            // running.
+            if (!isShowWindow() || isHideAnimator) return
+
+            val hideAnimator: ObjectAnimator?
+            val type = if (skinType == "type_qq") ChatSkinData.qqType else ChatSkinData.wxType
+            if (type == "live") {
+                // The fade animates the TextureView's alpha from the configured value to 0;
+                // without a TextureView the window is removed at once, with no animation.
+                hideAnimator = if (videoView?.videoSurfaceView is TextureView) {
+                    val videoTexture = videoView?.videoSurfaceView as TextureView
+                    ObjectAnimator.ofFloat(videoTexture, "alpha", ChatSkinData.alpha, 0f)
+                } else {
+                    realRemoveWindow()
+                    return
+                }
+            } else {
+                staticView?.let {
+                    hideAnimator = ObjectAnimator.ofFloat(it, "alpha", ChatSkinData.alpha, 0f)
+                } ?: run {
+                    realRemoveWindow()
+                    return
+                }
+            }
+
+            hideAnimator?.duration = CHAT_SKIN_ANIMATION_TIME
+            hideAnimator?.addListener(object : Animator.AnimatorListener {
+                override fun onAnimationRepeat(animation: Animator) {
+
+                }
+
+                // The window is only removed after the fade has finished.
+                override fun onAnimationEnd(animation: Animator) {
+                    isHideAnimator = false
+                    realRemoveWindow()
+                }
+
+                override fun onAnimationCancel(animation: Animator) {
+
+                }
+
+                override fun onAnimationStart(animation: Animator) {
+
+                }
+
+            })
+
+            isHideAnimator = true
+            hideAnimator?.start()
+        } catch (e: Exception) {
+            u.y(TAG, "hideChatSkin error: ${e.message}")
+        }
+    }
+
+    private fun isTooFastShow(): Boolean {
+        // With windowHideTime = 1000 and the current time 1400, 400 < 500, so the show request is
+        // dropped; this blocks a new window within WINDOW_FAST_SHOW_TIME after the last removal.
+        return System.currentTimeMillis() - windowHideTime < WINDOW_FAST_SHOW_TIME
+    }
+
+    @Suppress("DEPRECATION")
+    private fun dealWithTopPkg() {
+        // Polling stops after GET_TOP_PKG_MAX_COUNT runs: at one run every
+        // HOME_EXIT_APP_CHECK_TIME (50 ms), that is about 100 × 50 ms = 5 s after a home or
+        // recents press.
+        if (++getTopPkgCount <= GET_TOP_PKG_MAX_COUNT) {
+            val currentPkgName = c_2.c(context)
+            u.h(TAG, "dealWithTopPkg topPkg: $currentPkgName")
+            // An empty name or "android" in the foreground ends this round without hiding and
+            // without scheduling another check.
+            if (e_2.b(currentPkgName) || currentPkgName == "android") {
+                return
+            }
+
+            //控制聊天包名
+            if (currentPkgName == "com.tencent.mobileqq" && ChatSkinData.qqEnable) {
+                myHandler.postDelayed(getTopPkgRunnable, HOME_EXIT_APP_CHECK_TIME)
+            } else if (currentPkgName == "com.tencent.mm" && ChatSkinData.wxEnable) {
+                myHandler.postDelayed(getTopPkgRunnable, HOME_EXIT_APP_CHECK_TIME)
+            } else {
+                hideChatSkin()
+            }
+        }
+    }
+
+    override fun onShowWindow() {
+        if (u.s()) {
+            u.h(TAG, "onShowWindow")
+        }
+        // Registered on every show and unregistered on every remove, so the two calls must stay
+        // paired with the window's life.
+        context?.registerReceiver(homeListenerReceiver, homeFilter)
+    }
+
+    override fun onRemoveWindow() {
+        if (u.s()) {
+            u.h(TAG, "onRemoveWindow")
+        }
+        context?.unregisterReceiver(homeListenerReceiver)
+    }
+
+    override fun onCreateView(context: Context): View {
+        val root = LayoutInflater.from(context).inflate(R.layout.window_live_skin, null, false)
+        initView(root)
+        return root
+    }
+
+    private fun initView(root: View) {
+        staticView = root.findViewById(R.id.chat_skin_static_view)
+        videoView = root.findViewById(R.id.chat_skin_video_view)
+        // 初始化皮肤配置
+        tryChangeSkinType()
+    }
+
+    @Suppress("DEPRECATION")
+    private fun tryChangeSkinType() {
+        try {
+            val type = when (skinType) {
+                "type_qq" -> ChatSkinData.qqType
+                "type_wx" -> ChatSkinData.wxType
+                else -> ""
+            }
+            // Returns if the mapped type matches neither configured type, which also covers an
+            // unknown skinType.
+            if (type != ChatSkinData.qqType && type != ChatSkinData.wxType) return
+            // Only the "live" skin type plays video; any other value of the selected type shows
+            // the resource as a static image in staticView.
+            if (type == "live") {
+                staticView?.visibility = View.GONE
+                videoView?.visibility = View.VISIBLE
+
+                videoView?.let { playerView ->
+                    (playerView.videoSurfaceView as TextureView).alpha = ChatSkinData.alpha // 透明度
+                    playerView.setControllerAutoShow(false)
+                    playerView.u()
+                    // 缩放填充
+                    playerView.resizeMode = 4
+                    // The controller is hidden again whenever it becomes visible, so the skin
+                    // never shows playback controls.
+                    playerView.setControllerVisibilityListener {
+                        if (it == View.VISIBLE) {
+                            playerView.u()
+                        }
+                    }
+                    playerView.player = exoPlayer
+                    File(ChatSkinData.getSkinResourceByType(skinType)).run {
+                        if (exists()) {
+                            val mediaItem: p2 = p2.c(Uri.fromFile(this))
+                            // 播放视频
+                            exoPlayer.o()
+                            exoPlayer.m(mediaItem)
+                            exoPlayer.f()
+                            // Playback is started by this delayed call, CHAT_SKIN_ANIMATION_TIME
+                            // (300 ms) after the media item is set.
+                            myHandler.postDelayed(
+                                object : Runnable {
+                                    override fun run() {
+                                        exoPlayer.h()
+                                    }
+                                },
+                                CHAT_SKIN_ANIMATION_TIME
+                            )
+                        }
+                    }
+                }
+            } else {
+                videoView?.visibility = View.GONE
+                staticView?.visibility = View.VISIBLE
+                // Detaching the player keeps the video view from holding the shared player while
+                // the static skin is shown.
+                videoView?.player = null
+                staticView?.run {
+                    alpha = ChatSkinData.alpha
+                    visibility = View.VISIBLE
+                    d.d.a.c_2.u(this@ChatSkinWindow.context!!)
+                        .t(ChatSkinData.getSkinResourceByType(skinType))
+                        .y0(this)
+                }
+            }
+        } catch (e: Exception) {
+            u.y(TAG, "tryChangeSkinType show skin error: ${e.message}")
+        }
+    }
+
+    private fun buildRenderersFactory(
+        context: Context,
+        preferExtensions: Boolean,
+    ): j3 {
+        // preferExtensions chooses mode 2 when true and mode 1 otherwise.
+        val extensionRendererMode: Int =
+            if (preferExtensions) 2 else 1
+        val renderersFactory: c2 = c2(context.applicationContext)
+            .k(extensionRendererMode)
+            .j(true)
+        return renderersFactory
+    }
+
+    private fun realRemoveWindow() {
+        u.k(TAG, "realRemoveWindow skinType: $skinType")
+        // The removal time feeds isTooFastShow, so it is recorded before teardown, even if
+        // stopping the player fails.
+        windowHideTime = System.currentTimeMillis()
+        try {
+            exoPlayer.stop()
+            exoPlayer.o()
+        } catch (e: Exception) {
+            u.k(TAG, "realRemoveWindow exoPlayer.stop() error: ${e.message}")
+        }
+        removeWindow()
+    }
+
+}

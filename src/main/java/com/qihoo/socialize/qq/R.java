@@ -1,0 +1,7 @@
+package com.qihoo.socialize.qq;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.qihoo.webview
+
+object HttpUserAgent {
+
+    const val USER_AGENT_KEY = "huabao"
+}

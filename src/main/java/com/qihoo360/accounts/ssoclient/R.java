@@ -1,0 +1,6 @@
+package com.qihoo360.accounts.ssoclient;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.qihoo360.accounts.ssoserver;
+
+public final class R {
+    private R() {
+    }
+}

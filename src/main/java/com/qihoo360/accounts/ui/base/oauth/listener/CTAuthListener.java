@@ -1,0 +1,138 @@
+package com.qihoo360.accounts.ui.base.oauth.listener;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.qihoo360.accounts.api.CoreConstant;
+import com.qihoo360.accounts.api.auth.QucRpc;
+import com.qihoo360.accounts.api.auth.i.IQucRpcListener;
+import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
+import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
+import com.qihoo360.accounts.api.auth.p.model.UserJsonInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 电信授权登录，返回码监听
+ */
+
+public class CTAuthListener extends BaseAuthListener {
+    /**
+     * These fields shadow the base class's private copies, which this class cannot reach.
+     */
+    private Context mContext;
+    private AuthLoginListener mAuthLoginListener;
+    private String mHeadType = "s";
+    private String mFields = "qid,username,nickname,loginemail,head_pic,mobile";
+    /**
+     * Sent as sec_type; defaults to "bool" when the bundle has none.
+     */
+    private String mSecType = "bool";
+
+    public CTAuthListener(Context context, Bundle bundle, AuthLoginListener authListenerLogin) {
+        super(context, bundle, authListenerLogin);
+        mContext = context;
+        mAuthLoginListener = authListenerLogin;
+        mHeadType = bundle.getString("user_head_icon_size");
+        if(TextUtils.isEmpty(mHeadType)){
+            mHeadType = "s";
+        }
+        //第三方登录补全信息时的字段
+        mFields = bundle.getString("oauth_user_info_fields");
+        if(TextUtils.isEmpty(mFields)) {
+            mFields = bundle.getString("user_info_fields");
+        }
+        if(TextUtils.isEmpty(mFields)) {
+            mFields = "qid,username,nickname,loginemail,head_pic,mobile";
+        }
+        mSecType = bundle.getString("user_login_sec_type");
+        if(TextUtils.isEmpty(mSecType)) {
+            mSecType = "bool";
+        }
+    }
+
+    @Override
+    public int getErrorType() {
+        return 1008;
+    }
+
+    @Override
+    public Map<String, String> parseParams(Map<String, String> origParams) {
+        // Never used by this class's own onComplete, which builds its params directly.
+        return null;
+    }
+
+    /**
+     * Replaces the base flow entirely: no bind mode, skip flag or stats tracking, and a direct
+     * login request.
+     */
+    @Override
+    public void onComplete(String paramAuth, int i, Map<String, String> map) {
+        if (mAuthLoginListener == null) {
+            return;
+        }
+        mAuthLoginListener.onAuthComplete(paramAuth, i, map);
+
+        final QucRpc rpc = new QucRpc(mContext, ClientAuthKey.getInstance(), new IQucRpcListener() {
+            @Override
+            public void onRpcError(int type, int code, String msg, RpcResponseInfo rpcResponseInfo) {
+                mAuthLoginListener.onLoginError(type, code, msg);
+            }
+            @Override
+            public void onRpcSuccess(RpcResponseInfo rpcResponseInfo) {
+                // The raw response string is parsed here because the request asks for a string
+                // response with no parser.
+                String response = rpcResponseInfo.getOriginalData();
+                UserJsonInfo userJsonInfo = new UserJsonInfo("user");
+                // Parse failure and missing qid both report 10002/20001 with no message.
+                if(!userJsonInfo.from(response)) {
+                    mAuthLoginListener.onLoginError(
+                            10002,
+                            20001,
+                            null
+                    );
+                    return;
+                }
+                // A parsed server error is reported as type 10000 with the server's code and
+                // message.
+                if (userJsonInfo.errno != 0) {
+                    mAuthLoginListener.onLoginError(10000, userJsonInfo.errno, userJsonInfo.errmsg);
+                    return;
+                }
+                if(TextUtils.isEmpty(userJsonInfo.qid)){
+                    mAuthLoginListener.onLoginError(
+                            10002,
+                            20001,
+                            null
+                    );
+                    return;
+                }
+                // Login fails with 20002 if the response cookies cannot be stored with the user.
+                if (!userJsonInfo.updateUserCookie(rpcResponseInfo.getCookies())) {
+                    mAuthLoginListener.onLoginError(
+                            10002,
+                            20002,
+                            null
+                    );
+                    return;
+                }
+                mAuthLoginListener.onLoginSuccess(paramAuth, userJsonInfo.toUserTokenInfo(""));
+            }
+        });
+
+        Map<String, String> params = new HashMap<>();
+        params.put("head_type", mHeadType);
+        params.put("fields", mFields);
+        // Carrier token keys from the SDK result map; an absent key sends null.
+        params.put("cttoken", map.get("accessCode"));
+        params.put("gwAuth", map.get("gwAuth"));
+        params.put("op_sdk_version", map.get("version"));
+        params.put("sec_type", mSecType);
+        // Asks for a long-lived session.
+        params.put("is_keep_alive", "1");
+
+        rpc.request("UserIntf.login", params, null, CoreConstant.ResponseDataType.RESPONSE_STRING);
+    }
+}

@@ -1,0 +1,5 @@
+package push.dispatch.model;
+
+public interface ErrorCallback {
+    void onError(Exception e);
+}

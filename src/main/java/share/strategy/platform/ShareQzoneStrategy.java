@@ -1,0 +1,21 @@
+package share.strategy.platform;
+
+import android.app.Activity;
+
+import share.ShareStrategyHandler;
+import share.callback.ShareCallback;
+import share.handler.ShareHandler;
+import share.strategy.ShareStrategyFactory;
+
+/**
+ * Resolves the QQ zone handler; shareType "1" gives a null handler, which is passed on as it is.
+ */
+public class ShareQzoneStrategy implements ShareHandler {
+    @Override
+    public void share(Activity context, String pictureInfo, String title, String content, String url, String imgUrl, String thumbUrl,String lottery_draw,String loading, String shareType, String business,final ShareCallback callback) {
+        System.out.println("----ShareQZoneStrategy shareType:" + shareType);
+        ShareHandler shareHandler = ShareStrategyFactory.createQzoneStrategy(shareType);
+        ShareStrategyHandler handler = new ShareStrategyHandler(context, shareHandler);
+        handler.share(pictureInfo, title, content, url, imgUrl, thumbUrl,lottery_draw,loading, shareType, business, callback);
+    }
+}

@@ -1,0 +1,21 @@
+package share.strategy.platform;
+
+import android.app.Activity;
+
+import share.ShareStrategyHandler;
+import share.callback.ShareCallback;
+import share.handler.ShareHandler;
+import share.strategy.ShareStrategyFactory;
+
+/**
+ * Resolves the WeChat moments handler from shareType; unlisted codes give null.
+ */
+public class ShareWechatCircleStrategy implements ShareHandler {
+    @Override
+    public void share(Activity context, String pictureInfo, String title, String content, String url, String imgUrl, String thumbUrl,String lottery_draw,String loading, String shareType, String business,final ShareCallback callback) {
+        System.out.println("----ShareWCCircleStrategeshareType:" + shareType);
+        ShareHandler shareHandler = ShareStrategyFactory.createWechatCircleStrategy(shareType);
+        ShareStrategyHandler handler = new ShareStrategyHandler(context, shareHandler);
+        handler.share(pictureInfo, title, content, url, imgUrl, thumbUrl,lottery_draw,loading, shareType, business,callback);
+    }
+}
