@@ -1,0 +1,351 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The host: runs the app under Robolectric as a phone would and lets a person use it through
+ * typed commands. Robolectric creates the application from the manifest; this class starts the
+ * manifest's launcher activity, follows the activities and services the app starts, and reads
+ * commands from standard input. It holds no app logic.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+    static final String HELP = "commands: dump | click ID|\"TEXT\" [N] | longclick ID|\"TEXT\" [N] | type ID TEXT"
+            + " | page ID N | back | wait MS | png FILE | activity | help | quit";
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final PrintStream out = System.out;
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
+        ComponentName launcher = found.isEmpty() ? null
+                : new ComponentName(app.getPackageName(), found.get(0).activityInfo.name);
+        if (launcher == null) {
+            throw new IllegalStateException("the manifest names no launcher activity");
+        }
+        start(new Intent(launch).setComponent(launcher).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        settle();
+        out.println("started " + top().getClass().getName());
+        out.println(HELP);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            out.println("> " + line);
+            try {
+                if (!command(line)) {
+                    break;
+                }
+            } catch (Throwable e) {
+                out.println("error: " + e);
+                e.printStackTrace(out);
+            }
+            settle();
+            out.flush();
+        }
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+        }
+    }
+
+    private boolean command(String line) throws Exception {
+        List<String> words = split(line);
+        String verb = words.get(0);
+        switch (verb) {
+            case "quit":
+                return false;
+            case "help":
+                out.println(HELP);
+                break;
+            case "activity":
+                for (ActivityController<? extends Activity> c : stack) {
+                    out.println(c.get().getClass().getName());
+                }
+                break;
+            case "dump":
+                List<View> roots = roots();
+                for (View root : roots) {
+                    out.println("window " + root.getClass().getSimpleName() + " " + root.getContext().getClass().getName());
+                    dump(root, 1);
+                }
+                break;
+            case "click":
+            case "longclick": {
+                View view = find(words.get(1), words.size() > 2 ? Integer.parseInt(words.get(2)) : 0);
+                boolean done = verb.equals("click") ? click(view) : view.performLongClick();
+                out.println((done ? "clicked " : "no click listener on ") + describe(view));
+                break;
+            }
+            case "type": {
+                View view = find(words.get(1), 0);
+                ((TextView) view).setText(words.size() > 2 ? words.get(2) : "");
+                out.println("typed into " + describe(view));
+                break;
+            }
+            case "page": {
+                View view = find(words.get(1), 0);
+                int item = Integer.parseInt(words.get(2));
+                if (view instanceof ViewPager2) {
+                    ((ViewPager2) view).setCurrentItem(item, false);
+                } else if (view instanceof ViewPager) {
+                    ((ViewPager) view).setCurrentItem(item, false);
+                } else if (view instanceof RecyclerView) {
+                    ((RecyclerView) view).scrollToPosition(item);
+                }
+                out.println("paged " + describe(view) + " to " + item);
+                break;
+            }
+            case "back":
+                top().onBackPressed();
+                out.println("back on " + top().getClass().getName());
+                break;
+            case "wait": {
+                long ms = Long.parseLong(words.get(1));
+                for (long t = 0; t < ms; t += 100) {
+                    Thread.sleep(100);
+                    ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    follow();
+                }
+                out.println("waited " + ms + " ms");
+                break;
+            }
+            case "png": {
+                View root = roots().get(roots().size() - 1);
+                Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                        Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bitmap));
+                try (FileOutputStream file = new FileOutputStream(words.get(1))) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
+                }
+                out.println("saved " + words.get(1));
+                break;
+            }
+            default:
+                out.println("unknown command; " + HELP);
+        }
+        return true;
+    }
+
+    /** A click as a finger gives it: the view, or the nearest clickable parent. */
+    private static boolean click(View view) {
+        View v = view;
+        while (v != null && !v.hasOnClickListeners() && !(v.getParent() instanceof RecyclerView)
+                && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        return v != null && v.performClick();
+    }
+
+    private void start(Intent intent) throws Exception {
+        Class<?> cls = Class.forName(intent.getComponent().getClassName());
+        if (Service.class.isAssignableFrom(cls)) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> service = (Class<? extends Service>) cls;
+            Robolectric.buildService(service, intent).create().startCommand(0, 1);
+            out.println("started service " + cls.getName());
+            return;
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> activity = (Class<? extends Activity>) cls;
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activity, intent);
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        stack.add(controller);
+        controller.setup();
+        out.println("opened " + cls.getName());
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /** Runs what is due on the main thread and follows started and finished activities. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            follow();
+            Thread.sleep(20);
+        }
+    }
+
+    private void follow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = nextStarted(app)) != null) {
+            if (next.getComponent() == null) {
+                ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
+                if (info == null) {
+                    out.println("nothing here handles " + next);
+                    continue;
+                }
+                next.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+            }
+            if (!next.getComponent().getPackageName().equals(app.getPackageName())) {
+                out.println("outside app asked: " + next);
+                continue;
+            }
+            start(next);
+        }
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            if (service.getComponent() != null) {
+                start(service);
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                stack.remove(i);
+                c.pause().stop().destroy();
+                out.println("closed " + c.get().getClass().getName());
+                if (i == stack.size() && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).resume();
+                }
+            }
+        }
+        if (stack.isEmpty()) {
+            out.println("the app has no activity left");
+        }
+    }
+
+    private Intent nextStarted(Application app) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        for (int i = stack.size() - 1; next == null && i >= 0; i--) {
+            next = shadowOf(stack.get(i).get()).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /** Every window on screen (activities, dialogs, pop-ups), bottom first. */
+    @SuppressWarnings("unchecked")
+    private static List<View> roots() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> all = new ArrayList<>();
+        for (View v : (List<View>) views.get(instance)) {
+            if (v.isShown()) {
+                all.add(v);
+            }
+        }
+        return all;
+    }
+
+    /** The N-th shown view, topmost window first, with that id name or that text. */
+    private static View find(String key, int index) throws Exception {
+        List<View> roots = roots();
+        List<View> hits = new ArrayList<>();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            collect(roots.get(i), key, hits);
+            if (!hits.isEmpty() && hits.size() > index) {
+                return hits.get(index);
+            }
+        }
+        throw new IllegalArgumentException("no shown view " + key + " [" + index + "]");
+    }
+
+    private static void collect(View view, String key, List<View> hits) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (key.equals(idName(view)) || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) {
+            hits.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), key, hits);
+            }
+        }
+    }
+
+    private void dump(View view, int depth) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        out.println("  ".repeat(depth) + describe(view));
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), depth + 1);
+            }
+        }
+    }
+
+    private static String describe(View view) {
+        StringBuilder s = new StringBuilder(view.getClass().getSimpleName());
+        String id = idName(view);
+        if (id != null) {
+            s.append(" #").append(id);
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            s.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view.hasOnClickListeners()) {
+            s.append(" [clickable]");
+        }
+        return s.toString();
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    private static List<String> split(String line) {
+        List<String> words = new ArrayList<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]*)\"|(\\S+)").matcher(line);
+        while (m.find()) {
+            words.add(m.group(1) != null ? m.group(1) : m.group(2));
+        }
+        return words;
+    }
+}
