@@ -233,6 +233,7 @@ public class AppHost {
                 start(service);
             }
         }
+        boolean open = !stack.isEmpty();
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing()) {
@@ -244,7 +245,7 @@ public class AppHost {
                 }
             }
         }
-        if (stack.isEmpty()) {
+        if (open && stack.isEmpty()) {
             out.println("the app has no activity left");
         }
     }
