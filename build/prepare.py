@@ -3,7 +3,8 @@
 
 1. Copies src/main/java and stubs/ into target/src, less the files named in build/excluded.txt.
 2. Unpacks each AAR that Maven copied to target/aar: its classes.jar (and libs/*.jar) into
-   target/classes, so that they are on the compile and test classpath, and its res/ for aapt.
+   target/classes, so that they are on the compile and test classpath, and its res/ for aapt;
+   the AARs that only the tests use (target/aar-test) give their classes to target/test-classes.
 3. Writes target/public-res/values/public.xml: every resource that the first commit's R files
    name, and that src/main/res defines, keeps the value those files give.
 4. Runs aapt: the resource APK that Robolectric loads (target/resources.ap_) and R.java for the
@@ -78,6 +79,25 @@ def fix_aapt2_values(folder):
                 open(path, "w", encoding="utf-8").write(new)
 
 
+def unpack_classes(aar, out, classes):
+    for entry in aar.namelist():
+        if entry == "classes.jar" or (entry.startswith("libs/") and entry.endswith(".jar")):
+            jar = aar.extract(entry, out)
+            with zipfile.ZipFile(jar) as z:
+                z.extractall(classes, [e for e in z.namelist() if e.endswith(".class")])
+
+
+def unpack_test_aars():
+    main = set(os.listdir(os.path.join(TARGET, "aar")))
+    folder = os.path.join(TARGET, "aar-test")
+    for name in sorted(os.listdir(folder)) if os.path.isdir(folder) else []:
+        out = os.path.join(TARGET, "aar-test-classes", name[:-4])
+        if name in main or os.path.exists(out):
+            continue
+        with zipfile.ZipFile(os.path.join(folder, name)) as aar:
+            unpack_classes(aar, out, os.path.join(TARGET, "test-classes"))
+
+
 def unpack_aars():
     aar_dir = os.path.join(TARGET, "aar")
     classes = os.path.join(TARGET, "classes")
@@ -96,10 +116,7 @@ def unpack_aars():
                 for entry in aar.namelist():
                     if entry.startswith("res/") and not entry.endswith("/"):
                         aar.extract(entry, out)
-                    elif entry == "classes.jar" or (entry.startswith("libs/") and entry.endswith(".jar")):
-                        jar = aar.extract(entry, out)
-                        with zipfile.ZipFile(jar) as z:
-                            z.extractall(classes, [e for e in z.namelist() if e.endswith(".class")])
+                unpack_classes(aar, out, classes)
                 fix_aapt2_values(out)
                 open(stamp, "w").close()
         if os.path.isdir(os.path.join(out, "res")):
@@ -210,6 +227,7 @@ def run_aapt(res_dirs, packages):
 def main():
     src = copy_sources()
     aar_res, aar_packages = unpack_aars()
+    unpack_test_aars()
     res_dirs = [d for d in (RES,) if os.path.isdir(d)] + [write_public()] + aar_res
     run_aapt(res_dirs, aar_packages + sorted(r_packages(src)))
 
