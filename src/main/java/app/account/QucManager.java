@@ -5,7 +5,7 @@ import android.content.Context;
 import com.qihoo360.accounts.sso.cli.QihooAccountManager;
 
 import app.util2.Logger;
-import sso.client.SsoServiceCallback;
+import sso.client.core.SsoServiceCallback;
 
 /**
  * Holds the connection to the SSO account service and reconnects a limited number of times after

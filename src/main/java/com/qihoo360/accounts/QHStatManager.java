@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 
 import com.qh360.fdc.report.QHStatAgent;
-import com.qihoo360.accounts.base.utils.NetCheckUtil;
+import com.qihoo360.accounts.api.util.NetCheckUtil;
 import com.qihoo360.ld.sdk.LDConfig;
 import com.qihoo360.ld.sdk.LDSdk;
 

@@ -77,8 +77,18 @@ public class QihooAccount implements Parcelable {
         return mAttrs.optString("secmobile");
     }
 
-    public String getLoginType() {
-        return mAttrs.optString("login_type");
+    /**
+     * How the account logged in: 1 secure mobile, 2 email, 3 username, 0 otherwise.
+     */
+    public int getLoginType() {
+        return mAttrs.optInt("login_type");
+    }
+
+    /**
+     * True for an account whose name the server made up ("360U" and digits).
+     */
+    public boolean accountValueIsDefault() {
+        return mAccount != null && mAccount.matches("360U\\d+");
     }
 
     public String getPlatform() {
@@ -96,6 +106,16 @@ public class QihooAccount implements Parcelable {
         return !TextUtils.equals(mQ, other.mQ) || !TextUtils.equals(mT, other.mT)
                 || !TextUtils.equals(mAccount, other.mAccount)
                 || !TextUtils.equals(mAttrs.toString(), other.mAttrs.toString());
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof QihooAccount && TextUtils.equals(mQID, ((QihooAccount) o).mQID);
+    }
+
+    @Override
+    public int hashCode() {
+        return mQID == null ? 0 : mQID.hashCode();
     }
 
     @Override

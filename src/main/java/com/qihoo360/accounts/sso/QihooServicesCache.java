@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import com.qihoo360.accounts.base.utils.BinderUtils;
 import com.qihoo360.accounts.base.utils.ServiceFileUtils;
 
-import registry.service.cache.ClientInfo;
-import registry.service.cache.ClientList;
+import sso.client.core.ClientInfo;
+import sso.client.core.ClientList;
 
 import java.io.File;
 

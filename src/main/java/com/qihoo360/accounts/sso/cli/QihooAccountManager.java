@@ -379,7 +379,7 @@ public class QihooAccountManager {
 		// Packages are keyed by packageName.hashCode(), the same key used in mServiceInfoMap and
 		// as CsAuthServer.id. Server results are matched on that id. A package with no matching
 		// result counts as invalid.
-		int id = info.info.packageName.hashCode();
+		int id = info.value.packageName.hashCode();
 		for (int i = 0; i < authInfo.size(); ++i) {
 			CsAuthResult result = authInfo.get(i);
 			if (id == result.id) {
@@ -514,14 +514,14 @@ public class QihooAccountManager {
 			CsAuthServer e = new CsAuthServer();
 			// Only the first certificate hash is sent. A package whose hashes cannot be read is
 			// left out of the request, and generateBlackList will then treat it as invalid.
-			String[] certis = SignatureUtils.getCertificateHashes(mContext, info.info.packageName);
+			String[] certis = SignatureUtils.getCertificateHashes(mContext, info.value.packageName);
 			if (certis == null || certis.length <= 0) {
 				continue;
 			}
 			e.sig = certis[0];
 			e.id = id;
-			e.pkg = info.info.packageName;
-			e.ver = Integer.toString(info.info.versionCode);
+			e.pkg = info.value.packageName;
+			e.ver = Integer.toString(info.value.svcVersion);
 			list.add(e);
 		}
 		return CsAuthServer.toJson(list);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.qihoo360.accounts.QihooAccount;
 
-import sso.account.service.SsoServiceCallback;
+import sso.client.core.SsoServiceCallback;
 
 /**
  * 360帐号管理器API

@@ -11,7 +11,7 @@ import com.qihoo360.accounts.api.auth.AccountReportUtils;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.sso.cli.m.Report;
 
-import sso.account.service.SsoServiceCallback;
+import sso.client.core.SsoServiceCallback;
 
 import java.util.concurrent.atomic.AtomicInteger;
 

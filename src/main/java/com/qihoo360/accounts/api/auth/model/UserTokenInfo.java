@@ -15,6 +15,8 @@ public class UserTokenInfo {
 
     /** The login name shown to the user (masked by the login screens). */
     public String u;
+    /** The name the account is stored under; u when not set. */
+    public String loginName;
     public String qid;
     public String q;
     public String t;
@@ -76,6 +78,6 @@ public class UserTokenInfo {
             attrs.put("platform", mPlatformName);
         } catch (JSONException ignored) {
         }
-        return new QihooAccount(u, qid, q, t, false, attrs);
+        return new QihooAccount(TextUtils.isEmpty(loginName) ? u : loginName, qid, q, t, false, attrs);
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.qihoo360.accounts.base.utils.IoStreamUtils;
 import com.qihoo360.accounts.base.utils.ServiceFileUtils;
 
-import accounts.sso.auth.ClientInfo;
-import accounts.sso.auth.ClientList;
+import sso.client.core.ClientInfo;
+import sso.client.core.ClientList;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -2,8 +2,8 @@ package com.qihoo360.accounts.sso.cli.m;
 
 import com.qihoo360.accounts.api.auth.AccountReport;
 
-import accounts.sso.auth.ClientInfo;
-import accounts.sso.auth.ClientList;
+import sso.client.core.ClientInfo;
+import sso.client.core.ClientList;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -15,7 +15,7 @@ import com.qihoo360.accounts.base.utils.ServiceFileUtils;
 import com.qihoo360.accounts.sso.SafeAsyncTask;
 import com.qihoo360.accounts.sso.svc.m.AccountsModel;
 
-import accounts.sso.auth.verify.PackageVerifier;
+import sso.client.core.record.PackageVerifier;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import com.qihoo360.accounts.base.utils.BinderUtils;
 import com.qihoo360.accounts.base.utils.ServiceFileUtils;
 import com.qihoo360.accounts.sso.svc.m.AccountsModel;
 
-import sso.auth.client.record.ClientRecord;
+import sso.client.core.record.ClientRecord;
 import sso.verify.ClientValidator;
 import sso.verify.SignatureUtils;
 import sso.verify.VerifyCallback;

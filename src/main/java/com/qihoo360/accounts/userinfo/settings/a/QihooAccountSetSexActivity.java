@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.qihoo360.accounts.api.auth.rpc.model.RpcResponseInfo;
+import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
 import com.qihoo360.accounts.ui.base.settings.BaseModifyCustomInfo;
 import com.qihoo360.accounts.ui.base.settings.SettingModifySex;
 import com.qihoo360.accounts.ui.base.tools.CloseDialogUtil;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.qihoo360.accounts.api.auth.rpc.model.RpcResponseInfo;
+import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
 import com.qihoo360.accounts.ui.base.settings.BaseModifyCustomInfo;
 import com.qihoo360.accounts.ui.base.settings.SettingModifySignature;
 import com.qihoo360.accounts.ui.base.tools.CloseDialogUtil;
