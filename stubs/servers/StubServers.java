@@ -16,5 +16,10 @@ public final class StubServers {
             return;
         }
         started = true;
+        try {
+            WallpaperBackend.start();
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in servers failed to start", e);
+        }
     }
 }

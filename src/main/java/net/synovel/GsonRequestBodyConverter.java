@@ -19,7 +19,7 @@ import okio.Buffer;
 import retrofit2.Converter;
 
 public final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.c("application/json; charset=UTF-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     public static final Charset UTF_8 = Charset.forName("UTF-8");
 
     public final Gson gson;
