@@ -68,6 +68,8 @@ public final class WallpaperBackend {
         final Set<Integer> likes = new LinkedHashSet<>();
         final Set<Integer> bought = new LinkedHashSet<>();
         final Map<Integer, Long> used = new LinkedHashMap<>();
+        final Set<String> rewarded = new LinkedHashSet<>();
+        final Set<Integer> invited = new LinkedHashSet<>();
     }
 
     static final class ApiError extends Exception {
@@ -438,6 +440,88 @@ public final class WallpaperBackend {
                 }
                 return new JsonObject();
             }
+            case "/user/m-upinfo":
+                login(user, token);
+                return new JsonObject();
+            case "/user/m-beanoffpop":
+            case "/user/m-beanoffmember":
+            case "/user/m-beanoffrefund": {
+                // Beans turn into member days (plus days given), or are refunded in money.
+                User me = login(user, token);
+                JsonObject rule = data.getAsJsonObject("bean_off");
+                int days = me.bean / rule.get("beans_per_day").getAsInt();
+                int give = days > 0 ? rule.get("give_days").getAsInt() : 0;
+                if (path.endsWith("member")) {
+                    long now = System.currentTimeMillis() / 1000;
+                    me.expire = Math.max(me.expire, now) + (days + give) * 86400L;
+                    me.isVip = days + give > 0 ? 1 : me.isVip;
+                    me.bean = 0;
+                    return new JsonObject();
+                }
+                if (path.endsWith("refund")) {
+                    me.bean = 0;
+                    return new JsonObject();
+                }
+                JsonObject result = new JsonObject();
+                result.addProperty("type", me.bean > 0 ? 2 : 3);
+                result.addProperty("bean", me.bean);
+                result.addProperty("member_day", days);
+                result.addProperty("member_day_give", give);
+                result.addProperty("refund_money", String.format(Locale.ROOT, "%.2f", me.bean * rule.get("yuan_per_bean").getAsDouble()));
+                return result;
+            }
+            case "/common/m-rwd": {
+                // A guide code gives member days once; a friend's share code gives the sharer and the user a day.
+                User me = login(user, token);
+                JsonObject rule = data.getAsJsonObject("share");
+                JsonObject result = new JsonObject();
+                String guide = str(p, "guide_code");
+                if (!guide.isEmpty() && me.rewarded.add("guide")) {
+                    vip(me, rule.get("guide_days").getAsInt());
+                    JsonObject info = new JsonObject();
+                    info.addProperty("toast", "会员+" + rule.get("guide_days").getAsInt() + "天");
+                    result.add("guide_info", info);
+                }
+                User sharer = sharer(str(p, "share_code"));
+                if (sharer != null && sharer != me && me.rewarded.add("share")) {
+                    vip(me, rule.get("share_days").getAsInt());
+                    vip(sharer, rule.get("share_days").getAsInt());
+                    sharer.invited.add(me.id);
+                    JsonObject info = new JsonObject();
+                    JsonArray toasts = new JsonArray();
+                    toasts.add("会员+" + rule.get("share_days").getAsInt() + "天");
+                    info.add("toasts", toasts);
+                    info.addProperty("bean", 0);
+                    result.add("share_info", info);
+                }
+                return result;
+            }
+            case "/common/m-cd": {
+                User sharer = sharer(str(p, "share_code"));
+                if (sharer == null) {
+                    throw new ApiError(40004, "no such share code");
+                }
+                JsonObject result = new JsonObject();
+                result.addProperty("nickname", sharer.nickname);
+                return result;
+            }
+            case "/share/m-cd": {
+                JsonObject result = new JsonObject();
+                result.addProperty("share_code", "S" + login(user, token).id);
+                result.addProperty("img_id", num(p, "img_id", 0));
+                return result;
+            }
+            case "/share/m-owninfo": {
+                JsonObject result = new JsonObject();
+                JsonArray list = new JsonArray();
+                for (int id : login(user, token).invited) {
+                    list.add(users.containsKey(id) ? users.get(id).nickname : "");
+                }
+                result.add("list", list);
+                return result;
+            }
+            case "/share/m-conf":
+                return data.getAsJsonObject("share");
             case "/common/m-start":
                 return data.get("start");
             case "/mb/conf/info":
@@ -450,6 +534,19 @@ public final class WallpaperBackend {
     private User user(String token) {
         Integer id = token == null ? null : tokens.get(token);
         return id == null ? null : users.get(id);
+    }
+
+    private User sharer(String code) {
+        try {
+            return code.startsWith("S") ? users.get(Integer.parseInt(code.substring(1))) : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private static void vip(User user, int days) {
+        user.expire = Math.max(user.expire, System.currentTimeMillis() / 1000) + days * 86400L;
+        user.isVip = 1;
     }
 
     private User login(User user, String token) throws ApiError {

@@ -110,7 +110,7 @@ public class LogoutInterceptor implements Interceptor {
     }
     public final void refreshUserCenter() {
         IUserCenterService iUserCenterService = (IUserCenterService) ARouter.getInstance().build("/usercenter/UsercenterServiceImpl").navigation();
-        iUserCenterService.refreshUserCenter();
+        iUserCenterService.refreshUserInfo();
     }
     public final void forceSignOut() {
         ThreadUtils.execute(()->{

@@ -7,13 +7,12 @@ import com.qihoo.netservice.interceptor.HeaderInterceptor
 import net.landevex.LogoutInterceptor
 import com.qihoo.netservice.interceptor.RequestEncryptInterceptor
 import net.landevex.RetryInterceptor
-import com.qihoo.network.interceptor.HttpLoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 import app.util2.ConfigUtils
 import app.util2.ContextHolder
 import app.util2.Logger
-import g.k0.e_2
-import g.p
 import okhttp3.Cache
+import okhttp3.ConnectionSpec
 import okhttp3.Dns
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -36,11 +35,12 @@ object HttpService {
     private fun getHost(): String {
         // When the server switch in ConfigUtils is on, requests go to the test host; otherwise to
         // the release host.
-        return if (ConfigUtils.isServerEnabled())  HOST_TEST else HOST_REL
+        // The "huabao.backend" setting points both hosts at another server (the stand-in).
+        return System.getProperty("huabao.backend") ?: if (ConfigUtils.isServerEnabled())  HOST_TEST else HOST_REL
     }
 
     private fun getUserHost(): String {
-        return if (ConfigUtils.isServerEnabled())  USER_HOST_TEST else USER_HOST_REL
+        return System.getProperty("huabao.backend") ?: if (ConfigUtils.isServerEnabled())  USER_HOST_TEST else USER_HOST_REL
     }
 
     private val defaultDns: Dns by lazy { Dns.SYSTEM }
@@ -62,22 +62,22 @@ object HttpService {
             val cacheFile = File(ContextHolder.getContext().cacheDir, "okhttpCache")
             // The response cache is 20 * 1024 * 1024 = 20971520 bytes under cacheDir/okhttpCache;
             // cookies persist through PersistentCookieStore.
-            val builder = OkHttpClient.Builder().d(10, TimeUnit.SECONDS).cache(Cache(cacheFile, (20 * 1024 * 1024).toLong())).cookieJar(CookieJarImpl(PersistentCookieStore(ContextHolder.getContext()))).dns(dns)
-            builder.a(LogoutInterceptor())
-            builder.a(RetryInterceptor.Builder().setMaxRetries(3).setRetryDelay(1000).build())
+            val builder = OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).cache(Cache(cacheFile, (20 * 1024 * 1024).toLong())).cookieJar(CookieJarImpl(PersistentCookieStore(ContextHolder.getContext()))).dns(dns)
+            builder.addInterceptor(LogoutInterceptor())
+            builder.addInterceptor(RetryInterceptor.Builder().setMaxRetries(3).setRetryDelay(1000).build())
             if (Logger.isDebug()) {
                 // Body logging is added only in debug builds, before the caller's interceptors, so
                 // it logs the request before header and encryption changes.
-                builder.a(HttpLoggingInterceptor().c(HttpLoggingInterceptor.Level.BODY))
+                builder.addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
             }
             // Caller interceptors run after logout, retry and logging, in list order.
             for (interceptor in interceptors) {
-                builder.a(interceptor)
+                builder.addInterceptor(interceptor)
             }
 
             //低版本https处理
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                builder.e(e_2.t(p.e, p.f))
+                builder.connectionSpecs(listOf(ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.CLEARTEXT))
             }
             defaultHttpClient = builder.build()
 
@@ -87,7 +87,7 @@ object HttpService {
 
     fun getCookieJar(): CookieJarImpl {
         // Casting null to the non-null CookieJarImpl throws if no client has been built yet.
-        return defaultHttpClient?.cookieJar() as CookieJarImpl
+        return defaultHttpClient?.cookieJar as CookieJarImpl
     }
 
     /**

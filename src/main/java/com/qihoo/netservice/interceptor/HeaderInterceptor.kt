@@ -25,7 +25,7 @@ class HeaderInterceptor : Interceptor {
                 chain
                     .request()
                     .newBuilder()
-                    .c("Authorization", token.toString())
+                    .header("Authorization", token.toString())
                     .build())
         }
 

@@ -37,7 +37,7 @@ class RequestEncryptInterceptor(val context: Context): Interceptor {
         var request = chain.request()
 
         val UTF8 = Charset.forName("UTF-8")
-        val method = request.method().lowercase(Locale.getDefault()).trim().toString()
+        val method = request.method.lowercase(Locale.getDefault()).trim().toString()
         // The timestamp is in seconds; null oaid, mid and cia become empty strings so the sign
         // input never contains null.
         val json: JSONObject = toJSONObject(
@@ -59,7 +59,7 @@ class RequestEncryptInterceptor(val context: Context): Interceptor {
         // before "param" is added.
         json.put("sign", SignGenerator().generate(json.get("timestamp").toString(), json.get("mid").toString(), json.get("oaid").toString(), json.get("product").toString(),json.get("cli_ver").toString()))
         // Requests with no body, such as GET, are sent unchanged.
-        request.body()?.let {
+        request.body?.let {
             val contentType = it.contentType()
             try {
                 val buffer = Buffer()
@@ -75,9 +75,9 @@ class RequestEncryptInterceptor(val context: Context): Interceptor {
                 // Only POST and PUT get the encrypted body; other methods keep their original
                 // body.
                 if (method == "post") {
-                    builder.f(requestBody)
+                    builder.post(requestBody)
                 } else if (method == "put") {
-                    builder.g(requestBody)
+                    builder.put(requestBody)
                 }
 
                 request = builder.build()

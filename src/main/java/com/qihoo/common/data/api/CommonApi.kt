@@ -1,7 +1,7 @@
 package com.qihoo.common.data.api
 
 import android.content.Context
-import d.h.c.k
+import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 import com.qihoo.common.interfaces.bean.AwardInfo
 import com.qihoo.common.interfaces.bean.CloudInfo
@@ -41,7 +41,7 @@ interface CommonApi : IProvider {
      * field holds null and leaves the key without a value.
      */
     @POST("/common/m-cd")
-    fun commonCD(@Body params: CommonCDParams): Call<BaseResponse<k>>
+    fun commonCD(@Body params: CommonCDParams): Call<BaseResponse<JsonObject>>
 
     /**
      * Both shareCode and guideCode are lateinit and must be assigned before this call.

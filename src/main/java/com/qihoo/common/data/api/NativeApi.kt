@@ -1,6 +1,6 @@
 package com.qihoo.common.data.api
 
-import d.h.c.k
+import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 import net.welrolor.BaseResponse
 import retrofit2.Call
@@ -26,7 +26,7 @@ interface NativeApi {
      * sets them.
      */
     @POST("/share/m-cd")
-    fun getShareCode(@Body params: ShareCodeParams): Call<BaseResponse<k>>
+    fun getShareCode(@Body params: ShareCodeParams): Call<BaseResponse<JsonObject>>
 
     // 获取分享配置请求参数实体类
     class ShareConfigParams
@@ -34,7 +34,7 @@ interface NativeApi {
      * ShareConfigParams has no fields, so the body is an empty JSON object.
      */
     @POST("/share/m-conf")
-    fun getShareConfig(@Body params: ShareConfigParams): Call<BaseResponse<k>>
+    fun getShareConfig(@Body params: ShareConfigParams): Call<BaseResponse<JsonObject>>
 
     // 获取分享历史记录请求参数实体类
     class ShareHistoryParams {
@@ -46,5 +46,5 @@ interface NativeApi {
      * type defaults to 1 unless the caller changes it.
      */
     @POST("/share/m-owninfo")
-    fun getShareHistory(@Body params: ShareHistoryParams): Call<BaseResponse<k>>
+    fun getShareHistory(@Body params: ShareHistoryParams): Call<BaseResponse<JsonObject>>
 }

@@ -5,7 +5,7 @@ import com.qihoo.common.interfaces.bean.AwardInfo
 import com.qihoo.common.interfaces.bean.CloudInfo
 import com.qihoo.common.interfaces.bean.CommonStartInfo
 import com.qihoo.netservice.HttpService
-import d.h.c.k
+import com.google.gson.JsonObject
 import net.welrolor.BaseResponse
 import app.stats.StatHelper
 import app.util2.ContextHolder
@@ -26,7 +26,7 @@ object CommonRepository {
         HttpService.getRetrofit(ContextHolder.hostAppContext).create(CommonApi::class.java)
 
     interface CommonCDListener {
-        fun callback(data: k?)
+        fun callback(data: JsonObject?)
     }
 
     /**
@@ -35,12 +35,12 @@ object CommonRepository {
     fun commonCD(listener: CommonCDListener) {
         val params = CommonApi.CommonCDParams()
         val shareCode = PrefsUtils.getPref("sp_key_get_clipboard", "") as String
-        params.setCode(shareCode)
+        params.code = shareCode
         return commonApi.commonCD(params).enqueue(
-            object : Callback<BaseResponse<k?>?> {
+            object : Callback<BaseResponse<JsonObject?>?> {
                 override fun onResponse(
-                    call: Call<BaseResponse<k?>?>,
-                    response: Response<BaseResponse<k?>?>
+                    call: Call<BaseResponse<JsonObject?>?>,
+                    response: Response<BaseResponse<JsonObject?>?>
                 ) {
                     // An HTTP error or missing body gives null, the same as a network failure, so
                     // the listener cannot tell them apart.
@@ -48,7 +48,7 @@ object CommonRepository {
                 }
 
                 override fun onFailure(
-                    call: Call<BaseResponse<k?>?>,
+                    call: Call<BaseResponse<JsonObject?>?>,
                     t: Throwable
                 ) {
                     listener.callback(null)
@@ -58,7 +58,7 @@ object CommonRepository {
 
 
     interface CommonRSListener {
-        fun callback(data: k?)
+        fun callback(data: JsonObject?)
     }
 
 
@@ -71,9 +71,9 @@ object CommonRepository {
      */
     fun commonRWD(code: String, listener: CommonRWDListener) {
         val params = CommonApi.CommonRWDParams()
-        params.setGuideCode(code)
+        params.guideCode = code
         val shareCode = PrefsUtils.getPref("sp_key_get_clipboard", "") as String
-        params.setShareCode(shareCode)
+        params.shareCode = shareCode
         return commonApi.commonRWD(params).enqueue(
             object : Callback<BaseResponse<AwardInfo?>?> {
                 override fun onResponse(

@@ -42,7 +42,7 @@ object UserRepository {
             // field at its LoginParams default.
             if (forceLogin != null) {
                 if (forceLogin == 1)
-                params.force = forceLogin
+                params.isForce = forceLogin
             }
             // A fresh UserLoginApi is built here for each call instead of reusing userLoginApi;
             // both come from the same HttpService.getUserRetrofit factory.

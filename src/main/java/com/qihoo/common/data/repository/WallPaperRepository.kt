@@ -49,17 +49,17 @@ object WallPaperRepository {
         listener: WallPaperListListener
     ) {
         val params = SearchApi.WallpaperListParams()
-        params.setKind(kind)
+        params.kind = kind
         // An empty oft is treated like null and not sent, so the first page is requested.
         if (oft != null && oft.isNotEmpty()) {
-            params.setOft(oft)
+            params.oft = oft
         }
         if (size != null) {
-            params.setSize(size)
+            params.size = size
         }
         // searchKey is sent as-is when non-null, even if empty.
         if (searchKey != null) {
-            params.setQ(searchKey)
+            params.q = searchKey
         }
         searchApi.searchWallpaperList(params).enqueue(object :
             Callback<BaseResponse<WallPagerListInfo>> {
@@ -82,7 +82,7 @@ object WallPaperRepository {
 
     fun buyWallpaper(imgId: Int, listener: BuyWallpaperListener?) {
         val params = BuyWallPagerApi.BuyWallpaperParams()
-        params.setImgId(imgId)
+        params.imgId = imgId
         buyWallPagerApi.buyWallpaper(params).enqueue(object : Callback<BaseResponse<Any>> {
             override fun onFailure(call: Call<BaseResponse<Any>>, t: Throwable) {
                 listener?.callback(false, t.message)
@@ -102,7 +102,7 @@ object WallPaperRepository {
     suspend fun checkWallPager(id: Int): WallPagerCheckInfo {
         return suspendCancellableCoroutine { continuation ->
             val params = WallPagerApi.WallPagerCommonRequestParams()
-            params.setId(id)
+            params.id = id
             wallPagerApi.checkWallPager(params)
                 .enqueue(object : Callback<BaseResponse<WallPagerCheckInfo>> {
                     override fun onFailure(
@@ -137,12 +137,12 @@ object WallPaperRepository {
         listener: WallPaperListListener
     ) {
         val params = WallPagerApi.MatListParams()
-        params.setK(kind)
+        params.k = kind
         if (oft != null && oft.isNotEmpty()) {
-            params.setOft(oft)
+            params.oft = oft
         }
         if (size != null) {
-            params.setSize(size)
+            params.size = size
         }
         wallPagerApi.getMatAttenList(params).enqueue(object :
             Callback<BaseResponse<WallPagerListInfo>> {
@@ -161,7 +161,7 @@ object WallPaperRepository {
 
     fun getAttentionCreator(id: Int, listener: WallPaperCommonListListener) {
         val params = WallPagerApi.WallPagerCommonRequestParams()
-        params.setId(id)
+        params.id = id
         wallPagerApi.getAttentionCreator(params).enqueue(object : Callback<BaseResponse<Any>> {
             override fun onFailure(call: Call<BaseResponse<Any>>, t: Throwable) {
                 listener.callback(false, t.message)
@@ -187,12 +187,12 @@ object WallPaperRepository {
         listener: WallPaperListListener
     ) {
         val params = WallPagerApi.MatListParams()
-        params.setK(kind)
+        params.k = kind
         if (oft != null && oft.isNotEmpty()) {
-            params.setOft(oft)
+            params.oft = oft
         }
         if (size != null) {
-            params.setSize(size)
+            params.size = size
         }
         wallPagerApi.getBuyWallPagerList(params).enqueue(object :
             Callback<BaseResponse<WallPagerListInfo>> {
@@ -216,12 +216,12 @@ object WallPaperRepository {
         listener: CreatorFansListListener
     ) {
         val params = WallPagerApi.MatListParams()
-        params.setId(id)
+        params.id = id
         if (oft != null && oft.isNotEmpty()) {
-            params.setOft(oft)
+            params.oft = oft
         }
         if (size != null) {
-            params.setSize(size)
+            params.size = size
         }
         wallPagerApi.getCreatorFansList(params).enqueue(object :
             Callback<BaseResponse<CreatorFansListInfo>> {
@@ -241,7 +241,7 @@ object WallPaperRepository {
 
     fun getCreatorInfo(id: Int, listener: CreatorInfoListener) {
         val params = WallPagerApi.WallPagerCommonRequestParams()
-        params.setId(id)
+        params.id = id
         wallPagerApi.getCreatorInfo(params).enqueue(object :
             Callback<BaseResponse<CreatorInfo>> {
             override fun onFailure(call: Call<BaseResponse<CreatorInfo>>, t: Throwable) {
@@ -266,13 +266,13 @@ object WallPaperRepository {
         listener: WallPaperListListener
     ) {
         val params = WallPagerApi.MatListParams()
-        params.setId(id)
-        params.setK(kind)
+        params.id = id
+        params.k = kind
         if (oft != null && oft.isNotEmpty()) {
-            params.setOft(oft)
+            params.oft = oft
         }
         if (size != null) {
-            params.setSize(size)
+            params.size = size
         }
         wallPagerApi.getCreatorList(params).enqueue(object :
             Callback<BaseResponse<WallPagerListInfo>> {
@@ -296,12 +296,12 @@ object WallPaperRepository {
         listener: WallPaperListListener
     ) {
         val params = WallPagerApi.MatListParams()
-        params.setK(kind)
+        params.k = kind
         if (oft != null && oft.isNotEmpty()) {
-            params.setOft(oft)
+            params.oft = oft
         }
         if (size != null) {
-            params.setSize(size)
+            params.size = size
         }
         wallPagerApi.getLoveWallPagerList(params).enqueue(object :
             Callback<BaseResponse<WallPagerListInfo>> {
@@ -321,7 +321,7 @@ object WallPaperRepository {
 
     fun getMatTags(type: CategoryType, listener: MatTagsListener) {
         val params = WallPagerApi.MatTagParams()
-        params.setK(type.value)
+        params.k = type.value
         wallPagerApi.getMatTags(params).enqueue(object :
             Callback<BaseResponse<TagListResponse>> {
             override fun onResponse(
@@ -347,13 +347,13 @@ object WallPaperRepository {
         listener: WallPaperListListener
     ) {
         val params = WallPagerApi.MatListParams()
-        params.setId(id)
-        params.setK(kind)
+        params.id = id
+        params.k = kind
         if (oft != null && oft.isNotEmpty()) {
-            params.setOft(oft)
+            params.oft = oft
         }
         if (size != null) {
-            params.setSize(size)
+            params.size = size
         }
         wallPagerApi.getMyCreatorList(params).enqueue(object :
             Callback<BaseResponse<WallPagerListInfo>> {
@@ -380,10 +380,10 @@ object WallPaperRepository {
     ) {
         val params = WallPagerApi.MatListParams()
         if (oft != null && oft.isNotEmpty()) {
-            params.setOft(oft)
+            params.oft = oft
         }
         if (size != null) {
-            params.setSize(size)
+            params.size = size
         }
         wallPagerApi.getOwnCreatorList(params).enqueue(object :
             Callback<BaseResponse<CreatorFansListInfo>> {
@@ -408,12 +408,12 @@ object WallPaperRepository {
         listener: WallPaperListListener
     ) {
         val params = WallPagerApi.MatListParams()
-        params.setK(kind)
+        params.k = kind
         if (oft != null && oft.isNotEmpty()) {
-            params.setOft(oft)
+            params.oft = oft
         }
         if (size != null) {
-            params.setSize(size)
+            params.size = size
         }
         wallPagerApi.getMatRecoList(params).enqueue(object :
             Callback<BaseResponse<WallPagerListInfo>> {
@@ -432,7 +432,7 @@ object WallPaperRepository {
 
     fun getRemoveAttentionCreator(id: Int, listener: WallPaperCommonListListener) {
         val params = WallPagerApi.WallPagerCommonRequestParams()
-        params.setId(id)
+        params.id = id
         wallPagerApi.getRemoveAttentionCreator(params).enqueue(object : Callback<BaseResponse<Any>> {
             override fun onFailure(call: Call<BaseResponse<Any>>, t: Throwable) {
                 listener.callback(false, t.message)
@@ -453,9 +453,9 @@ object WallPaperRepository {
      */
     fun getShareWallpaper(kind: Int, tid: Int, imgId: Int, listener: ShareWallpaperListener) {
         val params = WallPagerApi.ShareWallpaperParams()
-        params.setK(kind)
-        params.setTid(tid)
-        params.setImgId(imgId)
+        params.k = kind
+        params.tid = tid
+        params.imgId = imgId
 
         wallPagerApi.shareWallpaper(params).enqueue(object : Callback<BaseResponse<ShareInfo>> {
             override fun onFailure(call: Call<BaseResponse<ShareInfo>>, t: Throwable) {
@@ -478,12 +478,12 @@ object WallPaperRepository {
         listener: WallPaperListListener
     ) {
         val params = WallPagerApi.MatListParams()
-        params.setK(kind)
+        params.k = kind
         if (oft != null && oft.isNotEmpty()) {
-            params.setOft(oft)
+            params.oft = oft
         }
         if (size != null) {
-            params.setSize(size)
+            params.size = size
         }
         wallPagerApi.getUseWallPagerList(params).enqueue(object :
             Callback<BaseResponse<WallPagerListInfo>> {
@@ -542,17 +542,17 @@ object WallPaperRepository {
         listener: WallPaperListListener
     ) {
         val params = WallPagerApi.MatListParams()
-        params.setK(kind)
-        params.setId(id)
+        params.k = kind
+        params.id = id
         if (oft != null && oft.isNotEmpty()) {
-            params.setOft(oft)
+            params.oft = oft
         }
         if (size != null) {
-            params.setSize(size)
+            params.size = size
         }
         // Only a non-null sort type adds od, sent as its value.
         if (od != null) {
-            params.setOd(od.value)
+            params.od = od.value
         }
         wallPagerApi.getMatList(params).enqueue(object :
             Callback<BaseResponse<WallPagerListInfo>> {
@@ -572,7 +572,7 @@ object WallPaperRepository {
     suspend fun getWallPaperDetail(id: Int): WallPaperInfo {
         return suspendCancellableCoroutine { continuation ->
             val params = WallPagerApi.WallPagerCommonRequestParams()
-            params.setId(id)
+            params.id = id
             wallPagerApi.getWallPagerDetail(params)
                 .enqueue(object : Callback<BaseResponse<WallPaperInfo>> {
                     override fun onFailure(call: Call<BaseResponse<WallPaperInfo>>, t: Throwable) {
@@ -596,7 +596,7 @@ object WallPaperRepository {
 
     fun loveWallPager(id: Int, listener: WallPaperCommonListListener) {
         val params = WallPagerApi.WallPagerCommonRequestParams()
-        params.setId(id)
+        params.id = id
         wallPagerApi.loveWallPager(params).enqueue(object : Callback<BaseResponse<Any>> {
             override fun onFailure(call: Call<BaseResponse<Any>>, t: Throwable) {
                 listener.callback(false, t.message)
@@ -613,7 +613,7 @@ object WallPaperRepository {
 
     fun removeWallPagerLove(id: Int, listener: WallPaperCommonListListener) {
         val params = WallPagerApi.WallPagerCommonRequestParams()
-        params.setId(id)
+        params.id = id
         wallPagerApi.removeWallPagerLove(params).enqueue(object : Callback<BaseResponse<Any>> {
             override fun onFailure(call: Call<BaseResponse<Any>>, t: Throwable) {
                 listener.callback(false, t.message)
@@ -633,10 +633,10 @@ object WallPaperRepository {
      */
     fun removeWallPagerUse(wallPaperInfo: WallPaperInfo, listener: WallPaperCommonListListener? = null) {
         val params = WallPagerApi.WallPagerSuccessRequestParams()
-        params.setK(wallPaperInfo.kind)
+        params.k = wallPaperInfo.kind
         // ids is a one-element JSON array, e.g. id 42 becomes "[42]", unlike the id-to-timestamp
         // object used by setWallPagerSuccess.
-        params.setIds(Gson().toJson(intArrayOf(wallPaperInfo.id)))
+        params.ids = Gson().toJson(intArrayOf(wallPaperInfo.id))
         wallPagerApi.removeWallPagerUse(params).enqueue(object : Callback<BaseResponse<Any>> {
             override fun onFailure(call: Call<BaseResponse<Any>>, t: Throwable) {
                 listener?.callback(false, t.message)
@@ -666,11 +666,11 @@ object WallPaperRepository {
         val kind = wallPaperInfo?.kind ?: type?.value
         // kind comes from wallPaperInfo first, then type; if both are null the cast throws, so
         // callers must pass at least one of them.
-        params.setK(kind as Int)
+        params.k = kind as Int
 
         // scene is sent only when it equals 1; any other value leaves it unset.
         if (scene != null && scene == 1) {
-            params.setScene(1)
+            params.scene = 1
         }
 
         // A non-null localWallpaperList takes precedence over wallPaperInfo and timeStamp for ids;
@@ -680,11 +680,11 @@ object WallPaperRepository {
             localWallpaperList.forEach {
                 map[it.id.toString()] = it.timestamp
             }
-            params.setIds(Gson().toJson(map))
+            params.ids = Gson().toJson(map)
         } else {
             // With no local list, ids is a single-entry JSON object of id to timestamp; a null
             // wallPaperInfo yields the key "null" and a null timeStamp sends 0.
-            params.setIds(Gson().toJson(mapOf((wallPaperInfo?.id).toString() to (timeStamp ?: 0L))))
+            params.ids = Gson().toJson(mapOf((wallPaperInfo?.id).toString() to (timeStamp ?: 0L)))
         }
 
         //保存到本地
