@@ -128,6 +128,10 @@ public final class WallpaperBackend {
     private void handle(HttpExchange exchange) {
         try {
             String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/files/") && path.endsWith(".png")) {
+                sendImage(exchange, path);
+                return;
+            }
             byte[] body = exchange.getRequestBody().readAllBytes();
             JsonObject reply = new JsonObject();
             try {
@@ -754,6 +758,22 @@ public final class WallpaperBackend {
     private static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** Pictures (wallpapers, heads, banners): a plain 360x640 PNG in a colour of its own name. */
+    private static void sendImage(HttpExchange exchange, String path) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(360, 640, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(java.awt.Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.5f, 0.8f)));
+        g.fillRect(0, 0, 360, 640);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, png.size());
+        try (OutputStream out = exchange.getResponseBody()) {
+            png.writeTo(out);
+        }
     }
 
     private static void send(HttpExchange exchange, int status, String json) throws Exception {

@@ -41,13 +41,13 @@ interface CommonApi : IProvider {
      * field holds null and leaves the key without a value.
      */
     @POST("/common/m-cd")
-    fun commonCD(@Body params: CommonCDParams): Call<BaseResponse<JsonObject>>
+    fun commonCD(@Body params: CommonCDParams): Call<BaseResponse<JsonObject?>>
 
     /**
      * Both shareCode and guideCode are lateinit and must be assigned before this call.
      */
     @POST("/common/m-rwd")
-    fun commonRWD(@Body params: CommonRWDParams): Call<BaseResponse<AwardInfo>>
+    fun commonRWD(@Body params: CommonRWDParams): Call<BaseResponse<AwardInfo?>>
 
     // 获取服务前置信息参数实体类
     class CommonStartParams {
@@ -61,7 +61,7 @@ interface CommonApi : IProvider {
      * The response is parsed as CommonStartInfo inside BaseResponse.
      */
     @POST("/common/m-start")
-    fun commonStart(@Body params: CommonStartParams): Call<BaseResponse<CommonStartInfo>>
+    fun commonStart(@Body params: CommonStartParams): Call<BaseResponse<CommonStartInfo?>>
 
     /**
      * Holds two separate codes under two JSON keys: share_code and guide_code.
@@ -80,7 +80,7 @@ interface CommonApi : IProvider {
      * This reuses CommonCDParams, so the body carries the value under "share_code".
      */
     @POST("/mb/conf/info")
-    fun getCloundConfInfo(@Body params: CommonCDParams): Call<BaseResponse<CloudInfo>>
+    fun getCloundConfInfo(@Body params: CommonCDParams): Call<BaseResponse<CloudInfo?>>
 
     /**
      * Takes a non-null Context, while SearchApi and WallPagerApi accept null.

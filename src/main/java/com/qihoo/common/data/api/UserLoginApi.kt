@@ -46,7 +46,7 @@ interface UserLoginApi : IProvider {
      * UserLoginParams has no fields, so every call that uses it sends an empty JSON object.
      */
     @POST("/user/m-beanoffpop")
-    fun beanOffPop(@Body params: UserLoginParams): Call<BaseResponse<BeanOffPopInfo>>
+    fun beanOffPop(@Body params: UserLoginParams): Call<BaseResponse<BeanOffPopInfo?>>
 
     /**
      * The payload is typed as Any, so Gson parses it into generic maps, lists or primitives.
