@@ -35,7 +35,7 @@ public class StatHelper {
         }
 
         // Mutates the caller's bundle.
-        values.putString("ver", AppConfig.version);
+        values.putString("ver", AppConfig.versionName);
         values.putString("phone", AppConfig.phone);
         values.putString("pid", AppConfig.pid);
         values.putString("mid", AppConfig.mid);
@@ -62,7 +62,7 @@ public class StatHelper {
         }
 
         // Mutates the caller's map; a null map is replaced by a new one.
-        values.put("ver", AppConfig.version);
+        values.put("ver", AppConfig.versionName);
         values.put("phone", AppConfig.phone);
         values.put("pid", AppConfig.pid);
         values.put("mid", AppConfig.mid);

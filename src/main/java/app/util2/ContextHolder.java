@@ -7,11 +7,15 @@ public class ContextHolder {
 
     public static Context applicationContext;
     public static Context context;
+    public static Context appContext;
+    public static Context hostAppContext;
 
     public static void setContexts(Context context, Context applicationContext) {
         synchronized (ContextHolder.class) {
             ContextHolder.context = context;
             ContextHolder.applicationContext = applicationContext;
+            ContextHolder.appContext = applicationContext;
+            ContextHolder.hostAppContext = applicationContext;
         }
     }
 
@@ -24,6 +28,14 @@ public class ContextHolder {
     }
 
     public static Context getAppContext() {
+        return applicationContext;
+    }
+
+    public static Context getApplication() {
+        return applicationContext;
+    }
+
+    public static Context getHostAppContext() {
         return applicationContext;
     }
 

@@ -44,6 +44,14 @@ public class PrefsUtils {
         return getPref(ContextHolder.getContext(), name, defaultValue);
     }
 
+    public static void put(String name, Object value) {
+        putPref(name, value);
+    }
+
+    public static Object get(String name, Object defaultValue) {
+        return getPref(name, defaultValue);
+    }
+
     public static boolean getBoolean(String path, Context context, String name, boolean defaultValue) {
         return (Boolean) getPrefValue(path, context, name, defaultValue);
     }
@@ -111,6 +119,10 @@ public class PrefsUtils {
 
     public static String getString(String path, Context context, String name, String defaultValue) {
         return (String) getPrefValue(path, context, name, defaultValue);
+    }
+
+    public static String getString7(String path, Context context, String name, String defaultValue) {
+        return getString(path, context, name, defaultValue);
     }
 
     public static void putString(String path, Context context, String name, String value) {

@@ -151,7 +151,7 @@ public class MyApplication extends BaseApplication {
     }
 
     public final void initAppConstants() {
-        AppConfig.isDebug = false;
+        AppConfig.debug = false;
         AppConfig.packageName = "com.qihoo.huabao";
         AppConfig.versionCode = 100010007;
         AppConfig.versionName = "1.0.7";

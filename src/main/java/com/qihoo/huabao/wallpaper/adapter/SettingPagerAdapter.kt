@@ -806,9 +806,9 @@ class SettingPagerAdapter(val context: Context, private val observable: Observab
                 }
             }
             dataBindingView.applyButton.setOnClickListener { it ->
-                if (AppConfig.code == "120003"
-                        || AppConfig.code == "120002"
-                        || AppConfig.code == "190041") {
+                if (AppConfig.channel == "120003"
+                        || AppConfig.channel == "120002"
+                        || AppConfig.channel == "190041") {
                     PermissionUtils.checkPermission(context as FragmentActivity)
                 }
                 val bundleButton = Bundle()
