@@ -17,9 +17,10 @@ public final class StubServers {
         }
         started = true;
         try {
+            WallpaperBackend.start();
             AccountsServer.start();
         } catch (Exception e) {
-            throw new IllegalStateException(e);
+            throw new IllegalStateException("stand-in servers failed to start", e);
         }
     }
 }
