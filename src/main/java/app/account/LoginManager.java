@@ -104,7 +104,7 @@ public class LoginManager {
         info2.setModel(model);
         // userInfo is assigned through ThreadUtils, so isLoggedIn can still return false right
         // after this method returns.
-        ThreadUtils.f(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 userInfo = info2;

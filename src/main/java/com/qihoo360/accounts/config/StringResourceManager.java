@@ -1,0 +1,28 @@
+package com.qihoo360.accounts.config;
+
+import org.json.JSONObject;
+
+/**
+ * Texts the app's style gives the SDK's strings, by string name.
+ */
+public class StringResourceManager {
+
+    private static final StringResourceManager INSTANCE = new StringResourceManager();
+
+    private JSONObject mStrings = new JSONObject();
+
+    public static StringResourceManager getInstance() {
+        return INSTANCE;
+    }
+
+    void load(JSONObject strings) {
+        mStrings = strings != null ? strings : new JSONObject();
+    }
+
+    /**
+     * The style's text, or "" when it gives none.
+     */
+    public String getString(String name) {
+        return name == null ? "" : mStrings.optString(name);
+    }
+}
