@@ -115,7 +115,9 @@ public final class WallpaperBackend {
 
     /** wallpaper_backend.json beside this source, found from the project root. */
     private static File dataFile() throws Exception {
-        File dir = new File(WallpaperBackend.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        java.security.CodeSource source = WallpaperBackend.class.getProtectionDomain().getCodeSource();
+        // Under Robolectric's class loader there is no code source: start from the working folder.
+        File dir = source != null && source.getLocation() != null ? new File(source.getLocation().toURI()) : new File(System.getProperty("user.dir"));
         for (; dir != null; dir = dir.getParentFile()) {
             File file = new File(dir, "stubs/servers/wallpaper_backend.json");
             if (file.exists()) {
