@@ -10,12 +10,13 @@ import com.qihoo360.accounts.api.util.NetCheckUtil;
 import com.qihoo360.ld.sdk.LDConfig;
 import com.qihoo360.ld.sdk.LDSdk;
 
-import sdk.report.core.d_2;
+import sdk.report.core.SdkConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -82,15 +83,15 @@ public class QHStatManager {
         } catch (Throwable throwable) {
             //ignore
         }
-        d_2.D(application.getApplicationContext(), appKey);
-        d_2.H(versionName);
-        d_2.G(true);
-        d_2.c("android.permission.READ_PHONE_STATE", false);
-        QHStatAgent.z(application.getApplicationContext());
-        QHStatAgent.K(mApplication, false);
-        QHStatAgent.M(application.getApplicationContext(), channel);
-        QHStatAgent.L(application);
-        QHStatAgent.B(application);
+        SdkConfig.setAppKey(application.getApplicationContext(), appKey);
+        SdkConfig.setVersionName(versionName);
+        SdkConfig.setFileNameUseAppkey(true);
+        SdkConfig.putAbTestFlag("android.permission.READ_PHONE_STATE", false);
+        QHStatAgent.initialize(application.getApplicationContext());
+        QHStatAgent.openActivityDurationTrack(mApplication, false);
+        QHStatAgent.setChannel(application.getApplicationContext(), channel);
+        QHStatAgent.registerActivityLifecycle(application);
+        QHStatAgent.registerCrashHandler(application);
 
         LogFileHelper.prepare(application);
     }
@@ -100,7 +101,7 @@ public class QHStatManager {
     }
 
     public String getM2(Context context) {
-        return QHStatAgent.w(context);
+        return QHStatAgent.getDeviceIdentifier(context);
     }
 
     public boolean isLogEnable() {
@@ -115,7 +116,7 @@ public class QHStatManager {
         if (sStatListener != null) {
             sStatListener.onError(context, error);
         } else {
-            QHStatAgent.C(context, error);
+            QHStatAgent.reportError(context, error);
         }
     }
 
@@ -123,7 +124,7 @@ public class QHStatManager {
         if (sStatListener != null) {
             sStatListener.onError(error);
         } else {
-            QHStatAgent.C(mApplication, error);
+            QHStatAgent.reportError(mApplication, error);
         }
     }
 
@@ -148,20 +149,20 @@ public class QHStatManager {
      */
     public void onEvent(String id) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("src", QHStatAgent.v(mApplication));
+        map.put("src", QHStatAgent.getChannel(mApplication));
         onEvent(mApplication, id, map);
     }
 
-    public void onEvent(String id, HashMap<String, String> transmit) {
-        transmit.put("src", QHStatAgent.v(mApplication));
+    public void onEvent(String id, Map<String, String> transmit) {
+        transmit.put("src", QHStatAgent.getChannel(mApplication));
         onEvent(mApplication, id, transmit);
     }
 
-    public void onEvent(Context context, String id, HashMap<String, String> transmit) {
+    public void onEvent(Context context, String id, Map<String, String> transmit) {
         if (sStatListener != null) {
             sStatListener.onEvent(context, id, transmit);
         } else {
-            QHStatAgent.F(context, id, transmit);
+            QHStatAgent.onEventWithMap(context, id, transmit);
         }
     }
 
@@ -169,7 +170,7 @@ public class QHStatManager {
         if (sStatListener != null) {
             sStatListener.onPageEnd(context, pageName);
         } else {
-            QHStatAgent.H(context, pageName);
+            QHStatAgent.endPage(context, pageName);
         }
     }
 
@@ -177,7 +178,7 @@ public class QHStatManager {
         if (sStatListener != null) {
             sStatListener.onPageEnd(pageName);
         } else {
-            QHStatAgent.H(mApplication, pageName);
+            QHStatAgent.endPage(mApplication, pageName);
         }
     }
 
@@ -185,7 +186,7 @@ public class QHStatManager {
         if (sStatListener != null) {
             sStatListener.onPageStart(context, pageName);
         } else {
-            QHStatAgent.J(context, pageName);
+            QHStatAgent.startPage(context, pageName);
         }
     }
 
@@ -193,7 +194,7 @@ public class QHStatManager {
         if (sStatListener != null) {
             sStatListener.onPageStart(pageName);
         } else {
-            QHStatAgent.J(mApplication, pageName);
+            QHStatAgent.startPage(mApplication, pageName);
         }
     }
 
@@ -272,7 +273,7 @@ public class QHStatManager {
         if (sStatListener != null) {
             return this;
         }
-        QHStatAgent.M(context, channel);
+        QHStatAgent.setChannel(context, channel);
         return this;
     }
 
@@ -290,7 +291,7 @@ public class QHStatManager {
         if (sStatListener != null) {
             return this;
         }
-        d_2.H(version);
+        SdkConfig.setVersionName(version);
         return this;
     }
 
@@ -305,9 +306,9 @@ public class QHStatManager {
             public void fileContent(String content) {
                 //将整个文件内容用单一事件上报
                 HashMap<String, String> eventMap = new HashMap<>();
-                eventMap.put("src", QHStatAgent.v(mApplication));
+                eventMap.put("src", QHStatAgent.getChannel(mApplication));
                 eventMap.put("content", content);
-                QHStatAgent.F(mApplication, "trace_req_log", eventMap);
+                QHStatAgent.onEventWithMap(mApplication, "trace_req_log", eventMap);
             }
         });
     }
@@ -317,7 +318,7 @@ public class QHStatManager {
 
         void onError(String error);
 
-        void onEvent(Context context, String id, HashMap<String, String> transmit);
+        void onEvent(Context context, String id, Map<String, String> transmit);
 
         void onPageEnd(Context context, String pageName);
 
