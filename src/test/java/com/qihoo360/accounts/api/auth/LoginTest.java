@@ -1,6 +1,7 @@
 package com.qihoo360.accounts.api.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.api.auth.i.ICaptchaListener;
 import com.qihoo360.accounts.api.auth.i.ILoginListener;
 import com.qihoo360.accounts.api.auth.i.ISendSmsCodeListener;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.account.AccountStorage;
 import servers.AccountsServer;
 import servers.StubServers;
 
@@ -91,6 +94,16 @@ public class LoginTest {
         assertNotNull(login.user.q);
         assertNotNull(login.user.t);
         assertEquals("8613912345678", login.user.mMobile);
+
+        // The account the app keeps: stored encrypted, read back with its cookies.
+        AccountStorage.saveAccount(context, login.user.toQihooAccount());
+        String stored = context.getSharedPreferences("qihoo360_login_account", Context.MODE_PRIVATE)
+                .getString("login_account_id", "");
+        assertFalse(stored.contains(login.user.qid));
+        QihooAccount account = AccountStorage.loadAccount(context);
+        assertEquals(login.user.qid, account.mQID);
+        assertEquals(login.user.q, account.mQ);
+        assertEquals(login.user.t, account.mT);
     }
 
     @Test
