@@ -155,7 +155,7 @@ public class Login {
                     return;
                 }
                 if (info.errno == 0) {
-                    if (TextUtils.isEmpty(info.qid) || !info.updateUserCookie(getCookies())) {
+                    if (TextUtils.isEmpty(info.qid) || !info.updateUserCookie(getCookie())) {
                         mListener.onLoginError(10002, 20002, null, null);
                         return;
                     }

@@ -80,7 +80,7 @@ public class QucRpc {
                     mListener.onRpcError(10002, 20001, null, null);
                     return;
                 }
-                info.setCookies(getCookies());
+                info.setCookies(getCookie());
                 if (info.errno != 0) {
                     mListener.onRpcError(10000, info.errno, info.errmsg, info);
                 } else {

@@ -54,7 +54,7 @@ public class RefreshUser {
                 } else {
                     info.q = q;
                     info.t = t;
-                    info.updateUserCookie(getCookies());
+                    info.updateUserCookie(getCookie());
                     mListener.onRefreshSuccess(info.toUserTokenInfo("default_360"));
                 }
             }

@@ -65,7 +65,7 @@ public abstract class AsyncStringPostRequestWrapper extends AsyncTask<Void, Void
     /**
      * The cookies the reply set, by name (Q and T after a login).
      */
-    public Map<String, String> getCookies() {
+    public Map<String, String> getCookie() {
         return mCookies;
     }
 
