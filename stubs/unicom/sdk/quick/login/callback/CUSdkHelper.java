@@ -14,6 +14,10 @@ public class CUSdkHelper {
         return INSTANCE;
     }
 
+    public String getVersion() {
+        return "stand-in";
+    }
+
     public void requestAccessCode(int timeoutMs, ResultCallback callback) {
         callback.onResult("{\"resultCode\":1,\"resultMsg\":\"no carrier login available\",\"resultData\":{}}");
     }
