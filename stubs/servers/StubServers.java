@@ -16,5 +16,10 @@ public final class StubServers {
             return;
         }
         started = true;
+        try {
+            StatsServer.start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

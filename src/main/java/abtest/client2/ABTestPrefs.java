@@ -18,7 +18,7 @@ public final class ABTestPrefs {
         if (!TextUtils.isEmpty(mAppKey)) {
             prefKey += mAppKey;
         }
-        return com.qihoo.sdk.report.common.l.n(context).getSharedPreferences(
+        return com.qihoo.sdk.report.common.GlobalConfig.resolveContext(context).getSharedPreferences(
 				prefKey,
 				Context.MODE_PRIVATE);
 	}
@@ -28,7 +28,7 @@ public final class ABTestPrefs {
 	 * Synchronized so concurrent writers do not interleave edits; apply writes asynchronously.
 	 */
 	public synchronized static void putValue(Context context, String mAppKey, String key, Object value) {
-        com.qihoo.sdk.report.abtest.g_2.c("ABTestSPUtil.put appkey: " + mAppKey + " key: "+ key + " value: " + value);
+        com.qihoo.sdk.report.abtest.ABTestLog.logDebug("ABTestSPUtil.put appkey: " + mAppKey + " key: "+ key + " value: " + value);
 		try {
 			SharedPreferences.Editor mSetting = getPrefs(context, mAppKey).edit();
 			if (value == null) {
@@ -53,7 +53,7 @@ public final class ABTestPrefs {
 			mSetting.apply();
 		}
         catch (Throwable e) {
-			com.qihoo.sdk.report.abtest.g_2.a("put", e);
+			com.qihoo.sdk.report.abtest.ABTestLog.logError("put", e);
 		}
 	}
 

@@ -10,7 +10,7 @@ public final class ABTestReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
 		try {
-            com.qihoo.sdk.report.abtest.g_2.c("received intent:" + intent.toString());
+            com.qihoo.sdk.report.abtest.ABTestLog.logDebug("received intent:" + intent.toString());
             ABTestListenerRegistry registry = ABTestListenerRegistry.instance;
 
             String mAppKey = intent.getStringExtra("appKey");//intent携带appkey作为标记
@@ -20,7 +20,7 @@ public final class ABTestReceiver extends BroadcastReceiver {
                 return;
             }
 
-            com.qihoo.sdk.report.abtest.g_2.c("onReceive: action: " + intent.getAction());
+            com.qihoo.sdk.report.abtest.ABTestLog.logDebug("onReceive: action: " + intent.getAction());
 
             if (intent.getAction().equals(ABTestListenerRegistry.actionName(context, ".TEST_UPDATED"))) {
                 listener.onTestsUpdated();
@@ -36,7 +36,7 @@ public final class ABTestReceiver extends BroadcastReceiver {
 
 		}
         catch (Throwable e) {
-            com.qihoo.sdk.report.abtest.g_2.a("error ABTestListenerBroadcastReceiver onReceive", e);
+            com.qihoo.sdk.report.abtest.ABTestLog.logError("error ABTestListenerBroadcastReceiver onReceive", e);
 		}
 	}
 }

@@ -63,7 +63,7 @@ public final class AbTestUpdater {
             JSONArray tests = data.optJSONArray("tests");
 
             // The cached list must be read before the new selection overwrites it at the end.
-            String cachedJoinedList = ABTestPrefs.getString6(appContext, appKey, "join_abtest_testList", "");
+            String cachedJoinedList = ABTestPrefs.getString(appContext, appKey, "join_abtest_testList", "");
 
             TestList server = new TestList(remoteJoinedList);
             TestList cache = new TestList(cachedJoinedList);
@@ -128,8 +128,8 @@ public final class AbTestUpdater {
         if (density == 0) {
             SharedPreferences prefs = ABTestPrefs.getPrefs(appContext, appKey);
             density = prefs.getFloat("density", 0);
-            screenWidth = (int) ABTestPrefs.getLong6(appContext, appKey, "screenWidth", 0);
-            screenHeight = (int) ABTestPrefs.getLong6(appContext, appKey, "screenHeight", 0);
+            screenWidth = (int) ABTestPrefs.getLong(appContext, appKey, "screenWidth", 0);
+            screenHeight = (int) ABTestPrefs.getLong(appContext, appKey, "screenHeight", 0);
         }
     }
 
@@ -159,7 +159,7 @@ public final class AbTestUpdater {
 
             String content = "";
             try {
-                HttpURLConnection connection = CommonUtil.openConnection(url, "GET", null, "UTF-8");
+                HttpURLConnection connection = CommonUtil.makeConnection(url, "GET", null, "UTF-8");
                 if (!config.silent) {
                     ABTestUtil.countDailyEvent(appContext, appKey, "dc_updateTestHttpReq");
                 }
@@ -192,7 +192,7 @@ public final class AbTestUpdater {
                 return;
             }
 
-            String cached = ABTestPrefs.getString6(appContext, appKey, "abtest_cachedTests", null);
+            String cached = ABTestPrefs.getString(appContext, appKey, "abtest_cachedTests", null);
             JSONObject data = response.optJSONObject("data");
             if (data == null) {
                 return;
@@ -238,7 +238,7 @@ public final class AbTestUpdater {
         }
         ReportTask task = new ReportTask(true) {
             @Override
-            public void execute() {
+            public void runTask() {
                 try {
                     if (force && !isUpdateDue()) {
                         return;
@@ -258,7 +258,7 @@ public final class AbTestUpdater {
                     // Optional fields are added only when the matching bit of the limit flag is
                     // set, so a device that restricts a field never sends it.
                     loginfo.put("ov", CommonUtil.getOsVersion());
-                    if (control.isSet(10)) {
+                    if (control.isEnabled(10)) {
                         loginfo.put("la", Locale.getDefault().getLanguage());
                     }
                     // The stored width goes out under "dh" and the height under "dw".
@@ -270,14 +270,14 @@ public final class AbTestUpdater {
                     }
                     loginfo.put("vn", GlobalConfig.getVersionName()); //a versionName
                     loginfo.put("vc", CommonUtil.getVersionCode(appContext));//a versionCode
-                    if (control.isSet(4)) {
+                    if (control.isEnabled(4)) {
                         loginfo.put("br", Build.BRAND);//手机品牌
                     }
-                    if (control.isSet(0)) {
+                    if (control.isEnabled(0)) {
                         loginfo.put("mo", Build.MODEL);//mo:手机型号
                     }
 
-                    long lng = ABTestPrefs.getLong6(appContext, appKey, "lnt", 0);
+                    long lng = ABTestPrefs.getLong(appContext, appKey, "lnt", 0);
                     if (lng > 0) {
                         loginfo.put("lnt", lng);
                     }
@@ -306,7 +306,7 @@ public final class AbTestUpdater {
                         }
                     }
 
-                    String cachedCustomLabels = ABTestPrefs.getString6(appContext, appKey, "cachedCustomLabels", null);
+                    String cachedCustomLabels = ABTestPrefs.getString(appContext, appKey, "cachedCustomLabels", null);
                     JSONObject customLabels = null;
                     if(!TextUtils.isEmpty(cachedCustomLabels)){
                         customLabels = new JSONObject(cachedCustomLabels);
@@ -324,27 +324,27 @@ public final class AbTestUpdater {
                     ControlFlag flag = GlobalConfig.getLimitFlag(appContext);
                     boolean safeModel = QHConfig.isSafeModel(appContext);
                     if (!safeModel) {
-                        mLoginfo.put("m1", CommonUtil.getM1Id());
-                        mLoginfo.put("m2", CommonUtil.getUniqueId(appContext));
+                        mLoginfo.put("m1", CommonUtil.getM1());
+                        mLoginfo.put("m2", CommonUtil.getM2(appContext));
                         mLoginfo.put("aaid", CommonUtil.getAndroidId());
                         mLoginfo.put("sid", CommonUtil.getSid());
                     }
                     mLoginfo.put("ldid", CommonUtil.getLDId());
-                    if (flag.isSet(3)) {
+                    if (flag.isEnabled(3)) {
                         mLoginfo.put("bo", Build.BOARD);
                     }
-                    if (flag.isSet(2)) {
+                    if (flag.isEnabled(2)) {
                         mLoginfo.put("co", Locale.getDefault().getCountry());
                     }
-                    mLoginfo.put("ne", CommonUtil.getNetworkTypeCode(appContext));
-                    if (flag.isSet(5)) {
+                    mLoginfo.put("ne", CommonUtil.getNetworkType(appContext));
+                    if (flag.isEnabled(5)) {
                         mLoginfo.put("mf", Build.MANUFACTURER);
                     }
                     mLoginfo.put("pa", appContext.getPackageName());
                     mLoginfo.put("tz", GlobalConfig.getTimeZoneOffsetHours());
                     mLoginfo.put("ch", config.channel);
                     mLoginfo.put("u", config.userId);
-                    String testList = ABTestPrefs.getString6(appContext, appKey, "join_abtest_testList", "");
+                    String testList = ABTestPrefs.getString(appContext, appKey, "join_abtest_testList", "");
                     // An empty test list is left out of the query, so the server sees no selection
                     // at all rather than an empty one.
                     if (!TextUtils.isEmpty(testList)) {
@@ -387,8 +387,8 @@ public final class AbTestUpdater {
      * stored, lastUpdate is 0 and an update is always due.
      */
     public boolean isUpdateDue() {
-        long lastUpdate = ABTestPrefs.getLong6(appContext, appKey, "lastTestUpdate", 0);
-        long spanMins = ABTestPrefs.getLong6(appContext, appKey, "timerInterval", 120);
+        long lastUpdate = ABTestPrefs.getLong(appContext, appKey, "lastTestUpdate", 0);
+        long spanMins = ABTestPrefs.getLong(appContext, appKey, "timerInterval", 120);
         long timeSpan = System.currentTimeMillis() - lastUpdate;
         if (timeSpan < spanMins * 60 * 1000) {
             ABTestLog.logDebugWithTrace(null, "skip update,timeSpan:%d", timeSpan);

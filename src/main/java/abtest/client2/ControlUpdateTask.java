@@ -28,24 +28,24 @@ public final class ControlUpdateTask extends ReportTask {
     }
 
     @Override
-    public void execute() throws Throwable {
+    public void runTask() throws Throwable {
         HttpURLConnection connection = null;
         try {
             String av = CommonUtil.getVersionName(context);
             // Sends 1 in "dnp" when the configured provider is a NetworkProvider.
             int useProvider = QHConfig.getNetworkProvider() instanceof NetworkProvider ? 1 : 0;
-            String format = GlobalConfig.sdkHost + "/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d&dnp=%d";
+            String format = GlobalConfig.baseUrl + "/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d&dnp=%d";
             String beta = QHConfig.isBetaVersion(context) ? "_beta" : "";
             // The stored control version is sent as "cv". The server's "cv" reply replaces it
             // below, and "0" is used until one has been received.
-            String cv = ABTestPrefs.getString6(AbTestUpdater.appContext, updater.appKey, "ab_control_version", "0");
+            String cv = ABTestPrefs.getString(AbTestUpdater.appContext, updater.appKey, "ab_control_version", "0");
             String url = String.format(
                     Locale.getDefault(),
                     format, updater.appKey, av, "0.0", "0.0",
                     beta, cv, context.getPackageName(), Build.VERSION.SDK_INT,
                     System.currentTimeMillis() / 86400000, useProvider);
             ABTestLog.logDebug("url: " + url);
-            connection = CommonUtil.openConnection(url, "GET", null, "UTF-8");
+            connection = CommonUtil.makeConnection(url, "GET", null, "UTF-8");
 
             int responseCode = connection.getResponseCode();
             if (responseCode != HttpURLConnection.HTTP_OK) {

@@ -9,6 +9,13 @@ import com.qihoo.sdk.report.QHStatAgent;
 import com.qihoo.sdk.report.abtest.ABTestConfig;
 import com.qihoo.sdk.report.abtest.ABTestListener;
 import com.qihoo.sdk.report.abtest.TestInfo;
+import com.qihoo.sdk.report.ReportTask;
+import com.qihoo.sdk.report.abtest.ABTestLog;
+import com.qihoo.sdk.report.abtest.ABTestUtil;
+import com.qihoo.sdk.report.abtest.TestList;
+import com.qihoo.sdk.report.common.GlobalConfig;
+import com.qihoo.sdk.report.common.NetworkMonitor;
+import com.qihoo.sdk.report.executor.ExecutorHolder;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -36,67 +43,67 @@ public final class LocalABTestClient implements ABTestClient {
 	public void updateListener(final ABTestListener listener) {
 		// The listener is wrapped so callbacks carry the app key and config flags; a null listener
 		// clears the field instead of wrapping null.
-		ABTestListener listenerWrapper = listener != null ? new ABTestListenerWrapper(context, config.c, config.a, (config.a != false), listener) : null;
+		ABTestListener listenerWrapper = listener != null ? new ABTestListenerWrapper(context, config.appKey, config.multiProcess, (config.multiProcess != false), listener) : null;
 		this.listener = listenerWrapper;
 	}
 
 	@Override
 	public void init(final Context context, final ABTestConfig config) {
-        com.qihoo.sdk.report.abtest.g_2.c("init: abTestConfig: " + config);
+        ABTestLog.logDebug("init: abTestConfig: " + config);
 		try {
 			this.context = context;
             this.config = config;
-			// setListener must run after config is assigned, because the wrapper reads config.c
+			// setListener must run after config is assigned, because the wrapper reads config.appKey
 			// and config.a.
-			updateListener(config.h);
-			this.appKey = config.c;
+			updateListener(config.listener);
+			this.appKey = config.appKey;
 			store = new AbTestUpdater(context, appKey, this);
 			long tracktime = 0;
-			if (null != config.f) {
-				Bundle appExtra = config.f;
+			if (null != config.extraConfig) {
+				Bundle appExtra = config.extraConfig;
 				// Bundle.getLong yields 0 when the key is absent, so tracktime stays 0 without an
 				// app-supplied start time.
 				tracktime = appExtra.getLong("$start_time");
-				String updateUrl = (String)config.f.get("beta_update_test");
-				config.f.get("beta_track_test");
-				config.f.get("beta_control_test");
+				String updateUrl = (String)config.extraConfig.get("beta_update_test");
+				config.extraConfig.get("beta_track_test");
+				config.extraConfig.get("beta_control_test");
 
 				if (!TextUtils.isEmpty(updateUrl)) {
 					// A non-empty override replaces the shared update URL that every later
 					// updateTestNow call in this class passes on.
-					com.qihoo.sdk.report.common.l.h = updateUrl;
+					GlobalConfig.extraServiceUrl = updateUrl;
 				}
 
 
 				// A missing flag reads as false and is still written, so a later init without it
 				// clears an earlier true.
-				boolean disableTestRefresh = config.f.getBoolean(ABTestPrefs.KEY_DISABLE_TEST_REFRESH);
+				boolean disableTestRefresh = config.extraConfig.getBoolean(ABTestPrefs.KEY_DISABLE_TEST_REFRESH);
 				ABTestPrefs.putValue(context, appKey, ABTestPrefs.KEY_DISABLE_TEST_REFRESH, disableTestRefresh);
 			}
 
             long starttime = System.currentTimeMillis();
 			// Manual mode and safe mode both skip the scheduled control refresh entirely.
 			if (QHConfig.isManualMode(AbTestUpdater.appContext)) {
-				com.qihoo.sdk.report.abtest.g_2.c("updateControl now is manualMode");
+				ABTestLog.logDebug("updateControl now is manualMode");
 			} else if (QHConfig.isSafeModel(AbTestUpdater.appContext)) {
-				com.qihoo.sdk.report.abtest.g_2.c("updateControl now is safeMode");
+				ABTestLog.logDebug("updateControl now is safeMode");
 			} else {
 				Context appContext = AbTestUpdater.appContext;
 				long lastControlUpdate = ABTestPrefs.getLong(appContext, store.appKey, "lastControlUpdate", 0L);
 				// Elapsed time in whole seconds; with no stored timestamp it is measured from the
 				// epoch, so the first run always refreshes.
 				long elapsedSeconds = (System.currentTimeMillis() - lastControlUpdate) / 1000L;
-				com.qihoo.sdk.report.abtest.g_2.c("update Control \u66f4\u65b0\u95f4\u9694\u4e3a:" + elapsedSeconds + "\u79d2");
+				ABTestLog.logDebug("update Control \u66f4\u65b0\u95f4\u9694\u4e3a:" + elapsedSeconds + "\u79d2");
 				// the control interval is stored in hours
 				if (elapsedSeconds >= ABTestPrefs.getLong(AbTestUpdater.appContext, store.appKey, "controlInterval", 24L) * 3600L) {
-					AbTestUpdater.ControlUpdateTask controlTask = new AbTestUpdater.ControlUpdateTask(store, appContext);
-					com.qihoo.sdk.report.a.a_2.a(appContext).execute(controlTask);
+					ControlUpdateTask controlTask = new ControlUpdateTask(store, appContext);
+					ExecutorHolder.getExecutor(appContext).execute(controlTask);
 				}
 			}
             // Labels are read before and after caching so the update below learns whether they
             // changed.
             String cachedCustomLabelsBeforeSet = ABTestPrefs.getString(context, appKey, "cachedCustomLabels", "");
-            Bundle customLabels = config.g;
+            Bundle customLabels = config.customLabels;
 			if (customLabels != null) {
 				store.cacheCustomLabels(customLabels);
 			}
@@ -105,22 +112,22 @@ public final class LocalABTestClient implements ABTestClient {
 
 			// The third argument is true only when the cached labels are equal and non-null, i.e.
 			// unchanged by this call.
-			store.updateTestNow(com.qihoo.sdk.report.common.l.h,config, isSameString(cachedCustomLabelsBeforeSet, cachedCustomLabelsAfterSet));
+			store.updateTestNow(GlobalConfig.extraServiceUrl,config, isSameString(cachedCustomLabelsBeforeSet, cachedCustomLabelsAfterSet));
 
-            com.qihoo.sdk.report.common.c_2.a(context.getApplicationContext());
-            com.qihoo.sdk.report.common.c_2.a(context, connectivityListener);
-            com.qihoo.sdk.report.abtest.e_2.a(context, appKey, tracktime, starttime);
+            GlobalConfig.init(context.getApplicationContext());
+            NetworkMonitor.register(context, connectivityListener);
+            ABTestUtil.recordInitTime(context, appKey, tracktime, starttime);
             // A missing flag counts as completed; only an explicit false with a listener set
             // triggers a catch-up onTestsUpdated.
-            if (!ABTestPrefs.getBoolean(AbTestUpdater.appContext, store.client.config.c, ABTestPrefs.KEY_ABTEST_UPDATE_IS_COMPLETED, true)) {
-                if (store.client.config.h != null) {
-                    com.qihoo.sdk.report.abtest.g_2.c("is have join test but not set flag success");
-                    store.client.listener.onTestsUpdated();
+            if (!ABTestPrefs.getBoolean(AbTestUpdater.appContext, store.callback.config.appKey, ABTestPrefs.KEY_ABTEST_UPDATE_IS_COMPLETED, true)) {
+                if (store.callback.config.listener != null) {
+                    ABTestLog.logDebug("is have join test but not set flag success");
+                    store.callback.listener.onTestsUpdated();
                 }
             }
 		}
 		catch (Throwable t) {
-			com.qihoo.sdk.report.abtest.g_2.a("init", t);
+			ABTestLog.logError("init", t);
 		}
 	}
 
@@ -137,10 +144,10 @@ public final class LocalABTestClient implements ABTestClient {
 	@Override
 	public TestInfo[] getCurrentTests() {
 		try {
-            com.qihoo.sdk.report.abtest.g_2.c("getCurrentTests()");
+            ABTestLog.logDebug("getCurrentTests()");
             // The in-memory list is reused only when refresh is disabled and no update is pending;
             // otherwise it is rebuilt from the cache.
-            boolean disableTestRefresh = config.f != null && config.f.getBoolean(ABTestPrefs.KEY_DISABLE_TEST_REFRESH);
+            boolean disableTestRefresh = config.extraConfig != null && config.extraConfig.getBoolean(ABTestPrefs.KEY_DISABLE_TEST_REFRESH);
             if (!store.updateEnabled && disableTestRefresh) {
                 List<TestInfo> tests = store.tests;
                 return tests.toArray(new TestInfo[tests.size()]);
@@ -152,7 +159,7 @@ public final class LocalABTestClient implements ABTestClient {
                     if (ary != null) {
 
                         String joinTestListStr = ABTestPrefs.getString(AbTestUpdater.appContext, store.appKey, "join_abtest_testList", null);
-                        com.qihoo.sdk.report.abtest.m joinTestList = new com.qihoo.sdk.report.abtest.m(joinTestListStr);
+                        TestList joinTestList = new TestList(joinTestListStr);
 
                         if (!store.tests.isEmpty()) {
                             // The shared list is cleared before rebuilding so repeated calls do
@@ -172,25 +179,25 @@ public final class LocalABTestClient implements ABTestClient {
                             testInfo.planName = t.optString("planName");
                             testInfo.planId = t.optString("planId");
                             testInfo.planIndex = t.optInt("planIndex");
-                            testInfo.isJoinTest = joinTestList.c(testInfo.testId);
+                            testInfo.isJoinTest = joinTestList.containsTestId(testInfo.testId);
 
                             final JSONObject convertedVars = t.optJSONObject("vars");
                             if (null != convertedVars) {
-                                testInfo.a = new Bundle(store.getClass().getClassLoader());
+                                testInfo.vars = new Bundle(store.getClass().getClassLoader());
                                 final Iterator<String> keysIter = convertedVars.keys();
                                 while (keysIter.hasNext()) {
                                     final String key = keysIter.next();
                                     final Object val = convertedVars.get(key);
                                     if (val instanceof Boolean) {
-                                        testInfo.a.putBoolean(key, (Boolean)val);
+                                        testInfo.vars.putBoolean(key, (Boolean)val);
                                     }  else if (val instanceof Integer) {
-                                        testInfo.a.putDouble(key, ((Integer)val).doubleValue());
+                                        testInfo.vars.putDouble(key, ((Integer)val).doubleValue());
                                     } else if (val instanceof Double) {
-                                        testInfo.a.putDouble(key, (Double)val);
+                                        testInfo.vars.putDouble(key, (Double)val);
                                     } else {
                                         // Any other type, including nested objects and arrays, is
                                         // stored as its string form.
-                                        testInfo.a.putString(key, String.valueOf(val));
+                                        testInfo.vars.putString(key, String.valueOf(val));
                                     }
                                 }
                             }
@@ -214,7 +221,7 @@ public final class LocalABTestClient implements ABTestClient {
             }
         }
 		catch (Throwable t) {
-			com.qihoo.sdk.report.abtest.g_2.a("getCurrentTests()", t);
+			ABTestLog.logError("getCurrentTests()", t);
 		}
 		// Null is returned on an empty or absent cache, a missing "tests" array, or any error.
 		return null;
@@ -257,18 +264,18 @@ public final class LocalABTestClient implements ABTestClient {
     @Override
     public void setCustomLabels(final Bundle extras) {
         try {
-            com.qihoo.sdk.report.abtest.g_2.c("setCustomLabels");
+            ABTestLog.logDebug("setCustomLabels");
             String cachedCustomLabelsBeforeSet = ABTestPrefs.getString(context, appKey, "cachedCustomLabels", "");
 
             store.cacheCustomLabels(extras);
 
             String cachedCustomLabelsAfterSet = ABTestPrefs.getString(context, appKey, "cachedCustomLabels", "");
 
-            store.updateTestNow(com.qihoo.sdk.report.common.l.h,config, isSameString(cachedCustomLabelsBeforeSet, cachedCustomLabelsAfterSet));
+            store.updateTestNow(GlobalConfig.extraServiceUrl,config, isSameString(cachedCustomLabelsBeforeSet, cachedCustomLabelsAfterSet));
 
         }
         catch(Throwable t) {
-            com.qihoo.sdk.report.abtest.g_2.a("setCustomLabels", t);
+            ABTestLog.logError("setCustomLabels", t);
         }
     }
 
@@ -276,15 +283,15 @@ public final class LocalABTestClient implements ABTestClient {
     public void joinTest(final TestInfo test) {
         // Runs on a background executor; all reads and the write of the joined list happen off the
         // caller's thread.
-        com.qihoo.sdk.report.b_2 task = new com.qihoo.sdk.report.b_2(false) {
+        ReportTask task = new ReportTask(false) {
             @Override
-            public void a() throws Throwable {
+            public void runTask() throws Throwable {
                 try {
                     AbTestUpdater updater = store;
                     try {
                         String cachedTests = ABTestPrefs.getString(AbTestUpdater.appContext, updater.appKey, "abtest_cachedTests", null);
                         if (TextUtils.isEmpty(cachedTests)) {
-                            com.qihoo.sdk.report.abtest.g_2.c("joinTest:  not any cached tests");
+                            ABTestLog.logDebug("joinTest:  not any cached tests");
                             return;
                         }
                         JSONObject json = new JSONObject(cachedTests);
@@ -301,32 +308,32 @@ public final class LocalABTestClient implements ABTestClient {
                             }
                         }
                         if (!isCached) {
-                            com.qihoo.sdk.report.abtest.g_2.a("test:%s not in cached tests." + test.testId);
+                            ABTestLog.logError("test:%s not in cached tests." + test.testId);
                             return;
                         }
                         String joinTestListStr = ABTestPrefs.getString(AbTestUpdater.appContext, updater.appKey, "join_abtest_testList", null);
-                        com.qihoo.sdk.report.abtest.m joinTestList = new com.qihoo.sdk.report.abtest.m(joinTestListStr);
+                        TestList joinTestList = new TestList(joinTestListStr);
                         // Joining is idempotent: an already joined id returns without rewriting
                         // the list or sending a second event.
-                        if (joinTestList.c(test.testId)) {
-                            com.qihoo.sdk.report.abtest.g_2.a(String.format("test:%s already joined tests.", test.testId));
+                        if (joinTestList.containsTestId(test.testId)) {
+                            ABTestLog.logError(String.format("test:%s already joined tests.", test.testId));
                             return;
                         }
-                        com.qihoo.sdk.report.abtest.m cachedTestList = new com.qihoo.sdk.report.abtest.m(json.optString("testList", ""));
-                        com.qihoo.sdk.report.abtest.m.a_2 newTestList = cachedTestList.a();
+                        TestList cachedTestList = new TestList(json.optString("testList", ""));
+                        TestList.TestSelection newTestList = cachedTestList.createSelection();
                         // keep the cached "0" entries and the already joined tests, then append this one
-                        for (com.qihoo.sdk.report.abtest.m.b_2 item : cachedTestList.b) {
-                            if (item.a.equals("0")) {
-                                newTestList.a.add(item);
+                        for (TestList.TestItem item : cachedTestList.items) {
+                            if (item.key.equals("0")) {
+                                newTestList.matched.add(item);
                             }
                         }
-                        for (com.qihoo.sdk.report.abtest.m.b_2 item : joinTestList.b) {
-                            if (!item.a.equals("0")) {
-                                newTestList.a(item.a);
+                        for (TestList.TestItem item : joinTestList.items) {
+                            if (!item.key.equals("0")) {
+                                newTestList.addMatches(item.key);
                             }
                         }
                         // The new id is appended last, after the carried-over entries.
-                        newTestList.a(test.testId);
+                        newTestList.addMatches(test.testId);
                         String newTestListStr = newTestList.toString();
                         ABTestPrefs.putValue(AbTestUpdater.appContext, updater.appKey, "join_abtest_testList", newTestListStr);
                         HashMap<String, String> params = new HashMap<>();
@@ -336,36 +343,36 @@ public final class LocalABTestClient implements ABTestClient {
                         QHStatAgent.onEvent(AbTestUpdater.appContext, "$join_test", params, 1, QHStatAgent.DataUploadLevel.L9,
                                 QHStatAgent.SamplingPlan.NONE);
                     } catch (Throwable e) {
-                        com.qihoo.sdk.report.abtest.g_2.a("join", e);
+                        ABTestLog.logError("join", e);
                     }
                 } catch (Throwable e) {
-                    com.qihoo.sdk.report.abtest.g_2.a("joinTest", e);
+                    ABTestLog.logError("joinTest", e);
                 }
             }
         };
-        com.qihoo.sdk.report.a.a_2.a(context).execute(task);
+        ExecutorHolder.getExecutor(context).execute(task);
     }
 
-    public com.qihoo.sdk.report.common.c_2.a_2 connectivityListener = new com.qihoo.sdk.report.common.c_2.a_2() {
+    public NetworkMonitor.NetworkListener connectivityListener = new NetworkMonitor.NetworkListener() {
         @Override
-        public final void a(final boolean isWifi, final int networkType) {
-            com.qihoo.sdk.report.abtest.g_2.a(null, "targeted onConnectivityChanged,networkIsAvailable:%s", Boolean.valueOf(isWifi));
+        public final void onNetworkConnected(final boolean isWifi, final int networkType) {
+            ABTestLog.logDebugWithTrace(null, "targeted onConnectivityChanged,networkIsAvailable:%s", Boolean.valueOf(isWifi));
             // Tests are refreshed with the unchanged-labels flag set only when the first argument
             // is true.
             if (isWifi) {
-                store.updateTestNow(com.qihoo.sdk.report.common.l.h,config,true);
+                store.updateTestNow(GlobalConfig.extraServiceUrl,config,true);
             }
         }
 
         @Override
-        public final void a() {
+        public final void onBackground() {
         }
 
         @Override
-        public void b(boolean isWifi, int networkType) {
-            com.qihoo.sdk.report.abtest.g_2.a(null, "targeted onScreenOn,networkIsAvailable:%s", Boolean.valueOf(isWifi));
+        public void onNetworkTypeChanged(boolean isWifi, int networkType) {
+            ABTestLog.logDebugWithTrace(null, "targeted onScreenOn,networkIsAvailable:%s", Boolean.valueOf(isWifi));
             if (isWifi) {
-                store.updateTestNow(com.qihoo.sdk.report.common.l.h,config,true);
+                store.updateTestNow(GlobalConfig.extraServiceUrl,config,true);
             }
         }
     };

@@ -29,7 +29,7 @@ public final class RemoteABTestClient implements ABTestClient {
 	public static ExecutorService executor = Executors.newSingleThreadExecutor();
 
 	public static Bundle callProvider(final RemoteABTestClient client, final String methodName, final Bundle extra) throws Throwable {
-        com.qihoo.sdk.report.abtest.g_2.c(String.format("client call method:%s", methodName));
+        com.qihoo.sdk.report.abtest.ABTestLog.logDebug(String.format("client call method:%s", methodName));
         // The caller's bundle is modified in place to carry the app key.
         extra.putString("key_appkey", client.appKey);
         final Bundle ret = client.context.getContentResolver().call(client.uri, methodName, null, extra);
@@ -75,7 +75,7 @@ public final class RemoteABTestClient implements ABTestClient {
             executor.execute(task);
 		}
 		catch (Throwable t) {
-			com.qihoo.sdk.report.abtest.g_2.a("init", t);
+			com.qihoo.sdk.report.abtest.ABTestLog.logError("init", t);
 		}
 	}
 
@@ -96,7 +96,7 @@ public final class RemoteABTestClient implements ABTestClient {
 						}
 					}
 					catch (Throwable t) {
-						com.qihoo.sdk.report.abtest.g_2.a("getCurrentTests", t);
+						com.qihoo.sdk.report.abtest.ABTestLog.logError("getCurrentTests", t);
 					}
 					return tests;
 				}
@@ -105,7 +105,7 @@ public final class RemoteABTestClient implements ABTestClient {
 			return f.get(3, TimeUnit.SECONDS);
 		}
 		catch (Throwable t) {
-			com.qihoo.sdk.report.abtest.g_2.a("getCurrentTests", t);
+			com.qihoo.sdk.report.abtest.ABTestLog.logError("getCurrentTests", t);
 			return null;
 		}
 	}

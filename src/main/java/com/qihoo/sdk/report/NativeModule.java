@@ -66,12 +66,12 @@ public class NativeModule {
             scheduleUpload(context);
             NetworkMonitor.register(context, new NetworkMonitor.NetworkListener() {
                 @Override
-                public void onUnregistered() {
+                public void onBackground() {
 
                 }
 
                 @Override
-                public void onConnectivityChanged(boolean connected, int netType) {
+                public void onNetworkConnected(boolean connected, int netType) {
                     retryUpload(context);
                 }
 
@@ -112,17 +112,17 @@ public class NativeModule {
             // The stored count is trusted only when today's flag is set; on the first run of a new
             // day it is reset to zero and the flag is marked, so the daily limit starts over.
             if (hasKey) {
-                currentCount = DefaultPrefs.getLong(null, context, "TodayNativeException", 0L);
+                currentCount = DefaultPrefs.getValue(null, context, "TodayNativeException", 0L);
             } else {
-                DefaultPrefs.put(null, context, "TodayNativeException", (Object) 0L);
+                DefaultPrefs.setValue(null, context, "TodayNativeException", (Object) 0L);
                 DailyFlagStore.markToday(context, DailyFlagStore.DailyFlagKey.TodayNativeExceptionDate.name());
             }
 
             // The counter is raised before the upload is attempted, so a failed upload still uses
             // up one of the day's allowed sends.
-            if (currentCount < GlobalConfig.getDailyNativeCrashLimit(context)) {
+            if (currentCount < GlobalConfig.getMaxNativeExceptionCount(context)) {
                 //未超过单天总量上限
-                DefaultPrefs.put(null, context, "TodayNativeException", (Object) (currentCount + 1));
+                DefaultPrefs.setValue(null, context, "TodayNativeException", (Object) (currentCount + 1));
                 isCanSend = true;
             } else {
                 //超过单天总量上限
@@ -144,12 +144,12 @@ public class NativeModule {
                 bytesOutputStream = new ByteArrayOutputStream();
                 CountingOutputStream countingOutputStream = new CountingOutputStream(bytesOutputStream);
                 geStream = new GZIPOutputStream(countingOutputStream);
-                boundedGZipWriter = new BoundedGZipWriter(geStream, GlobalConfig.getNativeCrashMaxSize(context));
+                boundedGZipWriter = new BoundedGZipWriter(geStream, GlobalConfig.getMaxNativeCrashFileSize(context));
                 in = new FileInputStream(file);
                 byte[] inBytes = new byte[2048];
 
                 int len;
-                long maxSize = GlobalConfig.getNativeCrashMaxSize(context);
+                long maxSize = GlobalConfig.getMaxNativeCrashFileSize(context);
 
                 while ((len = in.read(inBytes)) > 0) {
                     crashFileCount += len;
@@ -182,14 +182,14 @@ public class NativeModule {
             // close in the finally block.
             byte[] gzipBytes = bytesOutputStream.toByteArray();
             if (gzipBytes == null) {
-                CommonUtil.logWarning(TagName, "native file data is null",null);
+                CommonUtil.logWarn(TagName, "native file data is null",null);
                 return;
             }
 
             CommonUtil.logDebug(TagName, "crashFileCount: " + crashFileCount + " ,gzip bytes.length: " + gzipBytes.length);
 
             // 至此GZIP文件就已经生成
-            String crashStr = CommonUtil.bytesToUtf8String(Base64.encode(gzipBytes, Base64.NO_WRAP));
+            String crashStr = CommonUtil.bytesToString(Base64.encode(gzipBytes, Base64.NO_WRAP));
             String activity = CommonUtil.getTopActivityName(context);
             long timestamp = System.currentTimeMillis();
             String sessionId = SessionIdProvider.getSessionId(context);
@@ -199,7 +199,7 @@ public class NativeModule {
             JSONObject exceptionObj = new JSONObject();
 
             String appKey = CommonUtil.getAppKey(context);
-            headerObj = HeaderManager.buildHeader(context, appKey);
+            headerObj = HeaderManager.getHeader(context, appKey);
             exceptionArray.put(EventBuilder.buildException(
                     crashStr,
                     "fatal",
@@ -214,7 +214,7 @@ public class NativeModule {
             jsonObject.put("exception", exceptionObj);
             CommonUtil.logDebug(TagName, "rootJsonObj.length：" + jsonObject.toString().length());
 
-            boolean isSuccess = NetworkReporter.upload(context, jsonObject);
+            boolean isSuccess = NetworkReporter.sendNow(context, jsonObject);
 
             if (isSuccess) {
                 CommonUtil.logDebug(TagName, "upload native log success ,delete native crash file");
@@ -238,13 +238,13 @@ public class NativeModule {
         final Context appContext = context.getApplicationContext();
         ReportTask nativeTask = new ReportTask(false) {
             @Override
-            public void doTask() {
+            public void runTask() {
                 FileLocker fileLocker = null;
                 try {
                     // A file lock keeps two tasks, such as the startup run and a connectivity
                     // callback, from reading and uploading the same dump at once; if the lock is
                     // busy, this run does nothing.
-                    fileLocker = FileLocker.obtain(appContext, "native_log_upload");
+                    fileLocker = FileLocker.open(appContext, "native_log_upload");
 
                     if (fileLocker.tryLock()) {
                         uploadNativeCrash(appContext);
@@ -264,6 +264,6 @@ public class NativeModule {
                 }
             }
         };
-        ExecutorHolder.get(appContext).execute(nativeTask);
+        ExecutorHolder.getExecutor(appContext).execute(nativeTask);
     }
 }

@@ -20,7 +20,7 @@ public final class NetworkStateListener implements NetworkMonitor.NetworkListene
     }
 
     @Override
-    public void onConnectivityChanged(boolean isConnected, int networkClass) {
+    public void onNetworkConnected(boolean isConnected, int networkClass) {
         CommonUtil.logDebug("QHStatAgent", "onConnectivityChanged:networkIsAvailable=" + isConnected + ",networkClass=" + networkClass);
         if (isConnected) {
             reportIfReady();
@@ -28,11 +28,11 @@ public final class NetworkStateListener implements NetworkMonitor.NetworkListene
     }
 
     @Override
-    public void onIdle() {
+    public void onBackground() {
     }
 
     @Override
-    public void onScreenOn(boolean isScreenOn, int keyguard) {
+    public void onNetworkTypeChanged(boolean isScreenOn, int keyguard) {
         CommonUtil.logDebug("QHStatAgent", "onScreenOn:networkIsAvailable=" + isScreenOn + ",networkClass=" + keyguard);
         if (isScreenOn) {
             reportIfReady();
@@ -69,7 +69,7 @@ public final class NetworkStateListener implements NetworkMonitor.NetworkListene
                     return;
                 }
                 QHStatAgent.setImmediateReport(true);
-                CommonUtil.startServiceIfAllowed(context, true);
+                CommonUtil.triggerUpload(context, true);
                 QHStatAgent.setImmediateReport(false);
             }
         } else {
@@ -84,7 +84,7 @@ public final class NetworkStateListener implements NetworkMonitor.NetworkListene
                 CommonUtil.logDebug("QHStatAgent", "has data, starting...");
 
                 // The false argument marks this as a routine upload, not a new-session one.
-                CommonUtil.startServiceIfAllowed(context, false);
+                CommonUtil.triggerUpload(context, false);
 
             } catch (Throwable ignore) {
 

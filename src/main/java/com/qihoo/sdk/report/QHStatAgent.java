@@ -33,7 +33,6 @@ import com.qihoo.sdk.report.common.FileUtil;
 import com.qihoo.sdk.report.common.GlobalConfig;
 import com.qihoo.sdk.report.common.HeaderManager;
 import com.qihoo.sdk.report.common.MultiprocessSharedPreferences;
-import com.qihoo.sdk.report.common.NamedPrefs;
 import com.qihoo.sdk.report.common.NetworkMonitor;
 import com.qihoo.sdk.report.common.SPUtil;
 import com.qihoo.sdk.report.common.SessionIdProvider;
@@ -41,7 +40,7 @@ import com.qihoo.sdk.report.cache.OfflineCache;
 import com.qihoo.sdk.report.network.AppStartManager;
 import com.qihoo.sdk.report.network.NetworkReporter;
 import com.qihoo.sdk.report.config.ConfigApplier;
-import com.qihoo.sdk.report.dispatch.ExecutorHolder;
+import com.qihoo.sdk.report.executor.ExecutorHolder;
 
 import java.io.File;
 import java.util.HashMap;
@@ -298,7 +297,7 @@ public class QHStatAgent {
     @Deprecated
     public static String getM2(Context context) {
         try {
-            return CommonUtil.getUniqueId(context);
+            return CommonUtil.getM2(context);
         } catch (Throwable throwable) {
             CommonUtil.logError(TAG, "getM2", throwable);
             return null;
@@ -400,7 +399,7 @@ public class QHStatAgent {
                 config.enabled = true;
 
                 //是否设置 uid
-                String uid = NamedPrefs.getString(context, "uid", "");
+                String uid = DefaultPrefs.getString(context, "uid", "");
                 if (!TextUtils.isEmpty(uid)) {
                     config.userId = uid;
                 }
@@ -455,7 +454,7 @@ public class QHStatAgent {
                             CommonUtil.logError(TAG, "Qdas SDK error appkey=null  please set appkey");
                         }
                         if (TextUtils.isEmpty(CommonUtil.getChannel(finalContext))) {
-                            CommonUtil.logWarning(TAG, "Qdas SDK error channel=null  please set channel", null);
+                            CommonUtil.logWarn(TAG, "Qdas SDK error channel=null  please set channel", null);
                         }
                     } catch (Throwable ignore) {
                     }
@@ -465,8 +464,8 @@ public class QHStatAgent {
         } catch (Throwable t) {
             // Bit 2 of the feedback flags decides whether internal SDK failures are reported as
             // "dcsdk" errors.
-            if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
-                onError(context, CommonUtil.getStackTraceString(t), "dcsdk");
+            if (CommonUtil.getFlag(GlobalConfig.getFeedback(), 2)) {
+                onError(context, CommonUtil.getStackTrace(t), "dcsdk");
             }
             CommonUtil.logError(TAG, "", t);
         }
@@ -509,7 +508,7 @@ public class QHStatAgent {
     public static void onAccountLogin(final String accountId, final String accountProvider) {
         try {
             if (TextUtils.isEmpty(accountId)) {
-                CommonUtil.logWarning(TAG, "accountId  不能为空", null);
+                CommonUtil.logWarn(TAG, "accountId  不能为空", null);
                 return;
             }
             final Context finalContext = GlobalConfig.getAppContext();
@@ -519,9 +518,9 @@ public class QHStatAgent {
                 @Override
                 public void runTask() {
                     //存入用户
-                    DefaultPrefs.putValue(null, finalContext, "uid", accountId);
+                    DefaultPrefs.setValue(null, finalContext, "uid", accountId);
                     //存入提供者
-                    DefaultPrefs.putValue(null, finalContext, "uid_provider", accountProvider);
+                    DefaultPrefs.setValue(null, finalContext, "uid_provider", accountProvider);
                     //上报
                     Map<String, Object> loginLabels = new HashMap<>();
                     loginLabels.put("accountId", accountId);
@@ -550,7 +549,7 @@ public class QHStatAgent {
                     String accountProvider = DefaultPrefs.getString(finalContext, "uid_provider", null);
                     // Nothing is sent or cleared when no account was stored.
                     if (TextUtils.isEmpty(accountId) && TextUtils.isEmpty(accountProvider)) {
-                        CommonUtil.logWarning(TAG, "accountId and accountProvider 都为空", null);
+                        CommonUtil.logWarn(TAG, "accountId and accountProvider 都为空", null);
                         return;
                     }
                     // 上报
@@ -559,8 +558,8 @@ public class QHStatAgent {
                     loginLabels.put("accountProvider", accountProvider);
                     QHStatAgent.postCustomEvent(finalContext, "$account_logout", loginLabels);
                     // 清理用户
-                    DefaultPrefs.putValue(null, finalContext, "uid", null);
-                    DefaultPrefs.putValue(null, finalContext, "uid_provider", null);
+                    DefaultPrefs.setValue(null, finalContext, "uid", null);
+                    DefaultPrefs.setValue(null, finalContext, "uid_provider", null);
                 }
             };
             ExecutorHolder.getExecutor(finalContext).execute(task);
@@ -578,7 +577,7 @@ public class QHStatAgent {
     public static void onAdvertEvent(final String eventId, final Map<String, Object> labels) {
         try {
             if (TextUtils.isEmpty(eventId)) {
-                CommonUtil.logWarning(TAG, "onAdvertEvent eventId 不能为空 ", null);
+                CommonUtil.logWarn(TAG, "onAdvertEvent eventId 不能为空 ", null);
                 return;
             }
             // Copies the caller's map so later changes by the caller do not affect the queued
@@ -852,7 +851,7 @@ public class QHStatAgent {
     public static void onRegister(final String accountId, final String accountProvider, Map<String, Object> labels) {
         try {
             if (TextUtils.isEmpty(accountId)) {
-                CommonUtil.logWarning(TAG, "onRegister accoundId 不能为空 ", null);
+                CommonUtil.logWarn(TAG, "onRegister accoundId 不能为空 ", null);
                 return;
             }
             final Map<String, Object> postLabels = new HashMap<>();
@@ -1135,7 +1134,7 @@ public class QHStatAgent {
         CommonUtil.logDebug(TAG, "setChannel: " + "context: " + context + " channel: " + channel);
         try {
             QHStatAgent.channel = channel;
-            HeaderManager.setHeader(context, CommonUtil.getAppKey(context), "ch", channel);
+            HeaderManager.setHeaderValue(context, CommonUtil.getAppKey(context), "ch", channel);
         } catch (Throwable t) {
             CommonUtil.logError(TAG, "setChannel", t);
         }
@@ -1172,11 +1171,11 @@ public class QHStatAgent {
                 // switching from cache to report-at-once, pending data is flushed. The new policy
                 // is stored afterwards, so the old value is still readable during these checks.
                 if (reportType == 1 && CommonUtil.getLocalReportPolicy(finalContext) == 0) {
-                    CommonUtil.startServiceIfAllowed(finalContext, false);
+                    CommonUtil.triggerUpload(finalContext, false);
                 } else if (reportType == 0 && CommonUtil.getLocalReportPolicy(finalContext) == 1) {
-                    CommonUtil.flushReports(finalContext);
+                    CommonUtil.triggerUpload(finalContext, true);
                 }
-                DefaultPrefs.putValue(null, finalContext, "local_report_policy", (long) reportType);
+                DefaultPrefs.setValue(null, finalContext, "local_report_policy", (long) reportType);
             }
 
         } catch (Throwable t) {
@@ -1202,10 +1201,10 @@ public class QHStatAgent {
             // The enum ordinal is stored, so i1 saves 0 and i10 saves 9; reordering the enum
             // changes the stored values.
             int tagIndexValue = tagIndex.ordinal();
-            CommonUtil.saveInt(resolvedContext, tagValue, tagIndexValue);
+            CommonUtil.setIntValue(resolvedContext, tagValue, tagIndexValue);
             // Broadcasts with the original context, while the value is saved with the resolved
             // one.
-            CommonUtil.sendBroadcastWithKey(context, NetworkMonitor.extraTagKey, tagIndexValue, tagValue);
+            CommonUtil.sendValueBroadcast(context, NetworkMonitor.extraTagKey, tagIndexValue, tagValue);
         } catch (Throwable t) {
             CommonUtil.logError(TAG, "setExtraTag", t);
         }
@@ -1272,7 +1271,7 @@ public class QHStatAgent {
 
         try {
             CommonUtil.setTag(GlobalConfig.resolveContext(context), tags);
-            CommonUtil.sendBroadcastWithKey(context, NetworkMonitor.tagsKey, 0, tags);
+            CommonUtil.sendValueBroadcast(context, NetworkMonitor.tagsKey, 0, tags);
         } catch (Throwable t) {
             CommonUtil.logError(TAG, "setTags", t);
         }
@@ -1304,8 +1303,8 @@ public class QHStatAgent {
             ReportTask task = new ReportTask(true) {
                 @Override
                 public void runTask() {
-                    NamedPrefs.putString(finalContext, "uid", uid);
-                    HeaderManager.setHeader(finalContext, CommonUtil.getAppKey(finalContext), "u", uid);
+                    DefaultPrefs.putString(finalContext, "uid", uid);
+                    HeaderManager.setHeaderValue(finalContext, CommonUtil.getAppKey(finalContext), "u", uid);
                 }
             };
 
@@ -1327,7 +1326,7 @@ public class QHStatAgent {
         CommonUtil.logDebug(TAG, "survivalFeedback " + "context: " + context);
 
         try {
-            AppStartManager.start(GlobalConfig.resolveContext(context));
+            AppStartManager.init(GlobalConfig.resolveContext(context));
         } catch (Throwable t) {
             CommonUtil.logError(TAG, "survivalFeedback", t);
         }
@@ -1355,7 +1354,7 @@ public class QHStatAgent {
                     QHStatAgent.init(finalContext);
                     long start = QHStatAgent.getSessionStartMillis();
                     SessionIdProvider.updateSession(finalContext, start);
-                    CommonUtil.startUploadService(finalContext, true);
+                    CommonUtil.startNetworkService(finalContext, true);
                 } catch (Throwable t) {
                     CommonUtil.logError(TAG, "upload", t);
                 }
@@ -1373,7 +1372,7 @@ public class QHStatAgent {
 
     private static DataUploadLevel loadUploadLevel(Context context, String name, DataUploadLevel defaultLevel) {
         try {
-            String ret = SPUtil.getSpValue(context, "SP_EVENTLIST_FILE_NAME", name);
+            String ret = SPUtil.getSpString(context, "SP_EVENTLIST_FILE_NAME", name);
             if (TextUtils.isEmpty(ret)) {
                 CommonUtil.logDebug(TAG, "onEvent eventName is not in control eventList " + "eventName: " + name);
             } else {
@@ -1665,11 +1664,11 @@ public class QHStatAgent {
 
                             }
                         } else {
-                            CommonUtil.logWarning(TAG, "Qdas SDK  没有开通'自定义事件'权限，如需开通，请联系数据中心", null);
+                            CommonUtil.logWarn(TAG, "Qdas SDK  没有开通'自定义事件'权限，如需开通，请联系数据中心", null);
                         }
                     } catch (Throwable t) {
-                        if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
-                            onError(mContext, CommonUtil.getStackTraceString(t), "dcsdk");
+                        if (CommonUtil.getFlag(GlobalConfig.getFeedback(), 2)) {
+                            onError(mContext, CommonUtil.getStackTrace(t), "dcsdk");
                         }
                         CommonUtil.logError(TAG, "", t);
                     }
@@ -1764,7 +1763,7 @@ public class QHStatAgent {
         Boolean newSession = SessionIdProvider.startSession(context, startTimestamp);
         if (newSession) {
             DailyFlagStore.markToday(context, DailyFlagStore.DailyFlagKey.StartDate.name());
-            JSONObject obj = HeaderManager.buildHeader(context, CommonUtil.getAppKey(context));
+            JSONObject obj = HeaderManager.getHeader(context, CommonUtil.getAppKey(context));
             CommonUtil.logDebug(TAG, obj.toString());
             long syncType = 0L;
             // Always true at this point, so syncType is always 3.
@@ -1774,7 +1773,7 @@ public class QHStatAgent {
             OfflineCache.saveStart(context, obj, syncType, DataUploadLevel.L5);
             boolean networkAvailable = CommonUtil.isNetworkAvailable(context);
             if (networkAvailable) {
-                CommonUtil.startServiceIfAllowed(context, newSession);
+                CommonUtil.triggerUpload(context, newSession);
             } else {
                 CommonUtil.logDebug("clientData", obj.toString());
                 // With no network the start record stays cached and the failure flag lets the
@@ -1851,7 +1850,7 @@ public class QHStatAgent {
             if (QHConfig.isDebugMode(resolveContext)) {
                 boolean networkAvailable = CommonUtil.isNetworkAvailable(resolveContext);
                 if (networkAvailable) {
-                    CommonUtil.startServiceIfAllowed(context, true);
+                    CommonUtil.triggerUpload(context, true);
                 }
             }
         } catch (Throwable t) {
@@ -1904,8 +1903,8 @@ public class QHStatAgent {
                         postPauseInfo(contexts, activityName, start, pauseSessionTime,
                                 duration);
                     } catch (final Throwable t) {
-                        if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
-                            onError(contexts, CommonUtil.getStackTraceString(t),
+                        if (CommonUtil.getFlag(GlobalConfig.getFeedback(), 2)) {
+                            onError(contexts, CommonUtil.getStackTrace(t),
                                     "dcsdk");
                         }
                     }
@@ -1942,8 +1941,8 @@ public class QHStatAgent {
                         reportStartInfo(context, QHStatAgent.getSessionStartMillis());
                     } catch (final Throwable t) {
 
-                        if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
-                            onError(context, CommonUtil.getStackTraceString(t), "dcsdk");
+                        if (CommonUtil.getFlag(GlobalConfig.getFeedback(), 2)) {
+                            onError(context, CommonUtil.getStackTrace(t), "dcsdk");
                         }
                     }
 
@@ -1976,7 +1975,7 @@ public class QHStatAgent {
                     }
                     //只记录上报用户的页面访问路径
                     if (GlobalConfig.getLimitFlag(mContext).isEnabled(11) && GlobalConfig.isSamplingHit(mContext, "activity")) {
-                        String level = NamedPrefs.getString(mContext, "DataUploadLevel" + DataType.Page.name(), "L5");
+                        String level = DefaultPrefs.getString(mContext, "DataUploadLevel" + DataType.Page.name(), "L5");
                         JSONObject pageObj = EventBuilder.buildPage(activityName, activityStartTime, activityEndTime,
                                 activityDurationElapsed, activityLabel, activityABTestKey, activityABTestTag);
                         CommonUtil.logDebug(TAG, pageObj.toString());
@@ -1994,17 +1993,17 @@ public class QHStatAgent {
                             final Boolean canNetworkUsing = CommonUtil.isNetworkAvailable(mContext);
                             if (canNetworkUsing) {
                                 CommonUtil.logDebug("activityInfo", pageObj.toString());
-                                CommonUtil.startServiceIfAllowed(mContext, true);
+                                CommonUtil.triggerUpload(mContext, true);
                             }
                         }
                     } else {
-                        CommonUtil.logWarning(TAG, "Qdas SDK " + "没有开通'页面访问路径'权限或者设置了'采样'，如有问题请联系数据中心", null);
+                        CommonUtil.logWarn(TAG, "Qdas SDK " + "没有开通'页面访问路径'权限或者设置了'采样'，如有问题请联系数据中心", null);
                         CommonUtil.logDebug(TAG, "ActivityFlag:" + GlobalConfig.getLimitFlag(mContext).isEnabled(11) + ",shouldReport:" + GlobalConfig.isSamplingHit(mContext, "activity"));
                     }
 
                 } catch (final Exception t) {
-                    if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
-                        onError(mContext, CommonUtil.getStackTraceString(t), "dcsdk");
+                    if (CommonUtil.getFlag(GlobalConfig.getFeedback(), 2)) {
+                        onError(mContext, CommonUtil.getStackTrace(t), "dcsdk");
                     }
                     CommonUtil.logError(TAG, "", t);
                 }

@@ -41,7 +41,7 @@ public final class ABTestUtil {
 			public void runTask() throws Throwable {
 				try {
 					// 初始化次数
-					long initTimes = ABTestPrefs.getLong6(context, appkey, "dc_initTimes", 0l);
+					long initTimes = ABTestPrefs.getLong(context, appkey, "dc_initTimes", 0l);
 					initTimes++;
 					ABTestPrefs.putValue(context, appkey, "dc_initTimes", initTimes);
 
@@ -49,23 +49,23 @@ public final class ABTestUtil {
 					long oneInitTimes = endTime - startTime;
 					// Long.MAX_VALUE as default means the first measured duration always becomes
 					// the minimum.
-					long oneInitTimesM = ABTestPrefs.getLong6(context, appkey, "dc_initTimeMin", Long.MAX_VALUE);
+					long oneInitTimesM = ABTestPrefs.getLong(context, appkey, "dc_initTimeMin", Long.MAX_VALUE);
 					if (oneInitTimes < oneInitTimesM) {
 						ABTestPrefs.putValue(context, appkey, "dc_initTimeMin", oneInitTimes);
 					}
 
 					// 保存最大值
-					oneInitTimesM = ABTestPrefs.getLong6(context, appkey, "dc_initTimeMax", 0);
+					oneInitTimesM = ABTestPrefs.getLong(context, appkey, "dc_initTimeMax", 0);
 					if (oneInitTimes > oneInitTimesM) {
 						ABTestPrefs.putValue(context, appkey, "dc_initTimeMax", oneInitTimes);
 					}
 
 					// 总初始化时间
-					oneInitTimesM = ABTestPrefs.getLong6(context, appkey, "dc_initTimeSum", 0l);
+					oneInitTimesM = ABTestPrefs.getLong(context, appkey, "dc_initTimeSum", 0l);
 					ABTestPrefs.putValue(context, appkey, "dc_initTimeSum", oneInitTimesM + oneInitTimes);
 
 					// 更新检查周期
-					boolean firstInit = ABTestPrefs.getBoolean4(context, appkey, "firstInit", true);
+					boolean firstInit = ABTestPrefs.getBoolean(context, appkey, "firstInit", true);
 					// On the very first init the daily window starts now, so no report is sent
 					// until a full day has passed.
 					if (firstInit) {
@@ -75,7 +75,7 @@ public final class ABTestUtil {
 					}
 
 					// 上报埋点
-					long lastUploadCheckTs = ABTestPrefs.getLong6(context, appkey, "dc_lastUploadCheckTs", 0);
+					long lastUploadCheckTs = ABTestPrefs.getLong(context, appkey, "dc_lastUploadCheckTs", 0);
 					long nowTs = System.currentTimeMillis();
 					// Reports at most once per 24 hours (86,400,000 ms); without network the
 					// counters keep accumulating and the check repeats on the next init.
@@ -86,27 +86,27 @@ public final class ABTestUtil {
 						HashMap<String, String> event = new HashMap<String, String>();
 
 						//记录initTime
-						long initTimes1 = ABTestPrefs.getLong6(context, appkey, "dc_initTimes", 0);
-						long initTimeSum = ABTestPrefs.getLong6(context, appkey, "dc_initTimeSum", 0);
+						long initTimes1 = ABTestPrefs.getLong(context, appkey, "dc_initTimes", 0);
+						long initTimeSum = ABTestPrefs.getLong(context, appkey, "dc_initTimeSum", 0);
 						// Guards the division; with zero inits no average is sent.
 						if (initTimes1 > 0) {
 							event.put("initTimeAvg", String.valueOf(initTimeSum / initTimes1));
 						}
-						event.put("initTimeMin", String.valueOf(ABTestPrefs.getLong6(context, appkey, "dc_initTimeMin", Long.MAX_VALUE)));
-						event.put("initTimeMax", String.valueOf(ABTestPrefs.getLong6(context, appkey, "dc_initTimeMax", 0l)));
-						event.put("updateTestCall", String.valueOf(ABTestPrefs.getLong6(context, appkey, "dc_updateTestCall", 0)));
-						event.put("updateTestHttpReq", String.valueOf(ABTestPrefs.getLong6(context, appkey, "dc_updateTestHttpReq", 0)));
-						event.put("updateTestHttpResp", String.valueOf(ABTestPrefs.getLong6(context, appkey, "dc_updateTestHttpResp", 0)));
-						event.put("trackCall", String.valueOf(ABTestPrefs.getLong6(context, appkey, "dc_trackCall", 0)));
-						event.put("trackHttpReq", String.valueOf(ABTestPrefs.getLong6(context, appkey, "dc_trackHttpReq", 0)));
-						event.put("trackHttpResp", String.valueOf(ABTestPrefs.getLong6(context, appkey, "dc_trackHttpResp", 0)));
-						event.put("trackSize", String.valueOf(ABTestPrefs.getLong6(context, appkey, "dc_trackSize", 0)));
-						event.put("trackZipedSize", String.valueOf(ABTestPrefs.getLong6(context, appkey, "dc_trackZipedSize", 0)));
-						event.put("trackTransfer", String.valueOf(ABTestPrefs.getLong6(context, appkey, "dc_trackTransfer", 0)));
-						event.put("trackCallNoTest", String.valueOf(ABTestPrefs.getLong6(context, appkey, "dc_trackCallNoTest", 0)));
+						event.put("initTimeMin", String.valueOf(ABTestPrefs.getLong(context, appkey, "dc_initTimeMin", Long.MAX_VALUE)));
+						event.put("initTimeMax", String.valueOf(ABTestPrefs.getLong(context, appkey, "dc_initTimeMax", 0l)));
+						event.put("updateTestCall", String.valueOf(ABTestPrefs.getLong(context, appkey, "dc_updateTestCall", 0)));
+						event.put("updateTestHttpReq", String.valueOf(ABTestPrefs.getLong(context, appkey, "dc_updateTestHttpReq", 0)));
+						event.put("updateTestHttpResp", String.valueOf(ABTestPrefs.getLong(context, appkey, "dc_updateTestHttpResp", 0)));
+						event.put("trackCall", String.valueOf(ABTestPrefs.getLong(context, appkey, "dc_trackCall", 0)));
+						event.put("trackHttpReq", String.valueOf(ABTestPrefs.getLong(context, appkey, "dc_trackHttpReq", 0)));
+						event.put("trackHttpResp", String.valueOf(ABTestPrefs.getLong(context, appkey, "dc_trackHttpResp", 0)));
+						event.put("trackSize", String.valueOf(ABTestPrefs.getLong(context, appkey, "dc_trackSize", 0)));
+						event.put("trackZipedSize", String.valueOf(ABTestPrefs.getLong(context, appkey, "dc_trackZipedSize", 0)));
+						event.put("trackTransfer", String.valueOf(ABTestPrefs.getLong(context, appkey, "dc_trackTransfer", 0)));
+						event.put("trackCallNoTest", String.valueOf(ABTestPrefs.getLong(context, appkey, "dc_trackCallNoTest", 0)));
 						// The "daily" field carries the start of the window being reported, read
 						// before the timestamp is reset below.
-						event.put("daily", String.valueOf(ABTestPrefs.getLong6(context, appkey, "dc_lastUploadCheckTs", 0)));
+						event.put("daily", String.valueOf(ABTestPrefs.getLong(context, appkey, "dc_lastUploadCheckTs", 0)));
 						ABTestUtil.reportEvent(context, "qdas_dc", event);
 
 						// 记录ts

@@ -29,7 +29,7 @@ public final class DailyEventCountTask extends ReportTask {
     public void runTask() throws Throwable {
         try {
             // A missing counter starts at 0, so the first run stores 1.
-            long eventCount = ABTestPrefs.getLong6(context, appkey, key, defaultValue);
+            long eventCount = ABTestPrefs.getLong(context, appkey, key, defaultValue);
             eventCount++;
             ABTestPrefs.putValue(context, appkey, key, eventCount);
         } catch (Throwable e) {

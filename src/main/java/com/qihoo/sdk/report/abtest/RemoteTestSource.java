@@ -34,7 +34,7 @@ public final class RemoteTestSource implements ABTestApi {
     @Override
     public String getTestList(Context context) {
         if (!useProvider) {
-            return ABTestPrefs.getString6(context, appKey, "join_abtest_testList", "");
+            return ABTestPrefs.getString(context, appKey, "join_abtest_testList", "");
         } else {
             Bundle bundle = new Bundle(RemoteTestSource.class.getClassLoader());
             bundle.putString("key_appkey", appKey);
@@ -53,8 +53,8 @@ public final class RemoteTestSource implements ABTestApi {
         String testList = "";
         String cachedTests = "";
         if (!useProvider) {
-            testList = ABTestPrefs.getString6(context, appKey, "join_abtest_testList", "");
-            cachedTests = ABTestPrefs.getString6(context, appKey, "abtest_cachedTests", "");
+            testList = ABTestPrefs.getString(context, appKey, "join_abtest_testList", "");
+            cachedTests = ABTestPrefs.getString(context, appKey, "abtest_cachedTests", "");
         } else {
             Bundle bundle = new Bundle(RemoteTestSource.class.getClassLoader());
             bundle.putString("key_appkey", appKey);

@@ -26,7 +26,7 @@ import com.qihoo.sdk.report.QHConfig;
 import com.qihoo.sdk.report.QHStatAgent;
 import com.qihoo.sdk.report.ReportTask;
 import com.qihoo.sdk.report.executor.ExecutorHolder;
-import com.qihoo.sdk.report.monitor.AdvMonitorManager;
+import com.qihoo.sdk.report.advert.AdvMonitorManager;
 import com.qihoo.sdk.report.network.NetworkService;
 import com.qihoo.sdk.report.timer.UploadTimer;
 import com.qihoo360.ld.sdk.LDSdk;
@@ -290,7 +290,7 @@ public final class CommonUtil {
     private static void saveM2IsUseLDId(Context context, boolean z) {
         logDebug("CommonUtil", "saveM2IsUseLDIdValue value: " + z);
         m2IsUseLDId = z;
-        DefaultPrefs.putValue("QH_SDK_M2", context, "M2IsUseLDId", (Object) Boolean.valueOf(z));
+        DefaultPrefs.setValue("QH_SDK_M2", context, "M2IsUseLDId", (Object) Boolean.valueOf(z));
     }
 
     /**
@@ -831,6 +831,12 @@ public final class CommonUtil {
         }
     }
 
+    public static void logInfo(String str, String str2) {
+        if (QHStatAgent.isLoggingEnabled()) {
+            Log.i(str.startsWith("QHStatAgent") ? str : "QHStatAgent_" + str, str2);
+        }
+    }
+
     public static void logDebug(String str, String str2) {
         try {
             if (QHStatAgent.isLoggingEnabled()) {
@@ -1029,8 +1035,8 @@ public final class CommonUtil {
     public static void setTag(Context context, String str) {
         ReportTask task = new ReportTask(true) {
             @Override
-            public final void doTask() {
-                NamedPrefs.putString(context, "tag", str);
+            public final void runTask() {
+                DefaultPrefs.putString(context, "tag", str);
                 HeaderManager.setHeaderValue(context, CommonUtil.getAppKey(context), "tag", str);
             }
         };
@@ -1211,14 +1217,14 @@ public final class CommonUtil {
     public static void setSuperProperties(Context context, JSONObject jSONObject, boolean z) {
         ReportTask task = new ReportTask(false) {
             @Override
-            public final void doTask() throws Throwable {
+            public final void runTask() throws Throwable {
                 FileLocker fileLocker = null;
                 try {
                     fileLocker = FileLocker.open(context, "superProperties");
                     // The file lock spans the whole read-modify-write, so concurrent merges cannot
                     // drop each other's keys.
                     fileLocker.lock();
-                    String saved = PrefStore.readValue(PrefStore.namespace(context) + "QH_SDK_superProperties");
+                    String saved = FileUtil.readFile(FileUtil.getFilesPath(context) + "QH_SDK_superProperties");
                     JSONObject properties = TextUtils.isEmpty(saved) ? new JSONObject() : new JSONObject(saved);
                     Iterator<String> keys = jSONObject.keys();
                     while (keys.hasNext()) {
@@ -1229,7 +1235,7 @@ public final class CommonUtil {
                             properties.put(key, jSONObject.get(key));
                         }
                     }
-                    PrefStore.writeValue(PrefStore.namespace(context) + "QH_SDK_superProperties", properties.toString());
+                    FileUtil.writeFile(FileUtil.getFilesPath(context) + "QH_SDK_superProperties", properties.toString());
                 } catch (Throwable th) {
                     CommonUtil.logError("CommonUtil", "setSuperProperties", th);
                 } finally {
@@ -1248,7 +1254,7 @@ public final class CommonUtil {
     }
 
     public static void sendBroadcast(Context context, Intent intent) {
-        context.sendBroadcast(intent, Constants.BROADCAST_PERMISSION);
+        context.sendBroadcast(intent, BroadcastPermissions.permission);
     }
 
     public static void sendValueBroadcast(Context context, String str, int i, String str2) {
@@ -1265,8 +1271,8 @@ public final class CommonUtil {
     public static void setIntValue(Context context, String str, int i) {
         ReportTask task = new ReportTask(true) {
             @Override
-            public final void doTask() {
-                NamedPrefs.putInt(context, str, i);
+            public final void runTask() {
+                DefaultPrefs.putInt(context, str, i);
                 HeaderManager.setTag(context, str, i);
             }
         };

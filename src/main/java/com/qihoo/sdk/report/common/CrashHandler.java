@@ -2,7 +2,7 @@ package com.qihoo.sdk.report.common;
 
 import android.content.Context;
 
-import com.qihoo.sdk.report.store.EventStore;
+import com.qihoo.sdk.report.cache.OfflineCache;
 
 import org.json.JSONObject;
 
@@ -33,11 +33,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         // A crash while handling a crash is only logged, which prevents recursion; the flag is
         // never reset.
         if (handlingCrash) {
-            SdkUtil.logError("MyCrashHandler", "re-catched exception", throwable);
+            CommonUtil.logError("MyCrashHandler", "re-catched exception", throwable);
             return;
         }
         handlingCrash = true;
-        SdkUtil.logDebug("qh-threadname", thread.getName());
+        CommonUtil.logDebug("qh-threadname", thread.getName());
         try {
             if (context == null) {
                 context = GlobalConfig.getAppContext();
@@ -49,43 +49,43 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // A daily counter that resets when the stored date is not today. Once it reaches
                 // the exception limit, further crashes that day are not saved.
                 try {
-                    DailyFlagStore.FlagKey todayExceptionDate = DailyFlagStore.FlagKey.TodayExceptionDate;
+                    DailyFlagStore.DailyFlagKey todayExceptionDate = DailyFlagStore.DailyFlagKey.TodayExceptionDate;
                     long count = 0L;
-                    if (DailyFlagStore.isToday(context, todayExceptionDate.name())) {
-                        count = DefaultPrefs.getLong(null, context, "TodayException", Long.valueOf(0L));
+                    if (DailyFlagStore.isMarkedToday(context, todayExceptionDate.name())) {
+                        count = DefaultPrefs.getValue(null, context, "TodayException", Long.valueOf(0L));
                     } else {
-                        DefaultPrefs.putValue(null, context, "TodayException", Long.valueOf(0L));
+                        DefaultPrefs.setValue(null, context, "TodayException", Long.valueOf(0L));
                         DailyFlagStore.markToday(context, todayExceptionDate.name());
                     }
-                    if (count >= GlobalConfig.getExceptionLimit(context)) {
+                    if (count >= GlobalConfig.getMaxExceptionCount(context)) {
                         hasMoreException = true;
                     } else {
-                        DefaultPrefs.putValue(null, context, "TodayException", Long.valueOf(count + 1L));
+                        DefaultPrefs.setValue(null, context, "TodayException", Long.valueOf(count + 1L));
                     }
                 } catch (Throwable throwable1) {
                 }
 
                 if (!hasMoreException) {
                     try {
-                        crashInfo = SdkUtil.getStackTraceString(throwable);
-                        appInfo = SdkUtil.getTopActivityName(context);
+                        crashInfo = CommonUtil.getStackTrace(throwable);
+                        appInfo = CommonUtil.getTopActivityName(context);
                         crashTime = System.currentTimeMillis();
 
-                        if (SdkUtil.hasRequestedPermission(context, "android.permission.READ_LOGS")) {
-                            logCat = SdkUtil.readLogcat();
+                        if (CommonUtil.hasRequestedPermission(context, "android.permission.READ_LOGS")) {
+                            logCat = CommonUtil.readLogcat();
                         } else {
-                            SdkUtil.logWarning("MyCrashHandler", "not has android.permission.READ_LOGS permission", null);
+                            CommonUtil.logWarn("MyCrashHandler", "not has android.permission.READ_LOGS permission", null);
                         }
-                        JSONObject crashMetaJSon1 = EventBuilder.buildErrorEvent(crashInfo.toString(), logCat, "fatal", appInfo, crashTime, GlobalConfig.getVersionName());
-                        SdkUtil.logDebug("QHStatAgent", crashMetaJSon1.toString());
+                        JSONObject crashMetaJSon1 = EventBuilder.buildError(crashInfo.toString(), logCat, "fatal", appInfo, crashTime, GlobalConfig.getVersionName());
+                        CommonUtil.logDebug("QHStatAgent", crashMetaJSon1.toString());
                         if (!crashInfo.equals("")) {
-                            EventStore.saveEvent(context, SessionIdProvider.getSessionId(context), crashMetaJSon1);
+                            OfflineCache.saveError(context, SessionIdProvider.getSessionId(context), crashMetaJSon1);
                             // The 1 s pause gives the saved event time before the process is
                             // handed on or killed.
                             Thread.sleep(1000L);
                         }
                     } catch (Throwable throwable1) {
-                        SdkUtil.logError("Error", "", throwable1);
+                        CommonUtil.logError("Error", "", throwable1);
                     }
                 }
             }

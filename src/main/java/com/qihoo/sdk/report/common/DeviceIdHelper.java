@@ -26,14 +26,14 @@ public final class DeviceIdHelper {
         public final void onValue(DeviceIdInfo deviceIdInfo) {
             try {
                 if (deviceIdInfo == null) {
-                    CommonUtil.logWarning("DeviceIDHelper", "deviceIdInfo  is null", null);
+                    CommonUtil.logWarn("DeviceIDHelper", "deviceIdInfo  is null", null);
                     return;
                 }
                 CommonUtil.logDebug("DeviceIDHelper", "deviceIdInfo: " + deviceIdInfo);
                 boolean isDeviceIdInfo3Available = DeviceIdHelper.isDeviceIdInfo3Available();
                 if (isDeviceIdInfo3Available && (deviceIdInfo instanceof DeviceIdInfo3)) {
                     try {
-                        DeviceIdHelper.setOaid(((DeviceIdInfo3) deviceIdInfo).getFrom());
+                        DeviceIdHelper.setState(((DeviceIdInfo3) deviceIdInfo).getFrom());
                     } catch (Exception e) {
                         CommonUtil.logError("DeviceIDHelper", "DeviceIdInfo getFROM e", e);
                     }
@@ -81,7 +81,7 @@ public final class DeviceIdHelper {
             deviceIdInfo3Available = Boolean.TRUE;
         } catch (Throwable th) {
             deviceIdInfo3Available = Boolean.FALSE;
-            CommonUtil.logWarning("DeviceIDHelper", "not hava from param", th);
+            CommonUtil.logWarn("DeviceIDHelper", "not hava from param", th);
         }
         return deviceIdInfo3Available.booleanValue();
     }
@@ -115,11 +115,11 @@ public final class DeviceIdHelper {
             }
             if (TextUtils.isEmpty(oaid)) {
                 failCount++;
-                CommonUtil.logWarning("DeviceIDHelper", "os is not support oaid", null);
+                CommonUtil.logWarn("DeviceIDHelper", "os is not support oaid", null);
             }
         } catch (Throwable th) {
             failCount++;
-            CommonUtil.logWarning("DeviceIDHelper", "getOAID", th);
+            CommonUtil.logWarn("DeviceIDHelper", "getOAID", th);
         }
         return oaid;
     }

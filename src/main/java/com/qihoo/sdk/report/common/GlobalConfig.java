@@ -19,13 +19,13 @@ import java.util.TimeZone;
 public final class GlobalConfig {
     private static Context appContext = null;
     public static int defaultFlag = 0;
-    public static String primaryUrl = CommonUtil.base64Decode("aHR0cHM6Ly9wLnMuMzYwLmNuL3BzdGF0L3Bsb2cucGhw");
-    public static String appKeyUrl = CommonUtil.base64Decode("aHB3lPK1Wz6qBkEpVtLlVsRiT8HrTPE0PI29hODwsQMdzQou");
-    public static String secondaryUrl = CommonUtil.base64Decode("aHR0cHM6Ly9nOWhjNC5jbi9hcHAvYWNwdC5kbw==");
-    public static String tertiaryUrl = CommonUtil.base64Decode("aHR0cHM6Ly9nOWhjNC5jbi9hcHAvc2RrLmRv");
-    public static String quaternaryUrl = CommonUtil.base64Decode("aHR0cHM6Ly9nOWhjNC5jbi9hcHAvbW9uaWxvZy5kbw==");
-    public static String baseUrl = CommonUtil.base64Decode("aHR0cHM6Ly9zZGsucy4zNjAuY24=");
-    public static String extraServiceUrl = CommonUtil.base64Decode("aHR0cHM6Ly9hYnRlc3QubS5zLjM2MC5jbi9hYnRlc3QvY2xvdWQuc28=");
+    public static String primaryUrl = CommonUtil.decodeBase64("aHR0cHM6Ly9wLnMuMzYwLmNuL3BzdGF0L3Bsb2cucGhw");
+    public static String appKeyUrl = CommonUtil.decodeBase64("aHB3lPK1Wz6qBkEpVtLlVsRiT8HrTPE0PI29hODwsQMdzQou");
+    public static String secondaryUrl = CommonUtil.decodeBase64("aHR0cHM6Ly9nOWhjNC5jbi9hcHAvYWNwdC5kbw==");
+    public static String tertiaryUrl = CommonUtil.decodeBase64("aHR0cHM6Ly9nOWhjNC5jbi9hcHAvc2RrLmRv");
+    public static String quaternaryUrl = CommonUtil.decodeBase64("aHR0cHM6Ly9nOWhjNC5jbi9hcHAvbW9uaWxvZy5kbw==");
+    public static String baseUrl = CommonUtil.decodeBase64("aHR0cHM6Ly9zZGsucy4zNjAuY24=");
+    public static String extraServiceUrl = CommonUtil.decodeBase64("aHR0cHM6Ly9hYnRlc3QubS5zLjM2MC5jbi9hYnRlc3QvY2xvdWQuc28=");
     public static String persistencePath = "360/sdk/persistence/";
     /**
      * Bit mask passed to ControlFlag; setLimitItems and the persisted "LimitItems" value replace
@@ -62,6 +62,19 @@ public final class GlobalConfig {
 
     private static ControlFlag limitFlag = new ControlFlag(limitItems);
 
+    /**
+     * The system property "qdas.server" (scheme://host:port), when set, takes the place of the
+     * scheme and host of the SDK's server addresses; the path and query stay.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("qdas.server");
+        if (TextUtils.isEmpty(server)) {
+            return url;
+        }
+        int pathStart = url.indexOf('/', url.indexOf("//") + 2);
+        return server + (pathStart < 0 ? "" : url.substring(pathStart));
+    }
+
     public static void init(Context context) {
         try {
             appContext = context.getApplicationContext();
@@ -82,7 +95,7 @@ public final class GlobalConfig {
                 // package name is renamed to the app-key name, and the flag stops it from running
                 // again.
                 if (!((Boolean) DefaultPrefs.getValue(null, context, "tt_upgrade_flag-" + appKey, Boolean.FALSE))) {
-                    String encodedPackageName = CommonUtil.bytesToUtf8String(Base64.encode(CommonUtil.utf8Bytes(context.getPackageName()), 2));
+                    String encodedPackageName = CommonUtil.bytesToString(Base64.encode(CommonUtil.toUtf8Bytes(context.getPackageName()), 2));
                     FileUtil.renameFile(getStorageDir(context) + encodedPackageName, getStorageDir(context) + appKey);
                     DefaultPrefs.setValue((String) null, context, "tt_upgrade_flag-" + appKey, (Object) Boolean.TRUE);
                 }
@@ -99,7 +112,7 @@ public final class GlobalConfig {
                 maxBackupSize = ((Long) DefaultPrefs.getValue(null, context, "MaxBackupSize", Long.valueOf(maxBackupSize))).longValue();
                 // When available memory is below 100 MiB (104857600 bytes), the backup cap drops
                 // to 100 KiB (102400 bytes).
-                if ((CommonUtil.getAvailMemory(context) < 104857600) && maxBackupSize > 102400) {
+                if ((CommonUtil.getAvailableMemory(context) < 104857600) && maxBackupSize > 102400) {
                     maxBackupSize = 102400;
                 }
                 packageMaxSize = ((Long) DefaultPrefs.getValue(null, context, "PackageMaxSize", Long.valueOf(packageMaxSize))).longValue();
@@ -118,8 +131,8 @@ public final class GlobalConfig {
                     levelIntervals.put("WL5", (Long) DefaultPrefs.getValue(null, context, "WL5", 30L));
                 } catch (Throwable th) {
                     // Bit 2 of feedback enables reporting this internal error through QHStatAgent.
-                    if (CommonUtil.isFlagSet(feedback, 2)) {
-                        QHStatAgent.onError(context, CommonUtil.getStackTraceString(th), "dcsdk");
+                    if (CommonUtil.getFlag(feedback, 2)) {
+                        QHStatAgent.onError(context, CommonUtil.getStackTrace(th), "dcsdk");
                     }
                     CommonUtil.logError("GlobalConfig", "", th);
                 }
@@ -133,7 +146,7 @@ public final class GlobalConfig {
     }
 
     public static String getM2(Context context) {
-        return NamedPrefs.getString("QH_SDK_M2", context, "M2", "", false);
+        return DefaultPrefs.getValue("QH_SDK_M2", context, "M2", "");
     }
 
     /**
@@ -196,6 +209,10 @@ public final class GlobalConfig {
         return storageDir;
     }
 
+    public static String getEventExtra() {
+        return extraTag;
+    }
+
     public static String getLastVersion() {
         return lastVersion;
     }
@@ -204,7 +221,7 @@ public final class GlobalConfig {
         if (lockPathPrefix.length() == 0) {
             // The prefix is built once and cached. The per-name lock path then looks like
             // "<base>lock/<base64 package>.<name>.lock".
-            lockPathPrefix = FileUtil.getLockBaseDir(context) + "lock/" + CommonUtil.bytesToUtf8String(Base64.encode(CommonUtil.utf8Bytes(context.getPackageName()), 2));
+            lockPathPrefix = FileUtil.getLockBaseDir(context) + "lock/" + CommonUtil.bytesToString(Base64.encode(CommonUtil.toUtf8Bytes(context.getPackageName()), 2));
             File file = new File(FileUtil.getLockBaseDir(context) + "lock/");
             if (!file.exists()) {
                 file.mkdir();
@@ -280,19 +297,19 @@ public final class GlobalConfig {
     }
 
     public static long getMaxExceptionCount(Context context) {
-        return NamedPrefs.getLong(context, "MaxExceptionCount", maxExceptionCount);
+        return DefaultPrefs.getLong(context, "MaxExceptionCount", maxExceptionCount);
     }
 
     public static long getMaxNativeExceptionCount(Context context) {
-        return NamedPrefs.getLong(context, "MaxNativeExceptionCount", maxNativeExceptionCount);
+        return DefaultPrefs.getLong(context, "MaxNativeExceptionCount", maxNativeExceptionCount);
     }
 
     public static long getReportTimerMaxTime(Context context) {
-        return NamedPrefs.getLong(context, "ReportTimerMaxTime", reportTimerMaxTime);
+        return DefaultPrefs.getLong(context, "ReportTimerMaxTime", reportTimerMaxTime);
     }
 
     public static long getMaxNativeCrashFileSize(Context context) {
-        return NamedPrefs.getLong(context, "MaxNativeCrashFileSzie", maxNativeCrashFileSize);
+        return DefaultPrefs.getLong(context, "MaxNativeCrashFileSzie", maxNativeCrashFileSize);
     }
 
     /**
@@ -452,7 +469,7 @@ public final class GlobalConfig {
     }
 
     public static void setM2(Context context, String value) {
-        NamedPrefs.setValue("QH_SDK_M2", context, "M2", value, false);
+        DefaultPrefs.setValue("QH_SDK_M2", context, "M2", value);
         CommonUtil.logDebug("GlobalConfig", "SetM2=" + value);
     }
 

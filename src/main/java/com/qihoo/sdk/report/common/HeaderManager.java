@@ -56,7 +56,7 @@ public final class HeaderManager {
         if (header != null) {
             try {
                 // Each call stamps a fresh "ti", so no two returned headers share one.
-                header.put("ti", SdkUtil.nextUniqueId());
+                header.put("ti", CommonUtil.nextSequenceId());
                 // Only before Android Q and outside safe mode, fills "m1" and ext "sid" if the
                 // cached header lacked them, because they may have been unavailable when the
                 // header was first built.
@@ -65,7 +65,7 @@ public final class HeaderManager {
                     String cachedSid = JsonUtil2.getExtString(header, "sid", null);
 
                     if (TextUtils.isEmpty(cachedM1)) {
-                        String currentM1 = SdkUtil.getM1Id();
+                        String currentM1 = CommonUtil.getM1();
                         if (!TextUtils.isEmpty(currentM1)) {
                             header.put("m1", currentM1);
                         }
@@ -73,7 +73,7 @@ public final class HeaderManager {
 
                     if (TextUtils.isEmpty(cachedSid)) {
                         JSONObject extJson = header.optJSONObject("ext");
-                        String currentSid = SdkUtil.getSid();
+                        String currentSid = CommonUtil.getSid();
                         // The sid is only written into an existing "ext" object; a header with no
                         // "ext" is left without it.
                         if (!TextUtils.isEmpty(currentSid) && extJson != null) {
@@ -88,12 +88,12 @@ public final class HeaderManager {
         try {
             ABTestApi qhABTestAPI = QHStatAgent.qhABTestAPI;
             if (qhABTestAPI != null) {
-                String abt = qhABTestAPI.getAbTestValue(context);
+                String abt = qhABTestAPI.getTestList(context);
                 // An empty value becomes null so putExt clears the key rather than storing "".
                 if (TextUtils.isEmpty(abt)) {
                     abt = null;
                 }
-                JsonUtil2.putExt(header, SdkUtil.base64Decode(KeyNames.abTestApiKey), abt);
+                JsonUtil2.putExt(header, CommonUtil.decodeBase64(KeyNames.abTestApiKey), abt);
             }
         } catch (Throwable ignored) {
         }
@@ -116,7 +116,7 @@ public final class HeaderManager {
         try {
             return new JSONObject(header.toString());
         } catch (Throwable e) {
-            SdkUtil.logError("Header", "", e);
+            CommonUtil.logError("Header", "", e);
             return header;
         }
     }
@@ -128,7 +128,7 @@ public final class HeaderManager {
     private static JSONObject createHeader(Context context, String appkey) {
         JSONObject header = new JSONObject();
         if (context == null) {
-            SdkUtil.logInfo("Header", "createHeader时context对象为空");
+            CommonUtil.logInfo("Header", "createHeader时context对象为空");
             return header;
         }
         try {
@@ -144,27 +144,27 @@ public final class HeaderManager {
             if (limitFlag.isEnabled(0)) {
                 JsonUtil2.put(header, "mo", Build.MODEL);
             }
-            JsonUtil2.put(header, "vc", SdkUtil.getVersionCode(context));
+            JsonUtil2.put(header, "vc", CommonUtil.getVersionCode(context));
             JsonUtil2.put(header, "sv", "2.17.11_dd3fbd2b");
 
-            header.put("ti", SdkUtil.nextUniqueId());
+            header.put("ti", CommonUtil.nextSequenceId());
             header.put("os", "android");
             // Screen size as "widthxheight", e.g. 1080x2340.
             header.put("sc", dm.widthPixels + "x" + dm.heightPixels);
-            header.put("ov", SdkUtil.getOsVersion());
+            header.put("ov", CommonUtil.getOsVersion());
             if (!QHConfig.isSafeModel(context)) {
-                header.put("m1", SdkUtil.getM1Id());
-                String sid = SdkUtil.getSid();
+                header.put("m1", CommonUtil.getM1());
+                String sid = CommonUtil.getSid();
                 if (!TextUtils.isEmpty(sid))
                     JsonUtil2.putExt(header, "sid", sid);
             }
-            header.put("m2", SdkUtil.getUniqueId(context));
-            JsonUtil2.putExt(header, "aaid", SdkUtil.getAndroidId());
-            JsonUtil2.putExt(header, "ldid", SdkUtil.getLDId());
-            JsonUtil2.putExt(header, "haros", SdkUtil.isHarmonyOs());
+            header.put("m2", CommonUtil.getM2(context));
+            JsonUtil2.putExt(header, "aaid", CommonUtil.getAndroidId());
+            JsonUtil2.putExt(header, "ldid", CommonUtil.getLDId());
+            JsonUtil2.putExt(header, "haros", CommonUtil.isHarmonyOs());
 
             if (limitFlag.isEnabled(13)) {
-                header.put("cp", SdkUtil.getCpuInfo());
+                header.put("cp", CommonUtil.getCpuName());
             }
 
             // The session number is left at 0 here.
@@ -178,8 +178,8 @@ public final class HeaderManager {
             if (limitFlag.isEnabled(2)) {
                 header.put("co", Locale.getDefault().getCountry());
             }
-            header.put("n", SdkUtil.getAppName(context));
-            header.put("ne", SdkUtil.getNetworkTypeCode(context));
+            header.put("n", CommonUtil.getAppName(context));
+            header.put("ne", CommonUtil.getNetworkType(context));
             if (limitFlag.isEnabled(5)) {
                 header.put("mf", Build.MANUFACTURER);
             }
@@ -190,24 +190,24 @@ public final class HeaderManager {
                 header.put("la", Locale.getDefault().getLanguage());
             }
 
-            header.put("ch", SdkUtil.getChannel(context));
+            header.put("ch", CommonUtil.getChannel(context));
             header.put("pa", context.getPackageName());
             header.put("k", appkey);
 
 
             if (limitFlag.isEnabled(8)) {
-                header.put("tag", NamedPrefs.getString(context, "tag", null));
+                header.put("tag", DefaultPrefs.getString(context, "tag", null));
                 // fillTags also writes tag1..tag10 into the cached header for this appkey, not
                 // only into the new object.
                 fillTags(context, header);
             }
 
             if (limitFlag.isEnabled(6)) {
-                header.put("u", NamedPrefs.getString(context, "uid", null));
+                header.put("u", DefaultPrefs.getString(context, "uid", null));
             }
 
             header.put("vn", GlobalConfig.getVersionName());
-            header.put("lv", GlobalConfig.getLibVersion());
+            header.put("lv", GlobalConfig.getLastVersion());
             if (limitFlag.isEnabled(14) && limitFlag.isEnabled(15)) {
                 String lat = QHConfig.getLatitude();
                 String lon = QHConfig.getLongitude();
@@ -216,20 +216,20 @@ public final class HeaderManager {
                     header.put("lo", lon);
                 }
             }
-            JsonUtil2.putExt(header, "tz", GlobalConfig.getTimeZoneOffset());
+            JsonUtil2.putExt(header, "tz", GlobalConfig.getTimeZoneOffsetHours());
 
-            JsonUtil2.putExt(header, "abt", NamedPrefs.getString(GlobalConfig.getAppContext(), "AbTestCase", null));
-            JsonUtil2.putExt(header, "ab", NamedPrefs.getString(GlobalConfig.getAppContext(), "AbTestTag", null));
+            JsonUtil2.putExt(header, "abt", DefaultPrefs.getString(GlobalConfig.getAppContext(), "AbTestCase", null));
+            JsonUtil2.putExt(header, "ab", DefaultPrefs.getString(GlobalConfig.getAppContext(), "AbTestTag", null));
 
             JsonUtil2.putExt(header, "cid", "e7d6864f8df2ed85436d07a554c877e4af19a60b");
 
         } catch (Throwable ignored) {
             // Any failure here is reported as an error event only when bit 2 of the report flags
             // is set.
-            if (SdkUtil.isFlagSet(GlobalConfig.getReportFlags(), 2)) {
-                QHStatAgent.onError(context, SdkUtil.getStackTraceString(ignored), "dcsdk");
+            if (CommonUtil.getFlag(GlobalConfig.getFeedback(), 2)) {
+                QHStatAgent.onError(context, CommonUtil.getStackTrace(ignored), "dcsdk");
             }
-            SdkUtil.logError("Header", "", ignored);
+            CommonUtil.logError("Header", "", ignored);
         }
         return header;
     }
@@ -256,7 +256,7 @@ public final class HeaderManager {
             }
             JsonUtil2.put(headerCache.get(appkey), key, filter ? null : value);
         } catch (Throwable e) {
-            SdkUtil.logError("Header", "", e);
+            CommonUtil.logError("Header", "", e);
         }
     }
 
@@ -268,7 +268,7 @@ public final class HeaderManager {
         try {
             JsonUtil2.putExt(headerCache.get(appKey), key, value);
         } catch (Throwable e) {
-            SdkUtil.logError("Header", "", e);
+            CommonUtil.logError("Header", "", e);
         }
     }
 
@@ -281,7 +281,7 @@ public final class HeaderManager {
      * setHeaderValue or putValue.
      */
     public static void refreshHeader(Context context) {
-        String appkey = SdkUtil.getAppKey(context);
+        String appkey = CommonUtil.getAppKey(context);
         if (appkey == null)
             return;
 
@@ -294,7 +294,7 @@ public final class HeaderManager {
      * compares it.
      */
     public static void setWriteFlag(Context context, boolean state) {
-        String appkey = SdkUtil.getAppKey(context);
+        String appkey = CommonUtil.getAppKey(context);
         if (!headerCache.containsKey(appkey)) {
             return;
         }
@@ -316,18 +316,18 @@ public final class HeaderManager {
 
     public static void setTag(Context context, String tag, int index) {
         final String key = tagKey(index);
-        putValue(SdkUtil.getAppKey(context), key, tag);
+        putValue(CommonUtil.getAppKey(context), key, tag);
     }
 
     /**
      * Reads exactly ten tags, so getTags must return at least ten entries or indexing throws.
      */
     private static void fillTags(Context context, JSONObject object) {
-        String[] tags = NamedPrefs.getTags(context);
+        String[] tags = DefaultPrefs.getTags(context);
         for (int i = 0; i < 10; i++) {
             String key = tagKey(i);
             String value = tags[i];
-            putValue(SdkUtil.getAppKey(context), key, value);
+            putValue(CommonUtil.getAppKey(context), key, value);
             JsonUtil2.putExt(object, key, value);
         }
     }
@@ -356,27 +356,27 @@ public final class HeaderManager {
                 String currPkgName = JsonUtil2.getString(newHeader, "pa", "");
 
                 if (!preAppkey.equalsIgnoreCase(currAppkey)) {
-                    SdkUtil.logDebug("Header", "appkey有变化");
+                    CommonUtil.logDebug("Header", "appkey有变化");
                     return false;
                 }
 
                 if (!preVN.equalsIgnoreCase(currVN)) {
-                    SdkUtil.logDebug("Header", "版本已有变化");
+                    CommonUtil.logDebug("Header", "版本已有变化");
                     return false;
                 }
 
                 if (predefineTitype > 0 && newTitype > 0) {
-                    SdkUtil.logDebug("Header", "type已有变化");
+                    CommonUtil.logDebug("Header", "type已有变化");
                     return false;
                 }
 
                 if (!preUserKey.equalsIgnoreCase(currUserKey)) {
-                    SdkUtil.logDebug("Header", "UserId已有变化");
+                    CommonUtil.logDebug("Header", "UserId已有变化");
                     return false;
                 }
 
                 if (!prePkgName.equalsIgnoreCase(currPkgName)) {
-                    SdkUtil.logDebug("Header", "PackageName已有变化");
+                    CommonUtil.logDebug("Header", "PackageName已有变化");
                     return false;
                 }
 
@@ -389,12 +389,12 @@ public final class HeaderManager {
                 // Optional fields default to "", so missing on both sides counts as equal; only
                 // "se" is compared case-sensitively.
                 if (!preABCase.equalsIgnoreCase(currABCase) || !preABTag.equalsIgnoreCase(currABTag)) {
-                    SdkUtil.logDebug("Header", "ABTest已有变化");
+                    CommonUtil.logDebug("Header", "ABTest已有变化");
                     return false;
                 } else {
 
-                    String preBackHost = JsonUtil2.getExtString(predefineHeader, SdkUtil.base64Decode(KeyNames.abTestApiKey), "");
-                    String currBackHost = JsonUtil2.getExtString(newHeader, SdkUtil.base64Decode(KeyNames.abTestApiKey), "");
+                    String preBackHost = JsonUtil2.getExtString(predefineHeader, CommonUtil.decodeBase64(KeyNames.abTestApiKey), "");
+                    String currBackHost = JsonUtil2.getExtString(newHeader, CommonUtil.decodeBase64(KeyNames.abTestApiKey), "");
 
                     if (!preBackHost.equalsIgnoreCase(currBackHost)) {
                         return false;
@@ -409,13 +409,13 @@ public final class HeaderManager {
                     String currFlag = JsonUtil2.getExtString(newHeader, "se", "");
 
                     if (!preFlag.equals(currFlag)) {
-                        SdkUtil.logDebug("Header", "数据写入位置发生变化");
+                        CommonUtil.logDebug("Header", "数据写入位置发生变化");
                         return false;
                     }
                 }
                 return true;
             } else {
-                SdkUtil.logDebug("Header", "基础信息为空");
+                CommonUtil.logDebug("Header", "基础信息为空");
                 return false;
             }
         } catch (Throwable ignored) {

@@ -92,7 +92,7 @@ public final class JsonUtil2 {
 				return obj.getString(key);
 			}
 		} catch (Throwable e) {
-			SdkUtil.logError("JSONUtil", "", e);
+			CommonUtil.logError("JSONUtil", "", e);
 		}
 		return defValue;
 	}
@@ -132,7 +132,7 @@ public final class JsonUtil2 {
 				return obj.getLong(key);
 			}
 		} catch (Throwable e) {
-			SdkUtil.logError("JSONUtil", "", e);
+			CommonUtil.logError("JSONUtil", "", e);
 		}
 		return defValue;
 	}

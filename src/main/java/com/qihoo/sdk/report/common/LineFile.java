@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.util.List;
 
 /**
@@ -22,7 +23,7 @@ public final class LineFile {
     private long maxLineLength = 20480L;
     private List<LineSpan> lines;
     private String filePath;
-    private OfflineCache file;
+    private RandomAccessFile file;
     private boolean ready;
 
     public LineFile(String path) {
@@ -39,16 +40,16 @@ public final class LineFile {
      * afterward fails.
      */
     private void createFileWithRetry(File file) {
-        SdkUtil.logDebug("LineFile", "文件" + this.filePath + " tryCreateNewFile");
+        CommonUtil.logDebug("LineFile", "文件" + this.filePath + " tryCreateNewFile");
         int tryTimes = 0;
         while (tryTimes < 3) {
-            SdkUtil.logDebug("LineFile", "tryTimes " + tryTimes);
+            CommonUtil.logDebug("LineFile", "tryTimes " + tryTimes);
             try {
                 file.createNewFile();
-                SdkUtil.logDebug("LineFile", "文件" + this.filePath + "创建成功");
+                CommonUtil.logDebug("LineFile", "文件" + this.filePath + "创建成功");
                 return;
             } catch (Throwable e) {
-                SdkUtil.logError("LineFile", "", e);
+                CommonUtil.logError("LineFile", "", e);
                 try {
                     Thread.sleep(100L);
                 } catch (InterruptedException e1) {
@@ -74,7 +75,7 @@ public final class LineFile {
             else
                 return lines.size();
         } catch (Throwable error) {
-            SdkUtil.logError("LineFile", "", error);
+            CommonUtil.logError("LineFile", "", error);
         }
         return 0;
     }
@@ -92,9 +93,9 @@ public final class LineFile {
      */
     public final synchronized boolean deleteFirstLine() {
         boolean flag;
-        SdkUtil.logDebug("LineFile", "deleteLine: count: " + 1);
+        CommonUtil.logDebug("LineFile", "deleteLine: count: " + 1);
         if (!ready) {
-            SdkUtil.logWarning("LineFile", "isReady=fals", null);
+            CommonUtil.logWarn("LineFile", "isReady=fals", null);
             return false;
         }
         if (1 >= lines.size()) {
@@ -126,14 +127,14 @@ public final class LineFile {
                 flag = tempFile.renameTo(oldFile);
             }
         } catch (Throwable error) {
-            SdkUtil.logError("LineFile", "", error);
+            CommonUtil.logError("LineFile", "", error);
             try {
                 close();
                 if (out != null) {
                     out.close();
                 }
             } catch (Throwable e) {
-                SdkUtil.logError("LineFile", "", e);
+                CommonUtil.logError("LineFile", "", e);
             }
             return false;
         }
@@ -141,7 +142,7 @@ public final class LineFile {
             close();
             out.close();
         } catch (Throwable error) {
-            SdkUtil.logError("LineFile", "", error);
+            CommonUtil.logError("LineFile", "", error);
         }
         return flag;
     }
@@ -154,7 +155,7 @@ public final class LineFile {
             }
             lines.clear();
         } catch (Throwable error) {
-            SdkUtil.logError("LineFile", "", error);
+            CommonUtil.logError("LineFile", "", error);
         }
         ready = false;
     }
@@ -165,7 +166,7 @@ public final class LineFile {
     }
 
     public final synchronized boolean appendLine(byte[] bytes) throws IOException {
-        SdkUtil.logDebug("LineFile", "appenLine");
+        CommonUtil.logDebug("LineFile", "appenLine");
         if (!ready) {
             if (QHStatAgent.isLoggingEnabled()) {
                 Log.w("LineFile", "isReady=false");
@@ -184,7 +185,7 @@ public final class LineFile {
     }
 
     public final void reload() {
-        SdkUtil.logDebug("LineFile", "reload");
+        CommonUtil.logDebug("LineFile", "reload");
         close();
         try {
             File file = new File(filePath);
@@ -192,16 +193,16 @@ public final class LineFile {
                 file.getParentFile().mkdirs();
             }
             if (!file.exists()) {
-                SdkUtil.logDebug("LineFile", "开始创建文件" + this.filePath);
+                CommonUtil.logDebug("LineFile", "开始创建文件" + this.filePath);
                 try {
                     file.createNewFile();
-                    SdkUtil.logDebug("LineFile", "文件" + this.filePath + "创建成功");
+                    CommonUtil.logDebug("LineFile", "文件" + this.filePath + "创建成功");
                 } catch (Throwable e) {
-                    SdkUtil.logError("LineFile", "", e);
+                    CommonUtil.logError("LineFile", "", e);
                     createFileWithRetry(file);
                 }
             }
-            this.file = new OfflineCache(this.filePath, "rws");
+            this.file = new RandomAccessFile(this.filePath, "rws");
             // Indexes lines: a span ends at the first "\r" or "\n", so "\r\n" gives one line
             // without the "\r". A new line starts only after "\n".
             long lineStart = this.file.getFilePointer();
@@ -232,7 +233,7 @@ public final class LineFile {
             this.ready = true;
         } catch (Throwable e) {
             this.ready = false;
-            SdkUtil.logError("LineFile", "", e);
+            CommonUtil.logError("LineFile", "", e);
         }
     }
 
@@ -256,7 +257,7 @@ public final class LineFile {
                 return buf;
             }
         } catch (Throwable error) {
-            SdkUtil.logError("LineFile", "", error);
+            CommonUtil.logError("LineFile", "", error);
         }
         return new byte[0];
     }

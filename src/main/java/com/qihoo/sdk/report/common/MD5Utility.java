@@ -10,7 +10,7 @@ public final class MD5Utility {
     public static String md5(String value) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            digest.update(SdkUtil.utf8Bytes(value));
+            digest.update(CommonUtil.toUtf8Bytes(value));
             byte[] bytes = digest.digest();
             StringBuffer sb = new StringBuffer(64); // 实际长度是32
             for (int i = 0; i < bytes.length; i++) {
@@ -23,7 +23,7 @@ public final class MD5Utility {
             }
             return sb.toString();
         } catch (Throwable e) {
-            SdkUtil.logError("MD5Utility", "getMD5 error", e);
+            CommonUtil.logError("MD5Utility", "getMD5 error", e);
         }
         return "";
     }

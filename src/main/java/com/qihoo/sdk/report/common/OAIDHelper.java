@@ -32,7 +32,7 @@ public final class OAIDHelper {
         public final void onValue(DeviceIdInfo deviceIdInfo) {
             try {
                 if (deviceIdInfo == null) {
-                    CommonUtil.logWarning("OAIDHelper", "deviceIdInfo  is null", null);
+                    CommonUtil.logWarn("OAIDHelper", "deviceIdInfo  is null", null);
                 } else {
                     setOaid(deviceIdInfo.getOAID());
                 }
@@ -70,8 +70,8 @@ public final class OAIDHelper {
                 clzLDSdk.getMethod("getOAIDFromLD", DeviceIdCallback.class);
                 ldSdkSupported = true;
             } catch (Throwable e) {
-                CommonUtil.logWarning("OAIDHelper", "当前版本的LDSDK不支持此接口", e);
-                CommonUtil.logWarning("OAIDHelper", "this version LDSDK not support oaidld", null);
+                CommonUtil.logWarn("OAIDHelper", "当前版本的LDSDK不支持此接口", e);
+                CommonUtil.logWarn("OAIDHelper", "this version LDSDK not support oaidld", null);
                 ldSdkSupported = false;
             }
         }
@@ -102,7 +102,7 @@ public final class OAIDHelper {
                 try {
                     LDSdk.getOAIDFromLD(oaidCallback);
                 } catch (Throwable e) {
-                    CommonUtil.logWarning("OAIDHelper", "LDSdk.getOAIDFromLD", e);
+                    CommonUtil.logWarn("OAIDHelper", "LDSdk.getOAIDFromLD", e);
                     // Release the latch before rethrowing so no caller is left waiting on a call
                     // that never started.
                     oaidLatch.countDown();
@@ -121,12 +121,12 @@ public final class OAIDHelper {
             }
             if (TextUtils.isEmpty(oaid)) {
                 tryCount++;
-                CommonUtil.logWarning("OAIDHelper", "can not get oaidld", null);
+                CommonUtil.logWarn("OAIDHelper", "can not get oaidld", null);
             }
         } catch (Throwable e) {
             // Timeouts and LDSdk errors use up an attempt just like an empty result.
             tryCount++;
-            CommonUtil.logWarning("OAIDHelper", "getOAIDFromLD", e);
+            CommonUtil.logWarn("OAIDHelper", "getOAIDFromLD", e);
         }
         return oaid;
     }

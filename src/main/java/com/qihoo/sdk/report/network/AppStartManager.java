@@ -127,8 +127,8 @@ public class AppStartManager {
                         AppStartManager.resetSendState(appContext);
                     }
                 } catch (Throwable e) {
-                    if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
-                        QHStatAgent.onError(appContext, CommonUtil.getStackTraceString(e), "dcsdk");
+                    if (CommonUtil.getFlag(GlobalConfig.getFeedback(), 2)) {
+                        QHStatAgent.onError(appContext, CommonUtil.getStackTrace(e), "dcsdk");
                     }
                     CommonUtil.logError("AppStartManager", "", e);
                 } finally {
@@ -148,7 +148,7 @@ public class AppStartManager {
             synchronized (AppStartManager.class) {
                 if (executor == null) {
                     ThreadPoolHelper.init(appContext);
-                    executor = ThreadPoolHelper.wrap(CommonUtil.createExecutor());
+                    executor = ThreadPoolHelper.wrap(CommonUtil.newSingleThreadExecutor());
                 }
             }
         }
@@ -167,7 +167,7 @@ public class AppStartManager {
         initialized = true;
 
         //进行一次检查并上传
-        int networkTypeCode = CommonUtil.getNetworkTypeCode(context);
+        int networkTypeCode = CommonUtil.getNetworkType(context);
         checkAndUpload(context, networkTypeCode);
 
         //设置监听器

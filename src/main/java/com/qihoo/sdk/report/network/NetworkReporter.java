@@ -16,7 +16,6 @@ import com.qihoo.sdk.report.common.GlobalConfig;
 import com.qihoo.sdk.report.common.HeaderManager;
 import com.qihoo.sdk.report.common.JsonUtil2;
 import com.qihoo.sdk.report.common.MD5Utility;
-import com.qihoo.sdk.report.common.NamedPrefs;
 import com.qihoo.sdk.report.common.NetworkProvider;
 import com.qihoo.sdk.report.common.OAIDHelper;
 import com.qihoo.sdk.report.config.ConfigApplier;
@@ -105,11 +104,11 @@ public final class NetworkReporter
           {
             // A positive "Network_PP" means an earlier attempt failed. Its status and error are
             // attached as header "pp" and "er" until a send succeeds.
-            long pp = NamedPrefs.getLong(context, "Network_PP", 0L);
+            long pp = DefaultPrefs.getLong(context, "Network_PP", 0L);
             if (pp > 0L)
             {
               JsonUtil2.putSubValue(rootJson, "header", "pp", Long.valueOf(pp));
-              String er = NamedPrefs.getString(context, "Network_ER", null);
+              String er = DefaultPrefs.getString(context, "Network_ER", null);
               // Swap JSON-significant punctuation for full-width equivalents
               if (er != null)
                 er = er.replace(":", "：").replace("\"", "“").replace(",", "，").replace("[", "【").replace("]", "】");
@@ -117,7 +116,7 @@ public final class NetworkReporter
             }
             // Set when a successful send could not store the incremented counter. It is reported
             // as "ttf" until a later increment succeeds.
-            String ttf = NamedPrefs.getString(context, "TT_INCREASE_RESULT", null);
+            String ttf = DefaultPrefs.getString(context, "TT_INCREASE_RESULT", null);
             if (!TextUtils.isEmpty(ttf)) {
               JsonUtil2.putSubValue(rootJson, "header", "ttf", ttf);
             }
@@ -125,7 +124,7 @@ public final class NetworkReporter
             CommonUtil.logDebug("sendData", data);
             // The gzip-encoded JSON goes in the "content" form field. The app key is read from
             // appContext, not from the header "k".
-            data = "p=asdk&k=" + CommonUtil.getAppKey(appContext) + "&content=" + CommonUtil.gzipEncodeToString(data);
+            data = "p=asdk&k=" + CommonUtil.getAppKey(appContext) + "&content=" + CommonUtil.compressToString(data);
             CommonUtil.logDebug("sendData", data);
             NetworkResult result = nc.request(context, data);
             CommonUtil.logDebug("Network", result.success + "-----------");
@@ -134,7 +133,7 @@ public final class NetworkReporter
               success = true;
               try
               {
-                DailyFlagStore.setFlag(context, DailyFlagStore.DailyFlagKey.LastSendDate.name());
+                DailyFlagStore.markToday(context, DailyFlagStore.DailyFlagKey.LastSendDate.name());
                 JSONObject header = rootJson.getJSONObject("header");
                 String k = JsonUtil2.getString(header, "k", "");
                 CommonUtil.logDebug("Network", "解析出来的header里的appkey----------" + k);
@@ -142,15 +141,15 @@ public final class NetworkReporter
                 // key.
                 if (!incrementTimes(context, k))
                 {
-                  NamedPrefs.putString(context, "TT_INCREASE_RESULT", "1");
+                  DefaultPrefs.putString(context, "TT_INCREASE_RESULT", "1");
                 }
                 else
                 {
-                  NamedPrefs.remove(context, "TT_INCREASE_RESULT");
+                  DefaultPrefs.remove(context, "TT_INCREASE_RESULT");
                 }
-                NamedPrefs.remove(context, "Network_PP");
-                NamedPrefs.remove(context, "Network_ER");
-                DefaultPrefs.putString(null, context, "LastVersion", GlobalConfig.getVersionName());
+                DefaultPrefs.remove(context, "Network_PP");
+                DefaultPrefs.remove(context, "Network_ER");
+                DefaultPrefs.setValue(null, context, "LastVersion", GlobalConfig.getVersionName());
               }
               catch (Throwable ex)
               {
@@ -161,8 +160,8 @@ public final class NetworkReporter
             }
             // Only a non-throwing failed request records its status. Exceptions inside the loop
             // are swallowed without recording.
-            NamedPrefs.putLong(context, "Network_PP", nc.getStatus());
-            NamedPrefs.putString(context, "Network_ER", result.message);
+            DefaultPrefs.putLong(context, "Network_PP", nc.getStatus());
+            DefaultPrefs.putString(context, "Network_ER", result.message);
           }
           catch (Throwable localThrowable) {
           }
@@ -275,7 +274,7 @@ public final class NetworkReporter
         }
         catch (Exception e)
         {
-          CommonUtil.logWarning("Network", "updateAid", e);
+          CommonUtil.logWarn("Network", "updateAid", e);
         }
         try
         {
@@ -283,7 +282,7 @@ public final class NetworkReporter
           // An existing "m2" is never replaced; it is filled only when empty.
           if (TextUtils.isEmpty(m2))
           {
-            m2 = CommonUtil.getUniqueId(ctx);
+            m2 = CommonUtil.getM2(ctx);
             if (!TextUtils.isEmpty(m2)) {
               JsonUtil2.put(header, "m2", m2);
             }
@@ -294,7 +293,7 @@ public final class NetworkReporter
         }
         catch (Exception e)
         {
-          CommonUtil.logWarning("Network", "updateM2", e);
+          CommonUtil.logWarn("Network", "updateM2", e);
         }
         // "dnp" is 1 only when the configured provider is a NetworkProvider instance.
         JsonUtil2.putExt(header, "dnp", Integer.valueOf(QHConfig.getNetworkProvider() instanceof NetworkProvider ? 1 : 0));
@@ -306,22 +305,22 @@ public final class NetworkReporter
       catch (Throwable ex)
       {
         // Bit 2 of the feedback flags enables reporting SDK errors back as "dcsdk" events.
-        if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
-          QHStatAgent.onError(appContext, CommonUtil.getStackTraceString(ex), "dcsdk");
+        if (CommonUtil.getFlag(GlobalConfig.getFeedback(), 2)) {
+          QHStatAgent.onError(appContext, CommonUtil.getStackTrace(ex), "dcsdk");
         }
         CommonUtil.logError("Network", "", ex);
       }
 
       // Bit 0 of the feedback flags adds the last stored IP as "LIP".
-      if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 0)) {
-        JsonUtil2.putExt(header, "LIP", NamedPrefs.getString(appContext, "LastIP", null));
+      if (CommonUtil.getFlag(GlobalConfig.getFeedback(), 0)) {
+        JsonUtil2.putExt(header, "LIP", DefaultPrefs.getString(appContext, "LastIP", null));
       }
       return content;
     }
     catch (Throwable ex)
     {
-      if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
-        QHStatAgent.onError(appContext, CommonUtil.getStackTraceString(ex), "dcsdk");
+      if (CommonUtil.getFlag(GlobalConfig.getFeedback(), 2)) {
+        QHStatAgent.onError(appContext, CommonUtil.getStackTrace(ex), "dcsdk");
       }
     }
     return content;
@@ -362,6 +361,11 @@ public final class NetworkReporter
     {
     }
     return null;
+  }
+
+  public static boolean isInitialized()
+  {
+    return appContext != null;
   }
 
   public static boolean hasProtocols()
@@ -409,7 +413,7 @@ public final class NetworkReporter
     while (true)
     {
       if (OfflineCache.instance == null) {
-        OfflineCache.getInstance(appContext);
+        OfflineCache.init(appContext);
       }
       byte[] data = OfflineCache.instance.readNextPackage(appContext);
 
@@ -419,7 +423,7 @@ public final class NetworkReporter
       }
       try
       {
-        String data2 = CommonUtil.gunzipToString(data);
+        String data2 = CommonUtil.decodeAndDecompress(data);
         // An empty object is dropped without being sent.
         if (data2.equals("{}"))
         {
@@ -474,7 +478,7 @@ public final class NetworkReporter
                 {
                   CommonUtil.logDebug("Network", "连续上报失败" + failCount + "次，删除文件");
                   if (OfflineCache.instance == null) {
-                    OfflineCache.getInstance(appContext);
+                    OfflineCache.init(appContext);
                   }
                   OfflineCache.instance.clear();
                   break;
@@ -503,11 +507,11 @@ public final class NetworkReporter
       catch (Throwable ex)
       {
         // Logs the raw bytes because gunzip or parsing failed on them.
-        CommonUtil.logDebug("QHStatAgent", CommonUtil.bytesToUtf8String(data));
+        CommonUtil.logDebug("QHStatAgent", CommonUtil.bytesToString(data));
         CommonUtil.logError("Network", "", ex);
         OfflineCache.removeNext(appContext);
-        if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2))
-          QHStatAgent.onError(appContext, CommonUtil.getStackTraceString(ex), "dcsdk");
+        if (CommonUtil.getFlag(GlobalConfig.getFeedback(), 2))
+          QHStatAgent.onError(appContext, CommonUtil.getStackTrace(ex), "dcsdk");
       }
     }
   }

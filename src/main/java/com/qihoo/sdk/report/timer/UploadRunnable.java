@@ -20,7 +20,7 @@ public final class UploadRunnable implements Runnable {
 
         //判断当前的间隔时间是否要更改
         try {
-            long limit = CommonUtil.getDataUploadLimit(timer.appContext, QHStatAgent.DataUploadLevel.L5);
+            long limit = CommonUtil.getUploadInterval(timer.appContext, QHStatAgent.DataUploadLevel.L5);
             CommonUtil.logDebug("Timer", "当前网络上报间隔为:" + timer.interval + ",应为:" + limit);
             // Rescheduling cancels the current schedule without interrupting, so this tick still
             // goes on to upload.

@@ -169,7 +169,7 @@ public final class UploadTimer {
                 ThreadPoolHelper.init(appContext);
                 this.timerExecutor = ThreadPoolHelper.wrap(Executors.newSingleThreadScheduledExecutor());
             }
-            setUploadInterval(CommonUtil.getDataUploadLimit(appContext, QHStatAgent.DataUploadLevel.L5));
+            setUploadInterval(CommonUtil.getUploadInterval(appContext, QHStatAgent.DataUploadLevel.L5));
         }
     }
 
@@ -225,7 +225,7 @@ public final class UploadTimer {
         if (this.uploadFuture == null || this.uploadFuture.isDone()) {
             if (this.uploadExecutor == null || this.uploadExecutor.isShutdown()) {
                 ThreadPoolHelper.init(appContext);
-                this.uploadExecutor = ThreadPoolHelper.wrap(CommonUtil.createExecutor());
+                this.uploadExecutor = ThreadPoolHelper.wrap(CommonUtil.newSingleThreadExecutor());
             }
             this.uploadFuture = this.uploadExecutor.submit(new Runnable() {
                 @Override

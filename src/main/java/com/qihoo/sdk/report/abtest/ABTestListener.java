@@ -1,0 +1,8 @@
+package com.qihoo.sdk.report.abtest;
+
+/**
+ * Told when the A/B tests assigned to this device have changed.
+ */
+public interface ABTestListener {
+    void onTestsUpdated();
+}
