@@ -18,6 +18,7 @@ public final class StubServers {
         started = true;
         try {
             WallpaperBackend.start();
+            StatsServer.start();
         } catch (Exception e) {
             throw new IllegalStateException("stand-in servers failed to start", e);
         }
