@@ -16,5 +16,6 @@ public final class StubServers {
             return;
         }
         started = true;
+        AttributeServer.start();
     }
 }
