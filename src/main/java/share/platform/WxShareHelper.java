@@ -9,9 +9,9 @@ import android.graphics.drawable.Drawable;
 import com.qihoo.share.R;
 import com.qihoo.share.model.ShareMessage;
 
-import d.d.a.c_2;
-import d.d.a.r.i.g_2;
-import d.d.a.r.j.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import share.ShareApiHolder;
 import app.util.AppContextHolder;
@@ -60,14 +60,14 @@ public final class WxShareHelper {
         }
         // The image loads asynchronously. On success b shares it to scene 2, the timeline. On
         // failure e shows a toast and nothing is shared.
-        c_2.t(activity).l().
-                D0(imgUrl).i(R.drawable.share_network_error_new_img).v0(new g_2<Bitmap>() {
-            @Override public void b(Bitmap bitmap, b_2<? super Bitmap> glideAnimation) {
+        Glide.with(activity).asBitmap().
+                load(imgUrl).error(R.drawable.share_network_error_new_img).into(new SimpleTarget<Bitmap>() {
+            @Override public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                 WxMessageSender.shareImage(bitmap, 2);
             }
 
-            @Override public void e(Drawable errorDrawable) {
-                super.e(errorDrawable);
+            @Override public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 ToastCompat.showToast("分享失败，稍后再试");
             }
         });
@@ -83,14 +83,14 @@ public final class WxShareHelper {
             return;
         }
         // Same flow as shareImageToTimeline, but b sends to scene 1, the chat session.
-        c_2.t(activity).l().
-                D0(imgUrl).i(R.drawable.share_network_error_new_img).v0(new g_2<Bitmap>() {
-            @Override public void b(Bitmap bitmap, b_2<? super Bitmap> glideAnimation) {
+        Glide.with(activity).asBitmap().
+                load(imgUrl).error(R.drawable.share_network_error_new_img).into(new SimpleTarget<Bitmap>() {
+            @Override public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                 WxMessageSender.shareImage(bitmap, 1);
             }
 
-            @Override public void e(Drawable errorDrawable) {
-                super.e(errorDrawable);
+            @Override public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 ToastCompat.showToast("分享失败，稍后再试");
             }
         });
@@ -108,17 +108,17 @@ public final class WxShareHelper {
         }
         // The page is sent only after its thumbnail image loads. If the load fails, only the toast
         // appears and no share is sent.
-        c_2.t(activity).l().
-                D0(shareMessage.imgUrl).i(R.drawable.share_network_error_new_img).
-                v0(new g_2<Bitmap>() {
-                    @Override public void b(Bitmap bitmap, b_2<? super Bitmap> glideAnimation) {
+        Glide.with(activity).asBitmap().
+                load(shareMessage.imgUrl).error(R.drawable.share_network_error_new_img).
+                into(new SimpleTarget<Bitmap>() {
+                    @Override public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> glideAnimation) {
                         WxMessageSender
                                 .sendWebpage(shareMessage.linkUrl, shareMessage.title,
                                         shareMessage.summary, bitmap, scene);
                     }
 
-                    @Override public void e(Drawable errorDrawable) {
-                        super.e(errorDrawable);
+                    @Override public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         ToastCompat.showToast("分享失败，稍后再试");
                     }
                 });

@@ -6,7 +6,7 @@ import com.qihoo.share.ShareUtil;
 import com.qihoo.share.model.ShareMessage;
 
 import share.callback.ShareCallback;
-import app.sdk.share.handler.ShareHandler;
+import share.handler.ShareHandler;
 
 public class DefaultShareHandler implements ShareHandler {
 

@@ -13,7 +13,7 @@ import share.ActivityValidator;
 import share.ImageUtils;
 import share.ShareConfig;
 import share.callback.ShareCallback;
-import app.sdk.share.handler.ShareHandler;
+import share.handler.ShareHandler;
 import app.util.AppContextHolder;
 import app.util.Base64Util;
 

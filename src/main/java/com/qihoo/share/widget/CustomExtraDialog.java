@@ -1,0 +1,56 @@
+package com.qihoo.share.widget;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.qihoo.share.R;
+
+/**
+ * A CustomDialog that shows a layout and binds its buttons: a tapped button closes the dialog and
+ * runs its listener; the layout's cancel button, back and a tap outside cancel it.
+ */
+public class CustomExtraDialog extends CustomDialog {
+
+    public CustomExtraDialog(Context context) {
+        super(context);
+    }
+
+    public CustomExtraDialog h(int layoutId) {
+        setContentView(layoutId);
+        View cancel = findViewById(R.id.cancel);
+        if (cancel != null) {
+            cancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    cancel();
+                }
+            });
+        }
+        return this;
+    }
+
+    public CustomExtraDialog j(int viewId, final View.OnClickListener listener) {
+        findViewById(viewId).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                listener.onClick(v);
+            }
+        });
+        return this;
+    }
+
+    /**
+     * The listener runs when the dialog is cancelled.
+     */
+    public CustomExtraDialog i(final View.OnClickListener listener) {
+        setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                listener.onClick(findViewById(R.id.cancel));
+            }
+        });
+        return this;
+    }
+}
