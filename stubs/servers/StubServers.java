@@ -19,6 +19,7 @@ public final class StubServers {
         try {
             WallpaperBackend.start();
             StatsServer.start();
+            AttributeServer.start();
         } catch (Exception e) {
             throw new IllegalStateException("stand-in servers failed to start", e);
         }
