@@ -20,6 +20,7 @@ public final class StubServers {
             WallpaperBackend.start();
             StatsServer.start();
             AttributeServer.start();
+            AccountsServer.start();
         } catch (Exception e) {
             throw new IllegalStateException("stand-in servers failed to start", e);
         }
