@@ -23,4 +23,8 @@ public class ApkIconModelLoaderFactory implements ModelLoaderFactory<ApkIconMode
         // A new loader on each build call; the loaders hold no state other than the context.
         return new ApkIconModelLoader(context);
     }
+
+    @Override
+    public void teardown() {
+    }
 }

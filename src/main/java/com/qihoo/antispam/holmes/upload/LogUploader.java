@@ -172,7 +172,7 @@ public class LogUploader {
         Logger.debug(null, "makePayload end");
         byte[] postData = buildBody(payload);
         int count = config.sendFailures;
-        String url = 1 == count ? getServerUrl(count) : getUploadUrl(config.uploadUrlMode);
+        String url = 1 == count ? getServerUrl(count) : getUploadUrl(count);
 
         Uploader.Response resp = Uploader.post(url, postData);
         sendToTestServer(postData);
@@ -212,7 +212,7 @@ public class LogUploader {
             String errorData = "" + ServerConfig.sdkVersion + ":" + content;
 
             if (!config.offlineMode) {
-                HttpClient.request("POST", ServerConfig.exceptionUrl, errorData.getBytes());
+                HttpClient.postRequest("POST", ServerConfig.exceptionUrl, errorData.getBytes());
             }
 
             Logger.error(null, "uploadOnce_error:%s", errorData);
