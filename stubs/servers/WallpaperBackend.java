@@ -113,15 +113,8 @@ public final class WallpaperBackend {
         }
     }
 
-    /** wallpaper_backend.json beside this source, found from the project root. */
-    private static File dataFile() throws Exception {
-        File dir = new File(WallpaperBackend.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        for (; dir != null; dir = dir.getParentFile()) {
-            File file = new File(dir, "stubs/servers/wallpaper_backend.json");
-            if (file.exists()) {
-                return file;
-            }
-        }
+    /** wallpaper_backend.json beside this source, from the project root (where the build runs). */
+    private static File dataFile() {
         return new File("stubs/servers/wallpaper_backend.json");
     }
 
