@@ -46,7 +46,7 @@ public class LogUploaderTest {
             HolmesState state = HolmesState.getInstance(app, config, new AppIdentity());
             LogUploader uploader = new LogUploader(new ConfigHolder(state, TaskExecutor.getExecutor()), state,
                     new NativeModuleImpl(state));
-            SharedPreferences prefs = app.getSharedPreferences("holmes", 0);
+            SharedPreferences prefs = state.context.getSharedPreferences("holmes", 0);
 
             assertTrue(uploader.shouldUpload());
             assertEquals(-1, uploader.uploadLog());
@@ -55,8 +55,9 @@ public class LogUploaderTest {
             assertTrue(uploader.shouldUpload());
 
             status = 200;
+            long uploads = prefs.getLong("uploadTimes", 0);
             assertEquals(0, uploader.uploadLog());
-            assertEquals(1, prefs.getLong("uploadTimes", 0));
+            assertEquals(uploads + 1, prefs.getLong("uploadTimes", 0));
             assertFalse(uploader.shouldUpload());
         } finally {
             server.stop(0);
