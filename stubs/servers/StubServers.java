@@ -16,5 +16,13 @@ public final class StubServers {
             return;
         }
         started = true;
+        try {
+            WallpaperBackend.start();
+            StatsServer.start();
+            AttributeServer.start();
+            AccountsServer.start();
+        } catch (Exception e) {
+            throw new IllegalStateException("stand-in servers failed to start", e);
+        }
     }
 }
