@@ -11,7 +11,7 @@ import app.util2.Logger;
  * Base activity with static runtime-permission helpers and debug logging of which activity is
  * created.
  */
-public class BaseActivity extends b.m.a.d_2 {
+public class BaseActivity extends androidx.fragment.app.FragmentActivity {
     private static final String TAG = BaseActivity.class.getSimpleName();
 
     /**
@@ -22,13 +22,13 @@ public class BaseActivity extends b.m.a.d_2 {
         if (BaseActivity.hasPermissions(activity, requestPermissions)) {
             return true;
         } else {
-            b.h.a.a_2.p(activity, requestPermissions, 0);
+            androidx.core.app.ActivityCompat.requestPermissions(activity, requestPermissions, 0);
             return false;
         }
     }
 
     private static boolean hasPermission(Context context, String permission) {
-        if (b.h.b.a_2.a(context, permission) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;

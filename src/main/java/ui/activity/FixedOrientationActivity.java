@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import app.util2.Logger;
 import app.util2.OreoOrientationHelper;
 
-import b.h.j.u;
+import androidx.core.view.ViewCompat;
 
 import ui.display.DensityUtils;
 import ui.display.StatusBarHelper;
@@ -106,8 +106,8 @@ public class FixedOrientationActivity extends BaseActivity {
             if (mChildView != null) {
                 // The first content child stops fitting system windows and insets are requested
                 // again, so content draws under the transparent status bar.
-                u.r0(mChildView, false);
-                u.f0(mChildView);
+                ViewCompat.setFitsSystemWindows(mChildView, false);
+                ViewCompat.requestApplyInsets(mChildView);
             }
         }
     }

@@ -2,21 +2,21 @@ package app.home.fragment;
 
 import androidx.fragment.app.Fragment;
 
-import b.m.a.i_2;
-import b.m.a.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pager adapter over a fixed list of fragments; titles are stored but not used here.
  */
-public class TabPagerAdapter2 extends o {
+public class TabPagerAdapter2 extends FragmentPagerAdapter {
 
-    public i_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public List<Fragment> fragments;
     public String[] titles;
 
-    public TabPagerAdapter2(i_2 fm, List<Fragment> fragments, String[] titles) {
+    public TabPagerAdapter2(FragmentManager fm, List<Fragment> fragments, String[] titles) {
         super(fm);
         this.fragmentManager = fm;
         this.fragments = fragments;

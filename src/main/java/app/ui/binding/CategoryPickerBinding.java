@@ -12,14 +12,14 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.imageview.ShapeableImageView;
-import com.qihoo.common.R$id;
+import com.qihoo.common.R;
 
 /**
  * Binding with no variables; it only exposes views located through sViewsWithIds and keeps one
  * dirty flag.
  */
 public class CategoryPickerBinding extends CategoryPickerBaseBinding {
-  public static final ViewDataBinding.j sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   public static final SparseIntArray sViewsWithIds;
 
@@ -27,19 +27,19 @@ public class CategoryPickerBinding extends CategoryPickerBaseBinding {
     // Each value is the slot in the bindings array, and slot 0 is the root view, so a new view
     // needs the next free index.
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R$id.container, 1);
-    sViewsWithIds.put(R$id.title_bg, 2);
-    sViewsWithIds.put(R$id.icon, 3);
-    sViewsWithIds.put(R$id.title, 4);
-    sViewsWithIds.put(R$id.recyclerView, 5);
-    sViewsWithIds.put(R$id.confirm_button, 6);
+    sViewsWithIds.put(R.id.container, 1);
+    sViewsWithIds.put(R.id.title_bg, 2);
+    sViewsWithIds.put(R.id.icon, 3);
+    sViewsWithIds.put(R.id.title, 4);
+    sViewsWithIds.put(R.id.recyclerView, 5);
+    sViewsWithIds.put(R.id.confirm_button, 6);
   }
 
   public long mDirtyFlags = -1L;
 
   public CategoryPickerBinding(DataBindingComponent bindingComponent, View root) {
     // The array size 7 must equal the highest index in sViewsWithIds plus one.
-    this(bindingComponent, root, ViewDataBinding.w(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
   }
 
   public CategoryPickerBinding(DataBindingComponent bindingComponent, View root,
@@ -55,22 +55,22 @@ public class CategoryPickerBinding extends CategoryPickerBaseBinding {
         , (TextView) bindings[4]
         , (ShapeableImageView) bindings[2]
         );
-    // Clearing the root tag here comes before C(root) runs.
+    // Clearing the root tag here comes before setRootTag(root) runs.
     this.root.setTag(null);
-    this.C(root);
+    this.setRootTag(root);
     invalidateAll();
   }
 
   public void invalidateAll() {
     synchronized(this) {
-        // Sets the single flag bit so t() reports pending work until m() clears it.
+        // Sets the single flag bit so hasPendingBindings() reports pending work until executeBindings() clears it.
         mDirtyFlags = 0x1L;
     }
-    B();
+    requestRebind();
   }
 
   @Override
-  public boolean x(int localFieldId, Object variable, int variableId) {
+  public boolean onFieldChange(int localFieldId, Object variable, int variableId) {
     // No observable fields exist, so every change notification is ignored.
     switch(localFieldId) {
       default: 
@@ -79,7 +79,7 @@ public class CategoryPickerBinding extends CategoryPickerBaseBinding {
   }
 
   @Override
-  public boolean t() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if(mDirtyFlags != 0) {
         return true;
@@ -89,7 +89,7 @@ public class CategoryPickerBinding extends CategoryPickerBaseBinding {
   }
 
   @Override
-  public void m() {
+  public void executeBindings() {
     // Clears all flags under the same lock invalidateAll() uses.
     synchronized(this) {
       mDirtyFlags = 0L;

@@ -9,31 +9,31 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.qihoo.common.R$id;
+import com.qihoo.common.R;
 
 /**
  * Binding with no variables; root is slot 0 and the six mapped views take slots 1 to 6.
  */
 public class LoginDialogBinding extends LoginDialogBaseBinding {
-  public static final ViewDataBinding.j sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   public static final SparseIntArray sViewsWithIds;
 
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R$id.close_img, 1);
-    sViewsWithIds.put(R$id.logo, 2);
-    sViewsWithIds.put(R$id.title, 3);
-    sViewsWithIds.put(R$id.content, 4);
-    sViewsWithIds.put(R$id.btn_confirm, 5);
-    sViewsWithIds.put(R$id.btn_cancel, 6);
+    sViewsWithIds.put(R.id.close_img, 1);
+    sViewsWithIds.put(R.id.logo, 2);
+    sViewsWithIds.put(R.id.title, 3);
+    sViewsWithIds.put(R.id.content, 4);
+    sViewsWithIds.put(R.id.btn_confirm, 5);
+    sViewsWithIds.put(R.id.btn_cancel, 6);
   }
 
   public long mDirtyFlags = -1L;
 
   public LoginDialogBinding(DataBindingComponent bindingComponent, View root) {
     // The size 7 must cover index 6, which is btn_cancel.
-    this(bindingComponent, root, ViewDataBinding.w(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
   }
 
   public LoginDialogBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -48,7 +48,7 @@ public class LoginDialogBinding extends LoginDialogBaseBinding {
         , (TextView) bindings[3]
         );
     this.root.setTag(null);
-    this.C(root);
+    this.setRootTag(root);
     invalidateAll();
   }
 
@@ -59,11 +59,11 @@ public class LoginDialogBinding extends LoginDialogBaseBinding {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    B();
+    requestRebind();
   }
 
   @Override
-  public boolean x(int localFieldId, Object variable, int variableId) {
+  public boolean onFieldChange(int localFieldId, Object variable, int variableId) {
     switch(localFieldId) {
       default: 
         return false;
@@ -71,7 +71,7 @@ public class LoginDialogBinding extends LoginDialogBaseBinding {
   }
 
   @Override
-  public boolean t() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if(mDirtyFlags != 0) {
         return true;
@@ -81,7 +81,7 @@ public class LoginDialogBinding extends LoginDialogBaseBinding {
   }
 
   @Override
-  public void m() {
+  public void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0L;
     }

@@ -9,30 +9,30 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.qihoo.common.R$id;
+import com.qihoo.common.R;
 
 /**
  * Binding with no variables; root is slot 0 and close_img through btn_confirm take slots 1 to 5.
  */
 public class PromoDialogBinding extends PromoDialogBaseBinding {
-  public static final ViewDataBinding.j sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   public static final SparseIntArray sViewsWithIds;
 
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R$id.close_img, 1);
-    sViewsWithIds.put(R$id.title, 2);
-    sViewsWithIds.put(R$id.content1, 3);
-    sViewsWithIds.put(R$id.content2, 4);
-    sViewsWithIds.put(R$id.btn_confirm, 5);
+    sViewsWithIds.put(R.id.close_img, 1);
+    sViewsWithIds.put(R.id.title, 2);
+    sViewsWithIds.put(R.id.content1, 3);
+    sViewsWithIds.put(R.id.content2, 4);
+    sViewsWithIds.put(R.id.btn_confirm, 5);
   }
 
   public long mDirtyFlags = -1L;
 
   public PromoDialogBinding(DataBindingComponent bindingComponent, View root) {
     // The size 6 is the highest index 5 plus one.
-    this(bindingComponent, root, ViewDataBinding.w(bindingComponent, root, 6, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
   }
 
   public PromoDialogBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -47,22 +47,22 @@ public class PromoDialogBinding extends PromoDialogBaseBinding {
         , (TextView) bindings[2]
         );
     this.root.setTag(null);
-    this.C(root);
+    this.setRootTag(root);
     invalidateAll();
   }
 
   /**
-   * Sets the only flag bit under the lock; B() then schedules the rebind.
+   * Sets the only flag bit under the lock; requestRebind() then schedules the rebind.
    */
   public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    B();
+    requestRebind();
   }
 
   @Override
-  public boolean x(int localFieldId, Object variable, int variableId) {
+  public boolean onFieldChange(int localFieldId, Object variable, int variableId) {
     // With no observed fields this always returns false.
     switch(localFieldId) {
       default: 
@@ -71,7 +71,7 @@ public class PromoDialogBinding extends PromoDialogBaseBinding {
   }
 
   @Override
-  public boolean t() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
       if(mDirtyFlags != 0) {
         return true;
@@ -81,7 +81,7 @@ public class PromoDialogBinding extends PromoDialogBaseBinding {
   }
 
   @Override
-  public void m() {
+  public void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0L;
     }

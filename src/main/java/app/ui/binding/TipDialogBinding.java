@@ -8,28 +8,28 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.qihoo.common.R$id;
+import com.qihoo.common.R;
 
 /**
  * Same layout mapping as the confirm dialog; root is slot 0 and the views take slots 1 to 3.
  */
 public class TipDialogBinding extends TipDialogBaseBinding {
-  public static final ViewDataBinding.j sIncludes = null;
+  public static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
   public static final SparseIntArray sViewsWithIds;
 
   static {
     sViewsWithIds = new SparseIntArray();
-    sViewsWithIds.put(R$id.title, 1);
-    sViewsWithIds.put(R$id.content, 2);
-    sViewsWithIds.put(R$id.btn_confirm, 3);
+    sViewsWithIds.put(R.id.title, 1);
+    sViewsWithIds.put(R.id.content, 2);
+    sViewsWithIds.put(R.id.btn_confirm, 3);
   }
 
   public long mDirtyFlags = -1L;
 
   public TipDialogBinding(DataBindingComponent bindingComponent, View root) {
     // The size 4 must exceed the highest mapped index of 3.
-    this(bindingComponent, root, ViewDataBinding.w(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
   }
 
   public TipDialogBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -41,7 +41,7 @@ public class TipDialogBinding extends TipDialogBaseBinding {
         , (TextView) bindings[1]
         );
     this.root.setTag(null);
-    this.C(root);
+    this.setRootTag(root);
     invalidateAll();
   }
 
@@ -52,11 +52,11 @@ public class TipDialogBinding extends TipDialogBaseBinding {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
-    B();
+    requestRebind();
   }
 
   @Override
-  public boolean x(int localFieldId, Object variable, int variableId) {
+  public boolean onFieldChange(int localFieldId, Object variable, int variableId) {
     switch(localFieldId) {
       default: 
         return false;
@@ -64,7 +64,7 @@ public class TipDialogBinding extends TipDialogBaseBinding {
   }
 
   @Override
-  public boolean t() {
+  public boolean hasPendingBindings() {
     // Reports pending work whenever any flag bit is still set.
     synchronized(this) {
       if(mDirtyFlags != 0) {
@@ -75,7 +75,7 @@ public class TipDialogBinding extends TipDialogBaseBinding {
   }
 
   @Override
-  public void m() {
+  public void executeBindings() {
     synchronized(this) {
       mDirtyFlags = 0L;
     }

@@ -3,8 +3,8 @@ package app.ui.secondary;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import b.m.a.i_2;
-import b.m.a.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.net.bean.FirstCategory;
 
@@ -13,15 +13,15 @@ import java.util.List;
 /**
  * 一级分类页面适配器
  */
-public class SecondaryPagerAdapter extends o {
+public class SecondaryPagerAdapter extends FragmentPagerAdapter {
     /**
      * Kept alongside the super call so subclasses can reach the manager.
      */
-    public i_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public List<Fragment> fragments;
     public FirstCategory[] items;
 
-    public SecondaryPagerAdapter(@NonNull i_2 fm, List<Fragment> fragments,
+    public SecondaryPagerAdapter(@NonNull FragmentManager fm, List<Fragment> fragments,
                                  FirstCategory[] items) {
         super(fm);
         fragmentManager = fm;

@@ -13,7 +13,7 @@ import com.qihoo.permission_guide.constans.PermissionGuideConstant.PERMISSION_FL
 import com.qihoo.permission_guide.constans.PermissionGuideConstant.PERMISSION_TYPE
 import com.qihoo.permission_guide.constans.PermissionGuideConstant.PERMISSION_USAGE
 import com.qihoo.permission_guide.utils.PermissionDialogUtils
-import d.n.c.a.BaseActivity
+import ui.activity.BaseActivity
 import d.n.s.ReportUtils
 
 /**

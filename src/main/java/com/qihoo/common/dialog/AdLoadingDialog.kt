@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.qihoo.base.dialog.BaseDialog
 import com.qihoo.common.R
-import d.n.c.a.BaseActivity
-import d.n.t.LogUtil
+import ui.activity.BaseActivity
+import app.util2.Logger
 
  /**
   * Spinner dialog that dismisses itself after LOAD_TIME_OUT (7000 ms) if nothing else has closed
@@ -52,7 +52,7 @@ import d.n.t.LogUtil
     }
 
     override fun dismiss() {
-        LogUtil.h(TAG, "dismiss ..")
+        Logger.debug(TAG, "dismiss ..")
         objectAnimator.cancel()
         // Drops the pending timeout so it cannot fire after a manual dismiss and close a later
         // showing.
@@ -80,18 +80,18 @@ import d.n.t.LogUtil
      * 安全dismiss
      */
     fun safeDismiss() {
-        LogUtil.h(TAG, "safeDismiss ..")
+        Logger.debug(TAG, "safeDismiss ..")
         if (isShowing) {
             dismiss()
         }
     }
     override fun show() {
         super.show()
-        LogUtil.h(TAG, "show ..")
+        Logger.debug(TAG, "show ..")
         objectAnimator.start()
         // Timeout re-checks isShowing because the dialog may already be gone when it fires.
         myHandler.postDelayed({
-            LogUtil.k(TAG, "show timeout, dialog isShowing: ${isShowing}")
+            Logger.warn(TAG, "show timeout, dialog isShowing: ${isShowing}")
             if (isShowing) {
                 dismiss()
             }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.qihoo.base.dialog.BaseDialog
 import com.qihoo.common.R
-import d.n.c.a.BaseActivity
+import ui.activity.BaseActivity
 
 /**
  * 自定义网络加载对话框

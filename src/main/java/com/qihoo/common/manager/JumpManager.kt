@@ -3,7 +3,7 @@ package com.qihoo.common.manager
 import android.content.Context
 import android.os.Bundle
 import com.qihoo.common.enum_.JumpType
-import d.b.a.a.c.ARouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 object JumpManager {
     /**

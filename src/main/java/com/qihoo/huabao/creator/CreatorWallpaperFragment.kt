@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.alibaba.android.arouter.launcher.ARouter
-import com.qihoo.base.activity.BaseActivity
+import ui.activity.BaseActivity
 import ui.fragment.BaseFragment
 import com.qihoo.common.data.local.UserInfoLocal
 import com.qihoo.common.data.repository.WallPaperRepository

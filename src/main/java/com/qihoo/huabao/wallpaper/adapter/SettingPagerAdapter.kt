@@ -49,7 +49,7 @@ import com.qihoo.utils.DeviceUtils
 import app.stats.StatHelper
 import app.wallpaper.binding.WallpaperPreviewBinding
 import share.ShareManager
-import com.qihoo.base.activity.BaseActivity
+import ui.activity.BaseActivity
 import app.util2.AppConfig
 import app.util2.ClickThrottle
 import app.util2.ContextHolder

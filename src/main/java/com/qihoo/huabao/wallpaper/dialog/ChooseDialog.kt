@@ -8,7 +8,7 @@ import android.view.WindowManager
 
 import androidx.databinding.DataBindingUtil
 
-import com.qihoo.base.activity.BaseActivity
+import ui.activity.BaseActivity
 import com.qihoo.base.dialog.BaseDialog
 import com.qihoo.huabao.wallpaper.R
 import com.qihoo.huabao.wallpaper.databinding.DialogChooseBinding

@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 
-import com.qihoo.base.activity.BaseActivity
+import ui.activity.BaseActivity
 import com.qihoo.base.dialog.BaseDialog
 import com.qihoo.huabao.wallpaper.R
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 
-import com.qihoo.base.activity.BaseActivity
+import ui.activity.BaseActivity
 import com.qihoo.base.dialog.BaseDialog
 import com.qihoo.common.interfaces.IPermissionGuideService
 import com.qihoo.huabao.wallpaper.R

@@ -13,7 +13,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.qihoo.base.activity.BaseActivity
+import ui.activity.BaseActivity
 import com.qihoo.base.dialog.BaseDialog
 import com.qihoo.huabao.wallpaper.R
 

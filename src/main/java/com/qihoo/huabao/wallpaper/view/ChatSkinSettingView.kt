@@ -22,7 +22,7 @@ import com.qihoo.huabao.wallpaper.dialog.SkinSuccessDialog
 import com.qihoo.huabao.wallpaper.dialog.ToastDialog
 import com.qihoo.huabao.wallpaper.utils.ChatSkinSettingViewParam
 
-import com.qihoo.base.activity.BaseActivity
+import ui.activity.BaseActivity
 import d.b.a.a.c.Router
 import d.n.s.StatisticsUtils
 import d.n.t.AppUtils

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.qihoo.base.activity.BaseActivity
+import ui.activity.BaseActivity
 import com.qihoo.common.interfaces.bean.WallPaperInfo
 import com.qihoo.huabao.home.R
 import com.qihoo.huabao.home.ui.mine.dialog.DeleteWallpaperToastDialog

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import com.qihoo.base.activity.BaseActivity
+import ui.activity.BaseActivity
 import com.qihoo.base.dialog.BaseDialog
 import com.qihoo.huabao.home.R
 import kotlinx.coroutines.delay
