@@ -113,10 +113,9 @@ public final class WallpaperBackend {
         }
     }
 
-    /** wallpaper_backend.json beside this source, found from the project root. */
-    private static File dataFile() throws Exception {
-        File dir = new File(WallpaperBackend.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        for (; dir != null; dir = dir.getParentFile()) {
+    /** wallpaper_backend.json beside this source, found from the working folder (the project or below it). */
+    private static File dataFile() {
+        for (File dir = new File(System.getProperty("user.dir")).getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
             File file = new File(dir, "stubs/servers/wallpaper_backend.json");
             if (file.exists()) {
                 return file;

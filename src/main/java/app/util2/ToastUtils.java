@@ -25,7 +25,7 @@ public class ToastUtils {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast toast = Toast.makeText(context.getApplicationContext(), null, duration);
+                Toast toast = Toast.makeText(context.getApplicationContext(), text, duration);
                 toast.setText(text);
                 toast.show();
             }

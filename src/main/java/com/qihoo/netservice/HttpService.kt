@@ -113,7 +113,7 @@ object HttpService {
             mRetrofit = Retrofit.Builder()
                 .baseUrl(getHost())
                 .client(getDefaultOkHttpClient(context))
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.createDefault())
                 .build()
         }
         return mRetrofit!!
@@ -132,7 +132,7 @@ object HttpService {
             mUserRetrofit = Retrofit.Builder()
                 .baseUrl(getUserHost())
                 .client(getDefaultOkHttpClient(context))
-                .addConverterFactory(GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.createDefault())
                 .build()
         }
         return mUserRetrofit!!

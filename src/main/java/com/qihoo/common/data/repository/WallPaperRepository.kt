@@ -3,7 +3,7 @@ package com.qihoo.common.data.repository
 import app.net.bean.TagListResponse
 import app.net.bean.WallPagerCheckInfo
 import app.net.bean.WallPagerListInfo
-import app.core.util.AppContextHolder
+import app.util2.ContextHolder
 import com.google.gson.Gson
 import com.qihoo.common.data.api.BuyWallPagerApi
 import com.qihoo.common.data.api.SearchApi
@@ -32,14 +32,14 @@ object WallPaperRepository {
      * while the buy and search APIs use the user client.
      */
     private val wallPagerApi: WallPagerApi =
-        HttpService.getRetrofit(AppContextHolder.hostAppContext).create(WallPagerApi::class.java)
+        HttpService.getRetrofit(ContextHolder.hostAppContext).create(WallPagerApi::class.java)
 
     private val buyWallPagerApi: BuyWallPagerApi =
-        HttpService.getUserRetrofit(AppContextHolder.hostAppContext)
+        HttpService.getUserRetrofit(ContextHolder.hostAppContext)
             .create(BuyWallPagerApi::class.java)
 
     private val searchApi: SearchApi =
-        HttpService.getUserRetrofit(AppContextHolder.hostAppContext).create(SearchApi::class.java)
+        HttpService.getUserRetrofit(ContextHolder.hostAppContext).create(SearchApi::class.java)
 
     private fun getSearchWallpaperList(
         kind: Int,
