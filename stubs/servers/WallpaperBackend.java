@@ -38,7 +38,7 @@ import javax.crypto.spec.SecretKeySpec;
  * AES-encrypted by RequestEncryptInterceptor (or plain JSON), the token in Authorization. Likes,
  * follows, uses, purchases and accounts live in memory for the run. Replies are {code, msg, data};
  * 40100 = not logged in, 40102 = the token's account is gone, 40103 = signed in elsewhere,
- * 40000 = bad sign, 40001 = not enough beans, 40004 = no such item.
+ * 40000 = not encrypted or bad sign, 40001 = not enough beans, 40004 = no such item.
  * Sets the system property "huabao.backend" to its address.
  */
 public final class WallpaperBackend {
@@ -161,18 +161,20 @@ public final class WallpaperBackend {
         }
     }
 
-    /** The request's own parameters: plain JSON as is, else the decrypted wrapper's "param" after its sign checks. */
+    /** The request's own parameters: the decrypted wrapper's "param", once its sign checks. */
     private JsonObject params(String body) throws Exception {
         if (body.isEmpty()) {
             return new JsonObject();
         }
-        if (body.startsWith("{")) {
-            return JsonParser.parseString(body).getAsJsonObject();
+        JsonObject wrapper;
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"), new IvParameterSpec(IV));
+            wrapper = JsonParser.parseString(new String(cipher.doFinal(Base64.getDecoder().decode(body)),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (Exception e) {
+            throw new ApiError(40000, "request not encrypted");
         }
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY, "AES"), new IvParameterSpec(IV));
-        JsonObject wrapper = JsonParser.parseString(new String(cipher.doFinal(Base64.getDecoder().decode(body)),
-                StandardCharsets.UTF_8)).getAsJsonObject();
         String signed = String.join("&", str(wrapper, "timestamp"), str(wrapper, "mid"), str(wrapper, "oaid"),
                 str(wrapper, "product"), str(wrapper, "cli_ver"));
         StringBuilder md5 = new StringBuilder();

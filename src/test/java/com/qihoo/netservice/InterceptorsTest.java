@@ -17,6 +17,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.qihoo.common.data.repository.Backend;
+import com.qihoo.common.data.repository.UserRepository;
 import com.qihoo.common.data.repository.WallPaperRepository;
 import com.qihoo.common.interfaces.IAccountLogoutService;
 import com.qihoo.common.interfaces.IForceSignOutService;
@@ -127,8 +128,12 @@ public class InterceptorsTest {
         assertEquals(40100, lovedListCode());
         assertEquals(List.of("open"), calls);
 
+        // A closed account's token: 40102.
+        Backend.signIn();
+        AtomicReference<Boolean> closed = new AtomicReference<>();
+        UserRepository.INSTANCE.userLoginout(() -> closed.set(true));
+        await(closed);
         calls.clear();
-        PrefsUtils.putPref("sp_key_user_token", "stale");
         assertEquals(40102, lovedListCode());
         awaitCall("forceSignOut");
         assertEquals(List.of("refresh", "forceSignOut"), calls);
