@@ -18,6 +18,9 @@ public final class StubServers {
         started = true;
         try {
             WallpaperBackend.start();
+            StatsServer.start();
+            AttributeServer.start();
+            AccountsServer.start();
         } catch (Exception e) {
             throw new IllegalStateException("stand-in servers failed to start", e);
         }

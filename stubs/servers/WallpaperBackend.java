@@ -113,14 +113,8 @@ public final class WallpaperBackend {
         }
     }
 
-    /** wallpaper_backend.json beside this source, found from the working folder (the project or below it). */
+    /** wallpaper_backend.json beside this source, from the project root (where the build runs). */
     private static File dataFile() {
-        for (File dir = new File(System.getProperty("user.dir")).getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
-            File file = new File(dir, "stubs/servers/wallpaper_backend.json");
-            if (file.exists()) {
-                return file;
-            }
-        }
         return new File("stubs/servers/wallpaper_backend.json");
     }
 
