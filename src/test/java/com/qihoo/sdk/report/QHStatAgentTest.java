@@ -6,8 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
+import com.qihoo.sdk.report.abtest.ABTestSnapshot;
+import com.qihoo.sdk.report.abtest.ABTestUtil;
+import com.qihoo.sdk.report.abtest.TestInfo;
 import com.qihoo.sdk.report.cache.OfflineCache;
+import com.qihoo.sdk.report.common.CommonUtil;
+import com.qihoo.sdk.report.common.DailyFlagStore;
+import com.qihoo.sdk.report.network.AppStartManager;
 import com.qihoo.sdk.report.executor.ExecutorHolder;
 import com.qihoo.sdk.report.network.NetworkService;
 
@@ -20,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import abtest.client2.ABTestPrefs;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -48,19 +57,23 @@ public class QHStatAgentTest {
         }
     }
 
-    /** The events of the uploads that arrived, by event id. */
-    private static JSONObject arrivedEvent(String eventId) throws Exception {
+    private void upload() {
+        Robolectric.buildService(NetworkService.class, new Intent().putExtra("immediately", true)).create().startCommand(0, 1);
+    }
+
+    /** The upload that brought the event with that id, of the given type ("event", "error"). */
+    private static JSONObject arrived(String type, String field, String value) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
             for (JSONObject upload : StatsServer.uploads()) {
-                JSONObject bySession = upload.optJSONObject("event");
+                JSONObject bySession = upload.optJSONObject(type);
                 if (bySession == null) {
                     continue;
                 }
                 for (Iterator<String> it = bySession.keys(); it.hasNext(); ) {
                     JSONArray events = bySession.getJSONArray(it.next());
                     for (int i = 0; i < events.length(); i++) {
-                        if (events.getJSONObject(i).getString("id").equals(eventId)) {
+                        if (events.getJSONObject(i).optString(field).contains(value)) {
                             return upload;
                         }
                     }
@@ -68,7 +81,7 @@ public class QHStatAgentTest {
             }
             Thread.sleep(100);
         }
-        throw new AssertionError("no upload with event " + eventId);
+        throw new AssertionError("no upload with " + type + " " + value);
     }
 
     @Test
@@ -79,14 +92,78 @@ public class QHStatAgentTest {
         drain();
         assertFalse(OfflineCache.isEmpty(app));
 
-        Robolectric.buildService(NetworkService.class, new Intent().putExtra("immediately", true)).create().startCommand(0, 1);
+        upload();
 
-        JSONObject upload = arrivedEvent("app_open");
+        JSONObject upload = arrived("event", "id", "app_open");
         assertEquals("asdk", upload.getString("_p"));
         assertEquals("test_appkey", upload.getString("_k"));
         JSONObject header = upload.getJSONObject("header");
         assertEquals("test_appkey", header.getString("k"));
         assertEquals(app.getPackageName(), header.getString("pa"));
         assertTrue(header.has("m2") && header.has("tt"));
+    }
+
+    @Test
+    public void errorsAndCrashesAreRecordedAndUploaded() throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> { });
+        QHStatAgent.onError(app);
+        QHStatAgent.onError(app, "handled failure");
+        drain();
+        QHStatAgent.getCrashHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("crash in test"));
+        upload();
+
+        arrived("error", "er", "handled failure");
+        JSONObject crash = arrived("error", "er", "crash in test");
+        assertTrue(crash.toString().contains("fatal"));
+    }
+
+    @Test
+    public void survivalReportIsSentOnceADay() throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (survivalReports() == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100);
+        }
+        AppStartManager.onNetworkChanged(app, -101);
+        Thread.sleep(1000);
+        int sent = survivalReports();
+        assertTrue(sent >= 1);
+        assertTrue(DailyFlagStore.isMarkedToday(app, DailyFlagStore.DailyFlagKey.SurvivalSendDate.name()));
+        AppStartManager.onNetworkChanged(app, -101);
+        Thread.sleep(1000);
+        assertEquals(sent, survivalReports());
+    }
+
+    private static int survivalReports() {
+        int count = 0;
+        for (JSONObject upload : StatsServer.uploads()) {
+            if (upload.optInt("type") == 1 && !upload.has("event")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    public void abTestsAreFetchedJoinedAndCounted() throws Exception {
+        TestInfo[] tests = new TestInfo[0];
+        long deadline = System.currentTimeMillis() + 10000;
+        while (tests.length < 2 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100);
+            ABTestSnapshot snapshot = QHStatAgent.getSnapshot();
+            tests = snapshot.tests;
+        }
+        assertEquals(2, tests.length);
+        assertEquals("1001", tests[0].testId);
+        assertEquals("11", tests[0].planId);
+        assertEquals(3.0, tests[0].vars.getDouble("columns"), 0);
+        assertFalse(tests[0].isJoinTest);
+
+        ABTestUtil.executor.submit(() -> { }).get();
+        assertTrue(ABTestPrefs.getLong(app, CommonUtil.getAppKey(app), "dc_updateTestHttpResp", 0) >= 1);
+
+        QHStatAgent.onNewIntent(new Intent().setData(Uri.parse("abtest://join?testId=1001")));
+        drain();
+        assertTrue(QHStatAgent.getSnapshot().tests[0].isJoinTest);
+        assertFalse(QHStatAgent.getSnapshot().tests[1].isJoinTest);
     }
 }
