@@ -21,7 +21,8 @@ import java.util.zip.GZIPInputStream;
  * Stand-in for the stats and A/B test collector. Uploads come as the form p, k, content (Base64
  * of gzip JSON): each is decoded and kept, and answered with the control config. A GET with an
  * "appkey" parameter asks for the device's A/B tests, one with "k" and "cv" for the A/B control;
- * both are answered from stubs/servers/stats-data.json (read from the project directory). Sets "qdas.server" to its address.
+ * both are answered from stubs/servers/stats-data.json (read from the project directory). Holmes's
+ * uploads (p=holmes) are kept too. Sets "qdas.server" to its address.
  */
 public final class StatsServer {
     private static final List<JSONObject> uploads = new ArrayList<>();
@@ -93,6 +94,12 @@ public final class StatsServer {
             } else if (name.equals("content")) {
                 content = value;
             }
+        }
+        if ("holmes".equals(p)) {
+            // Holmes's forms: content is Base64 of plain JSON (device info, or an array of events);
+            // its device config request has none.
+            String json = content == null ? "{}" : new String(Base64.getDecoder().decode(content), "UTF-8");
+            return new JSONObject().put("holmes", new org.json.JSONTokener(json).nextValue()).put("_p", p);
         }
         byte[] gzip = Base64.getDecoder().decode(content);
         JSONObject upload = new JSONObject(read(new GZIPInputStream(new java.io.ByteArrayInputStream(gzip))));

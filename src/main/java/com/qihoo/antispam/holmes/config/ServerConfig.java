@@ -32,11 +32,11 @@ public class ServerConfig {
     public static boolean reportEnabled = false;
 
     /**
-     * The "holmes.server" system property (scheme, host and port) replaces the host of each
-     * address; without it the built-in addresses stay.
+     * The "holmes.server" system property (scheme, host and port), else the stats collector's
+     * "qdas.server", replaces the host of each address; without either the built-in addresses stay.
      */
     private static String at(String url) {
-        String server = System.getProperty("holmes.server");
+        String server = System.getProperty("holmes.server", System.getProperty("qdas.server"));
         return server == null ? url : server + url.substring(url.indexOf('/', 8));
     }
 }
