@@ -104,10 +104,7 @@ public class CiaLauncher {
 
                     @Override
                     public void onEvent(String key, Map<String, String> data) {
-                        // The reference is null here, so the call below throws whenever the SDK
-                        // raises an event.
-                        StatHelper statHelper = null;
-                        statHelper.sendEventWithMap(context, "", (HashMap<String, String>) data);
+                        StatHelper.sendEventWithMap(context, key, (HashMap<String, String>) data);
 
                     }
 

@@ -8,14 +8,14 @@ import app.member.MemberCallback
 import app.member.impl.MemberServiceImpl
 import app.member.impl.StatsCallbackImpl
 import app.stats.StatHelper
-import app.common.util.ConfigStore
+import app.util2.AppConfig
 import app.ixvatec.sdk.ipc.IIxvaTecCommonActivityCallback
 import app.ixvatec.sdk.ipc.IIxvaTecSdkService
 import app.ixvatec.sdk.ipc.log.IxvaTecLogger
 import app.ixvatec.sdk.ipc.manager.HostCallback
 import app.ixvatec.sdk.ipc.manager.HostIxvaTecManager
-import app.ixvatec.sdk.ipc.manager.IxvaTecAction
-import app.ixvatec.sdk.report.ReportClient
+import app.ixvatec.aidl.ActionService.ActionStub as IxvaTecAction
+import app.ixvatec.aidl.IReportClient.ReportClient
 import app.ui.activity.ActivityStack
 import com.qihoo360.replugin.RePlugin
 import kotlin.LazyThreadSafetyMode
@@ -30,7 +30,9 @@ class IxvaTecUtils private constructor() {
          * The same MemberServiceImpl acts as both the pay action service and the login callback,
          * so both views share its state.
          */
-        val instance: IxvaTecUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { IxvaTecUtils() }
+        private val instance: IxvaTecUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { IxvaTecUtils() }
+
+        fun getInstance(): IxvaTecUtils = instance
     }
 
     private val TAG = IxvaTecUtils::class.java.simpleName
@@ -70,7 +72,7 @@ class IxvaTecUtils private constructor() {
      * Call once at startup, before any pay request, so HostIxvaTecManager has its service callbacks.
      */
     fun init() {
-        if (ConfigStore.DEBUG) {
+        if (AppConfig.debug) {
             HostIxvaTecManager.getInstance().setLogEnabled(true)
         } else {
             HostIxvaTecManager.getInstance().setLogEnabled(false)
