@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.qihoo.common.interfaces.IPermissionGuideService;
 
-import d.n.n.w.f_2;
-import d.n.n.w.g_2;
-import d.n.t.z;
+import d.n.n.w.BatteryPermissionUtils;
+import d.n.n.w.FloatPermissionUtils;
+import d.n.t.UsagePermissionUtils;
 
 public class IPermissionGuideServiceIml implements IPermissionGuideService {
     @Override
@@ -15,22 +15,22 @@ public class IPermissionGuideServiceIml implements IPermissionGuideService {
     }
 
     @Override
-    public boolean r(Context context) {
-        return z.d(context);
+    public boolean isUsageAccessOn(Context context) {
+        return UsagePermissionUtils.isGranted(context);
     }
 
     @Override
-    public boolean v(Context context) {
-        return f_2.a(context);
+    public boolean isBatteryOptimizeIgnored(Context context) {
+        return BatteryPermissionUtils.isGranted(context);
     }
 
     @Override
-    public boolean e(Context context) {
-        return g_2.a(context);
+    public boolean isOverlayPermissionOn(Context context) {
+        return FloatPermissionUtils.isGranted(context);
     }
 
     @Override
-    public boolean z(Context context) {
-        return g_2.a(context) && z.d(context);
+    public boolean hasPermission(Context context) {
+        return FloatPermissionUtils.isGranted(context) && UsagePermissionUtils.isGranted(context);
     }
 }

@@ -63,7 +63,7 @@ class SkinFailedDialog(activity: BaseActivity) : BaseDialog(activity, R.style.tr
         // dialog is built.
         ext.putString( "sysoverlay" , if (!iPermissionGuideService.isOverlayPermissionOn(context)) "off" else "on")
         ext.putString("usageaccess", if (!iPermissionGuideService.isUsageAccessOn(context)) "off" else "on")
-        ext.putString("batteryopt", if (!iPermissionGuideService.isBatteryOptimizationOn(context)) "off" else "on")
+        ext.putString("batteryopt", if (!iPermissionGuideService.isBatteryOptimizeIgnored(context)) "off" else "on")
         StatUtils.onEvent(context, "SkinSetFailPopupShow", ext)
 
     }
