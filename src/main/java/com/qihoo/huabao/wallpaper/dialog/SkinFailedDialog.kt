@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 
-import com.qihoo.base.activity.BaseActivity
+import ui.activity.BaseActivity
 import com.qihoo.base.dialog.BaseDialog
 import com.qihoo.common.interfaces.IPermissionGuideService
 import com.qihoo.huabao.wallpaper.R
@@ -63,7 +63,7 @@ class SkinFailedDialog(activity: BaseActivity) : BaseDialog(activity, R.style.tr
         // dialog is built.
         ext.putString( "sysoverlay" , if (!iPermissionGuideService.isOverlayPermissionOn(context)) "off" else "on")
         ext.putString("usageaccess", if (!iPermissionGuideService.isUsageAccessOn(context)) "off" else "on")
-        ext.putString("batteryopt", if (!iPermissionGuideService.isBatteryOptimizationOn(context)) "off" else "on")
+        ext.putString("batteryopt", if (!iPermissionGuideService.isBatteryOptimizeIgnored(context)) "off" else "on")
         StatUtils.onEvent(context, "SkinSetFailPopupShow", ext)
 
     }
