@@ -42,11 +42,11 @@ public class LoginManagerTest {
         manager.initAuthSdk(app);
         assertNotNull(AuthApi.get(app).getHandler("ct_login"));
 
-        // A China Telecom SIM: the carrier check runs, finds no one-tap login, and the generic
+        // A China Mobile SIM: the carrier check runs, finds no one-tap login, and the generic
         // login is asked for with empty values.
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
-        shadowOf(tm).setSimOperator("46011");
+        shadowOf(tm).setSimOperator("46000");
         final String[] result = new String[1];
         manager.startQuickLogin(app, (type, token) -> result[0] = "[" + type + "|" + token + "]");
         shadowOf(Looper.getMainLooper()).idle();
