@@ -48,6 +48,11 @@ public class DefaultLocalAccounts implements ILocalAccountsCallback {
         save(context, list);
     }
 
+    @Override
+    public boolean isAccountSaved(Context context, QihooAccount account) {
+        return load(context).contains(account);
+    }
+
     private static void remove(List<QihooAccount> list, QihooAccount account) {
         for (int i = list.size() - 1; i >= 0; i--) {
             if (TextUtils.equals(list.get(i).mQID, account.mQID)) {

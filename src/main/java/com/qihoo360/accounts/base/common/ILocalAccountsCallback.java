@@ -14,4 +14,6 @@ public interface ILocalAccountsCallback {
     void addAccount(Context context, QihooAccount account);
 
     void removeAccount(Context context, QihooAccount account);
+
+    boolean isAccountSaved(Context context, QihooAccount account);
 }
