@@ -21,6 +21,7 @@ public final class StubServers {
             StatsServer.start();
             AttributeServer.start();
             AccountsServer.start();
+            PushServers.start();
         } catch (Exception e) {
             throw new IllegalStateException("stand-in servers failed to start", e);
         }

@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import com.qihoo.pushsdk.cx.PushClientConfig;
 import com.qihoo.pushsdk.utils.AndroidUtils;
 import com.qihoo.pushsdk.utils.SharePreferenceUtils;
-import com.qihoo.pushsdk.volley.AuthFailureError;
-import com.qihoo.pushsdk.volley.Request;
-import com.qihoo.pushsdk.volley.RequestQueue;
-import com.qihoo.pushsdk.volley.Response;
-import com.qihoo.pushsdk.volley.VolleyError;
-import com.qihoo.pushsdk.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.qihoo.pushsdk.volley.toolbox.Volley;
 import com.qihoo.qdas.QDasManager;
 
@@ -151,7 +151,7 @@ public class PushStatusHelper {
             QDasManager.onError(context, e, "error_qihoo");
         }
 
-        String queryGetuiStatusUrl = "https://status.example/cloud/api/index/get-app-status";
+        String queryGetuiStatusUrl = System.getProperty("push.status.url", "https://status.example/cloud/api/index/get-app-status");
         Response.Listener<String> responseListener = new Response.Listener<String>() {
 
             @Override

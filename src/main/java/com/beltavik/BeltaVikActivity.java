@@ -84,7 +84,7 @@ public class BeltaVikActivity extends Activity {
 
             // A message that fails verification is dropped: nothing is sent and no app, activity
             // or web page is opened.
-            boolean verifyRet = PushMessageVerifier.verifyWithFallback(pushMessageModel);
+            boolean verifyRet = PushMessageVerifier.verifyPushMessage(pushMessageModel);
             LogUtils.i(LogUtils.TAG, "华为验签verify=" + verifyRet);
             if (!verifyRet) return;
 

@@ -10,10 +10,10 @@ import com.qihoo.pushsdk.utils.AndroidUtils;
 import com.qihoo.pushsdk.utils.LogUtils;
 import com.qihoo.pushsdk.utils.NetUtils;
 import com.qihoo.pushsdk.utils.SharePreferenceUtils;
-import com.qihoo.pushsdk.volley.RequestQueue;
-import com.qihoo.pushsdk.volley.Response;
-import com.qihoo.pushsdk.volley.VolleyError;
-import com.qihoo.pushsdk.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.qihoo.pushsdk.volley.toolbox.Volley;
 import com.qihoo.qdas.QDasManager;
 
@@ -72,7 +72,7 @@ public class DispatchManager {
                 } else {
                     if (SharePreferenceUtils.getInstance(context.getApplicationContext()).getDispatcherUrl().equals("")) {
 
-                        dispatcherUrl = "https://dispatcher.example/list/get";
+                        dispatcherUrl = System.getProperty("push.dispatcher.url", "https://dispatcher.example/list/get");
                     } else {
                         dispatcherUrl =
                                 SharePreferenceUtils.getInstance(context.getApplicationContext()).getDispatcherUrl();

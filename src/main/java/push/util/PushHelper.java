@@ -15,6 +15,7 @@ public class PushHelper {
         try {
             PushClientAgent.getInstance().setSupportFCMPush(context, false);
             PushClientAgent.getInstance().setDebugLog(context, true);
+            PushClientConfig.setSupportOpenApi(context, true);
             PushClientConfig.setUserId(AppConfig.userId);
             PushClientAgent.getInstance().start(context);
         }catch (Exception e){

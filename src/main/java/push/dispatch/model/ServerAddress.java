@@ -31,7 +31,8 @@ public class ServerAddress implements Comparable<ServerAddress> {
             case 2:
             case 5:
                 key.append(op + ":");
-                String[] info = message.getHeader("").split("@");
+                String header = message.getHeader("");
+                String[] info = header == null ? new String[0] : header.split("@");
                 if (info.length > 1) {
                     key.append(info[1]);
                 }

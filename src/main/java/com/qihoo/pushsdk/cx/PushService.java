@@ -13,7 +13,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import b.h.a.h_2;
+import androidx.core.app.NotificationCompat;
 
 import com.qihoo.stack.config.StackConfig;
 import com.qihoo.pushsdk.keepalive.NotificationService;
@@ -161,7 +161,7 @@ public class PushService extends Service implements SocketSession, PushReuseList
                 if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(connId)) {
                     return;
                 }
-                StackConfig.g().a(appId);
+                StackConfig.getInstance().setAppId(appId);
                 startPushClientFor(PushService.this, connId);
             } catch (Throwable e) {
                 QDasManager.onError(PushService.this, e, "error_qihoo");
@@ -364,7 +364,7 @@ public class PushService extends Service implements SocketSession, PushReuseList
         AppContext.setContext(getApplicationContext());
         // The sync provider authority depends on the host package name, so it is set per app at
         // creation.
-        SyncProvider.b = getApplicationContext().getPackageName() + ".cx.accounts.syncprovider";
+        SyncProvider.AUTHORITY = getApplicationContext().getPackageName() + ".cx.accounts.syncprovider";
         // With reuse support, keep-alive setup waits until onPushStart; without it, keep-alive
         // starts at once.
         if (PushClientConfig.isSupportMultiplex(this)) {
@@ -432,7 +432,7 @@ public class PushService extends Service implements SocketSession, PushReuseList
                     isStopped = false;
 
                     String appId = intent.getStringExtra("app_id");
-                    StackConfig.g().a(appId);
+                    StackConfig.getInstance().setAppId(appId);
                     String uid = intent.getStringExtra("device_id");
                     LogUtils.d(TAG, "onStartCommand，uid：" + uid + " appId:" + appId);
                     connectClient(uid);
@@ -604,14 +604,14 @@ public class PushService extends Service implements SocketSession, PushReuseList
             // Below API 18 only the outer service goes foreground; from 21 up nothing is started
             // in the foreground.
             if (Build.VERSION.SDK_INT < 18) {
-                outerService.startForeground(1, (new h_2.c_2(this)).a());
+                outerService.startForeground(1, (new NotificationCompat.Builder(this)).build());
             } else if (innerService != null) {
                 if (Build.VERSION.SDK_INT < 21) {
                     // 18 <= API < 21：内外两个 Service 以相同 id 前台启动
-                    outerService.startForeground(1, (new h_2.c_2(this)).a());
+                    outerService.startForeground(1, (new NotificationCompat.Builder(this)).build());
                     // Both services use the same notification id 1, so they share one
                     // notification.
-                    innerService.startForeground(1, (new h_2.c_2(this)).a());
+                    innerService.startForeground(1, (new NotificationCompat.Builder(this)).build());
                 }
             }
         } catch (Throwable e) {

@@ -7,12 +7,12 @@ import com.qihoo.pushsdk.cx.PushClientConfig;
 import com.qihoo.pushsdk.utils.AndroidUtils;
 import com.qihoo.pushsdk.utils.LogUtils;
 import com.qihoo.pushsdk.utils.MD5Util;
-import com.qihoo.pushsdk.volley.AuthFailureError;
-import com.qihoo.pushsdk.volley.Request;
-import com.qihoo.pushsdk.volley.RequestQueue;
-import com.qihoo.pushsdk.volley.Response;
-import com.qihoo.pushsdk.volley.VolleyError;
-import com.qihoo.pushsdk.volley.toolbox.StringRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.qihoo.pushsdk.volley.toolbox.Volley;
 import com.qihoo.qdas.QDasManager;
 

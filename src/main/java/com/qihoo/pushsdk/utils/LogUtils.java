@@ -15,7 +15,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
-import compat.core.content.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 import com.qihoo.qdas.QDasManager;
 
@@ -192,7 +192,7 @@ public class LogUtils {
 	 */
 	public static void init(Context context) {
 		try {
-			PermissionHelper.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			DEBUG = (0 != (context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE));
 			// 日志文件大于100M 就删除
 			if (FileUtils.getFileLen(LogPath.getAbsolutePath()) > 100 * 1024 * 1024)

@@ -16,14 +16,14 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
-import b.h.a.h_2;
+import androidx.core.app.NotificationCompat;
 
 import com.qihoo.manufacturer.PushMessageModel;
 import com.qihoo.pushsdk.cx.PushClientConfig;
-import com.qihoo.pushsdk.volley.RequestQueue;
-import com.qihoo.pushsdk.volley.Response;
-import com.qihoo.pushsdk.volley.VolleyError;
-import com.qihoo.pushsdk.volley.toolbox.ImageRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageRequest;
 import com.qihoo.pushsdk.volley.toolbox.Volley;
 import com.qihoo.qdas.QDasManager;
 
@@ -405,27 +405,27 @@ public class NotificationUtil {
             builder.setStyle(style);
             shouldLightVibrateSound(pushMessageModel, notification);
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT > 4) {//2.0   --3.0
-            h_2.c_2 builder = new h_2.c_2(context);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
             if (views != null) {
-                builder.g(views);
+                builder.setContent(views);
             } else {
-                builder.j(pushMessageModel.title)
-                        .i(pushMessageModel.description);
+                builder.setContentTitle(pushMessageModel.title)
+                        .setContentText(pushMessageModel.description);
             }
-            builder.m(getSmallIcon(context, iconId))
+            builder.setSmallIcon(getSmallIcon(context, iconId))
                     // 资源图片 Bitmap类型
-                    .l(BitmapFactory.decodeResource(context.getResources(), iconId))
-                    .n(pushMessageModel.title)
-                    .h(pendingIntent)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), iconId))
+                    .setTicker(pushMessageModel.title)
+                    .setContentIntent(pendingIntent)
                     // 创建时间
-                    .o(System.currentTimeMillis());
+                    .setWhen(System.currentTimeMillis());
             if (pushMessageModel.isClearable == 1) {
-                builder.f(true);
+                builder.setAutoCancel(true);
             } else {
-                builder.f(false);
+                builder.setAutoCancel(false);
             }
-            notification = builder.c();
+            notification = builder.build();
             shouldLightVibrateSound(pushMessageModel, notification);
         }
         return notification;

@@ -1,5 +1,7 @@
 package com.qihoo.pushsdk.volley;
 
+import com.android.volley.NetworkResponse;
+
 /**
  * Exception style class encapsulating Volley errors
  */

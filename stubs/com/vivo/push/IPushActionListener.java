@@ -1,0 +1,6 @@
+package com.vivo.push;
+
+/** Stand-in for the vivo push SDK's result callback; state 0 is success. */
+public interface IPushActionListener {
+    void onStateChanged(int state);
+}
