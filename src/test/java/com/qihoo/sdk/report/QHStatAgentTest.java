@@ -40,13 +40,16 @@ import servers.StubServers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class QHStatAgentTest {
+    private static final String APP_KEY = "YOUR_APP_KEY";
     private Application app;
 
     @Before
     public void setUp() {
         StubServers.start();
         app = RuntimeEnvironment.getApplication();
-        QHConfig.setAppkey(app, "test_appkey");
+        // The key the app itself sets (StatAgentWrapper), so the SDK state shared across test
+        // classes agrees whichever starts it first.
+        QHConfig.setAppkey(app, APP_KEY);
         QHStatAgent.init(app);
     }
 
@@ -96,9 +99,9 @@ public class QHStatAgentTest {
 
         JSONObject upload = arrived("event", "id", "app_open");
         assertEquals("asdk", upload.getString("_p"));
-        assertEquals("test_appkey", upload.getString("_k"));
+        assertEquals(APP_KEY, upload.getString("_k"));
         JSONObject header = upload.getJSONObject("header");
-        assertEquals("test_appkey", header.getString("k"));
+        assertEquals(APP_KEY, header.getString("k"));
         assertEquals(app.getPackageName(), header.getString("pa"));
         assertTrue(header.has("m2") && header.has("tt"));
     }
@@ -145,6 +148,10 @@ public class QHStatAgentTest {
 
     @Test
     public void abTestsAreFetchedJoinedAndCounted() throws Exception {
+        HashMap<String, Object> customLabels = new HashMap<>();
+        customLabels.put("member", "vip");
+        // New labels make the client fetch the tests they target at once.
+        QHStatAgent.setCustomLabels(customLabels);
         TestInfo[] tests = new TestInfo[0];
         long deadline = System.currentTimeMillis() + 10000;
         while (tests.length < 2 && System.currentTimeMillis() < deadline) {
