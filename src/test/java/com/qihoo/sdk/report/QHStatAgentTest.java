@@ -107,6 +107,23 @@ public class QHStatAgentTest {
     }
 
     @Test
+    public void recordsStayStoredWhileTheCollectorCannotBeReached() throws Exception {
+        String collector = System.getProperty("qdas.server");
+        System.setProperty("qdas.server", "http://127.0.0.1:1");
+        try {
+            QHStatAgent.onEvent(app, "while_offline");
+            drain();
+            upload();
+            Thread.sleep(2000);
+            assertFalse(OfflineCache.isEmpty(app));
+        } finally {
+            System.setProperty("qdas.server", collector);
+        }
+        upload();
+        arrived("event", "id", "while_offline");
+    }
+
+    @Test
     public void errorsAndCrashesAreRecordedAndUploaded() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> { });
         QHStatAgent.onError(app);
