@@ -126,10 +126,6 @@ public final class QHConfig {
         return abTestExtraConfig;
     }
 
-    public static String getABTestAuthorities() {
-        return CommonUtil.getAppKey() + ".abtest";
-    }
-
     public static NetWorkServiceCallBack getNetWorkServiceCallBack() {
         return netWorkServiceCallBack;
     }
