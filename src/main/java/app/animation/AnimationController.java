@@ -2,31 +2,31 @@ package app.animation;
 
 import android.widget.ImageView;
 
-import d.a.a.e_2;
-import d.a.a.f_2;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieDrawable;
 
 /**
- * Owns one f_2 animation and starts or stops it depending on whether y() reports it as running.
+ * Owns one LottieDrawable animation and starts or stops it depending on whether isAnimating() reports it as running.
  */
 public class AnimationController {
-    public f_2 animation;
+    public LottieDrawable animation;
 
     /**
      * Static accessor used by ApplyDrawableTask to reach the animation.
      */
-    public static f_2 getAnimation(AnimationController controller) {
+    public static LottieDrawable getAnimation(AnimationController controller) {
         return controller.animation;
     }
 
     public void play() {
-        if (animation != null && !animation.y()) {
-            animation.A();
+        if (animation != null && !animation.isAnimating()) {
+            animation.playAnimation();
         }
     }
 
     public void pause() {
-        if (animation != null && animation.y()) {
-            animation.d();
+        if (animation != null && animation.isAnimating()) {
+            animation.pauseAnimation();
         }
     }
 
@@ -38,14 +38,14 @@ public class AnimationController {
     public void loadAnimation(ImageView view, String imagesPath, int animJsonId, int fps, boolean autoPlay) {
         // A null view loads nothing and leaves the animation as it was.
         if (view != null) {
-            this.animation = new f_2();
-            this.animation.D(imagesPath);
-            this.animation.E(0.0f);
-            this.animation.F(fps);
-            this.animation.i(false);
+            this.animation = new LottieDrawable();
+            this.animation.setImagesAssetsFolder(imagesPath);
+            this.animation.setProgress(0.0f);
+            this.animation.setRepeatCount(fps);
+            this.animation.enableMergePathsForKitKatAndAbove(false);
             // The result arrives asynchronously through the listener, so the animation exists
             // before its composition is set.
-            e_2.g(view.getContext(), animJsonId).f(new AnimationResultListener(this, view, autoPlay));
+            LottieCompositionFactory.fromRawRes(view.getContext(), animJsonId).addListener(new AnimationResultListener(this, view, autoPlay));
         }
     }
 

@@ -3,16 +3,16 @@ package app.animation;
 import android.annotation.SuppressLint;
 import android.widget.ImageView;
 
-import com.qihoo.utils.ThreadUtils;
+import app.util.MainThread;
 
-import d.a.a.d_2;
-import d.a.a.h_2;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieListener;
 
 /**
  * Receives the loaded result and hands it to ThreadUtils.post, so it is applied in a Runnable
  * rather than inside the callback.
  */
-public class AnimationResultListener implements h_2<d_2> {
+public class AnimationResultListener implements LottieListener<LottieComposition> {
     public final AnimationController controller;
     public final ImageView view;
     public final boolean playOnLoad;
@@ -25,7 +25,7 @@ public class AnimationResultListener implements h_2<d_2> {
 
     @Override
     @SuppressLint({"NewApi"})
-    public void onResult(d_2 drawable) {
-        ThreadUtils.post(new ApplyDrawableTask(this, drawable));
+    public void onResult(LottieComposition drawable) {
+        MainThread.runOnMain(new ApplyDrawableTask(this, drawable));
     }
 }

@@ -22,7 +22,7 @@ public class ConfigUtils {
             properties.load(stream);
         } catch (Exception | Error e) {
             if (Logger.isEnabled()) {
-                Logger.e(ConfigUtils.class.getSimpleName(), "getProperties", e);
+                Logger.error(ConfigUtils.class.getSimpleName(), "getProperties", e);
             }
         } finally {
             if (stream != null) {

@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.util2.ContextHolder;
 import app.util2.Logger;
-import app.core.util.ViewUtils;
 
 /**
  * Tracks when a page is entered and left, whether shown directly or as a page inside a ViewPager.
@@ -61,7 +60,7 @@ public abstract class BaseFragment extends Fragment {
             }
         }
         if (Logger.isLoggable()) {
-            Logger.debug(ViewUtils.class.getName(), "isInViewPager.result = " + result + ", view = " + view + ", viewParent = " + viewParent);
+            Logger.debug(TAG, "isInViewPager.result = " + result + ", view = " + view + ", viewParent = " + viewParent);
         }
         return result;
     }

@@ -1,10 +1,10 @@
 package com.qihoo.common.interfaces;
 
-import d.b.a.a.b.d.c_2;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
- * Adds a single logout call, with no arguments, on top of c_2.
+ * Adds a single logout call, with no arguments, on top of IProvider.
  */
-public interface IAccountLogoutService extends c_2 {
+public interface IAccountLogoutService extends IProvider {
     void logout();
 }

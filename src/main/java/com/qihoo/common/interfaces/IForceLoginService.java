@@ -1,9 +1,9 @@
 package com.qihoo.common.interfaces;
 
-import d.b.a.a.b.d.c_2;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
- * Declares no methods of its own; it only extends c_2.
+ * Declares no methods of its own; it only extends IProvider.
  */
-public interface IForceLoginService extends c_2 {
+public interface IForceLoginService extends IProvider {
 }

@@ -1,10 +1,10 @@
 package com.qihoo.common.interfaces;
 
-import d.b.a.a.b.d.c_2;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * Adds forceSignOut, which takes no arguments and returns nothing.
  */
-public interface IForceSignOutService extends c_2 {
+public interface IForceSignOutService extends IProvider {
     void forceSignOut();
 }

@@ -1,8 +1,8 @@
 package com.qihoo.common.interfaces;
 
-import d.b.a.a.b.d.c_2;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-public interface IIxvaTecService extends c_2 {
+public interface IIxvaTecService extends IProvider {
 
     /**
      * startPay takes no input and returns no result to the caller.

@@ -1,8 +1,8 @@
 package com.qihoo.common.interfaces;
 
-import d.b.a.a.b.d.c_2;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-public interface IMessageService extends c_2 {
+public interface IMessageService extends IProvider {
     public void setUnReadMessageCallback(UnReadMessageCallback unReadMessageCallback);
 
     /**

@@ -1,8 +1,8 @@
 package com.qihoo.common.interfaces;
 
-import d.b.a.a.b.d.c_2;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-public interface IStatService extends c_2 {
+public interface IStatService extends IProvider {
 
     /**
      * 获取统计参数

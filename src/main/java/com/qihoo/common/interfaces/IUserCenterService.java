@@ -1,12 +1,12 @@
 package com.qihoo.common.interfaces;
 
-import b.m.a.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.qihoo.common.interfaces.bean.PayUserInfo;
 
-import d.b.a.a.b.d.c_2;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
-public interface IUserCenterService extends c_2 {
+public interface IUserCenterService extends IProvider {
     /**
      * 手动获取用户信息
      */
@@ -20,7 +20,7 @@ public interface IUserCenterService extends c_2 {
     /**
      * 注册相关回调
      */
-    void registerCallback(d_2 callback);
+    void registerCallback(FragmentActivity callback);
 
     /**
      * Returns the payment user info bean; clearUserData takes no arguments.
