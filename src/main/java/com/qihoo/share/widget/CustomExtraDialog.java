@@ -18,7 +18,7 @@ public class CustomExtraDialog extends CustomDialog {
 
     public CustomExtraDialog h(int layoutId) {
         setContentView(layoutId);
-        View cancel = findViewById(R.id.cancel);
+        View cancel = findViewById(R.id.share_cancel);
         if (cancel != null) {
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -48,7 +48,7 @@ public class CustomExtraDialog extends CustomDialog {
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                listener.onClick(findViewById(R.id.cancel));
+                listener.onClick(findViewById(R.id.share_cancel));
             }
         });
         return this;
