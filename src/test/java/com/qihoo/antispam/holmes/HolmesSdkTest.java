@@ -102,6 +102,7 @@ public class HolmesSdkTest {
             assertTrue(all, all.contains("\"nq107\":\"user5\""));
         } finally {
             server.stop(0);
+            System.clearProperty("holmes.server");
         }
     }
 }
