@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.imageview.ShapeableImageView
 import com.qihoo.permission_guide.utils.PermissionDialogUtils
 
-class HuaweiSettingPermissionDialogActivity : d.n.c.a.b_2() {
+class HuaweiSettingPermissionDialogActivity : ui.activity.BaseActivity() {
     @SuppressLint("UseCompatLoadingForDrawables")
     private fun initView() {
         findViewById<TextView>(R.id.btn_permission_dialog).setOnClickListener {

@@ -111,7 +111,7 @@ class PermissionAdapter(
         return ViewHolder(view)
     }
 
-    inner class ViewHolder(itemView: View) : RecyclerView.c0(itemView) {
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val mClRoot: ConstraintLayout = itemView.findViewById(R.id.cl_permission_root)
         val mTvTitle: TextView = itemView.findViewById(R.id.tv_permission_title)
         val mTvContent: TextView = itemView.findViewById(R.id.tv_permission_content)

@@ -17,7 +17,7 @@ import d.n.s.e_2
  * Full-screen guide dialog for one permission type taken from the "permission_type" extra; it
  * closes itself when the extra is empty or no image matches the type.
  */
-class PermissionDialogActivity : d.n.c.a.b_2() {
+class PermissionDialogActivity : ui.activity.BaseActivity() {
 
     /**
      * Stays empty for an unknown type, so both reports then send an empty "authtype".

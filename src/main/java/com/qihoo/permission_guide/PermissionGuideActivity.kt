@@ -26,13 +26,14 @@ import com.qihoo.common.interfaces.bean.PermissionStatus
 import com.qihoo.common.interfaces.bean.PermissionWrapBean
 import com.qihoo.permission_guide.utils.PermissionGuideUtils
 
-import d.n.n.w.f_2
-import d.n.n.w.g_2
+import com.alibaba.android.arouter.launcher.ARouter
+import d.n.n.w.BatteryPermissionUtils
+import d.n.n.w.FloatPermissionUtils
 import d.n.n.w.h_2
 import d.n.s.e_2
 import d.n.t.l
 import d.n.t.l0
-import d.n.t.z
+import d.n.t.UsagePermissionUtils
 
 import java.util.ArrayList
 import java.util.Locale
@@ -41,7 +42,7 @@ import java.util.Locale
  * Bottom sheet listing four permissions (float window, usage access, battery optimisation, auto
  * start) with a status for each and a jump to its settings page.
  */
-class PermissionGuideActivity : d.n.c.a.b_2() {
+class PermissionGuideActivity : ui.activity.BaseActivity() {
 
     private val dataList = PermissionWrapBean()
     private var adapter: PermissionAdapter? = null
@@ -163,18 +164,18 @@ class PermissionGuideActivity : d.n.c.a.b_2() {
     @SuppressLint("NotifyDataSetChanged")
     private fun refreshPermissionStatus() {
         // Only the first three items are refreshed; auto start keeps the status read in initData.
-        if (g_2.a(this)) {
+        if (FloatPermissionUtils.isGranted(this)) {
             // get() throws if the list holds fewer than three items; initData always adds four.
             this.dataList.mDataList?.get(0)?.status = PermissionStatus.OPEN
         } else {
             this.dataList.mDataList?.get(0)?.status = PermissionStatus.CLOSE
         }
-        if (z.d(this)) {
+        if (UsagePermissionUtils.isGranted(this)) {
             this.dataList.mDataList?.get(1)?.status = PermissionStatus.OPEN
         } else {
             this.dataList.mDataList?.get(1)?.status = PermissionStatus.CLOSE
         }
-        if (f_2.a(this)) {
+        if (BatteryPermissionUtils.isGranted(this)) {
             this.dataList.mDataList?.get(2)?.status = PermissionStatus.OPEN
         } else {
             this.dataList.mDataList?.get(2)?.status = PermissionStatus.CLOSE
@@ -261,9 +262,9 @@ class PermissionGuideActivity : d.n.c.a.b_2() {
     inner class CustomClickableSpan : ClickableSpan() {
         override fun onClick(widget: View) {
             reportClick("皮肤失效引导H5")
-            d.b.a.a.c.a_2.c().a("/webview/WebViewActivity")
-                .T("url", "https://help.example/mobile/course.html")
-                .T("title", "功能失效解决方案").B()
+            ARouter.getInstance().build("/webview/WebViewActivity")
+                .withString("url", "https://help.example/mobile/course.html")
+                .withString("title", "功能失效解决方案").navigation()
         }
 
         override fun updateDrawState(ds: TextPaint) {

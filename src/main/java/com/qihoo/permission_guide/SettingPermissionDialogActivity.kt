@@ -17,7 +17,7 @@ import d.n.s.e_2
  * Same behaviour as PermissionDialogActivity and uses the same layout: shows a guide image for the
  * "permission_type" extra and closes on an empty or unmatched type.
  */
-class SettingPermissionDialogActivity : d.n.c.a.b_2() {
+class SettingPermissionDialogActivity : ui.activity.BaseActivity() {
 
     /**
      * Stays empty for an unknown type, so the reports then send an empty "authtype".

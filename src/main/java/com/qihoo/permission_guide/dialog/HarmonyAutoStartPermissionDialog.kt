@@ -8,13 +8,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.qihoo.base.dialog.BaseDialog
 import com.qihoo.permission_guide.R
-import d.n.c.a.BaseAppActivity
+import ui.activity.BaseActivity
 
 /**
  * Non-cancellable centered dialog showing the Huawei auto-start screenshot; used on Harmony OS in
  * place of an activity.
  */
-class HarmonyAutoStartPermissionDialog(activity: BaseAppActivity) : BaseDialog(activity, R.style.transparent_dialog),
+class HarmonyAutoStartPermissionDialog(activity: BaseActivity) : BaseDialog(activity, R.style.transparent_dialog),
     View.OnClickListener {
     private val mContext: Context = activity
 

@@ -14,7 +14,7 @@ import com.qihoo.permission_guide.constans.PermissionGuideConstant.PERMISSION_FL
 import com.qihoo.permission_guide.constans.PermissionGuideConstant.PERMISSION_TYPE
 import com.qihoo.permission_guide.constans.PermissionGuideConstant.PERMISSION_USAGE
 import com.qihoo.permission_guide.dialog.HarmonyAutoStartPermissionDialog
-import d.n.c.a.BaseAppActivity
+import ui.activity.BaseActivity
 import d.n.t.RomUtils
 import java.util.Locale
 
@@ -192,7 +192,7 @@ object PermissionDialogUtils {
                     if (activity.isDestroyed || activity.isFinishing) {
                         return
                     }
-                    val dialog = HarmonyAutoStartPermissionDialog(activity as BaseAppActivity)
+                    val dialog = HarmonyAutoStartPermissionDialog(activity as BaseActivity)
                     dialog.show()
                 } else {
                     if (permissionType == PERMISSION_USAGE || permissionType == PERMISSION_AUTO_START) {

@@ -14,17 +14,18 @@ import android.view.TextureView
 import android.view.View
 import android.widget.ImageView
 
+import com.alibaba.android.arouter.utils.TextUtils
+import com.bumptech.glide.Glide
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.RenderersFactory
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.qihoo.common.utils.ChatSkinData
 import com.qihoo.huabao.chatskin.R
 
-import d.b.a.a.e.e_2
-import d.h.a.a.c2
-import d.h.a.a.f2
-import d.h.a.a.j3
-import d.h.a.a.p2
-import d.h.a.a.z2
 import d.n.t.c_2
 import d.n.t.l
 import d.n.t.u
@@ -87,17 +88,17 @@ class ChatSkinWindow : BaseSkinWindow() {
     }
 
     @Suppress("DEPRECATION")
-    private val exoPlayer: f2 by lazy {
-        val builder: f2.b_2 = f2.b_2(l.b())
-        val f2 = builder.i(this.buildRenderersFactory(this.context!!, true, ))
-            .j(2)
-            .a()
-        f2.o()
+    private val exoPlayer: ExoPlayer by lazy {
+        val builder: ExoPlayer.Builder = ExoPlayer.Builder(l.b())
+        val f2 = builder.setRenderersFactory(this.buildRenderersFactory(this.context!!, true, ))
+            .setVideoScalingMode(2)
+            .build()
+        f2.clearMediaItems()
         // 循环播放
-        f2.Q(1)
-        f2.g(0f)
-        f2.G(
-            object : z2.d_2 {
+        f2.repeatMode = Player.REPEAT_MODE_ONE
+        f2.volume = 0f
+        f2.addListener(
+            object : Player.Listener {
 
                 // Once playback starts, the static image is hidden so that only the video shows.
                 override fun onIsPlayingChanged(isPlaying: Boolean) {
@@ -136,7 +137,7 @@ class ChatSkinWindow : BaseSkinWindow() {
 
         this.skinType = skinType
         //皮肤资源不为空才显示皮肤
-        if (!e_2.b(ChatSkinData.getSkinResourceByType(skinType))) {
+        if (!TextUtils.isEmpty(ChatSkinData.getSkinResourceByType(skinType))) {
             u.k(TAG, "real showChatSkin skinType: $skinType")
             showWindow(context)
         }
@@ -214,7 +215,7 @@ class ChatSkinWindow : BaseSkinWindow() {
             u.h(TAG, "dealWithTopPkg topPkg: $currentPkgName")
             // An empty name or "android" in the foreground ends this round without hiding and
             // without scheduling another check.
-            if (e_2.b(currentPkgName) || currentPkgName == "android") {
+            if (TextUtils.isEmpty(currentPkgName) || currentPkgName == "android") {
                 return
             }
 
@@ -278,30 +279,30 @@ class ChatSkinWindow : BaseSkinWindow() {
                 videoView?.let { playerView ->
                     (playerView.videoSurfaceView as TextureView).alpha = ChatSkinData.alpha // 透明度
                     playerView.setControllerAutoShow(false)
-                    playerView.u()
+                    playerView.hideController()
                     // 缩放填充
                     playerView.resizeMode = 4
                     // The controller is hidden again whenever it becomes visible, so the skin
                     // never shows playback controls.
                     playerView.setControllerVisibilityListener {
                         if (it == View.VISIBLE) {
-                            playerView.u()
+                            playerView.hideController()
                         }
                     }
                     playerView.player = exoPlayer
                     File(ChatSkinData.getSkinResourceByType(skinType)).run {
                         if (exists()) {
-                            val mediaItem: p2 = p2.c(Uri.fromFile(this))
+                            val mediaItem: MediaItem = MediaItem.fromUri(Uri.fromFile(this))
                             // 播放视频
-                            exoPlayer.o()
-                            exoPlayer.m(mediaItem)
-                            exoPlayer.f()
+                            exoPlayer.clearMediaItems()
+                            exoPlayer.setMediaItem(mediaItem)
+                            exoPlayer.prepare()
                             // Playback is started by this delayed call, CHAT_SKIN_ANIMATION_TIME
                             // (300 ms) after the media item is set.
                             myHandler.postDelayed(
                                 object : Runnable {
                                     override fun run() {
-                                        exoPlayer.h()
+                                        exoPlayer.play()
                                     }
                                 },
                                 CHAT_SKIN_ANIMATION_TIME
@@ -318,9 +319,9 @@ class ChatSkinWindow : BaseSkinWindow() {
                 staticView?.run {
                     alpha = ChatSkinData.alpha
                     visibility = View.VISIBLE
-                    d.d.a.c_2.u(this@ChatSkinWindow.context!!)
-                        .t(ChatSkinData.getSkinResourceByType(skinType))
-                        .y0(this)
+                    Glide.with(this@ChatSkinWindow.context!!)
+                        .load(ChatSkinData.getSkinResourceByType(skinType))
+                        .into(this)
                 }
             }
         } catch (e: Exception) {
@@ -331,13 +332,13 @@ class ChatSkinWindow : BaseSkinWindow() {
     private fun buildRenderersFactory(
         context: Context,
         preferExtensions: Boolean,
-    ): j3 {
+    ): RenderersFactory {
         // preferExtensions chooses mode 2 when true and mode 1 otherwise.
         val extensionRendererMode: Int =
             if (preferExtensions) 2 else 1
-        val renderersFactory: c2 = c2(context.applicationContext)
-            .k(extensionRendererMode)
-            .j(true)
+        val renderersFactory: DefaultRenderersFactory = DefaultRenderersFactory(context.applicationContext)
+            .setExtensionRendererMode(extensionRendererMode)
+            .setEnableDecoderFallback(true)
         return renderersFactory
     }
 
@@ -348,7 +349,7 @@ class ChatSkinWindow : BaseSkinWindow() {
         windowHideTime = System.currentTimeMillis()
         try {
             exoPlayer.stop()
-            exoPlayer.o()
+            exoPlayer.clearMediaItems()
         } catch (e: Exception) {
             u.k(TAG, "realRemoveWindow exoPlayer.stop() error: ${e.message}")
         }
