@@ -15,7 +15,6 @@ import java.util.UUID;
 public class HeytapPushManager {
     private static SharedPreferences prefs;
     private static ICallBackResultService callback;
-    private static boolean paused;
 
     public static void init(Context context, boolean debug) {
         prefs = context.getApplicationContext().getSharedPreferences("heytap_push_stand_in", Context.MODE_PRIVATE);
@@ -49,11 +48,9 @@ public class HeytapPushManager {
     }
 
     public static void pausePush() {
-        paused = true;
     }
 
     public static void resumePush() {
-        paused = false;
     }
 
     public static void requestNotificationPermission() {

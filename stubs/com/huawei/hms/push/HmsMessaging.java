@@ -13,7 +13,6 @@ import repack.huawei.tasks.core.Task;
  */
 public class HmsMessaging {
     private final Context context;
-    private boolean pushOn = true;
 
     private HmsMessaging(Context context) {
         this.context = context.getApplicationContext();
@@ -33,12 +32,10 @@ public class HmsMessaging {
     }
 
     public Task<Void> turnOnPush() {
-        pushOn = true;
         return new Task<Void>(null, null);
     }
 
     public Task<Void> turnOffPush() {
-        pushOn = false;
         return new Task<Void>(null, null);
     }
 }

@@ -15,10 +15,8 @@ import java.util.Map;
 public class QDasManager {
     private static final String TAG = "QDas";
     private static final long DAY = 24 * 60 * 60 * 1000L;
-    private static Context appContext;
-
+    /** The reports go to the log, which needs no set-up. */
     public static void init(Context context) {
-        appContext = context;
     }
 
     public static void onError(Context context, Throwable e, String type) {
