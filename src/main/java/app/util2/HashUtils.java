@@ -1,14 +1,21 @@
 package app.util2;
 
-import java.nio.charset.StandardCharsets;
-import java.util.zip.CRC32;
+import java.security.MessageDigest;
 
+/**
+ * Short digests used as keys: the first 8 hex digits of the text's MD5 (a DES key's length).
+ */
 public class HashUtils {
 
-    /** The CRC-32 of the text as eight hex digits, so it can serve as an eight-byte DES key. */
     public static String hash(String text) {
-        CRC32 crc = new CRC32();
-        crc.update(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%08x", crc.getValue());
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.substring(0, 8);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
