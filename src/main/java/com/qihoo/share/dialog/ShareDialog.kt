@@ -36,7 +36,7 @@ class ShareDialog(private val mContext: BaseActivity, private val mIShareClickLi
         val window = window
         if (window != null) {
             val attributes = window.attributes
-            val dm = mContext.resources.displayMetrics
+            val dm = context.resources.displayMetrics
             // Multiply before dividing so integer math keeps precision; for example, a 1080 px
             // wide screen gives 1080 * 672 / 720 = 1008 px.
             attributes.width = (dm.widthPixels * 672 / 720)
