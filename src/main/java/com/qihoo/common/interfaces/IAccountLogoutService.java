@@ -3,7 +3,7 @@ package com.qihoo.common.interfaces;
 import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
- * Adds a single logout call, with no arguments, on top of c_2.
+ * Adds a single logout call, with no arguments, on top of IProvider.
  */
 public interface IAccountLogoutService extends IProvider {
     void logout();
