@@ -52,9 +52,9 @@ class CustomWebView(context: Context, var callback: WebViewCallback?) : WebView(
         setWebViewClient(CommonWebViewClient(callback))//注册观察者
         mJavaScriptInterface = JavascriptInterface(context, this)
         addJavascriptInterface(mJavaScriptInterface, JAVASCRIPT_INTERFACE_NAME)
-        isHorizontalScrollbarOverlay = true
+        setHorizontalScrollbarOverlay(true)
         isVerticalScrollBarEnabled = true
-        isVerticalScrollbarOverlay = true
+        setVerticalScrollbarOverlay(true)
         isScrollbarFadingEnabled = true
         scrollBarStyle = SCROLLBARS_OUTSIDE_OVERLAY
 

@@ -9,5 +9,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
     @Override
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
         routes.put("permission", ARouter$$Group$$permission.class);
+        routes.put("webview", ARouter$$Group$$webview.class);
     }
 }
