@@ -30,6 +30,7 @@ class IxvaTecUtils private constructor() {
          * The same MemberServiceImpl acts as both the pay action service and the login callback,
          * so both views share its state.
          */
+        @get:JvmName("lazyInstance")
         private val instance: IxvaTecUtils by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { IxvaTecUtils() }
 
         fun getInstance(): IxvaTecUtils = instance
