@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.api.auth.i.ICaptchaListener;
 import com.qihoo360.accounts.api.auth.i.ILoginListener;
+import com.qihoo360.accounts.api.auth.i.IRefreshListener;
 import com.qihoo360.accounts.api.auth.i.ISendSmsCodeListener;
 import com.qihoo360.accounts.api.auth.model.CaptchaData;
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
@@ -38,7 +39,7 @@ public class LoginTest {
     private Context context;
 
     /** Records the one callback a call ends in, as "name:detail". */
-    static class Recorder implements ILoginListener, ISendSmsCodeListener, ICaptchaListener {
+    static class Recorder implements ILoginListener, ISendSmsCodeListener, ICaptchaListener, IRefreshListener {
         String result;
         UserTokenInfo user;
         CaptchaData captcha;
@@ -58,6 +59,10 @@ public class LoginTest {
         @Override public void onCaptchaSuccess(CaptchaData data) { captcha = data; result = "captcha"; }
         @Override public void onCaptchaError(int code) { result = "error:" + code; }
         @Override public void onCaptchaError(int type, int code, String msg) { result = "error:" + code; }
+        @Override public void onRefreshSuccess(UserTokenInfo info) { result = "refreshed:" + info.qid; }
+        @Override public void onRefreshError(int type, int code, String msg) { result = "error:" + type + "/" + code; }
+        @Override public void onInvalidQT(int type, int code, String msg) { result = "invalidQT:" + code; }
+        @Override public void onInvalidQT(String msg) { result = "invalidQT"; }
 
         String await() throws InterruptedException {
             for (int i = 0; i < 500 && result == null; i++) {
@@ -104,6 +109,14 @@ public class LoginTest {
         assertEquals(login.user.qid, account.mQID);
         assertEquals(login.user.q, account.mQ);
         assertEquals(login.user.t, account.mT);
+
+        // The stored cookies still name the user; made-up ones are refused as invalid.
+        Recorder refresh = new Recorder();
+        new RefreshUser(context, ClientAuthKey.getInstance(), refresh).refresh(account.mAccount, account.mQ, account.mT);
+        assertEquals("refreshed:" + account.mQID, refresh.await());
+        Recorder invalid = new Recorder();
+        new RefreshUser(context, ClientAuthKey.getInstance(), invalid).refresh(account.mAccount, "u=1", "x");
+        assertEquals("invalidQT:5000", invalid.await());
     }
 
     @Test
