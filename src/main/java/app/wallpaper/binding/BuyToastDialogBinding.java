@@ -12,9 +12,9 @@ import androidx.databinding.ViewDataBinding;
  * Holds view references for the buy confirmation dialog, and every one is final once built.
  */
 public abstract class BuyToastDialogBinding extends ViewDataBinding {
-    public final Button btnCancel;
-    public final Button btnConfirm;
-    public final TextView buyToast;
+    public final Button cancelButton;
+    public final Button confirmButton;
+    public final TextView buyToastText;
     public final TextView content;
     public final LinearLayout llToast;
     public final ConstraintLayout rootLayout;
@@ -32,9 +32,9 @@ public abstract class BuyToastDialogBinding extends ViewDataBinding {
         , TextView title
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.btnCancel = btnCancel;
-        this.btnConfirm = btnConfirm;
-        this.buyToast = buyToast;
+        this.cancelButton = btnCancel;
+        this.confirmButton = btnConfirm;
+        this.buyToastText = buyToast;
         this.content = content;
         this.llToast = llToast;
         this.rootLayout = rootLayout;

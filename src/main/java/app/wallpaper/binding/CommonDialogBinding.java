@@ -16,9 +16,9 @@ public abstract class CommonDialogBinding extends ViewDataBinding {
     public final ImageView closeImage;
     public final Button confirmButton;
     public final ConstraintLayout containerLayout;
-    public final TextView content;
+    public final TextView contentText;
     public final ConstraintLayout rootLayout;
-    public final TextView title;
+    public final TextView titleText;
 
     /**
      * Arguments are stored in declaration order, so callers must pass the views in that same
@@ -36,8 +36,8 @@ public abstract class CommonDialogBinding extends ViewDataBinding {
         this.closeImage = closeImage;
         this.confirmButton = confirmButton;
         this.containerLayout = containerLayout;
-        this.content = content;
+        this.contentText = content;
         this.rootLayout = rootLayout;
-        this.title = title;
+        this.titleText = title;
     }
 }

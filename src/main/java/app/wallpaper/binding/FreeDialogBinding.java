@@ -16,15 +16,15 @@ import com.google.android.material.imageview.ShapeableImageView;
 public abstract class FreeDialogBinding extends ViewDataBinding {
     public final ImageView closeImage;
     public final Button confirmButton;
-    public final Button confirmButton2;
+    public final Button joinButton;
     public final ConstraintLayout container;
-    public final TextView content;
+    public final TextView contentText;
     public final Button freeButton;
     public final ConstraintLayout freeContainer;
-    public final ImageView ivIcon;
+    public final ImageView iconImage;
     public final ConstraintLayout rootLayout;
-    public final TextView title;
-    public final ShapeableImageView titleBg;
+    public final TextView titleText;
+    public final ShapeableImageView avatarImage;
 
     /**
      * Arguments are assigned positionally, so the subclass must pass the views in exactly this
@@ -41,14 +41,14 @@ public abstract class FreeDialogBinding extends ViewDataBinding {
         super(_bindingComponent, _root, _localFieldCount);
         this.closeImage = closeImage;
         this.confirmButton = confirmButton;
-        this.confirmButton2 = confirmButton2;
+        this.joinButton = confirmButton2;
         this.container = container;
-        this.content = content;
+        this.contentText = content;
         this.freeButton = freeButton;
         this.freeContainer = freeContainer;
-        this.ivIcon = ivIcon;
+        this.iconImage = ivIcon;
         this.rootLayout = rootLayout;
-        this.title = title;
-        this.titleBg = titleBg;
+        this.titleText = title;
+        this.avatarImage = titleBg;
     }
 }

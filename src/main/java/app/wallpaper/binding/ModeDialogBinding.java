@@ -12,18 +12,18 @@ import androidx.databinding.ViewDataBinding;
  * Holds view references for the mode picker dialog, which has three options: system, lock and all.
  */
 public abstract class ModeDialogBinding extends ViewDataBinding {
-    public final ImageView allInner;
-    public final ImageView allOut;
-    public final TextView allTv;
-    public final ImageView closeImg;
+    public final ImageView allInnerImage;
+    public final ImageView allOutImage;
+    public final TextView allText;
+    public final ImageView closeImage;
     public final Button confirmButton;
-    public final ImageView lockInner;
-    public final ImageView lockOut;
-    public final TextView lockTv;
+    public final ImageView lockInnerImage;
+    public final ImageView lockOutImage;
+    public final TextView lockText;
     public final ConstraintLayout rootLayout;
-    public final ImageView systemInner;
-    public final ImageView systemOut;
-    public final TextView systemTv;
+    public final ImageView systemInnerImage;
+    public final ImageView systemOutImage;
+    public final TextView systemText;
     public final TextView title;
 
     /**
@@ -40,18 +40,18 @@ public abstract class ModeDialogBinding extends ViewDataBinding {
         , TextView title
     ) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.allInner = allInner;
-        this.allOut = allOut;
-        this.allTv = allTv;
-        this.closeImg = closeImg;
+        this.allInnerImage = allInner;
+        this.allOutImage = allOut;
+        this.allText = allTv;
+        this.closeImage = closeImg;
         this.confirmButton = confirmButton;
-        this.lockInner = lockInner;
-        this.lockOut = lockOut;
-        this.lockTv = lockTv;
+        this.lockInnerImage = lockInner;
+        this.lockOutImage = lockOut;
+        this.lockText = lockTv;
         this.rootLayout = rootLayout;
-        this.systemInner = systemInner;
-        this.systemOut = systemOut;
-        this.systemTv = systemTv;
+        this.systemInnerImage = systemInner;
+        this.systemOutImage = systemOut;
+        this.systemText = systemTv;
         this.title = title;
     }
 }

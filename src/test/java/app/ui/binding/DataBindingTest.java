@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
 
+import app.wallpaper.binding.ModeDialogBinding;
+import com.qihoo.huabao.wallpaper.databinding.DialogChooseBinding;
+
 import com.qihoo.common.R;
 
 import org.junit.Test;
@@ -36,5 +39,17 @@ public class DataBindingTest {
         assertSame(binding.title, binding.getRoot().findViewById(R.id.title));
         // the root's layout tag is replaced by the binding, so it is not bound twice
         assertSame(binding, binding.getRoot().getTag());
+    }
+
+    @Test
+    public void theWallpaperModulesLayoutsBindThroughTheAppsMapper() {
+        Context context = RuntimeEnvironment.getApplication();
+        DialogChooseBinding choose = DataBindingUtil.inflate(LayoutInflater.from(context),
+                com.qihoo.huabao.wallpaper.R.layout.dialog_choose, null, false);
+        // the common dialog reads the text as "context", the wallpaper one as "content"
+        assertSame(choose.getRoot().findViewById(R.id.context), choose.content);
+        ModeDialogBinding mode = DataBindingUtil.inflate(LayoutInflater.from(context),
+                com.qihoo.huabao.wallpaper.R.layout.dialog_type, null, false);
+        assertSame(mode.getRoot().findViewById(R.id.system_tv), mode.systemText);
     }
 }
