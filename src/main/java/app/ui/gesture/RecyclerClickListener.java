@@ -37,7 +37,7 @@ public abstract class RecyclerClickListener extends GestureDetector.SimpleOnGest
         } else {
             final View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
             if (child != null) {
-                RecyclerView.ViewHolder vh = recyclerView.j0(child);
+                RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(child);
                 onItemLongClick(vh);
             } else {
                 super.onLongPress(e);
@@ -58,7 +58,7 @@ public abstract class RecyclerClickListener extends GestureDetector.SimpleOnGest
             if (child == null) {
                 return super.onSingleTapUp(e);
             }
-            RecyclerView.ViewHolder vh = recyclerView.j0(child);
+            RecyclerView.ViewHolder vh = recyclerView.getChildViewHolder(child);
             onItemClick(vh);
             return true;
         }

@@ -17,7 +17,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
                                @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         // Only the view at adapter position 0 gets the 12dp left margin; other offsets stay zero.
-        if (parent.i0(view) == 0) {
+        if (parent.getChildLayoutPosition(view) == 0) {
             outRect.left = DimensionUtil.dpToPx(12.0F);
         }
     }
