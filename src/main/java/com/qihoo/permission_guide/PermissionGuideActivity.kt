@@ -30,9 +30,9 @@ import com.alibaba.android.arouter.launcher.ARouter
 import d.n.n.w.BatteryPermissionUtils
 import d.n.n.w.FloatPermissionUtils
 import d.n.n.w.h_2
-import d.n.s.e_2
-import d.n.t.l
-import d.n.t.l0
+import app.stats.StatHelper
+import app.util2.ContextHolder
+import app.util2.ToastUtils
 import d.n.t.UsagePermissionUtils
 
 import java.util.ArrayList
@@ -111,7 +111,7 @@ class PermissionGuideActivity : ui.activity.BaseActivity() {
                         // Open items only react on these two brands, where a toast is shown; other
                         // brands ignore the tap.
                         if (itemData.status == PermissionStatus.OPEN && (brand == "google" || brand == "samsung")) {
-                            l0.b(
+                            ToastUtils.showToast(
                                 this@PermissionGuideActivity,
                                 this@PermissionGuideActivity.resources
                                     .getString(R.string.permission_guide_auto_start_toast), 1000
@@ -158,7 +158,7 @@ class PermissionGuideActivity : ui.activity.BaseActivity() {
         //  控制可点击部分起效
         this.findViewById<TextView>(R.id.tv_permission_bottom).movementMethod = LinkMovementMethod.getInstance()
         //  去除点击时的高亮背景
-        this.findViewById<TextView>(R.id.tv_permission_bottom).highlightColor = l.d().getColor(android.R.color.transparent)
+        this.findViewById<TextView>(R.id.tv_permission_bottom).highlightColor = ContextHolder.getResources2().getColor(android.R.color.transparent)
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -186,7 +186,7 @@ class PermissionGuideActivity : ui.activity.BaseActivity() {
     private fun reportClick(propertyValue: String) {
         val bundle = Bundle()
         bundle.putString("buttontype", propertyValue)
-        e_2.a(this, "SkinAuthPopUpClick", bundle)
+        StatHelper.sendEvent(this, "SkinAuthPopUpClick", bundle)
     }
 
     private fun reportShow(floatValue: String, usageValue: String, batteryValue: String) {
@@ -194,7 +194,7 @@ class PermissionGuideActivity : ui.activity.BaseActivity() {
         bundle.putString("sysoverlay", floatValue)
         bundle.putString("usageaccess", usageValue)
         bundle.putString("batteryopt", batteryValue)
-        e_2.a(this, "SkinAuthPopUpShow", bundle)
+        StatHelper.sendEvent(this, "SkinAuthPopUpShow", bundle)
     }
 
     /**

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.imageview.ShapeableImageView
 import com.qihoo.permission_guide.utils.PermissionDialogUtils
 
-import d.n.s.e_2
+import app.stats.StatHelper
 
 /**
  * Same behaviour as PermissionDialogActivity and uses the same layout: shows a guide image for the
@@ -88,13 +88,13 @@ class SettingPermissionDialogActivity : ui.activity.BaseActivity() {
         val bundle = Bundle()
         bundle.putString("authtype", this.permissionValue)
         bundle.putString("buttontype", typeValue)
-        e_2.a(this, "AuthGuideClick", bundle)
+        StatHelper.sendEvent(this, "AuthGuideClick", bundle)
     }
 
     private fun reportShow(value: String) {
         val bundle = Bundle()
         bundle.putString("authtype", value)
-        e_2.a(this, "AuthGuideShow", bundle)
+        StatHelper.sendEvent(this, "AuthGuideShow", bundle)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -14,7 +14,7 @@ import com.qihoo.permission_guide.constans.PermissionGuideConstant.PERMISSION_TY
 import com.qihoo.permission_guide.constans.PermissionGuideConstant.PERMISSION_USAGE
 import com.qihoo.permission_guide.utils.PermissionDialogUtils
 import ui.activity.BaseActivity
-import d.n.s.ReportUtils
+import app.stats.StatHelper
 
 /**
  * Full-screen guide overlay that shows a per-manufacturer screenshot for one permission type and
@@ -96,12 +96,12 @@ class XiaomiAutoStartPermissionDialogActivity : BaseActivity() {
         // Uses the label set in initView, so clicks report the same authtype as the show event.
         bundle.putString("authtype", permissionValue)
         bundle.putString("buttontype", type)
-        ReportUtils.report(this, "AuthGuideClick", bundle)
+        StatHelper.sendEvent(this, "AuthGuideClick", bundle)
     }
 
     private fun reportShow(type: String) {
         var bundle = Bundle()
         bundle.putString("authtype", type)
-        ReportUtils.report(this, "AuthGuideShow", bundle)
+        StatHelper.sendEvent(this, "AuthGuideShow", bundle)
     }
 }

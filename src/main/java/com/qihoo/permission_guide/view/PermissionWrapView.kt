@@ -12,7 +12,7 @@ import com.qihoo.common.interfaces.bean.PermissionItemBean
 import com.qihoo.common.interfaces.bean.PermissionWrapBean
 import com.qihoo.permission_guide.PermissionAdapter
 import com.qihoo.permission_guide.R
-import d.n.t.l0
+import app.util2.ToastUtils
 
 /**
  * Lint's ViewConstructor check is suppressed because the view needs mDataList and cannot be
@@ -42,7 +42,7 @@ class PermissionWrapView @JvmOverloads constructor(
         // Item clicks only show a short message with the clicked position.
         adapter.setOnItemClickListener(object : PermissionAdapter.OnItemClickListener {
             override fun onItemClick(itemData: PermissionItemBean, position: Int) {
-                l0.b(context, "点击了$position", 1000)
+                ToastUtils.showToast(context, "点击了$position", 1000)
             }
 
         })

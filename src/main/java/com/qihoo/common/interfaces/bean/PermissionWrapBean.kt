@@ -8,6 +8,6 @@ class PermissionWrapBean {
     /**
      * Null until the list is set; readers must handle that.
      */
-    var mDataList: List<PermissionItemBean>? = null
+    var mDataList: MutableList<PermissionItemBean>? = null
 
 }
