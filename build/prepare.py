@@ -6,7 +6,8 @@
    target/classes, so that they are on the compile and test classpath, and its res/ for aapt;
    the AARs that only the tests use (target/aar-test) give their classes to target/test-classes.
 3. Writes target/public-res/values/public.xml: every resource that the first commit's R files
-   name, and that src/main/res defines, keeps the value those files give.
+   name, and that src/main/res defines, keeps the value those files give (ids that only a
+   layout's @+id makes are declared beside it, in ids.xml).
 4. Runs aapt: the resource APK that Robolectric loads (target/resources.ap_) and R.java for the
    app package, for every package whose R the code uses, and for each AAR's package.
 """
@@ -137,7 +138,7 @@ def defined_resources():
                 found.add((kind, name.split(".")[0]))
                 if name.endswith(".xml"):
                     for new_id in re.findall(r'@\+id/(\w+)', open(path, encoding="utf-8").read()):
-                        found.add(("id", new_id))
+                        found.add(("+id", new_id))
                 continue
             text = open(path, encoding="utf-8").read()
             for tag, attrs in re.findall(r"<(\w[\w-]*)\s([^>]*?)/?>", text):
@@ -179,6 +180,13 @@ def write_public():
     defined = defined_resources()
     out = os.path.join(TARGET, "public-res/values")
     os.makedirs(out, exist_ok=True)
+    # aapt reads public.xml before the layouts: an id that only a layout's @+id makes is declared here.
+    layout_ids = sorted(n for k, n in defined if k == "+id" and ("id", n) not in defined)
+    with open(os.path.join(out, "ids.xml"), "w") as f:
+        f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
+        f.writelines('  <item type="id" name="%s" />\n' % n for n in layout_ids)
+        f.write("</resources>\n")
+    defined |= {("id", n) for n in layout_ids}
     lines = ['<?xml version="1.0" encoding="utf-8"?>', "<resources>"]
     for kind, names in sorted(first_commit_ids().items()):
         if kind == "styleable":

@@ -29,7 +29,8 @@ public class CiaLauncherTest {
         AppConfig.cia = null;
 
         CiaLauncher.startCia(app, "q-token", "t-token");
-        for (int i = 0; i < 500 && AppConfig.cia == null; i++) {
+        // The answered cia is set, then stored: wait for both.
+        for (int i = 0; i < 500 && (AppConfig.cia == null || PrefsUtils.getString("sp_cia", app, "KEY_CIA", "").isEmpty()); i++) {
             Thread.sleep(20);
         }
         JSONObject sent = new JSONObject(AttributeServer.lastRequest);
