@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import ui.activity.BaseActivity
 import app.stats.StatHelper
-import com.app.ui.loadmore.LoadMoreHelper
+import app.loadmore.LoadMoreHelper
 import app.util2.DensityUtils
 import com.qihoo.base.dialog.BaseDialog
 import com.qihoo.common.R
@@ -79,16 +79,13 @@ class NewUserGetVipDialog(activity: BaseActivity, val info: AwardInfo, val iDial
         val mLoadMoreHelper = LoadMoreHelper.Builder()
             .setRecyclerView(recyclerView)
             .setAdapter(mAdapter)
-            .setLayoutManagerLinear()
             .setOnLoadMoreListener { }
             .setStartPage(1)
             .setPageSize(5)
-            .setThreshold(1)
-            .setAutoLoad()
-            .setEmptyView(null)
-            .attach(activity)
+            .setPreloadCount(1)
+            .build(activity)
         mAdapter.addItems(toastList)
-        mLoadMoreHelper.load()
+        mLoadMoreHelper.notifyDataChanged()
         setCancelable(true)
         setCanceledOnTouchOutside(true)
         window?.apply {

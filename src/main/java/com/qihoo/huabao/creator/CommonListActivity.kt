@@ -12,7 +12,7 @@ import com.qihoo.common.interfaces.bean.CreatorFansListInfo
 import com.qihoo.common.interfaces.type.HasNextType
 import com.qihoo.common.refresh.PullRefreshLayout
 import com.qihoo.huabao.creator.adapter.CommonListAdapter
-import push.core.app.loadmore.LoadMoreHelper
+import app.loadmore.LoadMoreHelper
 import app.stats.StatHelper
 import ui.activity.FixedOrientationActivity
 

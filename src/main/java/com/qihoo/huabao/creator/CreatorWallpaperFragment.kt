@@ -19,7 +19,7 @@ import com.qihoo.common.interfaces.type.CategoryType
 import com.qihoo.common.interfaces.type.HasNextType
 import com.qihoo.common.refresh.PullRefreshLayout
 import app.net.bean.WallPagerListInfo
-import com.qihoo.core.loadmore.LoadMoreHelper
+import app.loadmore.LoadMoreHelper
 import com.qihoo.huabao.creator.adapter.CreatorWallPaperListAdapter
 import com.qihoo.huabao.creator.adapter.StaggeredItemDecoration
 import app.stats.StatHelper

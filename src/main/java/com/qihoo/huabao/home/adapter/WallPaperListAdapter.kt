@@ -16,8 +16,8 @@ import d.d.a.c_2
 import d.d.a.n.m.d.i_2
 import d.d.a.n.m.d.x
 import d.d.a.r.RequestOptions
-import push.core.app.loadmore.LoadMoreAdapter
-import push.core.app.loadmore.LoadMoreViewHolder
+import app.loadmore.LoadMoreAdapter
+import app.loadmore.LoadMoreViewHolder
 import app.stats.StatHelper
 import app.util2.DensityUtils
 import app.util2.SingleClickListener

@@ -39,7 +39,7 @@ import ui.activity.BaseActivity
 import ui.fragment.BaseFragment
 import app.net.bean.SecondaryCategory
 import app.net.bean.WallPagerListInfo
-import app.core.common.loadmore.LoadMoreHelper
+import app.loadmore.LoadMoreHelper
 import app.core.common.banner.BannerAdapter
 import app.core.common.banner.BannerIndicator
 import app.stats.StatHelper

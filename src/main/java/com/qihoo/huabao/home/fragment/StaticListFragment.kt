@@ -37,7 +37,7 @@ import app.core.common.banner.BannerAdapter
 import app.core.common.banner.BannerIndicator
 import app.net.bean.SecondaryCategory
 import app.net.bean.WallPagerListInfo
-import app.core.common.loadmore.LoadMoreHelper
+import app.loadmore.LoadMoreHelper
 import app.stats.StatHelper
 import app.util2.ContextHolder
 import app.util2.DensityUtils

@@ -14,8 +14,8 @@ import com.bumptech.glide.request.RequestOptions
 import com.qihoo.common.interfaces.bean.SearchAuthorInfo
 import com.qihoo.huabao.search.R
 import d.d.a.n.m.d.k
-import push.core.base.loadmore.LoadMoreAdapter
-import push.core.base.loadmore.LoadMoreViewHolder
+import app.loadmore.LoadMoreAdapter
+import app.loadmore.LoadMoreViewHolder
 import ui.activity.BaseActivity
 
 import java.math.RoundingMode

@@ -25,7 +25,7 @@ import com.qihoo.huabao.search.adapter.SearchCreatorAdapter
 import com.qihoo.huabao.search.adapter.StaggeredItemDecoration
 import com.qihoo.huabao.search.data.repository.SearchRepository
 import com.qihoo.huabao.search.dialog.SearchCancelAttentionDialog
-import app.base.data.loadmore.LoadMoreHelper
+import app.loadmore.LoadMoreHelper
 import app.net.bean.SearchAuthorListInfo
 import app.stats.StatHelper
 import ui.activity.BaseActivity

@@ -19,7 +19,7 @@ import com.qihoo.huabao.search.SearchResultActivity
 import com.qihoo.huabao.search.adapter.SearchWallPaperAdapter
 import com.qihoo.huabao.search.adapter.StaggeredItemDecoration
 import com.qihoo.huabao.search.data.repository.SearchRepository
-import push.core.app.loadmore.LoadMoreHelper
+import app.loadmore.LoadMoreHelper
 import app.net.bean.WallPagerListInfo
 import app.stats.StatHelper
 import ui.activity.BaseActivity

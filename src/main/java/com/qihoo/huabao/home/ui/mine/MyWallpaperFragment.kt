@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import app.home.databinding.AbstractRefreshBinding
-import app.base.data.loadmore.LoadMoreHelper
+import app.loadmore.LoadMoreHelper
 import app.net.bean.WallPagerListInfo
 import app.router.core.api.launcher.Router
 import app.stats.StatHelper

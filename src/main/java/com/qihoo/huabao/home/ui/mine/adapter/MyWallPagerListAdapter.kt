@@ -12,8 +12,8 @@ import ui.activity.BaseActivity
 import com.qihoo.common.interfaces.bean.WallPaperInfo
 import com.qihoo.huabao.home.R
 import com.qihoo.huabao.home.ui.mine.dialog.DeleteWallpaperToastDialog
-import com.qihoo.list.loadmore.LoadMoreAdapter
-import com.qihoo.list.loadmore.LoadMoreViewHolder
+import app.loadmore.LoadMoreAdapter
+import app.loadmore.LoadMoreViewHolder
 import app.util2.DensityUtils
 import app.util2.SingleClickListener
 import app.util2.StringUtils
