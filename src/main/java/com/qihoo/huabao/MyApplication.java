@@ -38,8 +38,8 @@ import java.io.FileReader;
 public class MyApplication extends BaseApplication {
     public static final String TAG = MyApplication.class.getSimpleName();
 
-    public static b.m.a.d_2 getCurrentRef() {
-        return (b.m.a.d_2) ActivityLifecycleTracker.getActivityRef().get();
+    public static androidx.fragment.app.FragmentActivity getCurrentRef() {
+        return (androidx.fragment.app.FragmentActivity) ActivityLifecycleTracker.getActivityRef().get();
     }
 
     public BroadcastReceiver gxbInitReceiver;
@@ -74,7 +74,7 @@ public class MyApplication extends BaseApplication {
     @Override
     public void attachBaseContext(Context base) {
         // Runs before super.attachBaseContext so the given context is set up first.
-        b.r.a_2.l(base);
+        androidx.multidex.MultiDex.install(base);
         super.attachBaseContext(base);
         ContextHolder.setContexts(this, this);
         // The router is started here, before onCreate, because initSdks looks up /stat/StatImpl
@@ -92,7 +92,7 @@ public class MyApplication extends BaseApplication {
         initWeChat();
         initAdSdk();
         AppConfig.deviceId = DeviceUtils.getDeviceId();
-        String statId = ((IStatService) d.b.a.a.c.a_2.c().a("/stat/StatImpl").B()).getStatId();
+        String statId = ((IStatService) com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/stat/StatImpl").navigation()).getStatId();
         AppConfig.statUserId = statId;
         AppConfig.statId = statId;
         initAnalytics();
@@ -101,7 +101,7 @@ public class MyApplication extends BaseApplication {
 
     public final void initRouter() {
         try {
-            d.b.a.a.c.a_2.d(this);
+            com.alibaba.android.arouter.launcher.ARouter.init(this);
         } catch (Exception e) {
         }
     }

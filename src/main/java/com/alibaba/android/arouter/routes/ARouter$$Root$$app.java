@@ -9,5 +9,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     @Override
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
         routes.put("permission", ARouter$$Group$$permission.class);
+        routes.put("application", ARouter$$Group$$application.class);
+        routes.put("stat", ARouter$$Group$$stat.class);
     }
 }

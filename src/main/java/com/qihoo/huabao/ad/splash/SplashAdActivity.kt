@@ -19,19 +19,20 @@ import com.qihoo.huabao.ad.AdManager
 import com.qihoo.huabao.ad.R
 import com.qihoo.news.zt.base.ZtError
 
-import d.b.a.a.c.a_2
-import d.n.c.a.b_2
+import app.stats.StatHelper
+import app.util2.Logger
+import app.util2.PrefsUtils
+import com.alibaba.android.arouter.launcher.ARouter
+import com.bumptech.glide.Glide
 import d.n.l.a.c.g_2
 import d.n.l.a.c.h_2
-import d.n.s.e_2
-import d.n.t.e0
-import d.n.t.u
+import ui.activity.FixedOrientationActivity
 
 import java.util.Timer
 import java.util.TimerTask
 
 @SuppressLint("CheckResult")
-class SplashAdActivity : b_2() {
+class SplashAdActivity : FixedOrientationActivity() {
 
     companion object {
         const val TAG = "SplashAdActivity"
@@ -47,7 +48,7 @@ class SplashAdActivity : b_2() {
     private var terminal: JumpType = JumpType.HOME
 
     private fun finishPage(hasError: Boolean) {
-        u.k(
+        Logger.warn(
             TAG,
             "finishPage" +
                     " \n\tfromSplash: " + fromSplash +
@@ -85,13 +86,13 @@ class SplashAdActivity : b_2() {
      */
     private fun huaBaoIsBackground(): Boolean {
         val applicationService =
-            a_2.c().a("/application/IApplicationServiceIml").B() as IApplicationService
-        u.k(TAG, "huaBaoIsBackground: \t" + applicationService.t())
-        return applicationService.t()
+            ARouter.getInstance().build("/application/IApplicationServiceIml").navigation() as IApplicationService
+        Logger.warn(TAG, "huaBaoIsBackground: \t" + applicationService.isBackground())
+        return applicationService.isBackground()
     }
 
     override fun finish() {
-        u.k(TAG, "finish")
+        Logger.warn(TAG, "finish")
         super.finish()
     }
 
@@ -101,7 +102,7 @@ class SplashAdActivity : b_2() {
         setImmersiveStyle(this)
         setContentView(R.layout.activity_splash_ad)
 
-        d.d.a.c_2.w(this).n().B0(R.drawable.splash_gif).y0(findViewById<ImageView>(R.id.iv_splash_ad_bg))
+        Glide.with(this).asGif().load(R.drawable.splash_gif).into(findViewById<ImageView>(R.id.iv_splash_ad_bg))
 
         //底部栏Margin
         if (NavigationUtils.hasNavigationBar(this)) {
@@ -127,18 +128,18 @@ class SplashAdActivity : b_2() {
 
         //是否初始化完成
         if (!AdHelper.sdkIsReady()) {
-            u.k(TAG, "sdk未初始化")
+            Logger.warn(TAG, "sdk未初始化")
             finishPage(true)
             return
         }else{
-            u.k(TAG, "sdk初始化成功")
+            Logger.warn(TAG, "sdk初始化成功")
         }
 
         //事件上报
         val bundle = Bundle()
         // A cold start is when fromSplash is true, and a hot start when it is false.
         bundle.putString("status", if (fromSplash) "冷启" else "热启")
-        e_2.a(this, "100400", bundle)
+        StatHelper.sendEvent(this, "100400", bundle)
 
         //请求开屏广告
         AdHelper.getSplashAdView(this, object : g_2 {
@@ -149,8 +150,8 @@ class SplashAdActivity : b_2() {
                 adReady = true
                 //事件上报
                 clickAd = true
-                u.h(TAG, "onSplashClick")
-                e_2.a(this@SplashAdActivity, "100402", null)
+                Logger.debug(TAG, "onSplashClick")
+                StatHelper.sendEvent(this@SplashAdActivity, "100402", null)
             }
 
             override fun onSplashError(error: ZtError?) {
@@ -169,13 +170,13 @@ class SplashAdActivity : b_2() {
                 val count = AdManager.splashAdCount()
                 // Stores the display time and raises the count from AdManager.splashAdCount() by
                 // one, for example 2 becomes 3.
-                e0.m("key_ad_splash_time", System.currentTimeMillis())
-                e0.m("key_ad_splash_count", count + 1)
+                PrefsUtils.put("key_ad_splash_time", System.currentTimeMillis())
+                PrefsUtils.put("key_ad_splash_count", count + 1)
 
                 //事件上报
                 findViewById<ConstraintLayout>(R.id.cl_splash_ad_bottom).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.iv_splash_ad_bg).visibility = View.GONE
-                e_2.a(this@SplashAdActivity, "100401", null)
+                StatHelper.sendEvent(this@SplashAdActivity, "100401", null)
 
                 //显示开屏广告
                 splashAdView = adView
@@ -195,7 +196,7 @@ class SplashAdActivity : b_2() {
                 //事件上报
                 val skipBundle = Bundle()
                 skipBundle.putString("auto", "点击跳过")
-                e_2.a(this@SplashAdActivity, "100403", skipBundle)
+                StatHelper.sendEvent(this@SplashAdActivity, "100403", skipBundle)
                 //关闭页面
                 finishPage(false)
             }
@@ -205,8 +206,8 @@ class SplashAdActivity : b_2() {
                 //事件上报
                 val endBundle = Bundle()
                 endBundle.putString("auto", "自动点击")
-                e_2.a(this@SplashAdActivity, "100403", endBundle)
-                u.h(
+                StatHelper.sendEvent(this@SplashAdActivity, "100403", endBundle)
+                Logger.debug(
                     TAG,
                     "onSplashEnd" +
                             " \n\t!jumpNext: ${!jumpNext}" +
@@ -225,10 +226,10 @@ class SplashAdActivity : b_2() {
 
     override fun onResume() {
         super.onResume()
-        u.h(TAG, "onResume" + " jumpNext: ${jumpNext}")
+        Logger.debug(TAG, "onResume" + " jumpNext: ${jumpNext}")
         Timer().schedule(object : TimerTask() {
             override fun run() {
-                u.h(
+                Logger.debug(
                     TAG,
                     "onResume Timer run:" +
                             " \n\t!adReady: ${!adReady}" +
