@@ -11,5 +11,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
         routes.put("permission", ARouter$$Group$$permission.class);
         routes.put("application", ARouter$$Group$$application.class);
         routes.put("stat", ARouter$$Group$$stat.class);
+        routes.put("webview", ARouter$$Group$$webview.class);
     }
 }
