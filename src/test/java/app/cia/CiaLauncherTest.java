@@ -29,7 +29,8 @@ public class CiaLauncherTest {
         AppConfig.cia = null;
 
         CiaLauncher.startCia(app, "q-token", "t-token");
-        for (int i = 0; i < 500 && AppConfig.cia == null; i++) {
+        // The answer is kept in AppConfig first and in the prefs just after.
+        for (int i = 0; i < 500 && PrefsUtils.getString("sp_cia", app, "KEY_CIA", "").isEmpty(); i++) {
             Thread.sleep(20);
         }
         JSONObject sent = new JSONObject(AttributeServer.lastRequest);

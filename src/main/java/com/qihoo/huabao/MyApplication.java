@@ -119,8 +119,8 @@ public class MyApplication extends BaseApplication {
         String userId = "";
         if (UserInfoLocal.INSTANCE.isLogin()) {
             PayUserInfo userInfo = UserInfoLocal.INSTANCE.getPayUserInfo();
-            userId = userInfo.userId;
-            validToken = userInfo.validToken;
+            userId = userInfo.Qid;
+            validToken = userInfo.token;
         }
         CiaLauncher.startCia(this, userId, validToken);
     }

@@ -57,7 +57,7 @@ class PrivacyGuideDialog : BaseDialog, View.OnClickListener {
             dialogWindow.attributes = lp
             dialogWindow.setGravity(Gravity.BOTTOM)
         }
-        isCancelable = false // 是否可以取消
+        setCancelable(false) // 是否可以取消
         setCanceledOnTouchOutside(false) // 触摸dialog之外的地方是否退出
 
         val tvExit       = findViewById<TextView>(R.id.tv_disagree)

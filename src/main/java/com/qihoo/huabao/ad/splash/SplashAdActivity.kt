@@ -14,9 +14,12 @@ import com.qihoo.common.enum_.JumpType
 import com.qihoo.common.interfaces.IApplicationService
 import com.qihoo.common.manager.JumpManager
 import com.qihoo.common.utils.NavigationUtils
+import com.qihoo.common.interfaces.IDialogCallback
+import com.qihoo.huabao.MyApplication
 import com.qihoo.huabao.ad.AdHelper
 import com.qihoo.huabao.ad.AdManager
 import com.qihoo.huabao.ad.R
+import com.qihoo.huabao.dialog.PrivacyDialog
 import com.qihoo.news.zt.base.ZtError
 
 import app.stats.StatHelper
@@ -124,6 +127,20 @@ class SplashAdActivity : FixedOrientationActivity() {
                 "webview" -> JumpType.WEB_VIEW
                 else -> JumpType.HOME
             }
+        }
+
+        //首次启动: 同意隐私协议后再初始化SDK
+        if (!PrefsUtils.hasKey("sp_key_agree_protocol")) {
+            adReady = true
+            val privacyDialog = PrivacyDialog(this)
+            privacyDialog.setDialogCallback(object : IDialogCallback {
+                override fun callBack(code: Int) {
+                    MyApplication.sendGxbInit(this@SplashAdActivity)
+                    finishPage(true)
+                }
+            })
+            privacyDialog.show()
+            return
         }
 
         //是否初始化完成
