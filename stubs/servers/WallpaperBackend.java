@@ -669,7 +669,7 @@ public final class WallpaperBackend {
             author.addProperty("id", c.get("id").getAsInt());
             author.addProperty("nick_name", c.get("nick_name").getAsString());
             author.addProperty("head_img_url", c.get("head_img_url").getAsString());
-            author.addProperty("has_atten", user != null && user.follows.contains(c.get("id").getAsInt()) ? 1 : 0);
+            author.addProperty("has_atten", user != null && user.follows.contains(c.get("id").getAsInt()) ? 1 : 2);
             o.add("author", author);
         }
         JsonArray labs = new JsonArray();
@@ -708,7 +708,7 @@ public final class WallpaperBackend {
         o.addProperty("nick_name", c.get("nick_name").getAsString());
         o.addProperty("head_img_url", c.get("head_img_url").getAsString());
         o.addProperty("fans_cnt", fans);
-        o.addProperty("has_atten", user != null && user.follows.contains(id) ? 1 : 0);
+        o.addProperty("has_atten", user != null && user.follows.contains(id) ? 1 : 2);
         o.addProperty("img_cnt", images);
         o.addProperty("video_cnt", videos);
         o.addProperty("mat_cnt", images + videos);

@@ -12,7 +12,7 @@ import com.qihoo.common.interfaces.bean.CreatorFansListInfo
 import com.qihoo.common.interfaces.type.HasNextType
 import com.qihoo.common.refresh.PullRefreshLayout
 import com.qihoo.huabao.creator.adapter.CommonListAdapter
-import push.core.app.loadmore.LoadMoreHelper
+import app.loadmore.LoadMoreHelper
 import app.stats.StatHelper
 import ui.activity.FixedOrientationActivity
 
@@ -94,8 +94,6 @@ class CommonListActivity : FixedOrientationActivity(), View.OnClickListener {
                 .setStartPage( 1)
                 .setPreloadCount( 5)
                 .setSpanCount(1)
-                .enableAutoLoad()
-                .setFooterView(null)
                 .build(this);
 
         // The list is still empty here; rows arrive through updateWallPagerList.
@@ -162,7 +160,7 @@ class CommonListActivity : FixedOrientationActivity(), View.OnClickListener {
         }
 
         // The server's cursor for the next page, sent as mOffset on the next load-more call.
-        mOffset = info.next
+        mOffset = info.next ?: ""
         mHasNext =
             if (info.hasMore == 1) HasNextType.HAS_DATA else HasNextType.NO_DATA
         if (isRefresh) {
@@ -181,10 +179,10 @@ class CommonListActivity : FixedOrientationActivity(), View.OnClickListener {
 
         // The no-more-data footer appears only when at least one row is shown.
         if (mHasNext === HasNextType.NO_DATA && mWallPagerList.size > 0) {
-            mHelper.showNoMoreData()
+            mHelper.showNoMore()
         }
 
-        mHelper.updateLoadState()
+        mHelper.loadComplete()
 
         // An empty first page still updates the cursor and load state before switching to the
         // empty view.

@@ -30,7 +30,7 @@ import ui.activity.FixedOrientationActivity
 import app.stats.StatHelper
 import app.util2.DensityUtils
 import app.util2.PrefsUtils
-import d.d.a.n.m.d.k
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import java.math.RoundingMode
 import java.text.DecimalFormat
 
@@ -99,7 +99,7 @@ class CreatorActivity : FixedOrientationActivity(), View.OnClickListener {
         if (isTaskRoot) {
             ARouter.getInstance()
                 .build("/home/HomeActivity")
-                .B()
+                .navigation()
             finish()
         } else {
             finish()
@@ -123,7 +123,7 @@ class CreatorActivity : FixedOrientationActivity(), View.OnClickListener {
         // configured in this method.
         viewPager.offscreenPageLimit = -1
         viewPager.adapter = tabAdapter
-        viewPager.g(changeCallback)
+        viewPager.registerOnPageChangeCallback(changeCallback)
 
         TabLayoutMediator(tabLayout, viewPager) { tab, position ->
             val tabText = TextView(this)
@@ -132,7 +132,7 @@ class CreatorActivity : FixedOrientationActivity(), View.OnClickListener {
             tabText.text = tabs[position]
             tabText.setTextColor(resources.getColor(R.color.btn_text_black_color))
             tab.setCustomView(tabText)
-        }.a()
+        }.attach()
 
         // Child 0 of a ViewPager2 is its inner RecyclerView. Over-scroll glow is turned off on
         // that view instead of on the pager itself.
@@ -149,7 +149,7 @@ class CreatorActivity : FixedOrientationActivity(), View.OnClickListener {
             }
         }
         //滑动状态监听
-        appBarLayout.b { appBarLayout, i ->
+        appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, i ->
             val alpha = Math.abs(i) * 1.0f / appBarLayout.totalScrollRange
             // Toolbar fading uses a different divisor (toolbar height minus 64), so it reaches
             // full opacity at a different offset than the header-visibility threshold.
@@ -181,7 +181,7 @@ class CreatorActivity : FixedOrientationActivity(), View.OnClickListener {
                 PrefsUtils.putPref("sp_key_creator_wallpaper_expanded", false)
                 PrefsUtils.putPref("sp_key_creator_wallpaper_scroll", true)
             }
-        }
+        })
     }
 
     private fun initView() {
@@ -264,16 +264,16 @@ class CreatorActivity : FixedOrientationActivity(), View.OnClickListener {
             // collapsed-toolbar image.
             Glide.with(this)
                 .load(creatorInfo.headImgUrl)
-                .X(R.drawable.user_head_normal)
-                .i(R.drawable.user_head_normal)
-                .apply(RequestOptions.bitmapTransform(k()))
+                .placeholder(R.drawable.user_head_normal)
+                .error(R.drawable.user_head_normal)
+                .apply(RequestOptions.bitmapTransform(CircleCrop()))
                 .into(imgCreatorAvatar)
 
             Glide.with(this)
                 .load(creatorInfo.headImgUrl)
-                .X(R.drawable.user_head_normal)
-                .i(R.drawable.user_head_normal)
-                .apply(RequestOptions.bitmapTransform(k()))
+                .placeholder(R.drawable.user_head_normal)
+                .error(R.drawable.user_head_normal)
+                .apply(RequestOptions.bitmapTransform(CircleCrop()))
                 .into(ivHead)
         }
         toolName.text = creatorInfo.nickName
@@ -320,7 +320,7 @@ class CreatorActivity : FixedOrientationActivity(), View.OnClickListener {
             val tab = tabLayout.getTabAt(i)
             val textview = tab!!.customView as TextView?
             textview!!.textSize = 14.0f
-            if (tab.f() == position) {
+            if (tab.position == position) {
                 textview.typeface = Typeface.DEFAULT_BOLD
                 tabSelected = tab
             } else {
@@ -328,7 +328,7 @@ class CreatorActivity : FixedOrientationActivity(), View.OnClickListener {
             }
         }
         if (null != tabSelected) {
-            tabLayout.D(tabSelected)
+            tabLayout.selectTab(tabSelected)
         }
     }
 
@@ -452,7 +452,7 @@ class CreatorActivity : FixedOrientationActivity(), View.OnClickListener {
                         attentionClickDialog.show()
                     }
                 } else {
-                    ARouter.getInstance().build("/manager/RouteLoginActivity").C(this)
+                    ARouter.getInstance().build("/manager/RouteLoginActivity").navigation(this)
                 }
             }
         }

@@ -19,7 +19,7 @@ import com.qihoo.common.interfaces.type.CategoryType
 import com.qihoo.common.interfaces.type.HasNextType
 import com.qihoo.common.refresh.PullRefreshLayout
 import app.net.bean.WallPagerListInfo
-import com.qihoo.core.loadmore.LoadMoreHelper
+import app.loadmore.LoadMoreHelper
 import com.qihoo.huabao.creator.adapter.CreatorWallPaperListAdapter
 import com.qihoo.huabao.creator.adapter.StaggeredItemDecoration
 import app.stats.StatHelper
@@ -132,15 +132,15 @@ class CreatorWallpaperFragment : BaseFragment() {
 
         mstaggeredItemDecoration = StaggeredItemDecoration()
         mHelper =
-            LoadMoreHelper.Builder().recyclerView(mRecyclerView)
-                .adapter(recyclerAdapter)
+            LoadMoreHelper.Builder().setRecyclerView(mRecyclerView)
+                .setAdapter(recyclerAdapter)
                 .enableLoadMore()
-                .onLoadMore({ getMoreWallPager() })
-                .pageStart(1)
-                .threshold(5)
-                .spanCount(3)
-                .staggered()
-                .itemDecoration(mstaggeredItemDecoration)
+                .setOnLoadMoreListener { getMoreWallPager() }
+                .setStartPage(1)
+                .setPreloadCount(5)
+                .setSpanCount(3)
+                .setStaggered()
+                .addItemDecoration(mstaggeredItemDecoration)
                 .build(context)
 
         // The list is empty on first creation, but if the view is created again the items already
@@ -185,7 +185,7 @@ class CreatorWallpaperFragment : BaseFragment() {
         // the number of items already loaded, for example 36 after two pages of 18.
         val type = if (mCategoryType == CategoryType.STATIC) 1 else 2
         params.k = type
-        params.setSize(18)
+        params.size = 18
         params.oft = mWallPagerList.size.toString()
         ARouter.getInstance().build("/detail/WallpaperDetailActivity")
             .withInt("wallpaper_select", position)
@@ -231,7 +231,7 @@ class CreatorWallpaperFragment : BaseFragment() {
             if (mHasNext == HasNextType.NO_DATA && mWallPagerList.size > 0) {
                 mHelper.showNoMore()
             }
-            mHelper.refreshState()
+            mHelper.loadComplete()
 
             if (isRefresh && list.isEmpty()) {
                 mHelper.showEmpty(mCategoryType)

@@ -34,7 +34,7 @@ class SearchActivity : FixedOrientationActivity() {
 
     var historyDataList = mutableListOf<String>()
 
-    private val cloudManager = CloudManager.getInstance()
+    private val cloudManager = CloudManager.instance
 
     private fun initView(){
 
@@ -54,7 +54,7 @@ class SearchActivity : FixedOrientationActivity() {
                 })
 
         // Hot words come from cloud config and may be absent. In that case the list stays empty.
-        this.cloudManager?.get(this)?.recWords?.let { hotSearchList ->
+        this.cloudManager?.get(this)?.hotWords?.let { hotSearchList ->
             this.suggestDataList.addAll(hotSearchList)
         }
 
@@ -128,7 +128,7 @@ class SearchActivity : FixedOrientationActivity() {
         // Cleared first so that repeated resumes reload stored history instead of appending
         // duplicates.
         historyDataList.clear()
-        historyDataList.addAll(SearchHistory.getSearch(this))
+        historyDataList.addAll(SearchHistory.loadHistory(this))
         // Never hides the view here. A view hidden by clear stays hidden until a new search.
         if (!historyDataList.isNullOrEmpty()){
             findViewById<SearchHistoryView>(R.id.history_view).visibility = View.VISIBLE

@@ -63,7 +63,7 @@ class SearchResultActivity : FixedOrientationActivity() {
     }
 
     private fun initListener() {
-        findViewById<SearchBarView>(R.id.search_result_bar).initSearchBar(this@SearchResultActivity, "", false)
+        findViewById<SearchBarView>(R.id.search_result_bar).setUp(this@SearchResultActivity, "", false)
         findViewById<SearchBarView>(R.id.search_result_bar).setSearchText(this@SearchResultActivity, searchKey.trim())
         // The stat event records the raw key, while history and the fragments receive the trimmed
         // key.
@@ -220,7 +220,7 @@ class SearchResultActivity : FixedOrientationActivity() {
     override fun onTouchEvent(event: MotionEvent): Boolean {
         try {
             val searchBarView = findViewById<SearchBarView>(R.id.search_result_bar)
-            searchBarView.hideSoftKeyboard(this)
+            searchBarView.hideSoftInput(this)
             return super.onTouchEvent(event)
         } catch (ex: Exception) {
             return false

@@ -9,5 +9,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     @Override
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
         routes.put("permission", ARouter$$Group$$permission.class);
+        routes.put("search", ARouter$$Group$$search.class);
+        routes.put("creator", ARouter$$Group$$creator.class);
     }
 }

@@ -77,7 +77,7 @@ class CommonListAdapter(activity: BaseActivity, context: Context, paper: String)
                 // here.
                 itemView.setOnClickListener {
                     ARouter.getInstance().build("/creator/CreatorActivity")
-                        .O("creator_id", itemInfo.id)
+                        .withInt("creator_id", itemInfo.id)
                         .navigation()
                 }
                 attentionTV.visibility = View.VISIBLE

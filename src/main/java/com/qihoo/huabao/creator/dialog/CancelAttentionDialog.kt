@@ -44,7 +44,7 @@ class CancelAttentionDialog(
             dialogWindow.attributes = lp
             dialogWindow.setGravity(Gravity.BOTTOM)
         }
-        isCancelable = true // 是否可以取消
+        setCancelable(true) // 是否可以取消
         setCanceledOnTouchOutside(true) // 触摸dialog之外的地方是否退出
         val tvDisagree = findViewById<TextView>(R.id.tv_disagree)
         val tvAgree = findViewById<TextView>(R.id.tv_agree)

@@ -13,9 +13,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.qihoo.common.interfaces.bean.SearchAuthorInfo
 import com.qihoo.huabao.search.R
-import d.d.a.n.m.d.k
-import push.core.base.loadmore.LoadMoreAdapter
-import push.core.base.loadmore.LoadMoreViewHolder
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import app.loadmore.LoadMoreAdapter
+import app.loadmore.LoadMoreViewHolder
 import ui.activity.BaseActivity
 
 import java.math.RoundingMode
@@ -87,7 +87,7 @@ class SearchCreatorAdapter(
             Glide.with(mContext).load(itemInfo.headImgUrl)
                 .placeholder(R.drawable.user_head_normal)
                 .error(R.drawable.user_head_normal)
-                .apply(RequestOptions.bitmapTransform(k()))
+                .apply(RequestOptions.bitmapTransform(CircleCrop()))
                 .into(avatar)
             name.text = itemInfo.nickName
             love.text = "获赞：" + changeNum2String(itemInfo.loveNum)

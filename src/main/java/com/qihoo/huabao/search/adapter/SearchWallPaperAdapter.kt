@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.base.list.adapter.LoadMoreAdapter
-import app.base.list.adapter.LoadMoreViewHolder
+import app.loadmore.LoadMoreAdapter
+import app.loadmore.LoadMoreViewHolder
 import app.stats.StatHelper
 import app.util2.DensityUtils
 import app.util2.SingleClickListener

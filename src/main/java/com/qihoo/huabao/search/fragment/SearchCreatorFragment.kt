@@ -25,7 +25,7 @@ import com.qihoo.huabao.search.adapter.SearchCreatorAdapter
 import com.qihoo.huabao.search.adapter.StaggeredItemDecoration
 import com.qihoo.huabao.search.data.repository.SearchRepository
 import com.qihoo.huabao.search.dialog.SearchCancelAttentionDialog
-import app.base.data.loadmore.LoadMoreHelper
+import app.loadmore.LoadMoreHelper
 import app.net.bean.SearchAuthorListInfo
 import app.stats.StatHelper
 import ui.activity.BaseActivity
@@ -118,12 +118,12 @@ class SearchCreatorFragment : BaseFragment(), SearchResultActivity.IRefreshSearc
                 recyclerView!!
             )
             .setAdapter(wallPagerAdapter3)
-            .setDefaultLayout()
+            .setStaggered()
             .setOnLoadMoreListener { getMoreWallPager() }
             .setStartPage(1)
             .setPreloadCount(5)
             .setPageSize(1)
-            .setGridMode()
+            .setSpanCount(1)
             .addItemDecoration(staggeredItemDecoration)
             .build(context)
         // Fills the adapter with whatever is already held, so a view recreated after a load shows
@@ -175,7 +175,7 @@ class SearchCreatorFragment : BaseFragment(), SearchResultActivity.IRefreshSearc
             return
         }
         stausView!!.showContent()
-        loadMoreHelper.onLoadFinished()
+        loadMoreHelper.finishLoading()
         // A null author list, or a null response, is treated as an empty search: the list is left
         // unchanged and the load-more state is not completed.
         if (list?.authorList != null) {
@@ -200,7 +200,7 @@ class SearchCreatorFragment : BaseFragment(), SearchResultActivity.IRefreshSearc
             wallPagerAdapter3!!.addItems(list.authorList!!)
         }
         if (hasNext === HasNextType.NO_DATA) {
-            loadMoreHelper.setNoMoreData()
+            loadMoreHelper.showNoMore()
         }
         loadMoreHelper.loadComplete()
         // A successful but empty first page still shows the empty-search state after the adapter
@@ -216,7 +216,7 @@ class SearchCreatorFragment : BaseFragment(), SearchResultActivity.IRefreshSearc
 
     fun performItemClick(wallPaperInfo: SearchAuthorInfo, position: Int) {
         ARouter.getInstance().build("/creator/CreatorActivity")
-            .O("creator_id", wallPaperInfo.id).navigation()
+            .withInt("creator_id", wallPaperInfo.id).navigation()
     }
 
     // Starts the postcard's destination from the fragment so the result is delivered back to it
@@ -289,7 +289,7 @@ class SearchCreatorFragment : BaseFragment(), SearchResultActivity.IRefreshSearc
 
     private fun showNetError() {
         refreshWallPager()
-        loadMoreHelper.showLoadError()
+        loadMoreHelper.showNetError()
     }
 
     private fun changeAttention(itemInfo: SearchAuthorInfo, position: Int) {

@@ -19,7 +19,7 @@ import com.qihoo.huabao.search.SearchResultActivity
 import com.qihoo.huabao.search.adapter.SearchWallPaperAdapter
 import com.qihoo.huabao.search.adapter.StaggeredItemDecoration
 import com.qihoo.huabao.search.data.repository.SearchRepository
-import push.core.app.loadmore.LoadMoreHelper
+import app.loadmore.LoadMoreHelper
 import app.net.bean.WallPagerListInfo
 import app.stats.StatHelper
 import ui.activity.BaseActivity
@@ -84,7 +84,7 @@ class SearchWallpaperFragment : BaseFragment(), SearchResultActivity.IRefreshSea
         // Load-more calls getMoreWallPager with no refresh flag, so it appends from the stored
         // offset.
         mHelper = LoadMoreHelper.Builder().setRecyclerView(mRecyclerView).setAdapter(recyclerAdapter).enableLoadMore().setOnLoadMoreListener { getMoreWallPager() }
-                .setStartPage(1).setPageSize(5).setPreloadCount(2).applyDefaults()
+                .setStartPage(1).setPageSize(5).setPreloadCount(2).setStaggered()
                 .addItemDecoration(mstaggeredItemDecoration)
                 .build(context)
         recyclerAdapter.addItems(mWallPagerList)
@@ -114,8 +114,7 @@ class SearchWallpaperFragment : BaseFragment(), SearchResultActivity.IRefreshSea
 
     }
 
-    override val pageField: String
-        get() = ""
+    override fun getPageField(): String = ""
 
     /**
      * Changing the search key always restarts paging from the first page.
@@ -183,7 +182,7 @@ class SearchWallpaperFragment : BaseFragment(), SearchResultActivity.IRefreshSea
     @SuppressLint("NotifyDataSetChanged")
     fun updateWallPagerList(info: WallPagerListInfo?, isRefresh: Boolean) {
         mStatusView.showContent()
-        mHelper.hideLoading()
+        mHelper.finishLoading()
         if (info?.list != null) {
             mStatusView.showContent()
             // The next page request sends back the server's "next" cursor; hasMore == 1 is the
@@ -210,7 +209,7 @@ class SearchWallpaperFragment : BaseFragment(), SearchResultActivity.IRefreshSea
             }
 
             if (mHasNext == HasNextType.NO_DATA) {
-                mHelper.setNoMoreData()
+                mHelper.showNoMore()
             }
             mHelper.loadComplete()
             // An empty first page shows the empty-search state. An empty later page just leaves

@@ -43,10 +43,10 @@ public class SearchSuggestView extends ConstraintLayout {
 
         adapter.setOnItemClickListener(this::onItemClick);
 
-        // Overrides I() to return false. Its meaning rests on the layout manager's own code.
+        // The grid does not scroll by itself; the page holds it at its full height.
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2) {
             @Override
-            public boolean I() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });
