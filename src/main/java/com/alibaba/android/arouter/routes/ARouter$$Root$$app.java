@@ -11,5 +11,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
         routes.put("permission", ARouter$$Group$$permission.class);
         routes.put("search", ARouter$$Group$$search.class);
         routes.put("creator", ARouter$$Group$$creator.class);
+        routes.put("webview", ARouter$$Group$$webview.class);
     }
 }
