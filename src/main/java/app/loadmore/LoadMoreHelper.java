@@ -2,7 +2,6 @@ package app.loadmore;
 
 import android.content.Context;
 
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -27,15 +26,6 @@ public class LoadMoreHelper {
         RecyclerView.LayoutManager layoutManager;
         if (builder.staggered) {
             layoutManager = new StaggeredGridLayoutManager(builder.spanCount, StaggeredGridLayoutManager.VERTICAL);
-        } else if (builder.spanCount > 1) {
-            GridLayoutManager grid = new GridLayoutManager(context, builder.spanCount);
-            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
-                @Override
-                public int getSpanSize(int position) {
-                    return position == builder.adapter.getItemCount() ? builder.spanCount : 1;
-                }
-            });
-            layoutManager = grid;
         } else {
             layoutManager = new LinearLayoutManager(context);
         }

@@ -3,6 +3,7 @@ package com.qihoo.huabao.creator;
 import static com.qihoo.huabao.search.SearchTest.rows;
 import static com.qihoo.huabao.search.SearchTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.qihoo.common.data.repository.Backend;
+import com.qihoo.common.data.repository.WallPaperRepository;
 import com.qihoo.huabao.search.SearchResultActivity;
 
 import org.junit.Before;
@@ -28,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Creators: follow and unfollow from search results and on the creator page, its wallpapers, fans and followed lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +116,16 @@ public class CreatorTest {
         CommonListActivity empty = Robolectric.buildActivity(CommonListActivity.class, followed).setup().get();
         waitFor(() -> empty.findViewById(R.id.ll_none_attention).getVisibility() == View.VISIBLE);
         assertEquals(empty.getString(R.string.none_attention), ((TextView) empty.findViewById(R.id.ll_none_attention).findViewById(R.id.common_not_content_msg)).getText().toString());
+
+        // Once a creator is followed the list shows it; its button unfollows through CancelAttentionDialog.
+        AtomicReference<Boolean> followedDone = new AtomicReference<>();
+        WallPaperRepository.INSTANCE.getAttentionCreator(2, (success, msg) -> followedDone.set(success));
+        assertTrue(Backend.await(followedDone));
+        View root = Robolectric.buildActivity(CommonListActivity.class, followed).setup().get().getWindow().getDecorView();
+        waitFor(() -> rows(root, R.id.rv_funs_wallpaper) == 1);
+        assertEquals("海风", text(root, R.id.rv_funs_wallpaper, 0, R.id.tv_funs_name));
+        click(root, R.id.rv_funs_wallpaper, 0, R.id.tv_funs_attention);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_disagree).performClick();
+        waitFor(() -> "关注".equals(text(root, R.id.rv_funs_wallpaper, 0, R.id.tv_funs_attention)));
     }
 }
