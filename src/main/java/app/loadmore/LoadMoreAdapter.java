@@ -6,28 +6,22 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
- * Adapter of a paged list: holds the items, each page is appended with addItems. Headers and the
- * load-more footer are added around it by {@link LoadMoreWrapper}.
+ * Adapter of a paged list: holds the rows loaded so far; LoadMoreHelper adds the footer after them.
  */
 public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<LoadMoreViewHolder<?>> {
-    protected final Context context;
-    protected final List<T> items = new ArrayList<>();
+    public final Context context;
+    public final List<T> items = new ArrayList<>();
 
     public LoadMoreAdapter(Context context) {
         this.context = context;
     }
 
-    /** Holder for a view the list adds around the items (a header or the footer). */
+    /** A holder for a view made elsewhere (the footer), with nothing to bind. */
     public LoadMoreViewHolder<?> onCreateViewHolder(int viewType, View view) {
-        return new LoadMoreViewHolder<Object>(view) {
-            @Override
-            public void onSetData(Object itemInfo, int position) {
-            }
-        };
+        return new LoadMoreViewHolder<>(view);
     }
 
     @SuppressWarnings("unchecked")
@@ -41,7 +35,7 @@ public abstract class LoadMoreAdapter<T> extends RecyclerView.Adapter<LoadMoreVi
         return items.size();
     }
 
-    public void addItems(Collection<? extends T> list) {
+    public void addItems(List<T> list) {
         items.addAll(list);
         notifyDataSetChanged();
     }

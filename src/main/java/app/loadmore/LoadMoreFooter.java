@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import app.adapter.listener.OnLoadMoreListener;
 import com.qihoo.common.R;
 import com.qihoo.common.interfaces.type.CategoryType;
 
@@ -23,7 +22,7 @@ public class LoadMoreFooter implements LoadMoreStates {
     public TextView messageView;
     public View errorView;
 
-    public LoadMoreFooter(Context context, OnLoadMoreListener listener) {
+    public LoadMoreFooter(Context context, LoadMoreWrapper.OnLoadMoreListener listener) {
         this.canLoad = true;
         // Inflated with no parent, so the caller attaches the view; each child found below may be
         // null if the layout lacks it.
@@ -41,7 +40,7 @@ public class LoadMoreFooter implements LoadMoreStates {
         }
     }
 
-    private void onRetryClicked(OnLoadMoreListener listener, View v) {
+    private void onRetryClicked(LoadMoreWrapper.OnLoadMoreListener listener, View v) {
         if (listener != null) {
             listener.onLoadMore();
         }

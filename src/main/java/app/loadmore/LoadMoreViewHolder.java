@@ -5,13 +5,14 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Row holder of a {@link LoadMoreAdapter}; onSetData binds one item at its position in the items.
+ * Row holder of a LoadMoreAdapter: binds one item at a time through onSetData.
  */
-public abstract class LoadMoreViewHolder<T> extends RecyclerView.ViewHolder {
+public class LoadMoreViewHolder<T> extends RecyclerView.ViewHolder {
 
     public LoadMoreViewHolder(View itemView) {
         super(itemView);
     }
 
-    public abstract void onSetData(T itemInfo, int position);
+    public void onSetData(T itemInfo, int position) {
+    }
 }

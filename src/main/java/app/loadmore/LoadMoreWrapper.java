@@ -6,71 +6,76 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Adapter the RecyclerView shows: the header views, the items of the wrapped LoadMoreAdapter,
- * then the footer view (if any). Headers and footer span the whole row.
+ * Shows a LoadMoreAdapter's rows followed by one footer row (loading, no more, empty or error).
  */
 public class LoadMoreWrapper extends RecyclerView.Adapter<LoadMoreViewHolder<?>> {
-    static final int TYPE_FOOTER = Integer.MAX_VALUE;
-    static final int TYPE_HEADER = Integer.MIN_VALUE;
+    static final int FOOTER_TYPE = Integer.MAX_VALUE;
+
+    public interface OnLoadMoreListener {
+        void onLoadMore();
+    }
 
     final LoadMoreAdapter<?> adapter;
-    final List<View> headers = new ArrayList<>();
-    View footer;
+    final View footer;
 
-    LoadMoreWrapper(LoadMoreAdapter<?> adapter) {
+    public LoadMoreWrapper(LoadMoreAdapter<?> adapter, View footer) {
         this.adapter = adapter;
+        this.footer = footer;
+        // Any change of the wrapped rows redraws the whole list with its footer.
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 notifyDataSetChanged();
             }
-        });
-    }
 
-    boolean isItem(int position) {
-        return position >= headers.size() && position < headers.size() + adapter.getItemCount();
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                notifyItemRangeChanged(positionStart, itemCount, payload);
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+        });
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (position < headers.size()) {
-            return TYPE_HEADER + position;
-        }
-        return isItem(position) ? adapter.getItemViewType(position - headers.size()) : TYPE_FOOTER;
+        return position == adapter.getItemCount() ? FOOTER_TYPE : adapter.getItemViewType(position);
     }
 
     @Override
     public LoadMoreViewHolder<?> onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == TYPE_FOOTER) {
+        if (viewType == FOOTER_TYPE) {
+            if (footer.getParent() instanceof ViewGroup) {
+                ((ViewGroup) footer.getParent()).removeView(footer);
+            }
+            StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            lp.setFullSpan(true);
+            footer.setLayoutParams(lp);
             return adapter.onCreateViewHolder(viewType, footer);
-        }
-        if (viewType >= TYPE_HEADER && viewType < TYPE_HEADER + headers.size()) {
-            return adapter.onCreateViewHolder(viewType, headers.get(viewType - TYPE_HEADER));
         }
         return adapter.onCreateViewHolder(parent, viewType);
     }
 
+    @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
     public void onBindViewHolder(LoadMoreViewHolder<?> holder, int position) {
-        if (isItem(position)) {
-            adapter.onBindViewHolder(holder, position - headers.size());
+        if (position < adapter.getItemCount()) {
+            ((RecyclerView.Adapter) adapter).onBindViewHolder(holder, position);
         }
     }
 
     @Override
     public int getItemCount() {
-        return headers.size() + adapter.getItemCount() + (footer == null ? 0 : 1);
-    }
-
-    @Override
-    public void onViewAttachedToWindow(LoadMoreViewHolder<?> holder) {
-        ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
-        if (params instanceof StaggeredGridLayoutManager.LayoutParams && !isItem(holder.getLayoutPosition())) {
-            ((StaggeredGridLayoutManager.LayoutParams) params).setFullSpan(true);
-        }
+        return adapter.getItemCount() + 1;
     }
 }
