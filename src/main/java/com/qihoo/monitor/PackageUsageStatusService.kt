@@ -10,9 +10,9 @@ import android.text.TextUtils
 import com.qihoo.common.interfaces.IPackageUsageStatusService
 import com.qihoo.common.utils.ChatSkinData
 
-import d.b.a.a.c.a_2
+import app.util2.Logger
+import com.alibaba.android.arouter.launcher.ARouter
 import d.n.t.c_2
-import d.n.t.u
 
 /**
  * @description 检测程序使用状态的服务.
@@ -30,25 +30,25 @@ class PackageUsageStatusService : Service() {
 
     private val handler = Handler(Looper.getMainLooper())
     private val iPackageUsageStatusService =
-        a_2.c().a("/app/IPackageUsageStatusServiceIml")
-            .B() as IPackageUsageStatusService
+        ARouter.getInstance().build("/app/IPackageUsageStatusServiceIml")
+            .navigation() as IPackageUsageStatusService
 
     private val topAppRunnable = Runnable {
         dealWithChatSkin()
     }
 
     override fun onBind(intent: Intent?): IBinder? {
-        u.k(TAG, "onBind")
+        Logger.info(TAG, "onBind")
         return null
     }
 
     override fun onCreate() {
         super.onCreate()
-        u.k(TAG, "onCreate")
+        Logger.info(TAG, "onCreate")
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        u.k(TAG, "onStartCommand")
+        Logger.info(TAG, "onStartCommand")
         PackageUsageStatusUtils.startNotify(this, this)
         // Clears any poll already queued, so repeated start commands leave a single polling chain
         // instead of stacking extra ones.
@@ -62,7 +62,7 @@ class PackageUsageStatusService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
-        u.k(TAG, "onDestroy")
+        Logger.info(TAG, "onDestroy")
     }
 
     /**
@@ -72,11 +72,11 @@ class PackageUsageStatusService : Service() {
         // 正在前台打开的app packageName
         val topRunningApp = c_2.c(this)
 
-        u.p(TAG, "top running app is : $topRunningApp")
+        Logger.d(TAG, "top running app is : $topRunningApp")
 
         // qq、微信皮肤开关状态
-        val chatSkinData = ChatSkinData.INSTANCE
-        u.h(
+        val chatSkinData = ChatSkinData
+        Logger.debug(
             TAG,
             "ChatSkinEnable: ${chatSkinData.chatSkinEnable}, QqChatSkinEnable: ${chatSkinData.qqEnable}, WxChatSkinEnable: ${chatSkinData.wxEnable}"
         )

@@ -10,8 +10,8 @@ import android.os.Build
 
 import com.qihoo.common.interfaces.IPackageUsageStatusService
 
-import d.b.a.a.c.a_2
-import d.n.t.u
+import app.util2.Logger
+import com.alibaba.android.arouter.launcher.ARouter
 
 object PackageUsageStatusUtils {
 
@@ -19,12 +19,12 @@ object PackageUsageStatusUtils {
     const val NOTIFICATION_NAME = "chatSkinNotifyName"
 
     private fun getNotification(context: Context): Notification {
-        u.k("ChatSkin_PackageUsageStatus", "getNotification - start")
+        Logger.info("ChatSkin_PackageUsageStatus", "getNotification - start")
 
         // 点击通知时跳转的intent
         val iPackageUsageStatusService =
-            a_2.c().a("/app/IPackageUsageStatusServiceIml")
-                .B() as IPackageUsageStatusService
+            ARouter.getInstance().build("/app/IPackageUsageStatusServiceIml")
+                .navigation() as IPackageUsageStatusService
         val intent = iPackageUsageStatusService.F(context)
 
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 1, so a tap
@@ -44,12 +44,12 @@ object PackageUsageStatusUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(NOTIFICATION_ID)
         }
-        u.k("ChatSkin_PackageUsageStatus", "getNotification - end")
+        Logger.info("ChatSkin_PackageUsageStatus", "getNotification - end")
         return builder.build()
     }
 
     fun startNotify(service: Service, context: Context) {
-        u.k("ChatSkin_PackageUsageStatus", "startNotify - start")
+        Logger.info("ChatSkin_PackageUsageStatus", "startNotify - start")
 
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // The channel must exist before startForeground on O and later, so it is created first;
@@ -66,7 +66,7 @@ object PackageUsageStatusUtils {
         // Any failure to enter the foreground is swallowed, so the service keeps polling in the
         // background.
         try {
-            u.k("ChatSkin_PackageUsageStatus", "startNotify - handle")
+            Logger.info("ChatSkin_PackageUsageStatus", "startNotify - handle")
             // Notification id 1 is shared with the request code of the click intent.
             service.startForeground(1, getNotification(context))
 

@@ -1,8 +1,8 @@
 package com.qihoo.common.utils
 
 import android.text.TextUtils
-import d.n.t.LogUtil
-import d.n.t.SpUtil
+import app.util2.Logger
+import app.util2.PrefsUtils
 import org.json.JSONObject
 
 object ChatSkinData {
@@ -66,10 +66,10 @@ object ChatSkinData {
     var chatSkinEnable: Boolean
         get() {
             // Stored separately from key_chat_skin_data, defaulting to false.
-            return SpUtil.e("key_chat_skin_enable", false) as Boolean
+            return PrefsUtils.get("key_chat_skin_enable", false) as Boolean
         }
         set(value) {
-            SpUtil.m("key_chat_skin_enable", value)
+            PrefsUtils.put("key_chat_skin_enable", value)
         }
 
     private fun updateData() {
@@ -82,7 +82,7 @@ object ChatSkinData {
         json.put("alpha", "$alpha")
         json.put("qq_enable", qqEnable)
         json.put("wx_enable", wxEnable)
-        SpUtil.m("key_chat_skin_data", json.toString())
+        PrefsUtils.put("key_chat_skin_data", json.toString())
     }
 
     /**
@@ -107,7 +107,7 @@ object ChatSkinData {
      * Loads saved skin settings; an empty record leaves defaults untouched.
      */
     fun parseData() {
-        val string = SpUtil.e("key_chat_skin_data", "") as String
+        val string = PrefsUtils.get("key_chat_skin_data", "") as String
         if (TextUtils.isEmpty(string)) {
             return
         }
@@ -125,7 +125,7 @@ object ChatSkinData {
             qqEnable = json.optBoolean("qq_enable", true)
             wxEnable = json.optBoolean("wx_enable", true)
         } catch (e: Exception) {
-            LogUtil.k(TAG, "parseData error: ${e.message}")
+            Logger.info(TAG, "parseData error: ${e.message}")
         }
     }
 }

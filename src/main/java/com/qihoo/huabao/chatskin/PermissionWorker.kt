@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.qihoo.monitor.PackageUsageStatusService
-import d.n.t.u
+import app.util2.Logger
 
 class PermissionWorker(private val appContext: Context, workerParams: WorkerParameters) :
     Worker(appContext, workerParams) {
@@ -14,7 +14,7 @@ class PermissionWorker(private val appContext: Context, workerParams: WorkerPara
      * or not the service comes up.
      */
     override fun doWork(): Result {
-        u.k("ChatSkin_PackageUsageStatus", "doWork")
+        Logger.info("ChatSkin_PackageUsageStatus", "doWork")
         val intent = Intent(appContext, PackageUsageStatusService::class.java)
         appContext.startForegroundService(intent)
         return Result.success()

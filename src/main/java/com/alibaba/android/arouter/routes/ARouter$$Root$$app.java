@@ -8,6 +8,7 @@ import java.util.Map;
 public class ARouter$$Root$$app implements IRouteRoot {
     @Override
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+        routes.put("app", ARouter$$Group$$app.class);
         routes.put("permission", ARouter$$Group$$permission.class);
         routes.put("webview", ARouter$$Group$$webview.class);
     }

@@ -14,6 +14,8 @@ import android.view.TextureView
 import android.view.View
 import android.widget.ImageView
 
+import app.util2.ContextHolder
+import app.util2.Logger
 import com.alibaba.android.arouter.utils.TextUtils
 import com.bumptech.glide.Glide
 import com.google.android.exoplayer2.DefaultRenderersFactory
@@ -27,8 +29,6 @@ import com.qihoo.common.utils.ChatSkinData
 import com.qihoo.huabao.chatskin.R
 
 import d.n.t.c_2
-import d.n.t.l
-import d.n.t.u
 
 import java.io.File
 
@@ -77,7 +77,7 @@ class ChatSkinWindow : BaseSkinWindow() {
             val reason = intent.getStringExtra(SYSTEM_DIALOG_REASON_KEY)
             if (action == Intent.ACTION_CLOSE_SYSTEM_DIALOGS && reason != null) {
                 if (reason == SYSTEM_DIALOG_REASON_HOME_KEY || reason == SYSTEM_DIALOG_REASON_RECENT_APPS) {
-                    u.k(TAG, "homeListenerReceiver reason: $reason")
+                    Logger.info(TAG, "homeListenerReceiver reason: $reason")
                     // Each home or recents press resets the counter, so a new round of up to
                     // GET_TOP_PKG_MAX_COUNT checks starts at once.
                     getTopPkgCount = 0
@@ -89,7 +89,7 @@ class ChatSkinWindow : BaseSkinWindow() {
 
     @Suppress("DEPRECATION")
     private val exoPlayer: ExoPlayer by lazy {
-        val builder: ExoPlayer.Builder = ExoPlayer.Builder(l.b())
+        val builder: ExoPlayer.Builder = ExoPlayer.Builder(ContextHolder.getApplicationContext())
         val f2 = builder.setRenderersFactory(this.buildRenderersFactory(this.context!!, true, ))
             .setVideoScalingMode(2)
             .build()
@@ -102,7 +102,7 @@ class ChatSkinWindow : BaseSkinWindow() {
 
                 // Once playback starts, the static image is hidden so that only the video shows.
                 override fun onIsPlayingChanged(isPlaying: Boolean) {
-                    u.h(TAG, "onIsPlayingChanged isPlaying: $isPlaying")
+                    Logger.debug(TAG, "onIsPlayingChanged isPlaying: $isPlaying")
                     if (isPlaying) {
                         staticView?.visibility = View.GONE
                     }
@@ -111,16 +111,16 @@ class ChatSkinWindow : BaseSkinWindow() {
                 override fun onRenderedFirstFrame() {
                     super.onRenderedFirstFrame()
                     staticView?.visibility = View.GONE
-                    u.h(TAG, "onRenderedFirstFrame")
+                    Logger.debug(TAG, "onRenderedFirstFrame")
                 }
 
                 override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
                     super.onPlayWhenReadyChanged(playWhenReady, reason)
-                    u.h(TAG, "onPlayWhenReadyChanged playWhenReady: $playWhenReady, reason: $reason")
+                    Logger.debug(TAG, "onPlayWhenReadyChanged playWhenReady: $playWhenReady, reason: $reason")
                 }
 
                 override fun onPlayerError(error: PlaybackException) {
-                    u.h(TAG, "onPlayerError error: $error")
+                    Logger.debug(TAG, "onPlayerError error: $error")
                 }
             }
         )
@@ -129,16 +129,16 @@ class ChatSkinWindow : BaseSkinWindow() {
 
     fun showChatSkin(context: Context, skinType: String) {
         if (isShowWindow()) return
-        u.k(TAG, "showChatSkin skinType: $skinType")
+        Logger.info(TAG, "showChatSkin skinType: $skinType")
         if (isTooFastShow()) {
-            u.k(TAG, "window show too fast !!")
+            Logger.info(TAG, "window show too fast !!")
             return
         }
 
         this.skinType = skinType
         //皮肤资源不为空才显示皮肤
         if (!TextUtils.isEmpty(ChatSkinData.getSkinResourceByType(skinType))) {
-            u.k(TAG, "real showChatSkin skinType: $skinType")
+            Logger.info(TAG, "real showChatSkin skinType: $skinType")
             showWindow(context)
         }
     }
@@ -149,7 +149,7 @@ class ChatSkinWindow : BaseSkinWindow() {
             // running.
             if (!isShowWindow() || isHideAnimator) return
 
-            val hideAnimator: ObjectAnimator?
+            var hideAnimator: ObjectAnimator? = null
             val type = if (skinType == "type_qq") ChatSkinData.qqType else ChatSkinData.wxType
             if (type == "live") {
                 // The fade animates the TextureView's alpha from the configured value to 0;
@@ -195,7 +195,7 @@ class ChatSkinWindow : BaseSkinWindow() {
             isHideAnimator = true
             hideAnimator?.start()
         } catch (e: Exception) {
-            u.y(TAG, "hideChatSkin error: ${e.message}")
+            Logger.error(TAG, "hideChatSkin error: ${e.message}")
         }
     }
 
@@ -212,7 +212,7 @@ class ChatSkinWindow : BaseSkinWindow() {
         // recents press.
         if (++getTopPkgCount <= GET_TOP_PKG_MAX_COUNT) {
             val currentPkgName = c_2.c(context)
-            u.h(TAG, "dealWithTopPkg topPkg: $currentPkgName")
+            Logger.debug(TAG, "dealWithTopPkg topPkg: $currentPkgName")
             // An empty name or "android" in the foreground ends this round without hiding and
             // without scheduling another check.
             if (TextUtils.isEmpty(currentPkgName) || currentPkgName == "android") {
@@ -231,8 +231,8 @@ class ChatSkinWindow : BaseSkinWindow() {
     }
 
     override fun onShowWindow() {
-        if (u.s()) {
-            u.h(TAG, "onShowWindow")
+        if (Logger.isDebugEnabled()) {
+            Logger.debug(TAG, "onShowWindow")
         }
         // Registered on every show and unregistered on every remove, so the two calls must stay
         // paired with the window's life.
@@ -240,8 +240,8 @@ class ChatSkinWindow : BaseSkinWindow() {
     }
 
     override fun onRemoveWindow() {
-        if (u.s()) {
-            u.h(TAG, "onRemoveWindow")
+        if (Logger.isDebugEnabled()) {
+            Logger.debug(TAG, "onRemoveWindow")
         }
         context?.unregisterReceiver(homeListenerReceiver)
     }
@@ -284,11 +284,11 @@ class ChatSkinWindow : BaseSkinWindow() {
                     playerView.resizeMode = 4
                     // The controller is hidden again whenever it becomes visible, so the skin
                     // never shows playback controls.
-                    playerView.setControllerVisibilityListener {
+                    playerView.setControllerVisibilityListener(StyledPlayerView.ControllerVisibilityListener {
                         if (it == View.VISIBLE) {
                             playerView.hideController()
                         }
-                    }
+                    })
                     playerView.player = exoPlayer
                     File(ChatSkinData.getSkinResourceByType(skinType)).run {
                         if (exists()) {
@@ -325,7 +325,7 @@ class ChatSkinWindow : BaseSkinWindow() {
                 }
             }
         } catch (e: Exception) {
-            u.y(TAG, "tryChangeSkinType show skin error: ${e.message}")
+            Logger.error(TAG, "tryChangeSkinType show skin error: ${e.message}")
         }
     }
 
@@ -343,7 +343,7 @@ class ChatSkinWindow : BaseSkinWindow() {
     }
 
     private fun realRemoveWindow() {
-        u.k(TAG, "realRemoveWindow skinType: $skinType")
+        Logger.info(TAG, "realRemoveWindow skinType: $skinType")
         // The removal time feeds isTooFastShow, so it is recorded before teardown, even if
         // stopping the player fails.
         windowHideTime = System.currentTimeMillis()
@@ -351,7 +351,7 @@ class ChatSkinWindow : BaseSkinWindow() {
             exoPlayer.stop()
             exoPlayer.clearMediaItems()
         } catch (e: Exception) {
-            u.k(TAG, "realRemoveWindow exoPlayer.stop() error: ${e.message}")
+            Logger.info(TAG, "realRemoveWindow exoPlayer.stop() error: ${e.message}")
         }
         removeWindow()
     }
