@@ -101,6 +101,8 @@ public class PermissionGuideActivityTest {
 
     @Test
     public void helpLinkOpensTheHelpPage() {
+        // ARouter keeps the first test application it was given; each test gives it its own.
+        org.robolectric.util.ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
         ARouter.init(RuntimeEnvironment.getApplication());
         PermissionGuideActivity activity = open();
         TextView bottom = activity.findViewById(R.id.tv_permission_bottom);

@@ -4,15 +4,20 @@ import android.os.Bundle
 import android.view.TextureView
 import android.view.View
 import android.widget.SeekBar
+import app.util2.ToastUtils
+import com.alibaba.android.arouter.launcher.ARouter
+import com.google.android.exoplayer2.ui.StyledPlayerView
 
 import com.qihoo.common.utils.ChatSkinData
 
-import d.b.a.a.c.a_2
-import d.n.c.a.b_2
-import d.n.t.l0
-import kotlinx.android.synthetic.main.activity_chat_skin.*
 
-class ChatSkinActivity : b_2() {
+class ChatSkinActivity : ui.activity.BaseActivity() {
+    private val iv_skin_back by lazy { findViewById<View>(R.id.iv_skin_back) }
+    private val tv_skin_setting by lazy { findViewById<View>(R.id.tv_skin_setting) }
+    private val tv_skin_study by lazy { findViewById<View>(R.id.tv_skin_study) }
+    private val btn_skin_set by lazy { findViewById<View>(R.id.btn_skin_set) }
+    private val seekbar_skin_transparent by lazy { findViewById<SeekBar>(R.id.seekbar_skin_transparent) }
+    private val skin_video_view by lazy { findViewById<StyledPlayerView>(R.id.skin_video_view) }
     private var skinUrl = ""
     private var defaultTransparent = 0.5f
 
@@ -32,11 +37,11 @@ class ChatSkinActivity : b_2() {
             finish()
         }
         tv_skin_setting.setOnClickListener {
-           a_2.c().a("/chatSkin/ChatSkinSettingActivity").B()
+           ARouter.getInstance().build("/chatSkin/ChatSkinSettingActivity").navigation()
         }
         tv_skin_study.setOnClickListener {
-            a_2.c().a("/webview/WebViewActivity")
-                .T("url","https://app.example/mobile/license/agreement.html").B()
+            ARouter.getInstance().build("/webview/WebViewActivity")
+                .withString("url","https://app.example/mobile/license/agreement.html").navigation()
         }
         btn_skin_set.setOnClickListener {
             setSkin()
@@ -79,8 +84,8 @@ class ChatSkinActivity : b_2() {
     }
 
     private fun setSkin(){
-        a_2.c().a("/permission/PermissionGuideActivity").B()
-        l0.d(this@ChatSkinActivity,"设置成功")
+        ARouter.getInstance().build("/permission/PermissionGuideActivity").navigation()
+        ToastUtils.showToast(this@ChatSkinActivity,"设置成功")
         ChatSkinData.alpha = defaultTransparent
         ChatSkinData.chatSkinEnable  = true
     }
