@@ -22,7 +22,8 @@ import java.util.zip.GZIPInputStream;
  * of gzip JSON): each is decoded and kept, and answered with the control config. A GET with an
  * "appkey" parameter asks for the device's A/B tests, one with "k" and "cv" for the A/B control;
  * both are answered from stubs/servers/stats-data.json (read from the project directory). Holmes's
- * uploads (p=holmes) are kept too. Sets "qdas.server" to its address.
+ * uploads (p=holmes) are kept too, and forms without content (activation, ad events) as their
+ * fields. Sets "qdas.server" to its address.
  */
 public final class StatsServer {
     private static final List<JSONObject> uploads = new ArrayList<>();
@@ -83,10 +84,12 @@ public final class StatsServer {
         String p = null;
         String k = null;
         String content = null;
+        JSONObject fields = new JSONObject();
         for (String field : form.split("&")) {
             int eq = field.indexOf('=');
             String name = field.substring(0, eq);
             String value = field.substring(eq + 1);
+            fields.put(name, value);
             if (name.equals("p")) {
                 p = URLDecoder.decode(value, "UTF-8");
             } else if (name.equals("k")) {
@@ -100,6 +103,11 @@ public final class StatsServer {
             // its device config request has none.
             String json = content == null ? "{}" : new String(Base64.getDecoder().decode(content), "UTF-8");
             return new JSONObject().put("holmes", new org.json.JSONTokener(json).nextValue()).put("_p", p);
+        }
+        if (content == null) {
+            // The other stats SDK copy's activation and ad event forms (k, c, t, r / appkey,
+            // event_name...): kept as their fields.
+            return fields;
         }
         byte[] gzip = Base64.getDecoder().decode(content);
         JSONObject upload = new JSONObject(read(new GZIPInputStream(new java.io.ByteArrayInputStream(gzip))));

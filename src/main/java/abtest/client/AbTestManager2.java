@@ -34,6 +34,7 @@ public final class AbTestManager2 {
     public static Context appContext;
     public String appKey;
     public volatile boolean enabled = true;
+    public volatile boolean testsDirty = true;
     public List<TestInfo> testInfos = new ArrayList();
     public final SingleProcessStrategy listeners;
     public static float density;
@@ -109,6 +110,7 @@ public final class AbTestManager2 {
             AbTestPrefs.put(appContext, appKey, "abtest_cachedTests", reultJsonS);
             // Both keys are written together so the cached tests and the joined list stay in step.
             AbTestPrefs.put(appContext, appKey, "join_abtest_testList", newJionNew);
+            testsDirty = true;
             return reultJsonS;
         } catch (Throwable th) {
             AbTestLog.logErrorWithException("saveToCache", th);
@@ -302,7 +304,7 @@ public final class AbTestManager2 {
                         if (!SdkConfig.isSafeMode(context3)) {
                             map2.put("m1", CommonUtil.getM1());
                             map2.put("m2", CommonUtil.getDeviceKey(context3));
-                            map2.put("aaid", CommonUtil.getAaid());
+                            map2.put("aaid", CommonUtil.getAndroidId());
                             map2.put("sid", CommonUtil.getSid());
                         }
                         map2.put("ldid", CommonUtil.getLdId());

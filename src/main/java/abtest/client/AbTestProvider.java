@@ -46,7 +46,7 @@ public class AbTestProvider extends ContentProvider {
                     AbTestManager.INSTANCE.registerCompletedReceiver(context);
                     ABTestConfig cfg = extras.getParcelable("key_config");
                     assert (cfg != null);
-                    cfg.h = new TestUpdateNotifier(context, appKey);
+                    cfg.listener = new TestUpdateNotifier(context, appKey);
                     SingleProcessStrategy strategy = new SingleProcessStrategy();
                     strategy.init(context, cfg);
                     sessions.put(appKey, strategy);

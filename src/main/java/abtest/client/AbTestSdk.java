@@ -27,7 +27,7 @@ public class AbTestSdk {
 
     public static volatile boolean skipResume = false;
 
-    public final AbTestStrategy strategy;
+    public final AbTestSession strategy;
 
     public static volatile Context appContext;
 
@@ -35,7 +35,7 @@ public class AbTestSdk {
         this(null);
     }
 
-    public AbTestSdk(final AbTestStrategy abTestStrategy) {
+    public AbTestSdk(final AbTestSession abTestStrategy) {
         strategy = abTestStrategy;
     }
 
@@ -48,7 +48,7 @@ public class AbTestSdk {
             final ABTestConfig _config) {
         // The provider needs the application context before anything else runs, so this happens
         // first and outside the try block.
-        AbTestProvider.contextHolder.setContext(context.getApplicationContext());
+        AbTestProvider.contextHolder.setValue(context.getApplicationContext());
 
         // 参数跟踪，调试用
         try {
@@ -89,7 +89,7 @@ public class AbTestSdk {
 
             // The strategy is picked once at init; later calls go through whichever one was built
             // here.
-            AbTestStrategy strategy = config.enableMultiProcess ? new MultiProcessStrategy()
+            AbTestSession strategy = config.enableMultiProcess ? new MultiProcessStrategy()
                     : new SingleProcessStrategy();
 
             final AbTestSdk sdk = new AbTestSdk(strategy);
@@ -101,14 +101,14 @@ public class AbTestSdk {
             CachedTestSource testSource = new CachedTestSource();
             // The authority is the SDK prefix plus the app key, the same URI MultiProcessStrategy
             // builds.
-            testSource.providerUri = Uri.parse("content://" + SdkConfig.getAuthorityPrefix()
+            testSource.providerUri = Uri.parse("content://" + SdkConfig.getAbTestPrefix()
                     + referenceAppKey);
             testSource.appKey = referenceAppKey;
-            testSource.multiProcess = config.enableMultiProcess;
-            testSource.integrateMode = config.enableIntegrateMode;
+            testSource.useProvider = config.enableMultiProcess;
+            testSource.isTestMode = config.enableIntegrateMode;
             QHStatAgent.sdk = testSource;
 
-            final AbTestStrategy abTestStrategy = strategy;
+            final AbTestSession abTestStrategy = strategy;
 
             // Activity callbacks can only be registered through an Application; any other context
             // skips screen tracking.

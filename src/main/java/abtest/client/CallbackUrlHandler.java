@@ -41,7 +41,7 @@ public final class CallbackUrlHandler extends UrlHandler {
         } else if (SdkConfig.isSafeMode(appContext)) {
             AbTestLog.logDebug("handle now is safeMode");
             return;
-        } else if (!strategy.config.b) {
+        } else if (!strategy.config.debugMode) {
             return;
         }
 
@@ -53,7 +53,7 @@ public final class CallbackUrlHandler extends UrlHandler {
                 try {
                     String decodedCallback = URLDecoder.decode(CallbackUrlHandler.this.callback, "UTF-8");
 
-                    strategy.manager.updateTests(decodedCallback, strategy.config);
+                    strategy.manager.fetchTestsFromServer(decodedCallback, strategy.config);
                 } catch (Throwable t) {
                     AbTestLog.logError("unable update ");
                 }

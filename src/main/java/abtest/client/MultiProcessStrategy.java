@@ -18,13 +18,13 @@ import java.util.concurrent.TimeUnit;
 
 import sdk.report.core.AppkeyAwaitTask;
 import sdk.report.core.SdkConfig;
-import sdk.report.stat.core.monitor.ExceptionsMonitor;
+import app.watcher.WatcherManager;
 
 /**
  * 多进程模式：所有操作通过ContentResolver.call交给ContentProvider执行。
  */
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-public final class MultiProcessStrategy implements AbTestStrategy {
+public final class MultiProcessStrategy implements AbTestSession {
 
     /**
      * A single thread keeps provider calls in the order they were submitted; init's call therefore
@@ -99,10 +99,10 @@ public final class MultiProcessStrategy implements AbTestStrategy {
             context = context1;
             appKey = config.appKey;
 
-            ExceptionsMonitor.install(context1);
+            WatcherManager.getInstance(context1);
             // The shared static executor is replaced by a wrapped one; each init wraps the current
             // executor again.
-            executor = ExceptionsMonitor.wrapExecutor(executor);
+            executor = WatcherManager.wrapExecutor(executor);
             registerListener(config.listener);
             AppkeyAwaitTask awaitTask = new AppkeyAwaitTask(false) {
 
@@ -110,7 +110,7 @@ public final class MultiProcessStrategy implements AbTestStrategy {
                 public void doWork() throws Throwable {
                     // providerUri is set inside the queued task, so any call queued after this one
                     // sees it.
-                    providerUri = Uri.parse("content://" + SdkConfig.getAuthorityPrefix() + config.appKey);
+                    providerUri = Uri.parse("content://" + SdkConfig.getAbTestPrefix() + config.appKey);
                     Bundle bundle = new Bundle(getClass().getClassLoader());
                     bundle.putParcelable("key_config", config);
                     callProvider(MultiProcessStrategy.this, "METHOD_INIT", bundle);
@@ -143,7 +143,7 @@ public final class MultiProcessStrategy implements AbTestStrategy {
             // AbTestManager under this app key.
             updateListener = new MainThreadNotifier(context, appKey, true, false, listener);
         }
-        AbTestManager.INSTANCE.registerListenerUnsafe2(appKey, updateListener);
+        AbTestManager.INSTANCE.setListener(appKey, updateListener);
     }
 
     @Override

@@ -22,7 +22,7 @@ import app.active.EventReporter;
 import app.report.GlobalConfig;
 import app.report.ReportBroadcasts;
 
-public final class SingleProcessStrategy implements AbTestStrategy {
+public final class SingleProcessStrategy implements AbTestSession {
     public String appKey;
 
     public Context context;
@@ -56,7 +56,7 @@ public final class SingleProcessStrategy implements AbTestStrategy {
                     + "networkIsAvailable:%s", hasNetwork);
 
             if (hasNetwork) {
-                manager.updateTest(GlobalConfig.abtestUrl, config, true);
+                manager.updateTestNow(GlobalConfig.abtestUrl, config, true);
             }
         }
 
@@ -65,7 +65,7 @@ public final class SingleProcessStrategy implements AbTestStrategy {
             AbTestLog.logDebugFormatted(null, "targeted onScreenOn," + "networkIsAvailable:%s",
                     hasNetwork);
             if (hasNetwork) {
-                manager.updateTest(GlobalConfig.abtestUrl, config, true);
+                manager.updateTestNow(GlobalConfig.abtestUrl, config, true);
             }
 
         }
@@ -127,7 +127,7 @@ public final class SingleProcessStrategy implements AbTestStrategy {
                 AbTestLog.logDebug("updateControl now is safeMode");
             } else {
                 Context managerContext = AbTestManager2.appContext;
-                long lastUpdate = AbTestPrefs.getLong(managerContext, manager.appKey,
+                long lastUpdate = AbTestPrefs.getLong3(managerContext, manager.appKey,
                         "lastControlUpdate", 0L);
                 // The elapsed time is in seconds, while the interval is stored in hours (default
                 // 24). With the defaults, 24 * 3600 = 86400 seconds must pass; a lastUpdate of 0
@@ -135,10 +135,10 @@ public final class SingleProcessStrategy implements AbTestStrategy {
                 long elapsedSeconds = (System.currentTimeMillis() - lastUpdate) / 1000L;
                 AbTestLog.logDebug("update Control \u66f4\u65b0\u95f4\u9694\u4e3a:" + elapsedSeconds
                         + "\u79d2");
-                if (elapsedSeconds >= AbTestPrefs.getLong(AbTestManager2.appContext, manager.appKey,
+                if (elapsedSeconds >= AbTestPrefs.getLong3(AbTestManager2.appContext, manager.appKey,
                         "controlInterval", 24L) * 3600L) {
-                    AbTestManager2.ControlUpdateTask controlTask =
-                            new AbTestManager2.ControlUpdateTask(manager, managerContext);
+                    ControlUpdateTask controlTask =
+                            new ControlUpdateTask(manager, managerContext);
                     EventReporter.getExecutor(managerContext).execute(controlTask);
                 }
             }
@@ -155,7 +155,7 @@ public final class SingleProcessStrategy implements AbTestStrategy {
                     "");
             boolean customLabelsSame = stringsEqual(oldCustomLabels, newCustomLabels);
             // The third argument is true only when the labels are unchanged.
-            manager.updateTest(GlobalConfig.abtestUrl, config, customLabelsSame);
+            manager.updateTestNow(GlobalConfig.abtestUrl, config, customLabelsSame);
 
             ReportBroadcasts.registerReceiver2(context1.getApplicationContext());
             ReportBroadcasts.addListener(context1, connectivityListener);
@@ -163,10 +163,10 @@ public final class SingleProcessStrategy implements AbTestStrategy {
             StatsReporter.reportInitTime(context1, appKey, startTime, endTime);
 
             // 已加入测试但更新完成标记未写入时，补发一次回调
-            SingleProcessStrategy managerStrategy = manager.strategy;
+            SingleProcessStrategy managerStrategy = manager.listeners;
             // The flag defaults to true when absent, so the callback is only re-sent when a false
             // value was actually stored and a listener exists.
-            if (!AbTestPrefs.getBoolean(AbTestManager2.appContext, managerStrategy.config.appKey,
+            if (!AbTestPrefs.getBoolean2(AbTestManager2.appContext, managerStrategy.config.appKey,
                     "KEY_ABTEST_UPDATE_IS_COMPLETED", true)
                     && managerStrategy.config.listener != null) {
                 AbTestLog.logDebug("is have join test but not set flag success");
@@ -194,7 +194,7 @@ public final class SingleProcessStrategy implements AbTestStrategy {
             boolean disableRefresh = extras != null && extras.getBoolean("disableTestRefresh");
             // 禁止刷新且没有新数据时，直接返回已解析的列表
             if (!testManager.testsDirty && disableRefresh) {
-                List<TestInfo> tests = testManager.currentTests;
+                List<TestInfo> tests = testManager.testInfos;
                 infos = tests.toArray(new TestInfo[tests.size()]);
             } else {
                 String json = AbTestPrefs.getString3(AbTestManager2.appContext, testManager.appKey,
@@ -205,8 +205,8 @@ public final class SingleProcessStrategy implements AbTestStrategy {
                         String joinTestList = AbTestPrefs.getString3(AbTestManager2.appContext,
                                 testManager.appKey, "join_abtest_testList", null);
                         TestNameList joined = new TestNameList(joinTestList);
-                        if (!testManager.currentTests.isEmpty()) {
-                            testManager.currentTests.clear();
+                        if (!testManager.testInfos.isEmpty()) {
+                            testManager.testInfos.clear();
                         }
                         for (int i = 0; i < tests.length(); i++) {
                             JSONObject test = tests.getJSONObject(i);
@@ -248,13 +248,13 @@ public final class SingleProcessStrategy implements AbTestStrategy {
                                         info.metric[j] = metric.getString(j);
                                     }
                                 }
-                                testManager.currentTests.add(info);
+                                testManager.testInfos.add(info);
                             }
                         }
                         // The dirty flag is cleared only after the whole array has parsed; if
                         // parsing throws, the next call parses again.
                         testManager.testsDirty = false;
-                        infos = testManager.currentTests.toArray(new TestInfo[0]);
+                        infos = testManager.testInfos.toArray(new TestInfo[0]);
                     }
                 }
             }
@@ -274,7 +274,7 @@ public final class SingleProcessStrategy implements AbTestStrategy {
             manager.saveCustomLabels(labels);
             String val = AbTestPrefs.getString3(context, appKey, "cachedCustomLabels", "");
             boolean customLabelsSame = stringsEqual(cachedCustomLabels, val);
-            manager.updateTest(GlobalConfig.abtestUrl, config, customLabelsSame);
+            manager.updateTestNow(GlobalConfig.abtestUrl, config, customLabelsSame);
         } catch (Throwable ex) {
             AbTestLog.logErrorWithException("setCustomLabels", ex);
         }
@@ -309,14 +309,14 @@ public final class SingleProcessStrategy implements AbTestStrategy {
         }
         String dataString = si.dataString;
         if (dataString != null) {
-            CallbackUrlHandler handler = CallbackUrlHandler.parse(dataString);
+            UrlHandler handler = CallbackUrlHandler.parse(dataString);
             handler.handle(context, this);
         }
     }
 
     @Override
     public void onNewIntent(String dataString) {
-        CallbackUrlHandler handler = CallbackUrlHandler.parse(dataString);
+        UrlHandler handler = CallbackUrlHandler.parse(dataString);
         handler.handle(context, this);
     }
 
@@ -386,7 +386,7 @@ public final class SingleProcessStrategy implements AbTestStrategy {
                         // server's testList, then the tests already joined, then the new one.
                         for (TestNameList.TestEntry testEntry : oldList.tests) {
                             if (testEntry.group.equals("0")) {
-                                joiner.tests.add(testEntry);
+                                joiner.selected.add(testEntry);
                             }
                         }
 

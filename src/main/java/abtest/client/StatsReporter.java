@@ -114,7 +114,7 @@ public final class StatsReporter {
     public static void report(Context context, String event, HashMap<String, String> map) throws JSONException {
         if (map.size() <= 0)
             return;
-        QHStatAgent.F(context, event, map);
+        QHStatAgent.onEventWithMap(context, event, map);
     }
 
     public static TestInfo[] toTestInfos(Parcelable[] interval) {

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
-import sdk.mobile.analytics.core.report.SdkUtil;
+import app.report.CommonUtil;
 
 /**
  * Fires the trigger when an activity resumes, and on activate only while an activity is in the
@@ -25,7 +25,7 @@ public final class ActiveAdvService implements ActiveStrategy
     {
         //确保版本号大于等于14
         if(android.os.Build.VERSION.SDK_INT < 14){
-            SdkUtil.logError("AdvServiceActiveImpl","this os sdk is too low ");
+            CommonUtil.logError("AdvServiceActiveImpl","this os sdk is too low ");
             return;
         }
         this.callback = callback;
@@ -49,7 +49,7 @@ public final class ActiveAdvService implements ActiveStrategy
             public void onActivityResumed(Activity activity)
             {
                 resumed = true;
-                SdkUtil.logDebug("AdvServiceActiveImpl", "onActivityResumed: " + activity.getClass().getSimpleName());
+                CommonUtil.logDebug("AdvServiceActiveImpl", "onActivityResumed: " + activity.getClass().getSimpleName());
                 // Every resume triggers directly, without the 30 s throttle used by activate.
                 callback.onTrigger();
             }
@@ -86,13 +86,13 @@ public final class ActiveAdvService implements ActiveStrategy
         //仅在页面处于前台时触发
         if (!resumed)
         {
-            SdkUtil.logDebug("AdvServiceActiveImpl", "current statue is not resume");
+            CommonUtil.logDebug("AdvServiceActiveImpl", "current statue is not resume");
             return;
         }
 
         if (callback == null)
         {
-            SdkUtil.logDebug("AdvServiceActiveImpl", "call back is null");
+            CommonUtil.logDebug("AdvServiceActiveImpl", "call back is null");
             return;
         }
 
@@ -102,7 +102,7 @@ public final class ActiveAdvService implements ActiveStrategy
         // last accepted one are dropped.
         if (nowTime - lastCallTime < 30 * 1000)
         {
-            SdkUtil.logDebug("AdvServiceActiveImpl", "调用间隔小时30秒");
+            CommonUtil.logDebug("AdvServiceActiveImpl", "调用间隔小时30秒");
             return;
         }
 

@@ -8,7 +8,7 @@ import app.report.ConfigStore;
 import app.report.DeviceIdHelper;
 import app.report.GlobalConfig;
 import app.report.Md5Util;
-import sdk.mobile.analytics.core.report.SdkUtil;
+import app.report.CommonUtil;
 import app.watcher.WatcherManager;
 import d.m.a.a.control.ControlFlags;
 import sdk.report.core.AppkeyAwaitTask;
@@ -38,7 +38,7 @@ public final class AdvEventUploader
 
         StringBuilder builder = new StringBuilder();
         // Appkey always comes first, so every later field is appended with a leading ampersand.
-        builder.append("appkey=" + SdkUtil.getOrInitAppKey(context));
+        builder.append("appkey=" + CommonUtil.getOrInitAppKey(context));
         // Oaid
         String oaid = DeviceIdHelper.getOaid();
         // Both the raw oaid and its md5 are sent, and only when an oaid exists.
@@ -48,10 +48,10 @@ public final class AdvEventUploader
             builder.append("&oaid_md5=" + Md5Util.md5(oaid));
         }
         // AndroidId
-        builder.append("&androidid=" + SdkUtil.getAndroidId());
-        if (!TextUtils.isEmpty(SdkUtil.getLdId()))
-            builder.append("&ldid=" + SdkUtil.getLdId());
-        String deviceId = SdkUtil.getDeviceId();
+        builder.append("&androidid=" + CommonUtil.getAndroidId());
+        if (!TextUtils.isEmpty(CommonUtil.getLdId()))
+            builder.append("&ldid=" + CommonUtil.getLdId());
+        String deviceId = CommonUtil.getDeviceId();
         if (!TextUtils.isEmpty(deviceId))
             builder.append("&imei_md5=" + Md5Util.md5(deviceId));
         builder.append("&os=0");
@@ -78,8 +78,8 @@ public final class AdvEventUploader
             if (brand.length() <= 20)
                 builder.append("&br=" + brand);
         }
-        builder.append("&ch=" + SdkUtil.getChannel(context));
-        builder.append("&osVersion=" + SdkUtil.getOsVersion());
+        builder.append("&ch=" + CommonUtil.getChannel(context));
+        builder.append("&osVersion=" + CommonUtil.getOsVersion());
         builder.append("&pkg=" + context.getPackageName());
         // When no uid is stored, this appends the text "null" rather than omitting the field.
         builder.append("&u=" + ConfigStore.getString(context, "uid", null));// 用户id
@@ -96,9 +96,7 @@ public final class AdvEventUploader
     {
         if (executor == null)
         {
-            // Locks on AdvEventManager.class, not this class, so any other code that locks on it
-            // shares this lock.
-            synchronized (AdvEventManager.class)
+            synchronized (AdvEventUploader.class)
             {
                 if (executor == null)
                 {
@@ -134,11 +132,11 @@ public final class AdvEventUploader
                 if(SdkConfig.isSafeMode(context))
                     return;
                 if(!SdkConfig.isCacheEnabled()){
-                    SdkUtil.logDebug("AdvEventManager","");
+                    CommonUtil.logDebug("AdvEventManager","");
                     return;
                 }
-                if(!SdkUtil.isNetworkAvailable(context)){
-                    SdkUtil.logDebug("AdvEventManager","network is not availale");
+                if(!CommonUtil.isNetworkAvailable(context)){
+                    CommonUtil.logDebug("AdvEventManager","network is not availale");
                     return;
                 }
                 int retry = 0;
@@ -149,23 +147,23 @@ public final class AdvEventUploader
                     try
                     {
                         upload(context,eventName);
-                        SdkUtil.logDebug("AdvEventManager","upload adver event " +eventName+" succcess");
+                        CommonUtil.logDebug("AdvEventManager","upload adver event " +eventName+" succcess");
                         break;
                     }catch (Throwable e)
                     {
-                        SdkUtil.logException("AdvEventManager","onEvent",e);
+                        CommonUtil.logException("AdvEventManager","onEvent",e);
                         // An interrupted sleep is swallowed and the next attempt follows at once.
                         try
                         {
                             if (retry == 0)
                             {
                                 Thread.sleep(1000);
-                                SdkUtil.logDebug("AdvEventManager", "sleep: 1000毫秒");
+                                CommonUtil.logDebug("AdvEventManager", "sleep: 1000毫秒");
                             }
                             else if (retry == 1)
                             {
                                 Thread.sleep(3000);
-                                SdkUtil.logDebug("AdvEventManager", "sleep: 3000毫秒");
+                                CommonUtil.logDebug("AdvEventManager", "sleep: 3000毫秒");
                             }
                         }catch (Throwable throwable)
                         {
@@ -187,19 +185,19 @@ public final class AdvEventUploader
         HttpURLConnection conn = null;
         try
         {
-            conn = SdkUtil.openConnection(GlobalConfig.sdkUrl, "POST", params,"UTF-8");
+            conn = CommonUtil.openConnection(GlobalConfig.sdkUrl, "POST", params,"UTF-8");
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
             {
                 throw new Exception("upload failed");
             }
         }catch (Throwable e)
         {
-            SdkUtil.logException("AdvEventManager","readFromPath",e);
+            CommonUtil.logException("AdvEventManager","readFromPath",e);
             throw new  Exception(e);
         }finally
         {
             if(conn != null)
-                SdkUtil.closeQuietly(conn.getInputStream());
+                CommonUtil.closeQuietly(conn.getInputStream());
             if(conn != null)
                 conn.disconnect();
         }

@@ -85,7 +85,7 @@ public class AppActiveManager {
                 ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(0, 1,
                         0L, TimeUnit.MILLISECONDS,
                         new LinkedBlockingQueue<Runnable>());
-                WatcherManager.init(context);
+                WatcherManager.getInstance(context);
                 executor = WatcherManager.wrapExecutor(threadPoolExecutor);
             }
         }
@@ -368,7 +368,7 @@ public class AppActiveManager {
             }
             CommonUtil.logDebug("AppActiveManager", "upload Reatin  log success");
 
-            QHStatAgent.E(context, adver, "", 1, QHStatAgent.DataUploadLevel.L9, QHStatAgent.SamplingPlan.NONE);
+            QHStatAgent.onEvent(context, adver, "", 1, QHStatAgent.DataUploadLevel.L9, QHStatAgent.SamplingPlan.NONE);
         } catch (Throwable e) {
             CommonUtil.logException("AppActiveManager", "uploadReatin", e);
         }

@@ -1,11 +1,12 @@
 package app.active;
 
+import org.json.JSONObject;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.qh360.fdc.report.AbTestTag;
+import com.qihoo.sdk.report.AbTestTag;
 import com.qh360.fdc.report.QHStatAgent;
 
 import sdk.report.core.SdkConfig;
@@ -33,7 +34,7 @@ public class EventReporter {
         if (executor == null) {
             synchronized (EventReporter.class) {
                 if (executor == null) {
-                    WatcherManager.init(context);
+                    WatcherManager.getInstance(context);
                     executor = WatcherManager.wrapExecutor(Executors.newSingleThreadExecutor());
                 }
 
@@ -67,7 +68,7 @@ public class EventReporter {
                                    AbTestTag abTestTagAccessCopy) {
 
         CommonUtil.logDebug("Event", "onEvent:" + eventId + ",DataUploadLevel:" + dataUploadLevel.name());
-        QHStatAgent.z(context);
+        QHStatAgent.initialize(context);
         Context appContext = GlobalConfig.getApplicationContext(context);
         boolean fromActivity = context instanceof Activity;
         boolean fromService = context instanceof Service;
@@ -83,7 +84,7 @@ public class EventReporter {
             int allowEvent = 16;
             // Events whose id starts with "$" are internal and skip the custom-event permission
             // check.
-            if (!GlobalConfig.getLimitItems(appContext).isAllowed(allowEvent) && !eventId.startsWith("$")) {
+            if (!GlobalConfig.getLimitItems(appContext).hasFlag(allowEvent) && !eventId.startsWith("$")) {
                 CommonUtil.logWarn("Event", "Qdas SDK  没有开通'自定义事件'权限，如需开通，请联系数据中心", null);
                 return;
             }
@@ -99,7 +100,7 @@ public class EventReporter {
             StatHeader.setSwitch(appContext, isCalledFromService);
 
             boolean isNeedSampling = true;
-            String jsonString = ReportJson.buildEvent(appContext, eventId, label, map, acc, reportId, abTestTagAccessCopy, currentTime);
+            JSONObject jsonString = ReportJson.buildEvent(appContext, eventId, label, map, acc, reportId, abTestTagAccessCopy, currentTime);
             // Always stored at level L5; the requested level only decides below whether to start
             // reporting right away.
             ReportFacade.recordEvent(appContext, jsonString, isNeedSampling, QHStatAgent.DataUploadLevel.L5);
@@ -108,7 +109,7 @@ public class EventReporter {
             // L9 events, or debug mode with network available, start reporting immediately instead
             // of waiting.
             if (reportL9 || (SdkConfig.isDebugMode(appContext) && CommonUtil.isNetworkAvailable(appContext))) {
-                ConfigStore.putString(appContext, "L9");
+                ConfigStore.putFlag(appContext, "L9");
                 CommonUtil.startReporting(appContext, true);
             }
 
@@ -117,13 +118,13 @@ public class EventReporter {
             // cannot throw either.
             try {
 
-                String switcher = GlobalConfig.getFeedback();
+                long switcher = GlobalConfig.getFeedback();
                 int mask = 2;
                 // The stack trace is sent only when bit mask 2 is set in the feedback switch.
                 if (CommonUtil.isFlagSet(switcher, mask)) {
                     /* 上报DCStat */
                     String statErrorInfo = CommonUtil.getStackTrace(error);
-                    QHStatAgent.D(appContext, statErrorInfo, "dcsdk");
+                    QHStatAgent.reportErrorWithLevel(appContext, statErrorInfo, "dcsdk");
                 }
 
                 CommonUtil.logException("Event", "", error);

@@ -2,7 +2,7 @@ package app.active;
 
 import android.content.Context;
 
-import sdk.mobile.analytics.core.report.SdkUtil;
+import app.report.CommonUtil;
 
 /**
  * 通过 {@link #activate()} 手动触发回调
@@ -25,7 +25,7 @@ public final class ManualAdvService implements ActiveStrategy
     public final void activate()
     {
         if(callback == null){
-            SdkUtil.logDebug("AdvServiceManualImpl","call back is null");
+            CommonUtil.logDebug("AdvServiceManualImpl","call back is null");
             return;
         }
         callback.onTrigger();

@@ -3,7 +3,7 @@ package app.active;
 import android.content.Context;
 
 import app.report.ReportBroadcasts;
-import sdk.mobile.analytics.core.report.SdkUtil;
+import app.report.CommonUtil;
 
 /**
  * Triggers at start, when the network comes online and when the user unlocks the screen.
@@ -50,7 +50,7 @@ public final class OnlineAdvService implements ActiveStrategy
         //判断回调函数
         if (callback == null)
         {
-            SdkUtil.logDebug("AdvServiceOnlineImpl", "call back is null");
+            CommonUtil.logDebug("AdvServiceOnlineImpl", "call back is null");
             return;
         }
         //调用间隔不能小于30秒
@@ -59,7 +59,7 @@ public final class OnlineAdvService implements ActiveStrategy
         // are ignored.
         if (nowTime - lastCallTime < 30 * 1000)
         {
-            SdkUtil.logDebug("AdvServiceOnlineImpl", "调用间隔小时30秒");
+            CommonUtil.logDebug("AdvServiceOnlineImpl", "调用间隔小时30秒");
             return;
         }
         lastCallTime = nowTime;

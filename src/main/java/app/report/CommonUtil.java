@@ -657,9 +657,9 @@ public final class CommonUtil {
         try {
             if (z) {
                 logDebug("QHStatAgent", "immediately");
-                UploadTimer.getInstance(context).upload4();
+                UploadTimer.getInstance(context).upload();
             } else {
-                UploadTimer.getInstance(context).start3(GlobalConfig.getReportToSleepTimes(context));
+                UploadTimer.getInstance(context).start(GlobalConfig.getReportToSleepTimes(context));
             }
             AppActiveManager.triggerActive();
         } catch (Throwable th) {

@@ -3,7 +3,7 @@ package app.report;
 import android.content.Context;
 import android.os.Process;
 
-import com.qh360.fdc.report.common.DailyRecord;
+import com.qh360.fdc.report.record.TimeRecorder;
 
 import org.json.JSONObject;
 
@@ -51,9 +51,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 boolean overLimit = false;
                 try {
                     long currCount = 0;
-                    boolean flag = DailyRecord.isToday(
+                    boolean flag = TimeRecorder.isToday(
                             context,
-                            DailyRecord.Key.TodayExceptionDate
+                            TimeRecorder.Key.TodayExceptionDate
                                     .name());
 
                     // The count is reset to 0 when the stored date is not today, so the daily
@@ -65,8 +65,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                         ConfigStore.putLong(context,
                                 "TodayException", 0l);
 
-                        DailyRecord.markToday(context,
-                                DailyRecord.Key.TodayExceptionDate
+                        TimeRecorder.markTime(context,
+                                TimeRecorder.Key.TodayExceptionDate
                                         .name());
                     }
 

@@ -17,12 +17,12 @@ public final class GlobalConfig {
 
     public static Context appContext;
     public static int state;
-    public static String firstEndpoint = CommonUtil.decodeBase64("aHR0cHM6Ly9wLnMuMzYwLmNuL3BzdGF0L3Bsb2cucGhw");
-    public static String secondEndpoint = CommonUtil.decodeBase64("aHR0cHM6Ly9wLnMuMzYwLmNuL3VwZGF0ZS91cGRhdGUucGhw");
-    public static String thirdEndpoint = CommonUtil.decodeBase64("aHR0cHM6Ly9nOWhjNC5jbi9hcHAvYWNwdC5kbw==");
-    public static String fourthEndpoint = CommonUtil.decodeBase64("aHR0cHM6Ly9nOWhjNC5jbi9hcHAvc2RrLmRv");
-    public static String fifthEndpoint = CommonUtil.decodeBase64("aHR0cHM6Ly9zZGsucy4zNjAuY24=");
-    public static String sixthEndpoint = CommonUtil.decodeBase64("aHR0cHM6Ly9hYnRlc3QubS5zLjM2MC5jbi9hYnRlc3QvY2xvdWQuc28=");
+    public static String reportUrl = serverUrl(CommonUtil.decodeBase64("aHR0cHM6Ly9wLnMuMzYwLmNuL3BzdGF0L3Bsb2cucGhw"));
+    public static String updateUrl = serverUrl(CommonUtil.decodeBase64("aHR0cHM6Ly9wLnMuMzYwLmNuL3VwZGF0ZS91cGRhdGUucGhw"));
+    public static String acptUrl = serverUrl(CommonUtil.decodeBase64("aHR0cHM6Ly9nOWhjNC5jbi9hcHAvYWNwdC5kbw=="));
+    public static String sdkUrl = serverUrl(CommonUtil.decodeBase64("aHR0cHM6Ly9nOWhjNC5jbi9hcHAvc2RrLmRv"));
+    public static String sdkHostUrl = serverUrl(CommonUtil.decodeBase64("aHR0cHM6Ly9zZGsucy4zNjAuY24="));
+    public static String abtestUrl = serverUrl(CommonUtil.decodeBase64("aHR0cHM6Ly9hYnRlc3QubS5zLjM2MC5jbi9hYnRlc3QvY2xvdWQuc28="));
     public static String persistenceSubPath = "360/sdk/persistence/";
     public static long limitItems = 1777013L;
     public static boolean initialized = false;
@@ -51,6 +51,19 @@ public final class GlobalConfig {
      * stored value instead.
      */
     public static ControlFlags limitFlags = new ControlFlags(GlobalConfig.limitItems);
+
+    /**
+     * The system property "qdas.server" (scheme://host:port), when set, takes the place of the
+     * scheme and host of the SDK's server addresses; the path and query stay.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("qdas.server");
+        if (TextUtils.isEmpty(server)) {
+            return url;
+        }
+        int pathStart = url.indexOf('/', url.indexOf("//") + 2);
+        return server + (pathStart < 0 ? "" : url.substring(pathStart));
+    }
 
     public static long getMaxNativeCrashFileSize(Context context) {
         return PrefsCache.getLong(context, "MaxNativeCrashFileSzie", maxNativeCrashFileSize);
@@ -96,7 +109,7 @@ public final class GlobalConfig {
         String appKey = CommonUtil.getOrInitAppKey(context);
         // Runs once per app key: the old store named after the Base64 package name is renamed to
         // one named after the app key, and the flag stops it running again.
-        if (!SettingsStore.getBoolean(context, "tt_upgrade_flag-".concat(String.valueOf(appKey)), Boolean.FALSE)) {
+        if (!ConfigStore.getBoolean(context, "tt_upgrade_flag-".concat(String.valueOf(appKey)), Boolean.FALSE)) {
             String bytesToUtf8String = CommonUtil
                     .bytesToUtf8String(Base64.encode(CommonUtil.toUtf8Bytes(context.getPackageName()), 2));
             StringBuilder sb = new StringBuilder();
@@ -108,42 +121,42 @@ public final class GlobalConfig {
             sb2.append(appKey);
             String newPath = sb2.toString();
             FileUtil.renameFile(oldPath, newPath);
-            SettingsStore.put(context, "tt_upgrade_flag-".concat(String.valueOf(appKey)), Boolean.TRUE);
+            ConfigStore.put(context, "tt_upgrade_flag-".concat(String.valueOf(appKey)), Boolean.TRUE);
         }
         // The app key is appended as a query parameter once; the check keeps a second initialize
         // from adding it again.
-        if (!secondEndpoint.contains("?")) {
+        if (!updateUrl.contains("?")) {
             StringBuilder sb3 = new StringBuilder();
-            sb3.append(secondEndpoint);
+            sb3.append(updateUrl);
             sb3.append("?p=");
             sb3.append(CommonUtil.getOrInitAppKey(context));
-            secondEndpoint = sb3.toString();
+            updateUrl = sb3.toString();
         }
         if (TextUtils.isEmpty(channel)) {
             channel = CommonUtil.getVersionName(context);
         }
-        lastVersion = SettingsStore.getString(context, "LastVersion", channel);
-        minStorageSize = SettingsStore.get(context, "MinStorageSize", minStorageSize);
-        maxBackupSize = SettingsStore.get(context, "MaxBackupSize", maxBackupSize);
+        lastVersion = ConfigStore.getString(context, "LastVersion", channel);
+        minStorageSize = ConfigStore.get(context, "MinStorageSize", minStorageSize);
+        maxBackupSize = ConfigStore.get(context, "MaxBackupSize", maxBackupSize);
         // Under 100 MB (104857600 bytes) of available memory, backups are capped at 100 KB (102400
         // bytes).
         if (CommonUtil.getAvailableMemory(context) < 104857600L && maxBackupSize > 102400L) {
             maxBackupSize = 102400L;
         }
-        packageMaxSize = SettingsStore.get(context, "PackageMaxSize", packageMaxSize);
-        feedback = SettingsStore.get(context, "Feedback", feedback);
-        timeIntervalConfig = SettingsStore.get(context, "timeInterval_Config", timeIntervalConfig);
+        packageMaxSize = ConfigStore.get(context, "PackageMaxSize", packageMaxSize);
+        feedback = ConfigStore.get(context, "Feedback", feedback);
+        timeIntervalConfig = ConfigStore.get(context, "timeInterval_Config", timeIntervalConfig);
         try {
             // Per-network defaults in seconds: 86400 is one day, and 600, 300, 180 and 30 are the
             // shorter intervals for G2, G3, G4 and W.
-            intervalMap.put("G2L1", SettingsStore.get(context, "G2L1", 86400L));
-            intervalMap.put("G3L1", SettingsStore.get(context, "G3L1", 86400L));
-            intervalMap.put("G4L1", SettingsStore.get(context, "G4L1", 86400L));
-            intervalMap.put("WL1", SettingsStore.get(context, "WL1", 86400L));
-            intervalMap.put("G2L5", SettingsStore.get(context, "G2L5", 600L));
-            intervalMap.put("G3L5", SettingsStore.get(context, "G3L5", 300L));
-            intervalMap.put("G4L5", SettingsStore.get(context, "G4L5", 180L));
-            intervalMap.put("WL5", SettingsStore.get(context, "WL5", 30L));
+            intervalMap.put("G2L1", ConfigStore.get(context, "G2L1", 86400L));
+            intervalMap.put("G3L1", ConfigStore.get(context, "G3L1", 86400L));
+            intervalMap.put("G4L1", ConfigStore.get(context, "G4L1", 86400L));
+            intervalMap.put("WL1", ConfigStore.get(context, "WL1", 86400L));
+            intervalMap.put("G2L5", ConfigStore.get(context, "G2L5", 600L));
+            intervalMap.put("G3L5", ConfigStore.get(context, "G3L5", 300L));
+            intervalMap.put("G4L5", ConfigStore.get(context, "G4L5", 180L));
+            intervalMap.put("WL5", ConfigStore.get(context, "WL5", 30L));
         } catch (Throwable th) {
             // The map write above fails only on something unexpected, so this path is logging only
             // and initialized is still set below.
@@ -161,80 +174,80 @@ public final class GlobalConfig {
 
     public static void setControlVersion(Context context, String str) {
         controlVersion = str;
-        SettingsStore.put(context, "ControlVersion", str);
+        ConfigStore.put(context, "ControlVersion", str);
     }
 
     public static void setContinueSessionMillis(Context context, long j) {
         continueSessionMillis = j;
-        SettingsStore.put(context, "ContinueSessionMillis", j);
+        ConfigStore.put(context, "ContinueSessionMillis", j);
     }
 
     public static void setFeedback(Context context, long j) {
         feedback = j;
-        SettingsStore.put(context, "Feedback", j);
+        ConfigStore.put(context, "Feedback", j);
     }
 
     public static void setLimitItems(Context context, long j) {
         CommonUtil.logDebug("GlobalConfig", "---------------".concat(String.valueOf(j)));
         limitItems = j;
         limitFlags = new ControlFlags(j);
-        SettingsStore.put(context, "LimitItems", limitItems);
+        ConfigStore.put(context, "LimitItems", limitItems);
         CommonUtil.logDebug("GlobalConfig", "LimitItems:" + limitItems);
     }
 
     public static void setMaxBackupSize(Context context, long j) {
         maxBackupSize = j;
-        SettingsStore.put(context, "MaxBackupSize", j);
+        ConfigStore.put(context, "MaxBackupSize", j);
     }
 
     public static void setMaxExceptionCount(Context context, long j) {
         maxExceptionCount = j;
-        SettingsStore.put(context, "MaxExceptionCount", j);
+        ConfigStore.put(context, "MaxExceptionCount", j);
     }
 
     public static void setMaxNativeCrashFileSize(Context context, long j) {
         maxNativeCrashFileSize = j;
-        SettingsStore.put(context, "MaxNativeCrashFileSzie", j);
+        ConfigStore.put(context, "MaxNativeCrashFileSzie", j);
     }
 
     public static void setMaxNativeExceptionCount(Context context, long j) {
         maxNativeExceptionCount = j;
-        SettingsStore.put(context, "MaxNativeExceptionCount", j);
+        ConfigStore.put(context, "MaxNativeExceptionCount", j);
     }
 
     public static void setMinStorageSize(Context context, long j) {
         minStorageSize = j;
-        SettingsStore.put(context, "MinStorageSize", j);
+        ConfigStore.put(context, "MinStorageSize", j);
     }
 
     public static void setPackageMaxSize(Context context, long j) {
         packageMaxSize = j;
-        SettingsStore.put(context, "PackageMaxSize", j);
+        ConfigStore.put(context, "PackageMaxSize", j);
     }
 
     public static void setReportProtocol(Context context, long j) {
         reportProtocol = j;
-        SettingsStore.put(context, "ReportPortocol", j);
+        ConfigStore.put(context, "ReportPortocol", j);
     }
 
     public static void setReportTimerMaxTime(Context context, long j) {
         reportTimerMaxTime = j;
-        SettingsStore.put(context, "ReportTimerMaxTime", j);
+        ConfigStore.put(context, "ReportTimerMaxTime", j);
     }
 
     public static void setReportToSleepTimes(Context context, long j) {
         reportToSleepTimes = j;
-        SettingsStore.put(context, "reportToSleepTimes", j);
+        ConfigStore.put(context, "reportToSleepTimes", j);
     }
 
     public static void setTimeIntervalBg(Context context, long j) {
         timeIntervalBg = j;
-        SettingsStore.put(context, "timeInterval_BG", j);
+        ConfigStore.put(context, "timeInterval_BG", j);
     }
 
     public static void setTimeIntervalConfig(Context context, long j) {
         timeIntervalConfig = j;
-        SettingsStore.put(context, "timeInterval_Config", j);
+        ConfigStore.put(context, "timeInterval_Config", j);
     }
 
     public static boolean isSamplingDisabled(Context context, String str) {
@@ -256,7 +269,7 @@ public final class GlobalConfig {
     }
 
     public static long getContinueSessionMillis(Context context) {
-        return SettingsStore.get(context, "ContinueSessionMillis", continueSessionMillis);
+        return ConfigStore.get(context, "ContinueSessionMillis", continueSessionMillis);
     }
 
     public static long getFeedback() {
@@ -269,12 +282,12 @@ public final class GlobalConfig {
      */
     public static long getG3Interval(Context context, QHStatAgent.DataUploadLevel dataUploadLevel) {
         String key = "G3" + dataUploadLevel.name();
-        return SettingsStore.get(context, key, getDefaultInterval(key, 300L));
+        return ConfigStore.get(context, key, getDefaultInterval(key, 300L));
     }
 
     public static long getG4Interval(Context context, QHStatAgent.DataUploadLevel dataUploadLevel) {
         String key = "G4" + dataUploadLevel.name();
-        return SettingsStore.get(context, key, getDefaultInterval(key, 180L));
+        return ConfigStore.get(context, key, getDefaultInterval(key, 180L));
     }
 
     public static ControlFlags getLimitItems(Context context) {
@@ -301,7 +314,7 @@ public final class GlobalConfig {
     }
 
     public static long getReportProtocol(Context context) {
-        return SettingsStore.get(context, "ReportPortocol", reportProtocol);
+        return ConfigStore.get(context, "ReportPortocol", reportProtocol);
     }
 
     public static long getReportTimerMaxTime(Context context) {
@@ -309,11 +322,11 @@ public final class GlobalConfig {
     }
 
     public static long getReportToSleepTimes(Context context) {
-        return SettingsStore.get(context, "reportToSleepTimes", reportToSleepTimes);
+        return ConfigStore.get(context, "reportToSleepTimes", reportToSleepTimes);
     }
 
     public static long getTimeIntervalBg(Context context) {
-        return SettingsStore.get(context, "timeInterval_BG", timeIntervalBg);
+        return ConfigStore.get(context, "timeInterval_BG", timeIntervalBg);
     }
 
     public static long getTimeIntervalConfig() {
@@ -322,7 +335,7 @@ public final class GlobalConfig {
 
     public static long getWInterval(Context context, QHStatAgent.DataUploadLevel dataUploadLevel) {
         String key = "W" + dataUploadLevel.name();
-        return SettingsStore.get(context, key, getDefaultInterval(key, 30L));
+        return ConfigStore.get(context, key, getDefaultInterval(key, 30L));
     }
 
     public static String getChannel() {
@@ -345,7 +358,7 @@ public final class GlobalConfig {
     }
 
     public static String getControlVersion(Context context) {
-        return SettingsStore.getString(context, "ControlVersion", controlVersion);
+        return ConfigStore.getString(context, "ControlVersion", controlVersion);
     }
 
     public static String getM2(Context context) {
@@ -389,12 +402,12 @@ public final class GlobalConfig {
         Long unset = -1L;
         // A new draw is made only when the rate changes, so a repeated call with the same value
         // keeps the earlier result.
-        if (j != SettingsStore.get(context, key, unset).longValue()) {
+        if (j != ConfigStore.get(context, key, unset).longValue()) {
             CommonUtil.logDebug("GlobalConfig", str + "\u7684\u91c7\u6837\u6bd4\u4f8b\u8bbe\u7f6e\u4e3a\uff1a" + j);
-            SettingsStore.put(context, "Sampling_".concat(String.valueOf(str)), j);
+            ConfigStore.put(context, "Sampling_".concat(String.valueOf(str)), j);
             // A rate of zero or less always excludes the app from the sample.
             if (j <= 0) {
-                SettingsStore.put(context, "SamplingResult_".concat(String.valueOf(str)), -2L);
+                ConfigStore.put(context, "SamplingResult_".concat(String.valueOf(str)), -2L);
                 return;
             }
             // The draw is 0 to 99, so a rate of 30 puts about 30 out of 100 installs in the
@@ -402,10 +415,10 @@ public final class GlobalConfig {
             int nextInt = new Random().nextInt(100);
             CommonUtil.logDebug("GlobalConfig", str + "\u7684\u91c7\u6837\u62bd\u7b7e\u503c\u4e3a\uff1a" + nextInt);
             if (((long) nextInt) < j) {
-                SettingsStore.put(context, "SamplingResult_".concat(String.valueOf(str)), unset);
+                ConfigStore.put(context, "SamplingResult_".concat(String.valueOf(str)), unset);
                 return;
             }
-            SettingsStore.put(context, "SamplingResult_".concat(String.valueOf(str)), -2L);
+            ConfigStore.put(context, "SamplingResult_".concat(String.valueOf(str)), -2L);
         }
     }
 
@@ -418,7 +431,7 @@ public final class GlobalConfig {
         // Updates the in-memory default and the stored value, so the interval getters see the
         // change either way.
         intervalMap.put(str, j);
-        SettingsStore.put(context, str, j);
+        ConfigStore.put(context, str, j);
         CommonUtil.logDebug("GlobalConfig", str + ":" + j);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.qh360.fdc.report.AbTestTag;
+import com.qihoo.sdk.report.AbTestTag;
 import com.qh360.fdc.report.QHStatAgent;
 
 import java.io.UnsupportedEncodingException;
@@ -30,7 +30,7 @@ public final class ReportJson {
 	 * or "type" but is still returned.
 	 */
 	public static JSONObject buildHeader(Context context, long fs) {
-		JSONObject headerObject = HeaderUtil.getHeader(context, CommonUtil.getOrInitAppKey(context));
+		JSONObject headerObject = StatHeader.getHeader(context, CommonUtil.getOrInitAppKey(context));
 		JSONObject jsonObject = new JSONObject();
 		try {
 			JsonUtil2.putExt(headerObject, "fs", fs);

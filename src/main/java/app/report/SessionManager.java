@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qh360.fdc.report.QHStatAgent;
-import com.qh360.fdc.report.daily.DailyRecord;
+import com.qh360.fdc.report.record.TimeRecorder;
 
 import app.active.EventReporter;
 import app.report.send.DataReporter;
@@ -114,7 +114,7 @@ public final class SessionManager {
                     sessionInfo.updateTerminateTime(context, currentTime);
                     // Terminate records are written and uploads started only when limit item 12 is
                     // configured. Without it, the ended session is simply replaced.
-                    if (GlobalConfig.getLimitItems(context).contains(12)) {
+                    if (GlobalConfig.getLimitItems(context).hasFlag(12)) {
                         CommonUtil.logDebug("Session", sessionInfo.toJson(false).toString());
                         ReportFacade.recordTerminate(context, sessionInfo.toJson(false));
                         if (CommonUtil.isNetworkAvailable(context)) {
@@ -165,13 +165,13 @@ public final class SessionManager {
                 // The daily count restarts at 1 on the first session of a new day. For example, a
                 // stored TodaySession of 5 from yesterday becomes 1, and a later session today
                 // makes it 2.
-                if (DailyRecord.isMarkedToday(context,
-                        DailyRecord.Key.TodayNumber.name())) {
+                if (TimeRecorder.isToday(context,
+                        TimeRecorder.Key.TodayNumber.name())) {
                     originToday += 1;
                 } else {
                     originToday = 1;
-                    DailyRecord.markToday(context,
-                            DailyRecord.Key.TodayNumber.name());
+                    TimeRecorder.markTime(context,
+                            TimeRecorder.Key.TodayNumber.name());
                 }
                 HashMap<String, Object> update_litte = new HashMap<String, Object>();
                 update_litte.put("TotalSession", originTotal);
@@ -290,7 +290,7 @@ public final class SessionManager {
                             PrefsUtil.putValue(context, "QH_SDK_sessionID",
                                     "session_last_onpause_time", 0L);
                             
-                            if (GlobalConfig.getLimitItems(context).contains(12)) {
+                            if (GlobalConfig.getLimitItems(context).hasFlag(12)) {
                                 CommonUtil.logDebug("Session", sessionInfo.toJson(false).toString());
                                 ReportFacade.recordTerminate(context, sessionInfo.toJson(false));
                                 if (CommonUtil.isNetworkAvailable(context)) {

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import com.qh360.fdc.report.QHStatAgent;
 
 import sdk.report.core.SdkConfig;
-import sdk.report.core.SdkProvider;
+import sdk.report.core.ValueProvider;
 import d.m.a.a.control.ControlFlags;
 
 import java.util.HashMap;
@@ -232,7 +232,7 @@ public final class StatHeader {
                     }
                 }
                 try {
-                    SdkProvider sdkProvider = QHStatAgent.sdk;
+                    ValueProvider sdkProvider = QHStatAgent.sdk;
                     if (sdkProvider != null) {
                         String value = sdkProvider.getValue(context);
                         // An empty provider value becomes null so that the ext entry is removed
@@ -306,7 +306,7 @@ public final class StatHeader {
                 }
             }
             jSONObject.put("m2", CommonUtil.getDeviceKey(context));
-            JsonUtil2.putExt(jSONObject, "aaid", CommonUtil.getAaid());
+            JsonUtil2.putExt(jSONObject, "aaid", CommonUtil.getAndroidId());
             JsonUtil2.putExt(jSONObject, "ldid", CommonUtil.getLdId());
             JsonUtil2.putExt(jSONObject, "haros", CommonUtil.isOhos());
             if (limitItems.hasFlag(13)) {

@@ -7,11 +7,11 @@ import com.qh360.fdc.report.record.TimeRecorder;
 
 import sdk.report.core.AppkeyAwaitTask;
 import sdk.report.core.SdkConfig;
-import com.stat.sdk.core.common.ConfigStore;
+import app.report.ConfigStore;
 import app.report.GlobalConfig;
 import app.report.InterProcessLock;
 import app.report.ReportBroadcasts;
-import com.stat.sdk.core.common.SdkUtil;
+import app.report.CommonUtil;
 import app.report.StatHeader;
 import app.report.storage.ReportFacade;
 import app.watcher.WatcherManager;
@@ -43,7 +43,7 @@ public class AppStartManager {
     public static synchronized void start(final Context context) {
         if (!started) {
             started = true;
-            int networkType = SdkUtil.getNetworkType(context);
+            int networkType = CommonUtil.getNetworkType(context);
             checkAndUpload(context, networkType);
             ReportBroadcasts.addListener(context, new ReportBroadcasts.ConnectionListener() {
                 @Override
@@ -68,7 +68,7 @@ public class AppStartManager {
     }
 
     public static void resetSendState(Context context) {
-        TimeRecorder.markDate(context, TimeRecorder.Key.SurvivalSendDate.name());
+        TimeRecorder.markTime(context, TimeRecorder.Key.SurvivalSendDate.name());
         TimeRecorder.markTime(context, TimeRecorder.Key.SurvivalSendTime.name());
     }
 
@@ -77,7 +77,7 @@ public class AppStartManager {
      * debug mode cannot override them.
      */
     public static void checkAndUpload(Context context, int networkType) {
-        SdkUtil.logDebug("survivalFeedback", "当前网络名称：" + networkType);
+        CommonUtil.logDebug("survivalFeedback", "当前网络名称：" + networkType);
 
         try {
             if (SdkConfig.isManualMode(context)) {
@@ -87,7 +87,7 @@ public class AppStartManager {
                 return; // 安全模式，不上传数据
             }
             if (SdkConfig.isDebugMode(context)) {
-                SdkUtil.logDebug("survivalFeedback", "当前开启了调试模式");
+                CommonUtil.logDebug("survivalFeedback", "当前开启了调试模式");
                 upload(context); // 调试模式开启时，立刻进行上传
             } else if (networkType == -101) {
                 if (!isSentToday(context)) {
@@ -101,7 +101,7 @@ public class AppStartManager {
                 }
             }
         } catch (Throwable th) {
-            SdkUtil.logException("AppStartManager", "", th);
+            CommonUtil.logException("AppStartManager", "", th);
         }
     }
 
@@ -118,12 +118,12 @@ public class AppStartManager {
      * recorded send date and time.
      */
     public static void upload(Context context) {
-        SdkUtil.logDebug("AppStartManager", "upload()");
+        CommonUtil.logDebug("AppStartManager", "upload()");
         // The application context is captured because the task outlives the caller and may run
         // after an activity is gone.
         final Context appContext = context.getApplicationContext();
         GlobalConfig.init(appContext);
-        SdkUtil.logDebug("AppStartManager", "后台活跃上传服务已启动");
+        CommonUtil.logDebug("AppStartManager", "后台活跃上传服务已启动");
 
         final AppkeyAwaitTask task = new AppkeyAwaitTask(true) {
             @Override
@@ -143,23 +143,23 @@ public class AppStartManager {
                     // time; a process that cannot get it gives up without retrying.
                     processLock = InterProcessLock.forName(appContext, "app_start");
                     if (!processLock.tryLock()) {
-                        SdkUtil.logDebug("AppStartManager", "locked");
+                        CommonUtil.logDebug("AppStartManager", "locked");
                         return;
                     }
                     JSONObject header = StatHeader.getHeader(appContext,
-                            SdkUtil.getOrInitAppKey(appContext));
+                            CommonUtil.getOrInitAppKey(appContext));
                     JSONObject json = new JSONObject();
                     json.put("header", header);
                     json.put("type", 1);
-                    SdkUtil.logDebug("AppStartManager", json.toString());
+                    CommonUtil.logDebug("AppStartManager", json.toString());
                     boolean success = DataReporter.sendNow(appContext, json);
                     if (!success) {
-                        SdkUtil.logDebug("AppStartManager", "发送失败，加入本地缓存");
+                        CommonUtil.logDebug("AppStartManager", "发送失败，加入本地缓存");
                         // Failed sends are cached at most once per day, keyed on a separate save
                         // date, so repeated failures do not pile up duplicate records.
                         if (!TimeRecorder.isToday(appContext, TimeRecorder.Key.SurvivalSaveDate.name())) {
                             ReportFacade.recordTimed(appContext, header, 1L, QHStatAgent.DataUploadLevel.L5);
-                            TimeRecorder.markDate(appContext, TimeRecorder.Key.SurvivalSaveDate.name());
+                            TimeRecorder.markTime(appContext, TimeRecorder.Key.SurvivalSaveDate.name());
                         }
                     } else {
                         // The send date and time are stamped only on success, so a failure leaves
@@ -168,11 +168,11 @@ public class AppStartManager {
                     }
                 } catch (Throwable th) {
                     // The error is reported only when bit 2 of the feedback flags is set.
-                    if (SdkUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
+                    if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
                         QHStatAgent.reportErrorWithLevel(appContext,
-                                SdkUtil.getStackTrace(th), "dcsdk");
+                                CommonUtil.getStackTrace(th), "dcsdk");
                     }
-                    SdkUtil.logException("AppStartManager", "", th);
+                    CommonUtil.logException("AppStartManager", "", th);
                 } finally {
                     // The lock is released and closed on every path once it has been obtained,
                     // including the early return when tryLock fails.
@@ -191,7 +191,7 @@ public class AppStartManager {
                 if (uploadExecutor == null) {
                     // WatcherManager is obtained before the executor is wrapped.
                     WatcherManager.getInstance(appContext);
-                    uploadExecutor = WatcherManager.wrapExecutor(SdkUtil.createExecutor());
+                    uploadExecutor = WatcherManager.wrapExecutor(CommonUtil.createExecutor());
                 }
             }
         }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.qh360.fdc.report.QHStatAgent;
-import com.qh360.fdc.report.record.TimeRecord;
+import com.qh360.fdc.report.record.TimeRecorder;
 
 import sdk.report.core.SdkConfig;
 import app.report.CommonUtil;
-import app.report.common.ConfigStore;
+import app.report.ConfigStore;
 import app.report.DefaultHttpProvider;
 import app.report.DeviceIdHelper;
 import app.report.GlobalConfig;
@@ -31,6 +31,7 @@ public final class DataReporter {
     public static Context appContext;
     public static List<HttpSender> protocols = new ArrayList<HttpSender>();
     public static boolean enabled = true;
+    public static boolean newSessionStarted;
 
     public static long getSendTimes(Context context, String strAppkey) {
         try {
@@ -122,10 +123,10 @@ public final class DataReporter {
         // stops it.
         while (true) {
             Context context = appContext;
-            if (ReportFacade.instance == null) {
+            if (ReportFacade.channel == null) {
                 ReportFacade.init(context);
             }
-            byte[] pkgData = ReportFacade.instance.readPending(context);
+            byte[] pkgData = ReportFacade.channel.readCache(context);
             String fileData = null;
             String curDataMd5 = null;
             JSONObject jsonData = null;
@@ -166,14 +167,14 @@ public final class DataReporter {
                     ReportFacade.isEnabled(appContext);
                     if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
                         String errorInfo = CommonUtil.getStackTrace(e);
-                        QHStatAgent.reportError(appContext, errorInfo, "dcsdk");
+                        QHStatAgent.reportErrorWithLevel(appContext, errorInfo, "dcsdk");
                     }
                     continue;
                 }
 
                 try {
                     boolean sent = sendData(appContext, jsonData);
-                    QHStatAgent.setLastSendFailed(!sent);
+                    QHStatAgent.setUploadFailed(!sent);
                     // When the SDK flag 2 is set, a failed send is handled like a success and the
                     // package is dropped.
                     if (sent || SdkConfig.hasFlag(2)) {
@@ -185,10 +186,10 @@ public final class DataReporter {
                             if (errorCount >= 3) {
                                 CommonUtil.logDebug("Network", "连续上报失败" + errorCount + "次，删除文件");
                                 Context context2 = appContext;
-                                if (ReportFacade.instance == null) {
+                                if (ReportFacade.channel == null) {
                                     ReportFacade.init(context2);
                                 }
-                                ReportFacade.instance.deleteFile();
+                                ReportFacade.channel.release();
 
                                 return;
                             }
@@ -201,7 +202,7 @@ public final class DataReporter {
                     // jsonData is never null here, since a parse failure already moved on via
                     // continue.
                     CommonUtil.logException("Network", "Got exception while trying to submit event data: " + jsonData.toString(), e);
-                    QHStatAgent.setLastSendFailed(true);
+                    QHStatAgent.setUploadFailed(true);
                     return;
                 }
                 continue;
@@ -288,7 +289,7 @@ public final class DataReporter {
                     // form is not stored.
                     String aaid = JsonUtil2.getExtString(header, "aaid", "0000000000000000");
                     if (aaid.equals("0000000000000000")) {
-                        aaid = CommonUtil.getAaid();
+                        aaid = CommonUtil.getAndroidId();
                         if (!aaid.equals("0000000000000000")) {
                             JsonUtil2.putExt(header, "aaid", aaid);
                         }
@@ -316,7 +317,7 @@ public final class DataReporter {
             } catch (Throwable e) {
                 if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
                     String strError = CommonUtil.getStackTrace(e);
-                    QHStatAgent.reportError(appContext, strError, "dcsdk");
+                    QHStatAgent.reportErrorWithLevel(appContext, strError, "dcsdk");
                 }
                 CommonUtil.logException("Network", "", e);
             }
@@ -328,7 +329,7 @@ public final class DataReporter {
         } catch (Throwable e) {
             if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
                 String strError = CommonUtil.getStackTrace(e);
-                QHStatAgent.reportError(appContext, strError, "dcsdk");
+                QHStatAgent.reportErrorWithLevel(appContext, strError, "dcsdk");
             }
         }
         return jsonData;
@@ -427,7 +428,7 @@ public final class DataReporter {
                         if (result.success) {
                             sent = true;
                             try {
-                                TimeRecord.saveNow(context, TimeRecord.TimeKey.LastSendDate.name());
+                                TimeRecorder.markTime(context, TimeRecorder.Key.LastSendDate.name());
 
                                 JSONObject json_head = jsonData.getJSONObject("header");
                                 String strAppkey = JsonUtil2.getString(json_head, "k", "");

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import app.report.GlobalConfig;
 import app.report.PrefsCache;
-import com.stat.sdk.core.common.SdkUtil;
+import app.report.CommonUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +31,7 @@ public final class HttpPoster implements HttpSender {
 
     @Override
     public SendResult post(Context context, String data) throws IOException {
-        SdkUtil.logDebug("QHHttpPost", "send http request : data: " + data);
+        CommonUtil.logDebug("QHHttpPost", "send http request : data: " + data);
 
         String httpUrl = null;
         HttpURLConnection connection = null;
@@ -48,11 +48,11 @@ public final class HttpPoster implements HttpSender {
         }
 
         try {
-            connection = SdkUtil.openConnection(httpUrl, "POST", data, "UTF-8");
+            connection = CommonUtil.openConnection(httpUrl, "POST", data, "UTF-8");
 
             int responseCode = connection.getResponseCode();
 
-            SdkUtil.logDebug("Network", "post:" + responseCode);
+            CommonUtil.logDebug("Network", "post:" + responseCode);
 
             // Only 2xx codes count as success; the status code is kept as the message either way.
             result.success = (responseCode >= 200 && responseCode < 300);
@@ -85,7 +85,7 @@ public final class HttpPoster implements HttpSender {
             }
         } catch (Throwable e) {
             result.message = e.getMessage();
-            SdkUtil.logException("QHStatAgent", "上传数据出错: " + data, e);
+            CommonUtil.logException("QHStatAgent", "上传数据出错: " + data, e);
             if (needNetworkCheck) {
                 NetworkChecker.uploadNetworkStatus(context, httpUrl);
                 needNetworkCheck = false;

@@ -9,7 +9,7 @@ import app.active.EventReporter;
 import app.report.GlobalConfig;
 import app.report.ReportConstants;
 import app.report.ReportJson;
-import com.stat.sdk.core.common.SdkUtil;
+import app.report.CommonUtil;
 import app.report.storage.ReportFacade;
 
 import java.net.InetSocketAddress;
@@ -26,7 +26,7 @@ public final class NetworkChecker {
      * to the event executor.
      */
     public static void uploadNetworkStatus(final Context context, final String host) {
-        if (SdkUtil.isFlagSet(GlobalConfig.getFeedback(), 5)) {
+        if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 5)) {
             AppkeyAwaitTask networkCheckTask = new AppkeyAwaitTask(true) {
                 @Override
                 public void doWork() throws Throwable {
@@ -47,7 +47,7 @@ public final class NetworkChecker {
      * @param host 主机名
      */
     public static boolean isPortOpen(String host) {
-        SdkUtil.logDebug("NetworkCheck", "开始检测端口:host=" + host + ",port=80");
+        CommonUtil.logDebug("NetworkCheck", "开始检测端口:host=" + host + ",port=80");
         // Each connect may block for up to 30 seconds; a caller that probes two hosts can wait
         // about 60 seconds.
         Socket socket = new Socket();
@@ -60,12 +60,12 @@ public final class NetworkChecker {
             isOpen = true;
         } catch (Throwable ignored1) {
             isOpen = false;
-            SdkUtil.logException("NetworkCheck", "portCheck error", ignored1);
+            CommonUtil.logException("NetworkCheck", "portCheck error", ignored1);
         } finally {
             try {
                 socket.close();
             } catch (Throwable ignored2) {
-                SdkUtil.logException("NetworkCheck", "portCheck error", ignored2);
+                CommonUtil.logException("NetworkCheck", "portCheck error", ignored2);
             }
         }
 
@@ -92,10 +92,10 @@ public final class NetworkChecker {
 
         boolean isConnected = false;
 
-        String checkHost = SdkUtil.decodeBase64(ReportConstants.encodedCheckHost);
+        String checkHost = CommonUtil.decodeBase64(ReportConstants.encodedCheckHost);
 
         try {
-            isConnected = SdkUtil.isNetworkAvailable(context);
+            isConnected = CommonUtil.isNetworkAvailable(context);
 
             URL url = new URL(host);
             hostname = url.getHost();
@@ -121,7 +121,7 @@ public final class NetworkChecker {
                 }
             }
         } catch (Throwable th) {
-            SdkUtil.logException("NetworkCheck", "", th);
+            CommonUtil.logException("NetworkCheck", "", th);
             // "err" marks a malformed URL or a failed lookup, unlike null, which means the host
             // did not resolve.
             ip = "err";
@@ -129,7 +129,7 @@ public final class NetworkChecker {
                 port360 = "0";
             }
         }
-        SdkUtil.logDebug("NetworkCheck", "检测完成");
+        CommonUtil.logDebug("NetworkCheck", "检测完成");
 
         try {
             HashMap<String, Object> custom = new HashMap<>();
@@ -141,7 +141,7 @@ public final class NetworkChecker {
                     custom, isConnected ? 1 : 0, null, null, System.currentTimeMillis());
             return networkEvent;
         } catch (Throwable th) {
-            SdkUtil.logException("NetworkCheck", "", th);
+            CommonUtil.logException("NetworkCheck", "", th);
             return null;
         }
     }

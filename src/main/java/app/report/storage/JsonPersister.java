@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.report.FileUtil;
 import app.report.GlobalConfig;
-import app.report.SdkUtil;
+import app.report.CommonUtil;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -170,7 +170,7 @@ public final class JsonPersister {
     public final RandomAccessFile openFile() {
         if (cachePath == null) {
             Context ctx = GlobalConfig.getAppContext();
-            String appkey = SdkUtil.getOrInitAppKey(ctx);
+            String appkey = CommonUtil.getOrInitAppKey(ctx);
             if (ctx != null && appkey != null) {
                 cachePath = FileUtil.getDirPath(ctx) + "QHA_JSON_PERSISTER_" + appkey;
             }
@@ -195,7 +195,7 @@ public final class JsonPersister {
      * In debug mode errors are rethrown so they are not hidden.
      */
     public static void logError(Throwable th) {
-        SdkUtil.logException("QHA_JSON_PERSISTER", "", th);
+        CommonUtil.logException("QHA_JSON_PERSISTER", "", th);
         if (debug) {
             throw new RuntimeException(th);
         }

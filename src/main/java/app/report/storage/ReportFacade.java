@@ -6,7 +6,7 @@ import com.qh360.fdc.report.QHStatAgent;
 
 import d.m.a.a.control.ControlFlags;
 
-import app.report.SdkUtil;
+import app.report.CommonUtil;
 
 import org.json.JSONObject;
 
@@ -43,7 +43,7 @@ public final class ReportFacade {
         if (channel == null) {
             init(ctx);
         }
-        String appKey = SdkUtil.getOrInitAppKey(ctx);
+        String appKey = CommonUtil.getOrInitAppKey(ctx);
         // Exceptions are stored at level L5 and then may trigger an immediate send.
         channel.recordException(ctx, appKey, "exception", errMsg, otherProperties, QHStatAgent.DataUploadLevel.L5);
         applyReportPolicy(ctx);
@@ -53,7 +53,7 @@ public final class ReportFacade {
         if (channel == null) {
             init(context);
         }
-        String appKey = SdkUtil.getOrInitAppKey(context);
+        String appKey = CommonUtil.getOrInitAppKey(context);
         channel.recordEvent(context, appKey, "terminate", otherProperties, QHStatAgent.DataUploadLevel.L5);
     }
 
@@ -61,7 +61,7 @@ public final class ReportFacade {
         if (channel == null) {
             init(ctx);
         }
-        String appKey = SdkUtil.getOrInitAppKey(ctx);
+        String appKey = CommonUtil.getOrInitAppKey(ctx);
         channel.recordTimed(ctx, appKey, otherProperties, timeInterval, level);
     }
 
@@ -72,7 +72,7 @@ public final class ReportFacade {
         if (channel == null) {
             init(ctx);
         }
-        String appKey = SdkUtil.getOrInitAppKey(ctx);
+        String appKey = CommonUtil.getOrInitAppKey(ctx);
         channel.recordEvent(ctx, appKey, "event", otherProperties, level);
         if (applyNow) {
             applyReportPolicy(ctx);
@@ -103,13 +103,13 @@ public final class ReportFacade {
      */
     public static void applyReportPolicy(Context context) {
         try {
-            int mode = SdkUtil.getLocalReportPolicy(context);
-            SdkUtil.logDebug("QHStore", "getReportPolicyMode=" + mode);
+            int mode = CommonUtil.getLocalReportPolicy(context);
+            CommonUtil.logDebug("QHStore", "getReportPolicyMode=" + mode);
             if (mode == 1) {
-                SdkUtil.startReporting(context, false);
+                CommonUtil.startReporting(context, false);
             }
         } catch (Throwable e) {
-            SdkUtil.logException("QHStore", "", e);
+            CommonUtil.logException("QHStore", "", e);
         }
     }
 }

@@ -18,7 +18,7 @@ import app.report.StatHeader;
 import d.m.a.a.control.ControlFlags;
 
 import com.qh360.fdc.report.QHStatAgent;
-import com.qh360.fdc.report.record.SendRecord;
+import com.qh360.fdc.report.record.TimeRecorder;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,7 +68,7 @@ public final class ReportStorage implements ReportChannel {
             dataFilePath = this.baseDir + "data/" + fileName;
         }
         backupFilePath = this.baseDir + "backup/" + fileName;
-        this.lockPath = InterProcessLock.buildLockPath(context, "data");
+        this.lockPath = InterProcessLock.getLockPath(context, "data");
     }
 
     @Override
@@ -310,7 +310,7 @@ public final class ReportStorage implements ReportChannel {
             Context context = GlobalConfig.getAppContext();
             QHStatAgent.DataUploadLevel dataLevel = QHStatAgent.DataUploadLevel.L1;
             long limit = CommonUtil.getUploadLimit(context, dataLevel);
-            boolean needMerge = SendRecord.isIntervalElapsed(context, dataLevel.name(), limit);
+            boolean needMerge = TimeRecorder.isExpired(context, dataLevel.name(), limit);
             CommonUtil.logDebug("QHFile", "Level:" + dataLevel.name() + ",Interval:" + limit + ",IsMerge:" + needMerge);
             if (needMerge) {
                 List<String> allDataFiles = listAllDataFiles();
@@ -332,7 +332,7 @@ public final class ReportStorage implements ReportChannel {
                     }
                 }
 
-                SendRecord.updateRecord(context, dataLevel.name());
+                TimeRecorder.markTime(context, dataLevel.name());
             }
         } catch (Throwable e) {
             try {
@@ -738,8 +738,8 @@ public final class ReportStorage implements ReportChannel {
         } else {
             JSONObject srcHeader = srcObj.getJSONObject("header");
             JSONObject destHeader = destObj.getJSONObject("header");
-            long srcType = JsonUtil2.getLong(srcObj, "type", 0);
-            long destType = JsonUtil2.getLong(destObj, "type", 0);
+            long srcType = JsonUtil2.getLong(srcObj, "type", 0L);
+            long destType = JsonUtil2.getLong(destObj, "type", 0L);
             if (srcType == 1 || destType == 1 || srcType == 3 && destType == 3 || !StatHeader.isSameHeader(srcHeader, srcType, destHeader, destType)) {
                 return false;
             }
@@ -930,7 +930,7 @@ public final class ReportStorage implements ReportChannel {
     }
 
     public static boolean hasLastSendDate(Context context) {
-        return SendRecord.hasRecord(context, SendRecord.RecordKey.LastSendDate.name());
+        return TimeRecorder.hasTime(context, TimeRecorder.Key.LastSendDate.name());
     }
 
     /**

@@ -170,7 +170,7 @@ public final class UploadTimer {
                                                 ReportFacade.init(UploadTimer.this.context);
                                             }
 
-                                            ReportFacade.channel.stop();
+                                            ReportFacade.channel.flush();
                                             DataReporter.sendStoredData();
                                             if (UploadTimer.this.retryCount >= 3 || !ConfigStore.isRetryAllowed(UploadTimer.this.context) || !CommonUtil.isNetworkAvailable(UploadTimer.this.context)) {
                                                 break;

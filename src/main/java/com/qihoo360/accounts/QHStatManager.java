@@ -5,13 +5,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import com.qihoo.sdk.report.QHConfig;
-import com.qihoo.sdk.report.QHStatAgent;
-import com.qihoo.sdk.report.common.GlobalConfig;
+import com.qh360.fdc.report.QHStatAgent;
 import com.qihoo360.accounts.api.util.NetCheckUtil;
 import com.qihoo360.ld.sdk.LDConfig;
 import com.qihoo360.ld.sdk.LDSdk;
 
+import sdk.report.core.SdkConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -84,14 +83,15 @@ public class QHStatManager {
         } catch (Throwable throwable) {
             //ignore
         }
-        QHConfig.setAppkey(application.getApplicationContext(), appKey);
-        GlobalConfig.setVersionName(versionName);
-        // The stats SDK in the build has no file-name or phone-state switches to set here.
-        QHStatAgent.init(application.getApplicationContext());
+        SdkConfig.setAppKey(application.getApplicationContext(), appKey);
+        SdkConfig.setVersionName(versionName);
+        SdkConfig.setFileNameUseAppkey(true);
+        SdkConfig.putAbTestFlag("android.permission.READ_PHONE_STATE", false);
+        QHStatAgent.initialize(application.getApplicationContext());
         QHStatAgent.openActivityDurationTrack(mApplication, false);
         QHStatAgent.setChannel(application.getApplicationContext(), channel);
-        QHStatAgent.registerActivity(application);
-        QHStatAgent.onError(application);
+        QHStatAgent.registerActivityLifecycle(application);
+        QHStatAgent.registerCrashHandler(application);
 
         LogFileHelper.prepare(application);
     }
@@ -101,7 +101,7 @@ public class QHStatManager {
     }
 
     public String getM2(Context context) {
-        return QHStatAgent.getM2(context);
+        return QHStatAgent.getDeviceIdentifier(context);
     }
 
     public boolean isLogEnable() {
@@ -116,7 +116,7 @@ public class QHStatManager {
         if (sStatListener != null) {
             sStatListener.onError(context, error);
         } else {
-            QHStatAgent.onError(context, error);
+            QHStatAgent.reportError(context, error);
         }
     }
 
@@ -124,7 +124,7 @@ public class QHStatManager {
         if (sStatListener != null) {
             sStatListener.onError(error);
         } else {
-            QHStatAgent.onError(mApplication, error);
+            QHStatAgent.reportError(mApplication, error);
         }
     }
 
@@ -162,7 +162,7 @@ public class QHStatManager {
         if (sStatListener != null) {
             sStatListener.onEvent(context, id, transmit);
         } else {
-            QHStatAgent.onEvent(context, id, transmit);
+            QHStatAgent.onEventWithMap(context, id, transmit);
         }
     }
 
@@ -170,7 +170,7 @@ public class QHStatManager {
         if (sStatListener != null) {
             sStatListener.onPageEnd(context, pageName);
         } else {
-            QHStatAgent.onPageEnd(context, pageName);
+            QHStatAgent.endPage(context, pageName);
         }
     }
 
@@ -178,7 +178,7 @@ public class QHStatManager {
         if (sStatListener != null) {
             sStatListener.onPageEnd(pageName);
         } else {
-            QHStatAgent.onPageEnd(mApplication, pageName);
+            QHStatAgent.endPage(mApplication, pageName);
         }
     }
 
@@ -186,7 +186,7 @@ public class QHStatManager {
         if (sStatListener != null) {
             sStatListener.onPageStart(context, pageName);
         } else {
-            QHStatAgent.onPageStart(context, pageName);
+            QHStatAgent.startPage(context, pageName);
         }
     }
 
@@ -194,7 +194,7 @@ public class QHStatManager {
         if (sStatListener != null) {
             sStatListener.onPageStart(pageName);
         } else {
-            QHStatAgent.onPageStart(mApplication, pageName);
+            QHStatAgent.startPage(mApplication, pageName);
         }
     }
 
@@ -291,7 +291,7 @@ public class QHStatManager {
         if (sStatListener != null) {
             return this;
         }
-        GlobalConfig.setVersionName(version);
+        SdkConfig.setVersionName(version);
         return this;
     }
 
@@ -308,7 +308,7 @@ public class QHStatManager {
                 HashMap<String, String> eventMap = new HashMap<>();
                 eventMap.put("src", QHStatAgent.getChannel(mApplication));
                 eventMap.put("content", content);
-                QHStatAgent.onEvent(mApplication, "trace_req_log", eventMap);
+                QHStatAgent.onEventWithMap(mApplication, "trace_req_log", eventMap);
             }
         });
     }

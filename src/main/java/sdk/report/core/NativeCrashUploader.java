@@ -3,11 +3,11 @@ package sdk.report.core;
 import android.content.Context;
 import android.util.Base64;
 
-import com.qh360.fdc.report.util.DateMarker;
+import com.qh360.fdc.report.record.TimeRecorder;
 
 import app.active.EventReporter;
 import app.report.CommonUtil;
-import sdk.report.core.lib.common.ConfigStore;
+import app.report.ConfigStore;
 import app.report.CountingOutputStream;
 import app.report.CountingWriter;
 import app.report.GlobalConfig;
@@ -114,14 +114,14 @@ public class NativeCrashUploader {
 
         } else {
             //每日native文件上传数量限制
-            String nowDate = DateMarker.Key.TodayNativeExceptionDate.name();
+            String nowDate = TimeRecorder.Key.TodayNativeExceptionDate.name();
             long count = 0L;
-            if (DateMarker.isToday(mContext, nowDate)) {
+            if (TimeRecorder.isToday(mContext, nowDate)) {
                 count = ConfigStore.getLong(mContext, "TodayNativeException", 0L);
             } else {
 
                 ConfigStore.putLong(mContext, "TodayNativeException", 0L);
-                DateMarker.markToday(mContext, nowDate);
+                TimeRecorder.markTime(mContext, nowDate);
             }
 
             if (count < GlobalConfig.getMaxNativeExceptionCount(mContext)) {
@@ -162,7 +162,7 @@ public class NativeCrashUploader {
                     // output, so the payload can exceed max_size, and isEnd=false marks it as
                     // truncated.
                     if (counter.bytesWritten <= max_size) {
-                        writer.stream.write(buffer, 0, len);
+                        writer.bufferedWriter.write(buffer, 0, len);
                     } else {
                         CommonUtil.logDebug("NativeModule", "bytesWritten： " + counter.bytesWritten + " ,maxSize: " + max_size);
                         isEnd = false;

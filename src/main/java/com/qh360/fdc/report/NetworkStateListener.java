@@ -2,7 +2,7 @@ package com.qh360.fdc.report;
 
 import android.content.Context;
 
-import com.qh360.fdc.report.store.SendDateStore;
+import com.qh360.fdc.report.record.TimeRecorder;
 
 import sdk.report.core.SdkConfig;
 import app.report.CommonUtil;
@@ -53,13 +53,13 @@ public final class NetworkStateListener implements ReportBroadcasts.ConnectionLi
     if(SdkConfig.isSafeMode(context)) {
       return;
     }
-    if(!SendDateStore.hasDate(context, SendDateStore.DateKey.StartDate.name())) {
+    if(!TimeRecorder.hasTime(context, TimeRecorder.Key.StartDate.name())) {
       return;
     }
 
     SessionManager.checkLastOnPauseSession(context, QHStatAgent.getSessionStartTime());
 
-    if(SendDateStore.hasDate(context, SendDateStore.DateKey.LastSendDate.name())) {
+    if(TimeRecorder.hasTime(context, TimeRecorder.Key.LastSendDate.name())) {
       try {
         // Sleeps one second on the callback thread before checking pending data, so this blocks
         // the caller.

@@ -11,8 +11,9 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.qh360.fdc.report.store.SendDateStore;
+import com.qh360.fdc.report.record.TimeRecorder;
 import com.qh360.fdc.report.abtest.ABTestConfig;
+import com.qihoo.sdk.report.AbTestTag;
 
 import app.report.CommonUtil;
 import app.report.ConfigStore;
@@ -146,10 +147,10 @@ public class QHStatAgent {
 				}
 				String saveUid = PrefsCache.getString(context, "uid", "");
 				if(!TextUtils.isEmpty(saveUid)){
-					config.uid = saveUid;
+					config.userId = saveUid;
 				}
 				if (SdkConfig.getAbTestRegistry() != null) {
-					config.registry = SdkConfig.getAbTestRegistry();
+					config.listener = SdkConfig.getAbTestRegistry();
 				}
 				AbTestSdk.init(context, CommonUtil.getOrInitAppKey(context), config);
 			}
@@ -196,7 +197,7 @@ public class QHStatAgent {
 
 		} catch (Throwable e) {
 			// Init errors are reported back only when bit 2 of the feedback flags is set.
-			if (CommonUtil.isBitSet(GlobalConfig.getFeedback(), 2)) {
+			if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
 				QHStatAgent.reportErrorWithLevel(context, CommonUtil.getStackTrace(e), "dcsdk");
 			}
 			CommonUtil.logException("QHStatAgent", "", e);
@@ -485,7 +486,7 @@ public class QHStatAgent {
 				} else if (policy == 0 && CommonUtil.getLocalReportPolicy(appContext) == 1 ) {
 					CommonUtil.flushReports(appContext);
 				}
-				ConfigStore.saveLong(appContext, "local_report_policy", policy);
+				ConfigStore.putLong(appContext, "local_report_policy", policy);
 			}
 		} catch (Throwable e) {
 			CommonUtil.logException("QHStatAgent", "setDefaultReportPolicy", e);
@@ -529,7 +530,7 @@ public class QHStatAgent {
 		// the header recorded.
 		Boolean bool = SessionManager.refreshSession(context, start);
 		if(bool){
-			SendDateStore.markDate(context,SendDateStore.DateKey.StartDate.name());
+			TimeRecorder.markTime(context,TimeRecorder.Key.StartDate.name());
 			JSONObject jsonObject = StatHeader.getHeader(context, CommonUtil.getOrInitAppKey(context));
 			CommonUtil.logDebug("QHStatAgent", jsonObject.toString());
 
@@ -582,7 +583,7 @@ public class QHStatAgent {
 					String levelName = null;
 					// Page records are stored only when limit item 11 is enabled and sampling for
 					// "activity" is disabled.
-					if (GlobalConfig.getLimitItems(context).isEnabled(11) && GlobalConfig.isSamplingDisabled(context, "activity")) {
+					if (GlobalConfig.getLimitItems(context).hasFlag(11) && GlobalConfig.isSamplingDisabled(context, "activity")) {
 						// Upload level comes from the cached preference with L5 as default; an
 						// unknown stored name makes valueOf throw, which is caught below.
 						levelName = PrefsCache.getString(context, "DataUploadLevel" + DataType.Page.name(), DataUploadLevel.L5.name());
@@ -592,11 +593,11 @@ public class QHStatAgent {
 						String sidValue = SessionManager.getSessionId(storeContext);
 						DataUploadLevel dataUploadLevel = DataUploadLevel.valueOf(levelName);
 						// The shared store is created lazily on first use.
-						if (ReportFacade.store == null) {
-							ReportFacade.initStore(storeContext);
+						if (ReportFacade.channel == null) {
+							ReportFacade.init(storeContext);
 						}
 						String appKey = CommonUtil.getOrInitAppKey(storeContext);
-						ReportFacade.store.recordEvent(storeContext, appKey, "activity", sidValue, json, dataUploadLevel);
+						ReportFacade.channel.recordEvent(storeContext, appKey, "activity", json, dataUploadLevel);
 						ReportFacade.applyReportPolicy(storeContext);
 						// In debug mode with network, records are pushed immediately instead of
 						// waiting for the report policy.
@@ -607,10 +608,10 @@ public class QHStatAgent {
 						}
 					} else {
 						CommonUtil.logWarn("QHStatAgent", "Qdas SDK 没有开通'页面访问路径'权限或者设置了'采样'，如有问题请联系数据中心", null);
-						CommonUtil.logDebug("QHStatAgent", "ActivityFlag:" + GlobalConfig.getLimitItems(context).isEnabled(11) + ",shouldReport:" + GlobalConfig.isSamplingDisabled(context, "activity"));
+						CommonUtil.logDebug("QHStatAgent", "ActivityFlag:" + GlobalConfig.getLimitItems(context).hasFlag(11) + ",shouldReport:" + GlobalConfig.isSamplingDisabled(context, "activity"));
 					}
 				} catch (Exception e) {
-					if (CommonUtil.isBitSet(GlobalConfig.getFeedback(), 2)) {
+					if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
 						QHStatAgent.reportErrorWithLevel(context, CommonUtil.getStackTrace(e), "dcsdk");
 					}
 					CommonUtil.logException("QHStatAgent", "", e);
@@ -627,10 +628,10 @@ public class QHStatAgent {
 			// once it reaches 3; other levels are unlimited.
 			if (level == null || !level.equalsIgnoreCase("dcsdk")) {
 
-			} else if (GlobalConfig.configVersion >= 3) {
+			} else if (GlobalConfig.state >= 3) {
 				return;
 			} else {
-				GlobalConfig.configVersion = GlobalConfig.configVersion + 1;
+				GlobalConfig.state = GlobalConfig.state + 1;
 			}
 			JSONObject errorActivity = ReportJson.buildCrashLog(error, null, level, CommonUtil.getClassSimpleName(context), System.currentTimeMillis(), GlobalConfig.getChannel());
 			CommonUtil.logDebug("QHStatAgent", errorActivity.toString());
@@ -728,7 +729,7 @@ public class QHStatAgent {
 			SessionManager.checkLastOnPauseSession(appContext, sessionStartTime);
 			// The map is copied before queuing so later caller changes do not alter the queued
 			// event; an empty or null map gives an empty copy.
-			final Map<String, String> copy = new HashMap<String, String>();
+			final Map<String, Object> copy = new HashMap<String, Object>();
 			if(map != null && map.size() > 0){
 				copy.putAll(map);
 			}
@@ -761,7 +762,7 @@ public class QHStatAgent {
 						PrefsUtil.putValue(context, "QH_SDK_sessionID", "session_last_onpause_time", 0L);
 						QHStatAgent.uploadSessionData(context, sessionStartTime);
 					} catch (Throwable t) {
-						if (CommonUtil.isBitSet(GlobalConfig.getFeedback(), 2)) {
+						if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
 							QHStatAgent.reportErrorWithLevel(context, CommonUtil.getStackTrace(t), "dcsdk");
 						}
 					}
@@ -793,7 +794,7 @@ public class QHStatAgent {
 						PrefsUtil.putValue(context, "QH_SDK_sessionID", "session_last_onpause_time", endTime);
 						postPauseInfo(context, pageId, startTime, endTime, duration);
 					} catch (Throwable t) {
-						if (CommonUtil.isBitSet(GlobalConfig.getFeedback(), 2)) {
+						if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
 							QHStatAgent.reportErrorWithLevel(context, CommonUtil.getStackTrace(t), "dcsdk");
 						}
 

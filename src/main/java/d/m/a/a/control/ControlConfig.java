@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.qh360.fdc.report.QHStatAgent;
-import com.qh360.fdc.report.util.UpdateTimer;
+import com.qh360.fdc.report.record.TimeRecorder;
 
 import sdk.report.core.SdkConfig;
 
@@ -14,7 +14,7 @@ import app.report.DefaultHttpProvider;
 import app.report.GlobalConfig;
 import app.report.JsonUtil2;
 import app.report.PrefsUtil;
-import app.report.SdkUtil;
+import app.report.CommonUtil;
 import app.report.StatHeader;
 import app.report.storage.ReportFacade;
 
@@ -92,7 +92,7 @@ public final class ControlConfig {
                 try {
                     result.limits.put(key, json.getLong(key));
                 } catch (Throwable e) {
-                    SdkUtil.logException("Control", "", e);
+                    CommonUtil.logException("Control", "", e);
                 }
             }
             return result;
@@ -138,7 +138,7 @@ public final class ControlConfig {
                 JSONObject control = data.getJSONObject("c");
                 result.appKey = JsonUtil2.getString(control, "a", "");
                 // A missing "l" gives -1, which makes the flags unlimited.
-                result.flags = new ControlFlags(JsonUtil2.getLong(control, "l", -1));
+                result.flags = new ControlFlags(JsonUtil2.getLong(control, "l", -1L));
                 if (control.has("s")) {
                     JSONObject sub = control.getJSONObject("s");
                     SamplingConfig sampling = new SamplingConfig();
@@ -197,12 +197,12 @@ public final class ControlConfig {
                     }
                     return result;
                 } catch (Throwable e) {
-                    SdkUtil.logException("Control", "ep", e);
+                    CommonUtil.logException("Control", "ep", e);
                     return result;
                 }
             }
         } catch (Throwable e2) {
-            SdkUtil.logException("Control", "", e2);
+            CommonUtil.logException("Control", "", e2);
         }
         return result;
     }
@@ -216,7 +216,7 @@ public final class ControlConfig {
         InputStream in = null;
         HttpURLConnection httppost = null;
         try {
-            httppost = SdkUtil.openConnection(url, "GET", null, "UTF-8");
+            httppost = CommonUtil.openConnection(url, "GET", null, "UTF-8");
             int responseCode = httppost.getResponseCode();
             if (responseCode < 200 || responseCode >= 300) {
                 if (httppost == null) {
@@ -228,7 +228,7 @@ public final class ControlConfig {
 
             in = httppost.getInputStream();
             if (null != in) {
-                encoded = SdkUtil.readStream(in, "UTF-8");
+                encoded = CommonUtil.readStream(in, "UTF-8");
                 try {
                     in.close();
                 } catch (Throwable ignored) {
@@ -240,7 +240,7 @@ public final class ControlConfig {
             return encoded;
         } catch (Throwable e) {
             try {
-                SdkUtil.logException("Control", "readFromPath", e);
+                CommonUtil.logException("Control", "readFromPath", e);
                 return null;
             } finally {
                 if (in != null) {
@@ -261,31 +261,31 @@ public final class ControlConfig {
      * thrown.
      */
     public static void update(Context context) {
-        SdkUtil.logDebug("Control", "云控更新：context: " + context);
+        CommonUtil.logDebug("Control", "云控更新：context: " + context);
         try {
             if (!shouldUpdate(context)) {
-                SdkUtil.logDebug("Control", "云控更新不满足间隔");
-            } else if (!SdkUtil.isNetworkAvailable(context)) {
-                SdkUtil.logDebug("Control", "云控更新，网络不可用 ");
+                CommonUtil.logDebug("Control", "云控更新不满足间隔");
+            } else if (!CommonUtil.isNetworkAvailable(context)) {
+                CommonUtil.logDebug("Control", "云控更新，网络不可用 ");
             } else {
                 // The time is recorded before the request, so a failed fetch still waits a full
                 // interval before retrying.
                 markUpdated(context);
-                ConfigStore.removeKey(context, "EC_Flag");
-                ConfigStore.removeKey(context, "EC_SendFlag");
+                ConfigStore.remove(context, "EC_Flag");
+                ConfigStore.remove(context, "EC_SendFlag");
                 String localVersion = "0.0";
-                String appVersion = SdkUtil.getVersionName(context);
+                String appVersion = CommonUtil.getVersionName(context);
                 // Reports 1 when the default HTTP provider is in use, otherwise 0.
-                int client = SdkConfig.getHttpProvider() instanceof DefaultHttpProvider ? 1 : 0;
+                int client = SdkConfig.getHttpClient() instanceof DefaultHttpProvider ? 1 : 0;
                 // The "d" parameter is the current time in whole hours, e.g. 7200000 ms gives 2.
                 String fullUrl = String.format(Locale.getDefault(), GlobalConfig.sdkHostUrl + "/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d&dnp=%d",
-                        SdkUtil.getOrInitAppKey(context), appVersion, localVersion,
-                        "0.0", SdkConfig.isBeta(context) ? "_beta" : "", GlobalConfig.getControlVersion(context), context.getPackageName(),
+                        CommonUtil.getOrInitAppKey(context), appVersion, localVersion,
+                        "0.0", SdkConfig.isReportOnlyWifi(context) ? "_beta" : "", GlobalConfig.getControlVersion(context), context.getPackageName(),
                         Build.VERSION.SDK_INT, System.currentTimeMillis() / 3600000, client);
                 String response = fetchUrl(fullUrl);
-                SdkUtil.logDebug("Control", "request url :" + fullUrl + " data: " + response);
+                CommonUtil.logDebug("Control", "request url :" + fullUrl + " data: " + response);
                 if (null != response) {
-                    SdkUtil.logDebug("Control", "response: " + response);
+                    CommonUtil.logDebug("Control", "response: " + response);
                     ControlConfig control = parse(context, response);
                     if (null != control.general) {
                         // The report switch is narrowed to int; values past the int range would
@@ -293,7 +293,7 @@ public final class ControlConfig {
                         QHStatAgent.setDefaultReportPolicy(context, (int) control.general.reportSwitch);
                         GlobalConfig.setTimeIntervalBg(context, control.general.backgroundInterval);
                         GlobalConfig.setReportToSleepTimes(context, control.general.traceSwitch);
-                        GlobalConfig.setRouteTrace(context, control.general.routeTrace);
+                        GlobalConfig.setTimeIntervalConfig(context, control.general.routeTrace);
                         GlobalConfig.setContinueSessionMillis(context, control.general.sendTimeout);
                         GlobalConfig.setPackageMaxSize(context, control.general.packetSize);
                         GlobalConfig.setMaxBackupSize(context, control.general.bufferSize);
@@ -303,7 +303,7 @@ public final class ControlConfig {
                         GlobalConfig.setMaxExceptionCount(context, control.general.maxEntries);
                         GlobalConfig.setReportTimerMaxTime(context, control.general.timeout);
                         GlobalConfig.setMaxNativeCrashFileSize(context, control.general.networkFileSize);
-                        GlobalConfig.setMaxConcurrentCalls(context, control.general.maxConcurrentCalls);
+                        GlobalConfig.setMaxNativeExceptionCount(context, control.general.maxConcurrentCalls);
                     }
                     if (null != control.sampling) {
                         GlobalConfig.saveSampling(context, "activity", control.sampling.threshold);
@@ -312,25 +312,25 @@ public final class ControlConfig {
                         // After saving the sampling values, the activity label is recorded unless
                         // activity sampling is turned off.
                         if (!GlobalConfig.isSamplingDisabled(context, "activity")) {
-                            ReportFacade.recordLabel(context, SdkUtil.getOrInitAppKey(context), "activity");
+                            ReportFacade.recordLabel(context, CommonUtil.getOrInitAppKey(context), "activity");
                         }
                     }
                     // Unlimited flags skip limit storage and all label records below.
                     if (null != control.flags && !control.flags.unlimited) {
                         GlobalConfig.setLimitItems(context, control.flags.flags);
-                        ReportFacade.setPolicy(context, SdkUtil.getOrInitAppKey(context), control.flags);
+                        ReportFacade.setPolicy(context, CommonUtil.getOrInitAppKey(context), control.flags);
                         // a cleared bit disables the matching record type
                         if (!control.flags.hasFlag(12)) {
-                            ReportFacade.recordLabel(context, SdkUtil.getOrInitAppKey(context), "terminate");
+                            ReportFacade.recordLabel(context, CommonUtil.getOrInitAppKey(context), "terminate");
                         }
                         if (!control.flags.hasFlag(11)) {
-                            ReportFacade.recordLabel(context, SdkUtil.getOrInitAppKey(context), "activity");
+                            ReportFacade.recordLabel(context, CommonUtil.getOrInitAppKey(context), "activity");
                         }
                         if (!control.flags.hasFlag(16)) {
-                            ReportFacade.recordLabel(context, SdkUtil.getOrInitAppKey(context), "event");
+                            ReportFacade.recordLabel(context, CommonUtil.getOrInitAppKey(context), "event");
                         }
                         if (!control.flags.hasFlag(17)) {
-                            ReportFacade.recordLabel(context, SdkUtil.getOrInitAppKey(context), "social");
+                            ReportFacade.recordLabel(context, CommonUtil.getOrInitAppKey(context), "social");
                         }
                     }
                     if (null != control.eventLimits) {
@@ -342,11 +342,11 @@ public final class ControlConfig {
                     // Cached header is rebuilt after settings change so later reports use the new
                     // values.
                     StatHeader.cacheHeader(context);
-                    SdkUtil.logDebug("Control", "over");
+                    CommonUtil.logDebug("Control", "over");
                 }
             }
         } catch (Throwable e2) {
-            SdkUtil.logException("Control", "", e2);
+            CommonUtil.logException("Control", "", e2);
         }
     }
 
@@ -359,10 +359,10 @@ public final class ControlConfig {
         if (interval < 3600) {
             interval *= 3600;
         }
-        return UpdateTimer.check(context, UpdateTimer.UpdateKey.ControlUpdateTime.name(), interval);
+        return TimeRecorder.isExpired(context, TimeRecorder.Key.ControlUpdateTime.name(), interval);
     }
 
     public static void markUpdated(Context context) {
-        UpdateTimer.record(context, UpdateTimer.UpdateKey.ControlUpdateTime.name());
+        TimeRecorder.markTime(context, TimeRecorder.Key.ControlUpdateTime.name());
     }
 }

@@ -1,6 +1,6 @@
 package d.m.a.a.control;
 
-import app.report.SdkUtil;
+import app.report.CommonUtil;
 
 /**
  * Wraps a raw flag word; a value of -1 marks it unlimited, which the control update treats as no
@@ -17,7 +17,7 @@ public class ControlFlags {
     }
 
     public final boolean hasFlag(int mask) {
-        return SdkUtil.isFlagSet(this.flags, mask);
+        return CommonUtil.isFlagSet(this.flags, mask);
     }
 
     @Override
