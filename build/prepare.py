@@ -181,7 +181,9 @@ def write_public():
     os.makedirs(out, exist_ok=True)
     lines = ['<?xml version="1.0" encoding="utf-8"?>', "<resources>"]
     for kind, names in sorted(first_commit_ids().items()):
-        if kind == "styleable":
+        # Debian's aapt needs attr as the first type: types the first commit numbers below attr
+        # (anim, animator, array) can't keep their values; the code reads them only by name.
+        if kind in ("styleable", "anim", "animator", "array"):
             continue
         for name, value in sorted(names.items()):
             if (kind, name) in defined:

@@ -63,7 +63,7 @@ class CustomWebView(context: Context, var callback: WebViewCallback?) : WebView(
             try {
                 CookieManager.getInstance().setAcceptThirdPartyCookies(this, true)
             } catch (ex: Throwable) {
-                ex.printStackTrace()
+                android.util.Log.w("CustomWebView", ex)
             }
 
         }
