@@ -63,7 +63,7 @@ class CustomWebView(context: Context, var callback: WebViewCallback?) : WebView(
             try {
                 CookieManager.getInstance().setAcceptThirdPartyCookies(this, true)
             } catch (ex: Throwable) {
-                android.util.Log.w("CustomWebView", ex)
+                (ex as java.lang.Throwable).printStackTrace()
             }
 
         }

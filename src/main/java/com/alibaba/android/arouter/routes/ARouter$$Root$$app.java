@@ -9,6 +9,10 @@ public class ARouter$$Root$$app implements IRouteRoot {
     @Override
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
         routes.put("permission", ARouter$$Group$$permission.class);
+        routes.put("application", ARouter$$Group$$application.class);
+        routes.put("stat", ARouter$$Group$$stat.class);
+        routes.put("search", ARouter$$Group$$search.class);
+        routes.put("creator", ARouter$$Group$$creator.class);
         routes.put("webview", ARouter$$Group$$webview.class);
     }
 }
