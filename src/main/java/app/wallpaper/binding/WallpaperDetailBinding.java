@@ -99,7 +99,7 @@ public class WallpaperDetailBinding extends WallpaperPreviewBinding  {
         playerView.setTag(null);
         setRootTag(root);
         // Starts with every dirty bit set, so the first executeBindings fills every bound view.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -128,7 +128,8 @@ public class WallpaperDetailBinding extends WallpaperPreviewBinding  {
         super.requestRebind();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             // Assigns rather than ORs. Bit 0x8 falls inside every mask in executeBindings (0x9,
             // 0xa, 0xc), so it forces all three groups to rebind.

@@ -75,7 +75,7 @@ class VideoWallpaperService : WallpaperService() {
             // The static path is lost when the process restarts, so it is reloaded from the value
             // that setWallPaper saved in prefs.
             if (TextUtils.isEmpty(sVideoPath))
-                sVideoPath = PrefsUtils.getPref(KEY_LIVE_WALL_PAPER_PATH, null)
+                sVideoPath = PrefsUtils.getPref(KEY_LIVE_WALL_PAPER_PATH, null) as String?
             mExoPlayer = ExoPlayer.Builder(ContextHolder.getContext()).setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING).build()
 
             val filter = IntentFilter(VIDEO_PARAMS_CONTROL_ACTION)

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.qihoo.common.R;
 
 import app.util2.DensityUtils;
-import d.d.a.c_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows an item whose cover image sweeps across once and whose right arrow then nudges in a loop,
@@ -114,10 +114,10 @@ public class FlowingLightView extends ConstraintLayout {
      * clicks.
      */
     public void bindData(String imageUrl, String desc, String target) {
-        c_2.u(context).t(imageUrl)
-                .X(R.drawable.wallper_page_hot)
-                .i(R.drawable.wallper_page_hot)
-                .y0(imageView);
+        Glide.with(context).load(imageUrl)
+                .placeholder(R.drawable.wallper_page_hot)
+                .error(R.drawable.wallper_page_hot)
+                .into(imageView);
         textView.setText(desc);
         this.targetUrl = target;
     }

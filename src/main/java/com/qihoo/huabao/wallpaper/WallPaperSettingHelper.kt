@@ -107,7 +107,7 @@ object WallPaperSettingHelper {
                     val top = activity.getString(R.string.detail_permission_agree)
                     val bottom = activity.getString(R.string.detail_permission_disagree)
                     val chooseDialog = ChooseDialog(activity, title, content, top, bottom)
-                    chooseDialog.setChooseCallback(object : ChooseDialog.ChooseCallback {
+                    chooseDialog.chooseCallback = object : ChooseDialog.ChooseCallback {
                         override fun top() {
                             val param = Bundle()
                             param.putString("refer", "yes")
@@ -132,7 +132,7 @@ object WallPaperSettingHelper {
 
                             ToastUtils.showToast(activity, R.string.detail_permission_refuse, 0)
                         }
-                    })
+                    }
                     chooseDialog.show()
                 }
                 return false
@@ -197,7 +197,7 @@ object WallPaperSettingHelper {
                   ARouter.getInstance().build("/manager/RouteLoginActivity").navigation(activity)
               }
               false -> {
-                  when (userInfo.isVip()==1) {
+                  when (userInfo.isVip==1) {
                       false -> {
                           val param = Bundle()
                           param.putString("picture_id", wallpaperInfo?.id.toString())
@@ -289,7 +289,7 @@ object WallPaperSettingHelper {
                 val top = activity.getString(R.string.detail_sound_top)
                 val bottom = activity.getString(R.string.detail_sound_bottom)
                 val chooseDialog = ChooseDialog(activity, title, content, top, bottom, true)
-                chooseDialog.setChooseCallback(object : ChooseDialog.ChooseCallback {
+                chooseDialog.chooseCallback = object : ChooseDialog.ChooseCallback {
                     override fun top() {
                         val param = Bundle()
                         param.putString("status", "unvoice")
@@ -305,7 +305,7 @@ object WallPaperSettingHelper {
                         soundType = 1
                         next(activity,true)
                     }
-                })
+                }
                 chooseDialog.show()
                 return false
             } else {
@@ -440,7 +440,7 @@ object WallPaperSettingHelper {
                     // so the ForeverUseDialog can be shown. This is skipped when re-entering from
                     // the type or sound choice (isFromLockType), so the dialog does not appear
                     // twice.
-                    if(CloudManager().isShowOwnPic(activity)&&!isFromLockType&&userInfo.isVip()==1&&wallpaperInfo?.priceType == 2){
+                    if(CloudManager().isShowOwnPic(activity)&&!isFromLockType&&userInfo.isVip==1&&wallpaperInfo?.priceType == 2){
                         checkPay(activity)
                     }else{
                         allowSetWallpaper(activity)

@@ -418,7 +418,7 @@ class SettingPagerAdapter(val context: Context, private val observable: Observab
             dataBindingView.titleText.setOnClickListener {
                 // Taps that come too quickly are dropped, so a double tap cannot send like and
                 // unlike requests at once.
-                if (!ClickThrottle.isNotRapidClick) {
+                if (!ClickThrottle.isNotRapidClick()) {
                     return@setOnClickListener
                 }
                 if (UserInfoLocal.isLogin()) {

@@ -53,15 +53,15 @@ class ForeverUseDialog(
         dataBinding.closeImage.setOnClickListener(this)
         dataBinding.confirmButton.setOnClickListener(this)
         dataBinding.cancelButton.setOnClickListener(this)
-        val params = dataBinding.titleText.layoutParams as ConstraintLayout.LayoutParams
+        val params = dataBinding.title.layoutParams as ConstraintLayout.LayoutParams
         val content = this.context.resources.getString(R.string.forever_use_content)
         val foreverUseContent = SpannableString(content)
         // Bolds from character 15 to the end. The string resource must be at least 15 characters
         // long, or setSpan throws.
         foreverUseContent.setSpan(StyleSpan(Typeface.BOLD), 15, content.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        dataBinding.titleText.layoutParams = params
-        dataBinding.contentText.movementMethod = LinkMovementMethod.getInstance()
-        dataBinding.contentText.text = foreverUseContent
+        dataBinding.title.layoutParams = params
+        dataBinding.content.movementMethod = LinkMovementMethod.getInstance()
+        dataBinding.content.text = foreverUseContent
         setCancelable(true)
         setCanceledOnTouchOutside(true)
         window?.apply {

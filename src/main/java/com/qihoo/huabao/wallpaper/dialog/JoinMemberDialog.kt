@@ -79,7 +79,7 @@ class JoinMemberDialog(
         })
         // Same flow as the confirm button, but it reports "100271" with the constructor's
         // wallpaperInfo.
-        dataBinding.joinButton.setOnClickListener(object : SingleClickListener() {
+        dataBinding.confirmButton2.setOnClickListener(object : SingleClickListener() {
             override fun onSingleClick() {
                 StatHelper.sendEvent(context, "100271", statBundle())
                 IxvaTecUtils.getInstance()
@@ -91,18 +91,20 @@ class JoinMemberDialog(
             }
         })
         dataBinding.freeButton.setOnClickListener(this)
-        val params = dataBinding.titleText.layoutParams as ConstraintLayout.LayoutParams
+        // The content text offers the bean purchase, which the caller hands in as listener.
+        dataBinding.content.setOnClickListener(listener)
+        val params = dataBinding.title.layoutParams as ConstraintLayout.LayoutParams
         val joinMemberContent: SpannableString
         // Own-pic variant: shows the free container, hides the avatar, confirm button and icon,
         // and uses a 24dp title margin. The other branch reverses the visibilities and uses 12dp.
         if (showOwnPic) {
             CloudManager().storeShowTime(context, "sp_key_cloud_show_time_own_pic")
-            dataBinding.avatarImage.visibility = View.GONE
+            dataBinding.titleBg.visibility = View.GONE
             dataBinding.freeContainer.visibility = View.VISIBLE
             dataBinding.confirmButton.visibility = View.GONE
-            dataBinding.iconImage.visibility = View.GONE
+            dataBinding.ivIcon.visibility = View.GONE
             params.setMargins(0, DensityUtils.dp2px(24F), 0, 0)
-            dataBinding.titleText.text = context.resources.getString(R.string.wallpaper_pay)
+            dataBinding.title.text = context.resources.getString(R.string.wallpaper_pay)
             val content = this.context.resources.getString(R.string.invite_friends_free)
             joinMemberContent = SpannableString(content)
             // Bolds characters 10 to 20, so invite_friends_free must be at least 20 characters
@@ -116,18 +118,18 @@ class JoinMemberDialog(
             // The exposure event is sent only in the own-pic variant.
             StatHelper.sendEvent(activity, "100269", statBundle())
         } else {
-            dataBinding.avatarImage.visibility = View.VISIBLE
+            dataBinding.titleBg.visibility = View.VISIBLE
             dataBinding.freeContainer.visibility = View.GONE
             dataBinding.confirmButton.visibility = View.VISIBLE
-            dataBinding.iconImage.visibility = View.VISIBLE
-            dataBinding.titleText.text = context.resources.getString(R.string.wallpaper_pay_title)
+            dataBinding.ivIcon.visibility = View.VISIBLE
+            dataBinding.title.text = context.resources.getString(R.string.wallpaper_pay_title)
             params.setMargins(0, DensityUtils.dp2px(12F), 0, 0)
             val content = this.context.resources.getString(R.string.wallpaper_pay_content)
             joinMemberContent = SpannableString(content)
         }
-        dataBinding.titleText.layoutParams = params
-        dataBinding.contentText.movementMethod = LinkMovementMethod.getInstance()
-        dataBinding.contentText.text = joinMemberContent
+        dataBinding.title.layoutParams = params
+        dataBinding.content.movementMethod = LinkMovementMethod.getInstance()
+        dataBinding.content.text = joinMemberContent
         setCancelable(true)
         setCanceledOnTouchOutside(true)
         window?.apply {

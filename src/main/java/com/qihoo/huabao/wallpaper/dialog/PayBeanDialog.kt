@@ -68,7 +68,7 @@ class PayBeanDialog(
         setContentView(dataBinding.rootLayout)
         // SingleClickListener is used so a quick double tap cannot run the balance check and
         // purchase twice.
-        dataBinding.confirmButton.setOnClickListener(object : SingleClickListener() {
+        dataBinding.btnConfirm.setOnClickListener(object : SingleClickListener() {
             override fun onSingleClick() {
                 val data = WallPaperSettingHelper.wallpaperInfo
                 if (data?.kind==1) {
@@ -102,9 +102,9 @@ class PayBeanDialog(
                 dismiss()
             }
         })
-        dataBinding.cancelButton.setOnClickListener(this)
+        dataBinding.btnCancel.setOnClickListener(this)
         // A null wallpaperInfo shows the text "null".
-        dataBinding.buyToastText.text = wallpaperInfo?.price.toString()
+        dataBinding.buyToast.text = wallpaperInfo?.price.toString()
 
         this.setCancelable(true)
         this.setCanceledOnTouchOutside(true)

@@ -50,33 +50,33 @@ class WallpagerTypeDialog(activity: BaseActivity, wallpaperInfo: WallPaperInfo) 
      */
     fun changeColor() {
         if (type == 0) {
-            dataBinding.systemText.setTextColor(context.resources.getColor(R.color.detail_type_select))
-            dataBinding.systemOutImage.setBackgroundResource(R.drawable.detail_dialog_type_borer_select_bg)
-            dataBinding.systemInnerImage.setBackgroundResource(R.drawable.pop_wallper_set_desktop_selected)
+            dataBinding.systemTv.setTextColor(context.resources.getColor(R.color.detail_type_select))
+            dataBinding.systemOut.setBackgroundResource(R.drawable.detail_dialog_type_borer_select_bg)
+            dataBinding.systemInner.setBackgroundResource(R.drawable.pop_wallper_set_desktop_selected)
         } else {
-            dataBinding.systemText.setTextColor(context.resources.getColor(R.color.black90))
-            dataBinding.systemOutImage.setBackgroundResource(R.drawable.detail_dialog_type_borer_bg)
-            dataBinding.systemInnerImage.setBackgroundResource(R.drawable.pop_wallper_set_desktop_default)
+            dataBinding.systemTv.setTextColor(context.resources.getColor(R.color.black90))
+            dataBinding.systemOut.setBackgroundResource(R.drawable.detail_dialog_type_borer_bg)
+            dataBinding.systemInner.setBackgroundResource(R.drawable.pop_wallper_set_desktop_default)
         }
         if (type == 1) {
-            dataBinding.lockText.setTextColor(context.resources.getColor(R.color.detail_type_select))
-            dataBinding.lockOutImage.setBackgroundResource(R.drawable.detail_dialog_type_borer_select_bg)
-            dataBinding.lockInnerImage.setBackgroundResource(R.drawable.pop_wallper_set_lock_selected)
+            dataBinding.lockTv.setTextColor(context.resources.getColor(R.color.detail_type_select))
+            dataBinding.lockOut.setBackgroundResource(R.drawable.detail_dialog_type_borer_select_bg)
+            dataBinding.lockInner.setBackgroundResource(R.drawable.pop_wallper_set_lock_selected)
         } else {
-            dataBinding.lockText.setTextColor(context.resources.getColor(R.color.black90))
-            dataBinding.lockOutImage.setBackgroundResource(R.drawable.detail_dialog_type_borer_bg)
-            dataBinding.lockInnerImage.setBackgroundResource(R.drawable.pop_wallper_set_lock_default)
+            dataBinding.lockTv.setTextColor(context.resources.getColor(R.color.black90))
+            dataBinding.lockOut.setBackgroundResource(R.drawable.detail_dialog_type_borer_bg)
+            dataBinding.lockInner.setBackgroundResource(R.drawable.pop_wallper_set_lock_default)
         }
         if (type == 2) {
-            dataBinding.allText.setTextColor(context.resources.getColor(R.color.detail_type_select))
+            dataBinding.allTv.setTextColor(context.resources.getColor(R.color.detail_type_select))
             // For the "all" option the inner and outer views get each other's drawables compared
             // with the other two options.
-            dataBinding.allInnerImage.setBackgroundResource(R.drawable.detail_dialog_type_borer_select_bg)
-            dataBinding.allOutImage.setBackgroundResource(R.drawable.pop_wallper_set_all_selected)
+            dataBinding.allInner.setBackgroundResource(R.drawable.detail_dialog_type_borer_select_bg)
+            dataBinding.allOut.setBackgroundResource(R.drawable.pop_wallper_set_all_selected)
         } else {
-            dataBinding.allText.setTextColor(context.resources.getColor(R.color.black90))
-            dataBinding.allInnerImage.setBackgroundResource(R.drawable.detail_dialog_type_borer_bg)
-            dataBinding.allOutImage.setBackgroundResource(R.drawable.pop_wallper_set_all_default)
+            dataBinding.allTv.setTextColor(context.resources.getColor(R.color.black90))
+            dataBinding.allInner.setBackgroundResource(R.drawable.detail_dialog_type_borer_bg)
+            dataBinding.allOut.setBackgroundResource(R.drawable.pop_wallper_set_all_default)
         }
     }
 
@@ -86,7 +86,7 @@ class WallpagerTypeDialog(activity: BaseActivity, wallpaperInfo: WallPaperInfo) 
             R.id.confirm_button -> {
                 // The type must be stored before next() runs, since the next step reads it from
                 // the helper.
-                WallPaperSettingHelper.setWallpaperType(type)
+                WallPaperSettingHelper.wallpaperType = type
                 // If the activity is gone, the type is stored but the flow does not go on; the
                 // dialog still closes.
                 activity?.get()?.let {
@@ -129,23 +129,23 @@ class WallpagerTypeDialog(activity: BaseActivity, wallpaperInfo: WallPaperInfo) 
         ) as ModeDialogBinding
         setContentView(dataBinding.rootLayout)
         this.wallpaperInfo = wallpaperInfo
-        dataBinding.closeImage.setOnClickListener(this)
+        dataBinding.closeImg.setOnClickListener(this)
         dataBinding.confirmButton.setOnClickListener(this)
 
         // 台桌
-        dataBinding.systemInnerImage.setOnClickListener(this)
-        dataBinding.systemOutImage.setOnClickListener(this)
-        dataBinding.systemText.setOnClickListener(this)
+        dataBinding.systemInner.setOnClickListener(this)
+        dataBinding.systemOut.setOnClickListener(this)
+        dataBinding.systemTv.setOnClickListener(this)
 
         // 锁屏
-        dataBinding.lockInnerImage.setOnClickListener(this)
-        dataBinding.lockOutImage.setOnClickListener(this)
-        dataBinding.lockText.setOnClickListener(this)
+        dataBinding.lockInner.setOnClickListener(this)
+        dataBinding.lockOut.setOnClickListener(this)
+        dataBinding.lockTv.setOnClickListener(this)
 
         // 全部
-        dataBinding.allOutImage.setOnClickListener(this)
-        dataBinding.allInnerImage.setOnClickListener(this)
-        dataBinding.allText.setOnClickListener(this)
+        dataBinding.allOut.setOnClickListener(this)
+        dataBinding.allInner.setOnClickListener(this)
+        dataBinding.allTv.setOnClickListener(this)
 
         setCancelable(true)
         setCanceledOnTouchOutside(true)

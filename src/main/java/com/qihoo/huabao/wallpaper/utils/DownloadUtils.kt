@@ -93,7 +93,7 @@ object DownloadUtils {
     interface OnDownloadListener {
         fun onStartDownload()
         fun onDownloading(progress: Int)
-        fun onDownloadSuccess(file: File?)
+        fun onDownloadSuccess(file: File)
         fun onDownloadFailed()
     }
 }

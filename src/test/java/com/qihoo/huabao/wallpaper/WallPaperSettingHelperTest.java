@@ -1,0 +1,154 @@
+package com.qihoo.huabao.wallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.WallpaperManager;
+import android.os.Looper;
+
+import com.qihoo.common.data.repository.Backend;
+import com.qihoo.common.data.repository.UserRepository;
+import com.qihoo.common.interfaces.bean.UserInfo;
+import com.qihoo.common.data.repository.WallPaperRepository;
+import app.net.bean.WallPagerListInfo;
+import com.qihoo.common.interfaces.bean.WallPaperInfo;
+import com.qihoo.common.interfaces.type.ApiType;
+import com.qihoo.common.interfaces.bean.WallPaperListRequestParams;
+import com.qihoo.huabao.wallpaper.dialog.JoinMemberDialog;
+import com.qihoo.huabao.wallpaper.dialog.PayBeanDialog;
+import com.qihoo.huabao.wallpaper.dialog.ToastDialog;
+import com.qihoo.huabao.wallpaper.dialog.WallpagerTypeDialog;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import ui.activity.BaseActivity;
+
+/** Setting a wallpaper from its detail: check, pay/member dialogs, type dialog, download, set, use recorded. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WallPaperSettingHelperTest {
+    private Application app;
+    private BaseActivity activity;
+    private WallpaperManager manager;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        Backend.signIn();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        manager = WallpaperManager.getInstance(app);
+        manager.clear();
+        WallPaperSettingHelper.INSTANCE.cancel();
+    }
+
+    private static WallPagerListInfo list(ApiType type, int kind) {
+        WallPaperListRequestParams params = new WallPaperListRequestParams();
+        params.setApiType(type);
+        params.setK(kind);
+        params.setOft("");
+        params.setSize(20);
+        params.setSearchKey("");
+        AtomicReference<Object> result = new AtomicReference<>();
+        WallPaperRepository.INSTANCE.getWallPagerDetailList(params, new WallPaperRepository.WallPaperListListener() {
+            @Override
+            public void successCallback(WallPagerListInfo info) {
+                result.set(info);
+            }
+
+            @Override
+            public void failCallback(Throwable exception) {
+                result.set(exception);
+            }
+        });
+        return (WallPagerListInfo) Backend.await(result);
+    }
+
+    private static WallPaperInfo wallpaper(int id) {
+        for (WallPaperInfo w : list(ApiType.RECOMMEND, id / 100).list) {
+            if (w.id == id) {
+                return w;
+            }
+        }
+        throw new AssertionError("no wallpaper " + id);
+    }
+
+    private static Dialog waitForDialog(Class<?> type) {
+        waitUntil(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static boolean used(int id, int kind) {
+        for (WallPaperInfo w : list(ApiType.USE, kind).list) {
+            if (w.id == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void freeStaticWallpaperGoesToTheChosenScreenAndIsRecorded() {
+        WallPaperSettingHelper.INSTANCE.restart(wallpaper(101)).next(activity, false);
+        Dialog type = waitForDialog(WallpagerTypeDialog.class);
+        type.findViewById(R.id.lock_tv).performClick();
+        type.findViewById(R.id.confirm_button).performClick();
+        waitUntil(() -> shadowOf(manager).getBitmap(WallpaperManager.FLAG_LOCK) != null);
+        assertNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        waitForDialog(ToastDialog.class);
+        waitUntil(() -> used(101, 1));
+    }
+
+    @Test
+    public void paidWallpaperIsBoughtWithBeansThenSet() {
+        // The balance (50 beans at sign-in) as the app keeps it after reading the user info.
+        AtomicReference<UserInfo> user = new AtomicReference<>();
+        UserRepository.INSTANCE.getUserInfo(user::set);
+        Backend.await(user);
+        WallPaperSettingHelper.INSTANCE.restart(wallpaper(104)).next(activity, false);
+        Dialog type = waitForDialog(WallpagerTypeDialog.class);
+        type.findViewById(R.id.all_tv).performClick();
+        type.findViewById(R.id.confirm_button).performClick();
+        Dialog member = waitForDialog(JoinMemberDialog.class);
+        assertNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        member.findViewById(R.id.content).performClick();
+        Dialog pay = waitForDialog(PayBeanDialog.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pay.findViewById(R.id.btn_confirm).performClick();
+        waitUntil(() -> shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+        assertNotNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_LOCK));
+        waitUntil(() -> list(ApiType.BUY, 1).list.stream().anyMatch(w -> w.id == 104));
+    }
+}
