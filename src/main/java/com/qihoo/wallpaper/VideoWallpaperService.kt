@@ -308,7 +308,7 @@ class VideoWallpaperService : WallpaperService() {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         WallpaperManager.getInstance(context).clearWallpaper()
                     }
-                }.onFailure { e -> e.printStackTrace() }
+                }.onFailure { e -> (e as java.lang.Throwable).printStackTrace() }
 
                 // 未设置动态壁纸时，打开系统设置界面
                 val intent = Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)

@@ -1,32 +1,30 @@
 package com.qihoo.huabao.wallpaper;
 
-import android.util.SparseArray;
+import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.wallpaper.binding.BuyToastDialogBindingImpl;
-import app.wallpaper.binding.CommonDialogBindingImpl;
-import app.wallpaper.binding.FreeDialogBindingImpl;
-import app.wallpaper.binding.ModeDialogBindingImpl;
-
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
- * Maps the wallpaper module's bound layouts to their binding classes by layout id and root tag.
+ * The wallpaper module's mapper, in the form of the other modules' mappers: its bound layouts by
+ * layout id and root tag.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
-  private static final SparseArray<String> layoutTags = new SparseArray<String>(4);
+  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
 
   static {
-    layoutTags.put(R.layout.dialog_join_member, "layout/dialog_join_member_0");
-    layoutTags.put(R.layout.dialog_pay_bean, "layout/dialog_pay_bean_0");
-    layoutTags.put(R.layout.dialog_type, "layout/dialog_type_0");
-    layoutTags.put(R.layout.forever_use_dialog, "layout/forever_use_dialog_0");
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_choose, 1);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_join_member, 2);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_pay_bean, 3);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_type, 4);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.forever_use_dialog, 5);
   }
 
   @Override
@@ -39,22 +37,41 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-    String expected = layoutTags.get(layoutId);
-    if (expected == null) {
-      return null;
+    int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
+    if (localizedLayoutId > 0) {
+      final Object tag = view.getTag();
+      if (tag == null) {
+        throw new RuntimeException("view must have a tag");
+      }
+      switch (localizedLayoutId) {
+      case 1:
+        if ("layout/dialog_choose_0".equals(tag)) {
+          return new com.qihoo.huabao.wallpaper.databinding.DialogChooseBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for dialog_choose is invalid. Received: " + tag);
+      case 2:
+        if ("layout/dialog_join_member_0".equals(tag)) {
+          return new app.wallpaper.binding.FreeDialogBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for dialog_join_member is invalid. Received: " + tag);
+      case 3:
+        if ("layout/dialog_pay_bean_0".equals(tag)) {
+          return new app.wallpaper.binding.BuyToastDialogBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for dialog_pay_bean is invalid. Received: " + tag);
+      case 4:
+        if ("layout/dialog_type_0".equals(tag)) {
+          return new app.wallpaper.binding.ModeDialogBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for dialog_type is invalid. Received: " + tag);
+      case 5:
+        if ("layout/forever_use_dialog_0".equals(tag)) {
+          return new app.wallpaper.binding.CommonDialogBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for forever_use_dialog is invalid. Received: " + tag);
+      }
     }
-    final Object tag = view.getTag();
-    if (!expected.equals(tag)) {
-      throw new IllegalArgumentException("The tag for " + expected + " is invalid. Received: " + tag);
-    }
-    if (layoutId == R.layout.dialog_join_member) {
-      return new FreeDialogBindingImpl(component, view);
-    } else if (layoutId == R.layout.dialog_pay_bean) {
-      return new BuyToastDialogBindingImpl(component, view);
-    } else if (layoutId == R.layout.dialog_type) {
-      return new ModeDialogBindingImpl(component, view);
-    }
-    return new CommonDialogBindingImpl(component, view);
+    return null;
   }
 
   @Override
@@ -64,11 +81,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   @Override
   public int getLayoutId(String tag) {
-    for (int i = 0; i < layoutTags.size(); i++) {
-      if (layoutTags.valueAt(i).equals(tag)) {
-        return layoutTags.keyAt(i);
-      }
+    Integer layoutId = tag == null ? null : InnerLayoutIdLookup.sKeys.get(tag);
+    return layoutId == null ? 0 : layoutId;
+  }
+
+  public static class InnerLayoutIdLookup {
+    public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(5);
+
+    static {
+      sKeys.put("layout/dialog_choose_0", R.layout.dialog_choose);
+      sKeys.put("layout/dialog_join_member_0", R.layout.dialog_join_member);
+      sKeys.put("layout/dialog_pay_bean_0", R.layout.dialog_pay_bean);
+      sKeys.put("layout/dialog_type_0", R.layout.dialog_type);
+      sKeys.put("layout/forever_use_dialog_0", R.layout.forever_use_dialog);
     }
-    return 0;
   }
 }

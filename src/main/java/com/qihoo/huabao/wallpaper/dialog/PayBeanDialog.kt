@@ -68,7 +68,7 @@ class PayBeanDialog(
         setContentView(dataBinding.rootLayout)
         // SingleClickListener is used so a quick double tap cannot run the balance check and
         // purchase twice.
-        dataBinding.btnConfirm.setOnClickListener(object : SingleClickListener() {
+        dataBinding.confirmButton.setOnClickListener(object : SingleClickListener() {
             override fun onSingleClick() {
                 val data = WallPaperSettingHelper.wallpaperInfo
                 if (data?.kind==1) {
@@ -102,9 +102,9 @@ class PayBeanDialog(
                 dismiss()
             }
         })
-        dataBinding.btnCancel.setOnClickListener(this)
+        dataBinding.cancelButton.setOnClickListener(this)
         // A null wallpaperInfo shows the text "null".
-        dataBinding.buyToast.text = wallpaperInfo?.price.toString()
+        dataBinding.buyToastText.text = wallpaperInfo?.price.toString()
 
         this.setCancelable(true)
         this.setCanceledOnTouchOutside(true)
