@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
-  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(5);
+  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(7);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_choose, 1);
@@ -25,6 +25,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_pay_bean, 3);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_type, 4);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.forever_use_dialog, 5);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_setting_page, 6);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_wallpaper_vp, 7);
   }
 
   @Override
@@ -69,6 +71,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           return new app.wallpaper.binding.CommonDialogBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for forever_use_dialog is invalid. Received: " + tag);
+      case 6:
+        if ("layout/activity_setting_page_0".equals(tag)) {
+          return new app.wallpaper.binding.SettingPageBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for activity_setting_page is invalid. Received: " + tag);
+      case 7:
+        if ("layout/item_wallpaper_vp_0".equals(tag)) {
+          return new app.wallpaper.binding.WallpaperDetailBinding(component, view);
+        }
+        throw new IllegalArgumentException("The tag for item_wallpaper_vp is invalid. Received: " + tag);
       }
     }
     return null;
@@ -86,7 +98,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   public static class InnerLayoutIdLookup {
-    public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(5);
+    public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(7);
 
     static {
       sKeys.put("layout/dialog_choose_0", R.layout.dialog_choose);
@@ -94,6 +106,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/dialog_pay_bean_0", R.layout.dialog_pay_bean);
       sKeys.put("layout/dialog_type_0", R.layout.dialog_type);
       sKeys.put("layout/forever_use_dialog_0", R.layout.forever_use_dialog);
+      sKeys.put("layout/activity_setting_page_0", R.layout.activity_setting_page);
+      sKeys.put("layout/item_wallpaper_vp_0", R.layout.item_wallpaper_vp);
     }
   }
 }

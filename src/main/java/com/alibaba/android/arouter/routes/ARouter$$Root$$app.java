@@ -10,5 +10,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
         routes.put("permission", ARouter$$Group$$permission.class);
         routes.put("webview", ARouter$$Group$$webview.class);
+        routes.put("detail", ARouter$$Group$$detail.class);
     }
 }
