@@ -15,5 +15,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
         routes.put("search", ARouter$$Group$$search.class);
         routes.put("creator", ARouter$$Group$$creator.class);
         routes.put("webview", ARouter$$Group$$webview.class);
+        routes.put("detail", ARouter$$Group$$detail.class);
     }
 }

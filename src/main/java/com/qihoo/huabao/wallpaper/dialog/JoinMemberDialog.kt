@@ -91,6 +91,8 @@ class JoinMemberDialog(
             }
         })
         dataBinding.freeButton.setOnClickListener(this)
+        // The content text offers the bean purchase, which the caller hands in as listener.
+        dataBinding.contentText.setOnClickListener(listener)
         val params = dataBinding.titleText.layoutParams as ConstraintLayout.LayoutParams
         val joinMemberContent: SpannableString
         // Own-pic variant: shows the free container, hides the avatar, confirm button and icon,

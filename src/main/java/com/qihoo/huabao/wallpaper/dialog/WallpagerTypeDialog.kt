@@ -86,7 +86,7 @@ class WallpagerTypeDialog(activity: BaseActivity, wallpaperInfo: WallPaperInfo) 
             R.id.confirm_button -> {
                 // The type must be stored before next() runs, since the next step reads it from
                 // the helper.
-                WallPaperSettingHelper.setWallpaperType(type)
+                WallPaperSettingHelper.wallpaperType = type
                 // If the activity is gone, the type is stored but the flow does not go on; the
                 // dialog still closes.
                 activity?.get()?.let {
