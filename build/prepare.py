@@ -84,7 +84,7 @@ def unpack_classes(aar, out, classes):
         if entry == "classes.jar" or (entry.startswith("libs/") and entry.endswith(".jar")):
             jar = aar.extract(entry, out)
             with zipfile.ZipFile(jar) as z:
-                z.extractall(classes, [e for e in z.namelist() if e.endswith(".class")])
+                z.extractall(classes, [e for e in z.namelist() if e.endswith((".class", ".kotlin_module"))])
 
 
 def unpack_test_aars():

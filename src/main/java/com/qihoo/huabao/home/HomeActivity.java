@@ -507,7 +507,7 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
         if (position == 0) {
             IUserCenterService ser = (IUserCenterService) a_2.c()
                     .a("/usercenter/UsercenterServiceImpl").B();
-            ser.startUserCenter(this);
+            ser.registerCallback(this);
         }
     }
 

@@ -13,7 +13,7 @@ import com.qihoo.huabao.setting.dialog.ExitAccountDialog
 import com.qihoo.huabao.setting.utils.ActivityFinishUtil
 import app.stats.StatHelper
 import app.util2.SingleClickListener
-import push.core.data.cache.CacheSizeHelper
+import com.qihoo.common.utils.getCacheSizeString
 import ui.activity.FixedOrientationActivity
 
 /**
@@ -27,7 +27,7 @@ class SettingActivity : FixedOrientationActivity(), View.OnClickListener {
     private fun initData() {
         // The size text is read once here; ClearLoadingDialog later overwrites the same TextView
         // after clearing.
-        tvClearNum.text = CacheSizeHelper.getInstance().calculate(this)
+        tvClearNum.text = getCacheSizeString(this)
         //未登录状态隐藏退出登录
         if (UserInfoLocal.isLogin()) {
             tvExit.visibility = View.VISIBLE

@@ -10,5 +10,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
         routes.put("permission", ARouter$$Group$$permission.class);
         routes.put("webview", ARouter$$Group$$webview.class);
+        routes.put("setting", ARouter$$Group$$setting.class);
+        routes.put("usercenter", ARouter$$Group$$usercenter.class);
     }
 }

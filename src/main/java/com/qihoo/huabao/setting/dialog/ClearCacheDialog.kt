@@ -7,8 +7,7 @@ import android.widget.TextView
 import com.qihoo.base.dialog.BaseDialog
 import com.qihoo.huabao.setting.R
 import app.stats.StatHelper
-import app.util2.FileUtils
-import push.core.data.cache.CacheDirs
+import com.qihoo.common.utils.clearCache
 import ui.activity.BaseActivity
 
 /**
@@ -53,8 +52,7 @@ class ClearCacheDialog(activity: BaseActivity, val textView: TextView) : BaseDia
                 // The loading dialog is shown before the deletes, which run on the calling thread.
                 val loadingDialog = ClearLoadingDialog(mContext, textView)
                 loadingDialog.show()
-                FileUtils.delete(CacheDirs.getDir(mContext, false).absolutePath)
-                FileUtils.delete(CacheDirs.getDefaultDir(mContext).absolutePath)
+                clearCache(mContext)
                 StatHelper.sendEvent(mContext,"100162",null)
                 dismiss()
             }

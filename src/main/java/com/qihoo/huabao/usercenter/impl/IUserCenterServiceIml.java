@@ -2,13 +2,13 @@ package com.qihoo.huabao.usercenter.impl;
 
 import android.content.Context;
 
-import b.m.a.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.qihoo.common.data.local.UserInfoLocal;
 import com.qihoo.common.interfaces.IUserCenterService;
 import com.qihoo.common.interfaces.bean.PayUserInfo;
 
-import d.b.a.a.c.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import app.util2.PrefsUtils;
 
 /**
@@ -21,29 +21,29 @@ public class IUserCenterServiceIml implements IUserCenterService {
     }
 
     @Override
-    public void startLogin() {
+    public void openUserCenter() {
         // Opens the login route without waiting for a result.
-        a_2.c()
-                .a("/manager/RouteLoginActivity")
-                .B();
+        ARouter.getInstance()
+                .build("/manager/RouteLoginActivity")
+                .navigation();
     }
 
     @Override
-    public void startLoginForResult(d_2 callback) {
+    public void registerCallback(FragmentActivity callback) {
         // Opens the login route for a result. Request code 111 lets the caller tell this result
         // apart from others.
-        a_2.c()
-                .a("/manager/RouteLoginActivity")
-                .E(callback, 111);
+        ARouter.getInstance()
+                .build("/manager/RouteLoginActivity")
+                .navigation(callback, 111);
     }
 
     @Override
-    public void clearUserInfo() {
+    public void clearUserData() {
         UserInfoLocal.INSTANCE.clearUserInfo();
     }
 
     @Override
-    public void clearUserToken() {
+    public void refreshUserInfo() {
         // Clears the token by writing an empty string rather than removing the key.
         PrefsUtils.putPref("sp_key_user_token", "");
     }

@@ -52,10 +52,10 @@ class MineViewModel : ViewModel() {
             if (TextUtils.isEmpty(token)) {
                 //没有token 去登录拿token
                 var loginParam = UserLoginApi.LoginParams()
-                loginParam.q = qid
-                loginParam.t = ticket
+                loginParam.q = qid!!
+                loginParam.t = ticket!!
                 if (force!=null){
-                    loginParam.force = force
+                    loginParam.isForce = force
                 }
                 HttpService.getUserRetrofit(ContextHolder.context).create(
                     UserLoginApi::class.java
