@@ -16,5 +16,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
         routes.put("creator", ARouter$$Group$$creator.class);
         routes.put("webview", ARouter$$Group$$webview.class);
         routes.put("detail", ARouter$$Group$$detail.class);
+        routes.put("setting", ARouter$$Group$$setting.class);
+        routes.put("usercenter", ARouter$$Group$$usercenter.class);
     }
 }
