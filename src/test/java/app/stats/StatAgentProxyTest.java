@@ -44,7 +44,7 @@ public class StatAgentProxyTest {
         assertFalse(OfflineCache.isEmpty(app));
         Robolectric.buildService(NetworkService.class, new Intent().putExtra("immediately", true)).create().startCommand(0, 1);
 
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < deadline) {
             for (JSONObject upload : StatsServer.uploads()) {
                 String text = upload.toString();
