@@ -235,7 +235,11 @@ public class AppHost {
         Intent service;
         while ((service = shadowOf(app).getNextStartedService()) != null) {
             if (service.getComponent() != null) {
-                start(service);
+                try {
+                    start(service);
+                } catch (ClassNotFoundException e) {
+                    out.println("service not in the build: " + service.getComponent().getClassName());
+                }
             }
         }
         boolean open = !stack.isEmpty();
