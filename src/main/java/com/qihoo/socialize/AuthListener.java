@@ -12,4 +12,7 @@ public interface AuthListener {
     void onError(String platform, int action, SocializeException e);
 
     void onCancel(String platform, int action);
+
+    /** The authorizing page stopped without an answer. */
+    void onStop(String platform);
 }

@@ -44,6 +44,23 @@ public abstract class AbsBasePresenter<V> {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
+    public void showView(String key, Bundle bundle) {
+        mActivity.showView(key, bundle);
+    }
+
+    public void showView(String key, Bundle bundle, boolean clear) {
+        mActivity.showView(key, bundle, clear);
+    }
+
+    public void showView(String key, Bundle bundle, int requestCode) {
+        mActivity.showViewWithResult(key, bundle, requestCode);
+    }
+
+    /** Opens the accounts web page (change password, ...) for a result. */
+    public void toWebView(Bundle bundle, int requestCode) {
+        showView("qihoo_account_web_view", bundle, requestCode);
+    }
+
     /** true: the press is handled here and the page stays. */
     public boolean onBackPress() {
         return false;

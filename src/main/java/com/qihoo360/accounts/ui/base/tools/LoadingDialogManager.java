@@ -1,6 +1,7 @@
 package com.qihoo360.accounts.ui.base.tools;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 
 import com.qihoo360.accounts.ui.base.R;
 import com.qihoo360.accounts.ui.base.v.IDoingDialog;
@@ -33,6 +34,14 @@ public class LoadingDialogManager {
 
     public AccountCustomDialog showDoingDialogWithoutTimeout(Activity activity, int type, AccountCustomDialog.ITimeoutListener listener) {
         return show(activity, type, 0, listener);
+    }
+
+    /** A loading dialog that back cancels, telling the listener. */
+    public AccountCustomDialog showDoingDialogWithoutTimeout(Activity activity, int type, DialogInterface.OnCancelListener listener) {
+        AccountCustomDialog dialog = show(activity, type, 0, null);
+        dialog.setCancelable(true);
+        dialog.setOnCancelListener(listener);
+        return dialog;
     }
 
     private AccountCustomDialog show(Activity activity, int type, long timeout, AccountCustomDialog.ITimeoutListener listener) {
