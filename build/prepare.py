@@ -191,7 +191,9 @@ def write_public():
     for kind, names in sorted(first_commit_ids().items()):
         # Debian's aapt needs attr as the first type: types the first commit numbers below attr
         # (anim, animator, array) can't keep their values; the code reads them only by name.
-        if kind in ("styleable", "anim", "animator", "array"):
+        # A pinned attr would sit above those types, so attrs keep aapt's numbers too (the code
+        # reads them through R.styleable).
+        if kind in ("styleable", "attr", "anim", "animator", "array"):
             continue
         for name, value in sorted(names.items()):
             if (kind, name) in defined:

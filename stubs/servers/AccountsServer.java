@@ -133,6 +133,8 @@ public final class AccountsServer {
                 System.out.println("[accounts stand-in] SMS code for " + mobile + ": " + code);
                 return ok(new JSONObject().put("vt", token()));
             }
+            case "CommonAccount.checkPhone":
+                return digits(account).length() >= 7 ? ok(null) : error(1106, "手机号格式错误");
             case "UserIntf.getCaptcha": {
                 String sc = token();
                 String answer = String.format("%04d", RANDOM.nextInt(10000));

@@ -75,6 +75,11 @@ public abstract class ViewFragment {
         return false;
     }
 
+    /** Where the page's protocol checkbox is on screen, for the hint toast; null: no checkbox. */
+    public int[] getProtocolCheckboxPos() {
+        return null;
+    }
+
     public void showView(String key, Bundle bundle) {
         mActivity.showView(key, bundle);
     }

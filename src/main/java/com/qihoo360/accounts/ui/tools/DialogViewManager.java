@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import support.collection.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import com.qihoo360.accounts.QHStatManager;
 import com.qihoo360.accounts.ui.R;

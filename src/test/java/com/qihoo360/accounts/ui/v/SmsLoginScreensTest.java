@@ -1,0 +1,115 @@
+package com.qihoo360.accounts.ui.v;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.qihoo360.accounts.QHStatManager;
+import com.qihoo360.accounts.QihooAccount;
+import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
+import com.qihoo360.accounts.ui.R;
+import com.qihoo360.accounts.ui.a.BaseAddAccountActivity;
+import com.qihoo360.accounts.ui.base.tools.saver.PhoneLastLoginSaver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import servers.AccountsServer;
+import servers.StubServers;
+
+/** SMS code login through the SDK's own pages: phone page -> code page -> logged in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class SmsLoginScreensTest {
+
+    public static class HostActivity extends BaseAddAccountActivity {
+        @Override
+        public void initAllPages() {
+            addPage("qihoo_account_sms_phone_login_view", SmsPhoneViewFragment.class);
+            addPage("qihoo_account_sms_verify_view", SmsVerifyViewFragment.class);
+            addPage("qihoo_account_sms_captcha_verify_view", CaptchaVerifyViewFragment.class);
+        }
+    }
+
+    /** The pages' stats go nowhere here: the stats SDK is not started in this test. */
+    static class NoStats implements QHStatManager.IStatListener {
+        @Override public void onError(Context context, String error) { }
+        @Override public void onError(String error) { }
+        @Override public void onEvent(Context context, String id, Map<String, String> transmit) { }
+        @Override public void onPageEnd(Context context, String pageName) { }
+        @Override public void onPageEnd(String pageName) { }
+        @Override public void onPageStart(Context context, String pageName) { }
+        @Override public void onPageStart(String pageName) { }
+    }
+
+    @After
+    public void tearDown() {
+        QHStatManager.setStatListener(null);
+    }
+
+    @Before
+    public void setUp() {
+        QHStatManager.setStatListener(new NoStats());
+        StubServers.start();
+        ClientAuthKey.initialize(RuntimeEnvironment.getApplication(), "YOUR_CLIENT_ID", "YOUR_SIGN_KEY");
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void smsCodeLogsInAndAWrongCodeIsRefused() throws Exception {
+        Intent intent = new Intent()
+                .putExtra("qihoo_account_first_page", "qihoo_account_sms_phone_login_view")
+                .putExtra("qihoo_account_protocol_checkbox_ischecked", true);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+
+        ((EditText) activity.findViewById(R.id.qihoo_accounts_phone_et)).setText("13912345670");
+        activity.findViewById(R.id.login_btn).performClick();
+        await(() -> activity.findViewById(R.id.qihoo_accounts_sms_code) != null);
+        EditText codeInput = activity.findViewById(R.id.qihoo_accounts_sms_code);
+        assertNotNull("the code page opens once the code is sent", codeInput);
+        String code = AccountsServer.lastSmsCode("+8613912345670");
+
+        View loginButton = ((View) codeInput.getParent().getParent()).findViewById(R.id.login_btn);
+
+        // a wrong code is refused and the page stays
+        codeInput.setText(code.equals("000000") ? "000001" : "000000");
+        loginButton.performClick();
+        await(() -> false);
+        assertFalse(activity.isFinishing());
+
+        codeInput.setText(code);
+        loginButton.performClick();
+        await(activity::isFinishing);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        QihooAccount account = shadowOf(activity).getResultIntent().getParcelableExtra("data");
+        assertNotNull(account.mQID);
+        assertNotNull(account.mQ);
+        // the number is kept for the next login
+        assertEquals("13912345670", new PhoneLastLoginSaver(activity).getData().getPhoneNumber());
+    }
+}
