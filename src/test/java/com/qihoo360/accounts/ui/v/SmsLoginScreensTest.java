@@ -35,7 +35,7 @@ import java.util.function.BooleanSupplier;
 import servers.AccountsServer;
 import servers.StubServers;
 
-/** SMS code login through the SDK's own pages: phone page -> code page -> logged in. */
+/** Login through the SDK's own pages: SMS code (phone page -> code page), phone and password. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SmsLoginScreensTest {
@@ -46,6 +46,8 @@ public class SmsLoginScreensTest {
             addPage("qihoo_account_sms_phone_login_view", SmsPhoneViewFragment.class);
             addPage("qihoo_account_sms_verify_view", SmsVerifyViewFragment.class);
             addPage("qihoo_account_sms_captcha_verify_view", CaptchaVerifyViewFragment.class);
+            addPage("qihoo_account_phone_pwd_login_view", PhonePasswordLoginViewFragment.class);
+            addPage("qihoo_account_pwd_captcha_verify_view", PwdCaptchaVerifyViewFragment.class);
         }
     }
 
@@ -111,5 +113,23 @@ public class SmsLoginScreensTest {
         assertNotNull(account.mQ);
         // the number is kept for the next login
         assertEquals("13912345670", new PhoneLastLoginSaver(activity).getData().getPhoneNumber());
+    }
+
+    @Test
+    public void phoneAndPasswordLogIn() throws Exception {
+        Intent intent = new Intent()
+                .putExtra("qihoo_account_first_page", "qihoo_account_phone_pwd_login_view")
+                .putExtra("qihoo_account_protocol_checkbox_ischecked", true);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+
+        ((EditText) activity.findViewById(R.id.qihoo_accounts_phone_et)).setText("13800000000");
+        ((EditText) activity.findViewById(R.id.qihoo_accounts_password)).setText("test1234");
+        activity.findViewById(R.id.login_btn).performClick();
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        QihooAccount account = shadowOf(activity).getResultIntent().getParcelableExtra("data");
+        // the account shows as the masked phone number
+        assertEquals("+86138*****000", account.mAccount);
+        assertNotNull(account.mQ);
     }
 }
