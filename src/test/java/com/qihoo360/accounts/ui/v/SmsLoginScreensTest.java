@@ -35,7 +35,8 @@ import java.util.function.BooleanSupplier;
 import servers.AccountsServer;
 import servers.StubServers;
 
-/** Login through the SDK's own pages: SMS code (phone page -> code page), phone and password. */
+/** Login through the SDK's own pages: SMS code (phone page -> code page), phone
+ * and password, account and password. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SmsLoginScreensTest {
@@ -48,6 +49,7 @@ public class SmsLoginScreensTest {
             addPage("qihoo_account_sms_captcha_verify_view", CaptchaVerifyViewFragment.class);
             addPage("qihoo_account_phone_pwd_login_view", PhonePasswordLoginViewFragment.class);
             addPage("qihoo_account_pwd_captcha_verify_view", PwdCaptchaVerifyViewFragment.class);
+            addPage("qihoo_account_login_view", QihooAccountLoginViewFragment.class);
         }
     }
 
@@ -131,5 +133,21 @@ public class SmsLoginScreensTest {
         // the account shows as the masked phone number
         assertEquals("+86138*****000", account.mAccount);
         assertNotNull(account.mQ);
+    }
+
+    @Test
+    public void accountAndPasswordLogIn() throws Exception {
+        Intent intent = new Intent()
+                .putExtra("qihoo_account_first_page", "qihoo_account_login_view")
+                .putExtra("qihoo_account_protocol_checkbox_ischecked", true);
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+
+        ((EditText) activity.findViewById(R.id.qihoo_accounts_auto_complete_input)).setText("qihootest");
+        ((EditText) activity.findViewById(R.id.qihoo_accounts_password)).setText("test1234");
+        activity.findViewById(R.id.login_btn).performClick();
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        QihooAccount account = shadowOf(activity).getResultIntent().getParcelableExtra("data");
+        assertEquals("qihootest", account.mAccount);
     }
 }
