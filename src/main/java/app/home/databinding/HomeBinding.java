@@ -37,14 +37,14 @@ public abstract class HomeBinding extends ViewDataBinding {
   ) {
     super(_bindingComponent, _root, _localFieldCount);
     // Assignment is positional: ivIcon becomes tvUserName, and the five following layouts become
-    // tabTitle2 to tabTitle6.
+    // clSetting, tabTitle3, clOrder, tabTitle5 and clUserInfo.
     this.tvUserName = ivIcon;
-    this.tabTitle2 = llClassify;
+    this.clSetting = llClassify;
     this.tabTitle3 = llListen;
-    this.tabTitle4 = llSearch;
+    this.clOrder = llSearch;
     this.tabTitle5 = ivVip;
-    this.tabTitle6 = llSign;
-    this.rootLayout = coordinatorLayout;
+    this.clUserInfo = llSign;
+    this.coordinatorLayout = coordinatorLayout;
     // The image parameters shift by one: ivBanner becomes ivAvatar, ivBottomLeft ivBadge,
     // ivBottomRight ivBanner, and so on.
     this.ivAvatar = ivBanner;
@@ -61,7 +61,7 @@ public abstract class HomeBinding extends ViewDataBinding {
     this.tabLayout = tabLayout;
     this.llBottom = bottom;
     this.tvTab1 = tabTitle1;
-    // tvTab2 to tvTab6 take the TextView parameters named tabTitle2 to tabTitle6, not the
+    // tvTab3 and tvTab5 take the TextView parameters named tabTitle3 and tabTitle5, not the
     // ConstraintLayout fields with those names, because the parameters shadow the fields.
     this.tvTab2 = tabTitle2;
     this.tvTab3 = tabTitle3;
@@ -85,7 +85,7 @@ public abstract class HomeBinding extends ViewDataBinding {
   public final LinearLayoutCompat toolbarContainer;
 
   @NonNull
-  public final CoordinatorLayout rootLayout;
+  public final CoordinatorLayout coordinatorLayout;
 
 
   /**
@@ -93,15 +93,15 @@ public abstract class HomeBinding extends ViewDataBinding {
    * to reach them inside the constructor.
    */
   @NonNull
-  public final ConstraintLayout tabTitle2;
+  public final ConstraintLayout clSetting;
   @NonNull
   public final ConstraintLayout tabTitle3;
   @NonNull
-  public final ConstraintLayout tabTitle4;
+  public final ConstraintLayout clOrder;
   @NonNull
   public final ConstraintLayout tabTitle5;
   @NonNull
-  public final ConstraintLayout tabTitle6;
+  public final ConstraintLayout clUserInfo;
   @NonNull
   public final ImageView ivAvatar;
 

@@ -65,28 +65,29 @@ public class NoticeBinding extends NoticeBindingBase {
         this.rootLayout = (ConstraintLayout) bindings[0];
         // The root's tag is cleared.
         this.rootLayout.setTag(null);
-        C(root);
-        markDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // One dirty bit that asks for a rebind; there are no variables, so it is the only
             // flag.
             dirtyFlags = 1;
         }
-        B();
+        requestRebind();
     }
 
     @Override
-    public void m() {
+    public void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean t() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
