@@ -10,12 +10,9 @@ import com.qihoo.common.banner.Banner;
 import java.lang.reflect.Field;
 
 /**
- * The Banner's pager: swiping can be turned off (one page), and ViewPager's first-layout flag can
- * be set so setCurrentItem scrolls at once instead of waiting for the first layout.
+ * The pager inside a Banner: reports its pages to the banner and can be kept from swiping.
  */
 public class BannerViewPager extends ViewPager {
-
-    public Banner banner;
     public boolean scrollable = true;
 
     public BannerViewPager(Context context) {
@@ -23,7 +20,6 @@ public class BannerViewPager extends ViewPager {
     }
 
     public void setBanner(Banner banner) {
-        this.banner = banner;
         addOnPageChangeListener(banner);
     }
 
@@ -31,12 +27,13 @@ public class BannerViewPager extends ViewPager {
         this.scrollable = scrollable;
     }
 
+    /** Sets ViewPager's first-layout flag, which decides whether setCurrentItem scrolls at once. */
     public void setFirstLayoutToField(boolean firstLayout) {
         try {
             Field field = ViewPager.class.getDeclaredField("mFirstLayout");
             field.setAccessible(true);
-            field.set(this, firstLayout);
-        } catch (Exception e) {
+            field.setBoolean(this, firstLayout);
+        } catch (ReflectiveOperationException e) {
             e.printStackTrace();
         }
     }

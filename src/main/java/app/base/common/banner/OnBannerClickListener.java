@@ -3,9 +3,8 @@ package app.base.common.banner;
 import android.view.View;
 
 /**
- * Click on a Banner page; position is the real item position.
+ * A tap on a Banner page, with the position of its data item.
  */
 public interface OnBannerClickListener {
-
     void onItemClick(View view, int position);
 }

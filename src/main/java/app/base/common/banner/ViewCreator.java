@@ -4,9 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Creates the page view of a Banner for the item at a real position.
+ * Makes the page view of a Banner for one data item.
  */
 public interface ViewCreator {
-
     View create(Context context, int position, Object data);
 }

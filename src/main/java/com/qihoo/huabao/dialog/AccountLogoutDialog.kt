@@ -41,7 +41,7 @@ class AccountLogoutDialog : GlobalBaseDialog, View.OnClickListener {
             dialogWindow.attributes = lp
             dialogWindow.setGravity(Gravity.BOTTOM)
         }
-        isCancelable = true // 是否可以取消
+        setCancelable(true) // 是否可以取消
         setCanceledOnTouchOutside(true) // 触摸dialog之外的地方是否退出
 
         val tvFirst = findViewById<TextView>(R.id.tv_agree)

@@ -13,7 +13,7 @@ import com.qihoo.common.data.local.UserInfoLocal
 import com.qihoo.common.interfaces.IDialogCallback
 import com.qihoo.huabao.R
 import com.qihoo.huabao.home.ui.mine.MineViewModel
-import d.l.n.StatisticsHelper
+import app.stats.StatHelper
 
 /**
  * 强制登录确认弹窗：同意则重新拉取用户信息，不同意或关闭则清除本地用户信息
@@ -65,14 +65,14 @@ class ForceLoginDialog(activity: FragmentActivity, val iDialogCallback: IDialogC
     override fun onClick(view: View) {
         when (view.id) {
             R.id.tv_disagree -> {
-                StatisticsHelper.onEvent(context, "100126", null)
+                StatHelper.sendEvent(context, "100126", null)
                 clearUserInfo = true
             }
             R.id.tv_agree -> {
                 // Cleared before dismiss() runs so agreeing keeps the local user info while it is
                 // refetched.
                 clearUserInfo = false
-                StatisticsHelper.onEvent(context, "100125", null)
+                StatHelper.sendEvent(context, "100125", null)
                 // Assumes the activity passed in; the cast only holds because the constructor
                 // takes a FragmentActivity.
                 val provider: ViewModel = ViewModelProvider(mContext as FragmentActivity).get(
@@ -89,6 +89,6 @@ class ForceLoginDialog(activity: FragmentActivity, val iDialogCallback: IDialogC
 
     override fun show() {
         super.show()
-        StatisticsHelper.onEvent(context, "100124", null)
+        StatHelper.sendEvent(context, "100124", null)
     }
 }

@@ -49,7 +49,7 @@ class ForceSignOutDialog : GlobalBaseDialog, View.OnClickListener {
             dialogWindow.attributes = lp
             dialogWindow.setGravity(Gravity.BOTTOM)
         }
-        isCancelable = true // 是否可以取消
+        setCancelable(true) // 是否可以取消
         setCanceledOnTouchOutside(true) // 触摸dialog之外的地方是否退出
 
         val tvSecond = findViewById<TextView>(R.id.tv_disagree)

@@ -5,7 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.text.TextUtils
 
-import d.n.t.SpUtils
+import app.util2.PrefsUtils
 
 object ClipboardUtils {
 
@@ -33,7 +33,7 @@ object ClipboardUtils {
                 // Only even-length lowercase hex text is stored, e.g. "0a1b" is kept while "abc"
                 // or "0A1B" is skipped. An earlier stored value is overwritten, never cleared.
                 if (length % 2 == 0 && ClipboardUtils.isHex(clipboardText.toString())) {
-                    SpUtils.putString("sp_key_get_clipboard", clipboardText.toString())
+                    PrefsUtils.putPref("sp_key_get_clipboard", clipboardText.toString())
                 }
             }
         }

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import app.home.databinding.AbstractRefreshBinding
 import app.loadmore.LoadMoreHelper
 import app.net.bean.WallPagerListInfo
-import app.router.core.api.launcher.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 import app.stats.StatHelper
 import app.util2.ContextHolder
 import app.util2.PrefsUtils

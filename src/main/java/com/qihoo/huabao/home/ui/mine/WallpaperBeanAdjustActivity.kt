@@ -7,7 +7,7 @@ import androidx.databinding.DataBindingUtil
 import app.home.databinding.NoticeBindingBase
 import app.stats.StatHelper
 import ui.activity.FixedOrientationActivity
-import app.router.api.core.launcher.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 import com.qihoo.common.data.repository.UserRepository
 import com.qihoo.common.dialog.WallpaperBeanNoticeDialog
 import com.qihoo.common.interfaces.bean.BeanOffPopInfo

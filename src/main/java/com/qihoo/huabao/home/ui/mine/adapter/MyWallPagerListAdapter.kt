@@ -17,10 +17,10 @@ import app.loadmore.LoadMoreViewHolder
 import app.util2.DensityUtils
 import app.util2.SingleClickListener
 import app.util2.StringUtils
-import d.d.a.c_2
-import d.d.a.n.m.d.i_2
-import d.d.a.n.m.d.x
-import d.d.a.r.e_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 
 class MyWallPagerListAdapter(
     context: Context,
@@ -111,17 +111,17 @@ class MyWallPagerListAdapter(
                     mListener.onDeleteLocalData()
                 }
             }
-            val options = e_2().h0(x(DensityUtils.dip2px(8f)))
-            options.l0(
-                i_2(), x(
+            val options = RequestOptions().transform(RoundedCorners(DensityUtils.dip2px(8f)))
+            options.transform(
+                CenterCrop(), RoundedCorners(
                     DensityUtils.dip2px(8f)
                 )
             )
-            c_2.u(context).t(itemInfo.imgUrl).X(R.drawable.wall_pager_default_bg)
-                .i(R.drawable.wall_pager_default_bg).a(
+            Glide.with(context).load(itemInfo.imgUrl).placeholder(R.drawable.wall_pager_default_bg)
+                .error(R.drawable.wall_pager_default_bg).apply(
                     options
                 )
-                .y0(mMyWallpaperCoverImage)
+                .into(mMyWallpaperCoverImage)
             // When priceType is 1 the badge is INVISIBLE, not GONE, so it keeps its layout space.
             // Every other value shows the VIP badge.
             if (itemInfo.priceType == 1) {
