@@ -12,4 +12,19 @@ object AdHelper {
     fun getSplashAdView(activity: Activity, listener: g_2) {
         listener.onSplashError(ZtError(-1, "no ad"))
     }
+
+    fun isSuccessPreloadReward(): Boolean = false
+
+    fun preloadRewardVideo() {}
+
+    fun showRewardVideo(callback: IRewardVideoCallback) {
+        callback.onRewardError()
+    }
+
+    interface IRewardVideoCallback {
+        fun onRewardError()
+        fun onRewardShow()
+        fun onRewardClick()
+        fun onRewardResult(rewardResult: Boolean, adId: String)
+    }
 }

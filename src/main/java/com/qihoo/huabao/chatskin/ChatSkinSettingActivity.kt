@@ -12,9 +12,12 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.SeekBar
+import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.qihoo.common.interfaces.IPackageUsageStatusService
 import com.qihoo.common.interfaces.bean.PermissionItemBean
@@ -23,24 +26,29 @@ import com.qihoo.common.interfaces.bean.PermissionWrapBean
 import com.qihoo.common.utils.ChatSkinData
 import com.qihoo.permission_guide.utils.PermissionGuideUtils
 
-import d.b.a.a.c.a_2
-import d.n.c.a.b_2
-import d.n.n.w.f_2
-import d.n.n.w.g_2
+import app.stats.StatHelper
+import app.util2.ContextHolder
+import app.util2.ToastUtils
+import com.alibaba.android.arouter.launcher.ARouter
+import d.n.n.w.BatteryPermissionUtils
+import d.n.n.w.FloatPermissionUtils
 import d.n.n.w.h_2
-import d.n.s.e_2
-import d.n.t.l
-import d.n.t.l0
-import d.n.t.z
-import kotlinx.android.synthetic.main.activity_chat_skin_setting.*
+import d.n.t.UsagePermissionUtils
 
 import java.util.Locale
 
-class ChatSkinSettingActivity : b_2() {
+class ChatSkinSettingActivity : ui.activity.BaseActivity() {
+    private val iv_skin_setting_back by lazy { findViewById<View>(R.id.iv_skin_setting_back) }
+    private val switch_settings_wechat by lazy { findViewById<CompoundButton>(R.id.switch_settings_wechat) }
+    private val switch_settings_QQ by lazy { findViewById<CompoundButton>(R.id.switch_settings_QQ) }
+    private val seekbar by lazy { findViewById<SeekBar>(R.id.seekbar) }
+    private val tv_setting_alpha_text by lazy { findViewById<TextView>(R.id.tv_setting_alpha_text) }
+    private val rv_permission by lazy { findViewById<RecyclerView>(R.id.rv_permission) }
+    private val tv_permission_bottom by lazy { findViewById<TextView>(R.id.tv_permission_bottom) }
     private val dataList = PermissionWrapBean()
     private var adapter: ChatSkinSettingPermissionAdapter? = null
-    private val iPackageUsageStatusService = a_2.c()
-        .a("/app/IPackageUsageStatusServiceIml").B() as IPackageUsageStatusService
+    private val iPackageUsageStatusService = ARouter.getInstance()
+        .build("/app/IPackageUsageStatusServiceIml").navigation() as IPackageUsageStatusService
     private var wechatSwitchReport = false
     private var qqSwitchReport = false
     private var from = ""
@@ -125,7 +133,7 @@ class ChatSkinSettingActivity : b_2() {
                     if (itemData.status == PermissionStatus.OPEN &&
                         (brand == "google" || brand == "samsung")
                     ) {
-                        l0.b(
+                        ToastUtils.showToast(
                             this@ChatSkinSettingActivity,
                             resources.getString(R.string.permission_guide_auto_start_toast),
                             1000
@@ -155,23 +163,23 @@ class ChatSkinSettingActivity : b_2() {
 
         tv_permission_bottom.text = spannableString
         tv_permission_bottom.movementMethod = LinkMovementMethod.getInstance()
-        tv_permission_bottom.highlightColor = l.d()
+        tv_permission_bottom.highlightColor = ContextHolder.getResources2()
             .getColor(android.R.color.transparent) // 设置点击后的颜色为透明
     }
 
     @SuppressLint("NotifyDataSetChanged")
     private fun refreshPermissionStatus() {
-        if (g_2.a(this)) {
+        if (FloatPermissionUtils.isGranted(this)) {
             dataList.mDataList?.get(0)?.status = PermissionStatus.OPEN
         } else {
             dataList.mDataList?.get(0)?.status = PermissionStatus.CLOSE
         }
-        if (z.d(this)) {
+        if (UsagePermissionUtils.isGranted(this)) {
             dataList.mDataList?.get(1)?.status = PermissionStatus.OPEN
         } else {
             dataList.mDataList?.get(1)?.status = PermissionStatus.CLOSE
         }
-        if (f_2.a(this)) {
+        if (BatteryPermissionUtils.isGranted(this)) {
             dataList.mDataList?.get(2)?.status = PermissionStatus.OPEN
         } else {
             dataList.mDataList?.get(2)?.status = PermissionStatus.CLOSE
@@ -188,13 +196,13 @@ class ChatSkinSettingActivity : b_2() {
     private fun reportClick(key:String,value:String){
         val bundle = Bundle()
         bundle.putString(key, value)
-        e_2.a(this@ChatSkinSettingActivity, "SetSkinPageClick", bundle)
+        StatHelper.sendEvent(this@ChatSkinSettingActivity, "SetSkinPageClick", bundle)
     }
 
     private fun reportShow(value:String){
         val bundle = Bundle()
         bundle.putString("prepage", value)
-        e_2.a(this@ChatSkinSettingActivity, "SetSkinPageShow", bundle)
+        StatHelper.sendEvent(this@ChatSkinSettingActivity, "SetSkinPageShow", bundle)
     }
 
     private fun requestPermission(position: Int) {
@@ -260,10 +268,10 @@ class ChatSkinSettingActivity : b_2() {
     inner class CustomClickableSpan : ClickableSpan() {
         override fun onClick(widget: View) {
             reportClick("authbutton","皮肤失效引导H5")
-            a_2.c().a("/webview/WebViewActivity")
-                .T("url", "https://app.example/mobile/course.html")
-                .T("title", "功能失效解决方案")
-                .B()
+            ARouter.getInstance().build("/webview/WebViewActivity")
+                .withString("url", "https://app.example/mobile/course.html")
+                .withString("title", "功能失效解决方案")
+                .navigation()
         }
 
         override fun updateDrawState(ds: TextPaint) {

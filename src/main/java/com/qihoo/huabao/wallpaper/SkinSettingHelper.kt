@@ -8,9 +8,12 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 
+import androidx.core.app.ActivityCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 
-import b.h.a.k
+import com.alibaba.android.arouter.launcher.ARouter
 
 import com.qihoo.common.data.listener.CommonListener
 import com.qihoo.common.data.local.UserInfoLocal
@@ -33,16 +36,16 @@ import com.qihoo.huabao.wallpaper.utils.RewardVideoReportUtils
 import com.qihoo.huabao.wallpaper.utils.WallpaperDownloadUtils
 import com.qihoo.ixvatec.IxvaTecUtils
 
-import d.n.c.a.a_2
-import d.n.d.d.b.f_2
-import d.n.d.i.a_2 as a_2Decrypt
-import d.n.s.e_2
-import d.n.t.a0
-import d.n.t.e0
-import d.n.t.l
-import d.n.t.l0
-import d.n.t.r
-import d.n.t.u
+import app.net.bean.WallPagerCheckInfo
+import app.stats.StatHelper
+import app.util2.ContextHolder
+import app.util2.Logger
+import app.util2.NotifyUtils
+import app.util2.PrefsUtils
+import app.util2.SingleClickListener
+import app.util2.ToastUtils
+import app.video.crypto.VideoDecryptor
+import ui.activity.BaseActivity
 
 import java.io.File
 
@@ -65,11 +68,11 @@ object SkinSettingHelper {
 
     var wallpaperInfo: WallPaperInfo? = null
 
-    private var wallPaperCheckInfo: f_2? = null
+    private var wallPaperCheckInfo: WallPagerCheckInfo? = null
 
     private var skinSetCallback: ISkinSetCallback? = null
 
-    fun chatSkinSet(activity: a_2, skinSetCallback: ISkinSetCallback?) {
+    fun chatSkinSet(activity: BaseActivity, skinSetCallback: ISkinSetCallback?) {
         // Every path below reads wallpaperInfo, so nothing runs until it is set.
         if (this.wallpaperInfo == null) return
         //检查是否开启推送通知权限
@@ -79,7 +82,7 @@ object SkinSettingHelper {
         // Stored in this shared object, so each call replaces the callback of the previous one.
         SkinSettingHelper.skinSetCallback = skinSetCallback
 
-        u.h(TAG, "chatSkinSet showRewardAd(): ${AdManager.showRewardAd()}")
+        Logger.d(TAG, "chatSkinSet showRewardAd(): ${AdManager.showRewardAd()}")
         //有激励广告时直接走检查接口
         if (AdManager.showRewardAd()) {
             checkSkin(activity)
@@ -93,8 +96,8 @@ object SkinSettingHelper {
                 return
             }
             if (userInfo.token.isEmpty()) {
-                d.b.a.a.c.a_2.c().a("/manager/RouteLoginActivity")
-                    .C(activity)
+                ARouter.getInstance().build("/manager/RouteLoginActivity")
+                    .navigation(activity)
                 return
             }
             //登陆了，需要走检查接口 看是否需要购买
@@ -106,7 +109,7 @@ object SkinSettingHelper {
      * Asks the server whether this wallpaper can be set now. Depending on the answer, it either
      * sets it or goes to the ad, VIP or bean purchase flow.
      */
-    private fun checkSkin(activity: a_2) {
+    private fun checkSkin(activity: BaseActivity) {
         if (wallpaperInfo == null) return
         val loadingDialog = NetWorkLoadingDialog(activity, null)
         loadingDialog.show()
@@ -116,17 +119,17 @@ object SkinSettingHelper {
                     WallPaperRepository.checkWallPager(wallpaperInfo!!.id)
                 }
 
-                u.h(TAG, "checkSkin wallPaperCheckInfo.opt: ${wallPaperCheckInfo!!.a}")
+                Logger.d(TAG, "checkSkin wallPaperCheckInfo.opt: ${wallPaperCheckInfo!!.opt}")
                 // Only opt values 1, 2 and 3 are handled. Any other value, or a null result, does
                 // nothing beyond closing the loading dialog.
-                when (wallPaperCheckInfo?.a) {
+                when (wallPaperCheckInfo?.opt) {
                     //不需要付费直接设置
                     1 -> {
                         //vip用户设置付费皮肤时走付费检查
                         val userInfo = UserInfoLocal.getUserInfo()
                         // A VIP user with priceType 2 is sent through checkPaySkin. There a
                         // logged-in VIP is allowed directly.
-                        if (userInfo.isVip() == 1) {
+                        if (userInfo.isVip == 1) {
                             if (wallpaperInfo?.priceType == 2) {
                                 checkPaySkin(activity)
                             } else {
@@ -145,7 +148,7 @@ object SkinSettingHelper {
             }.onFailure {
                 // Errors are only logged. The user gets no callback, and the loading dialog still
                 // closes below.
-                if (u.s()) u.y(TAG, "checkSkin error: ${it.message}")
+                if (Logger.isDebug()) Logger.warn(TAG, "checkSkin error: ${it.message}")
             }
             // Placed after runCatching so the dialog closes on both success and failure.
             loadingDialog.dismiss()
@@ -153,20 +156,20 @@ object SkinSettingHelper {
     }
 
 
-    private fun checkPaySkin(activity: a_2) {
-        u.h(TAG, "checkPaySkin showRewardAd(): ${AdManager.showRewardAd()}")
+    private fun checkPaySkin(activity: BaseActivity) {
+        Logger.d(TAG, "checkPaySkin showRewardAd(): ${AdManager.showRewardAd()}")
         val userInfo = UserInfoLocal.getUserInfo()
         //未登录时，有激励广告入口则展示弹窗，否则去登录
         if (userInfo.token.isEmpty()) {
             if (AdManager.showRewardAd()) {
                 showAdOrVipDialog(activity)
             } else {
-                d.b.a.a.c.a_2.c().a("/manager/RouteLoginActivity").C(activity)
+                ARouter.getInstance().build("/manager/RouteLoginActivity").navigation(activity)
             }
 
         } else {
             //是否为VIP，不是则显示激励广告入口，没有激励广告时展示开通会员弹窗
-            if (userInfo.isVip() == 1) {
+            if (userInfo.isVip == 1) {
                 allowSetWallpaperSkin(activity)
             } else {
                 if (AdManager.showRewardAd()) {
@@ -178,7 +181,7 @@ object SkinSettingHelper {
         }
     }
 
-    private fun allowSetWallpaperSkin(activity: a_2) {
+    private fun allowSetWallpaperSkin(activity: BaseActivity) {
         // If permission is missing, no callback fires. The user has to try again after granting
         // it.
         if (checkPermission(activity)) {
@@ -191,27 +194,27 @@ object SkinSettingHelper {
         }
     }
 
-    fun checkPermission(activity: a_2): Boolean{
+    fun checkPermission(activity: BaseActivity): Boolean{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (b.h.b.a_2.a(
+            if (ContextCompat.checkSelfPermission(
                     activity,
                     android.Manifest.permission.READ_EXTERNAL_STORAGE
-                ) != PackageManager.PERMISSION_GRANTED || b.h.b.a_2.a(
+                ) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(
                     activity,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) != PackageManager.PERMISSION_GRANTED) {
                 // The system permission prompt is shown only on the first call. After that the
                 // flag is false, and later denials lead to the app-settings dialog instead.
-                val firstPer = e0.e("WallPaperSettingHelper_FRIST", true) as Boolean
+                val firstPer = PrefsUtils.get("WallPaperSettingHelper_FRIST", true) as Boolean
                 if (firstPer){
-                    b.h.a.a_2.q(
+                    ActivityCompat.requestPermissions(
                         activity, arrayOf(
                             android.Manifest.permission.READ_EXTERNAL_STORAGE,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                         ),
                         REQUEST_CODE
                     )
-                    e0.m("WallPaperSettingHelper_FRIST", false)
+                    PrefsUtils.put("WallPaperSettingHelper_FRIST", false)
                 }else{
                     //要去设置界面获取权限
                     val dialog = ChooseDialog(
@@ -221,12 +224,12 @@ object SkinSettingHelper {
                         activity.getString(R.string.detail_permission_agree),
                         activity.getString(R.string.detail_permission_disagree)
                     )
-                    dialog.setChooseCallback(object : ChooseDialog.ChooseCallback {
+                    dialog.chooseCallback = object : ChooseDialog.ChooseCallback {
                         override fun top() {
                             val bundle = Bundle()
                             bundle.putString("refer", "yes")
                             bundle.putString("location", "content")
-                            e_2.a(activity, "100092", bundle)
+                            StatHelper.sendEvent(activity, "100092", bundle)
                             try {
                                 val uri: Uri = Uri.parse("package:${activity.packageName}")
                                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri)
@@ -240,10 +243,10 @@ object SkinSettingHelper {
                             val bundle = Bundle()
                             bundle.putString("refer", "no")
                             bundle.putString("location", "content")
-                            e_2.a(activity, "100092", bundle)
-                            l0.a(activity, R.string.detail_permission_refuse, 0)
+                            StatHelper.sendEvent(activity, "100092", bundle)
+                            ToastUtils.showToast(activity, R.string.detail_permission_refuse, 0)
                         }
-                    })
+                    }
                     dialog.show()
                 }
                 // Returns false in both branches. Nothing continues automatically after the
@@ -255,7 +258,7 @@ object SkinSettingHelper {
     }
 
     //下载壁纸并处理
-    private suspend fun loadWallpaper(activity: a_2): String? {
+    private suspend fun loadWallpaper(activity: BaseActivity): String? {
         if (wallpaperInfo == null || wallPaperCheckInfo == null) {
             return null
         }
@@ -279,9 +282,9 @@ object SkinSettingHelper {
         val downloadBundle = Bundle()
         downloadBundle.putString("picture_id", wallpaperInfo!!.id.toString())
         if (wallpaperInfo!!.kind == 1) {
-            e_2.a(activity, "100085", downloadBundle)
+            StatHelper.sendEvent(activity, "100085", downloadBundle)
         } else if (wallpaperInfo!!.kind == 2) {
-            e_2.a(activity, "100054", downloadBundle)
+            StatHelper.sendEvent(activity, "100054", downloadBundle)
         }
         skinButtonClickReport(activity, "设为皮肤-未下载")
         val dialog = ProgressDialog(activity)
@@ -315,7 +318,7 @@ object SkinSettingHelper {
             return ""
         }
         //下载地址，视频壁纸下载encry文件
-        val url = if (wallpaperInfo?.kind == 2) wallPaperCheckInfo?.b?.a else wallpaperInfo!!.downloadUrl
+        val url = if (wallpaperInfo?.kind == 2) wallPaperCheckInfo?.fileInfo?.downUrl else wallpaperInfo!!.downloadUrl
         // Suspends until the listener reports success or failure. Each of those branches dismisses
         // the progress dialog before resuming.
         val ret = suspendCancellableCoroutine<Boolean> {
@@ -328,9 +331,9 @@ object SkinSettingHelper {
                         wallpaperInfo!!.id.toString()
                     )
                     if (wallpaperInfo!!.kind == 1) {
-                        e_2.a(activity, "100087", downloadFailedBundle)
+                        StatHelper.sendEvent(activity, "100087", downloadFailedBundle)
                     } else if (wallpaperInfo!!.kind == 2) {
-                        e_2.a(activity, "100056", downloadFailedBundle)
+                        StatHelper.sendEvent(activity, "100056", downloadFailedBundle)
                     }
                     dialog.dismiss()
                     it.resume(false)
@@ -344,9 +347,9 @@ object SkinSettingHelper {
                         wallpaperInfo!!.id.toString()
                     )
                     if (wallpaperInfo!!.kind == 1) {
-                        e_2.a(activity, "100086", downloadSucceedBundle)
+                        StatHelper.sendEvent(activity, "100086", downloadSucceedBundle)
                     } else if (wallpaperInfo!!.kind == 2) {
-                        e_2.a(activity, "100055", downloadSucceedBundle)
+                        StatHelper.sendEvent(activity, "100055", downloadSucceedBundle)
                     }
                     dialog.dismiss()
                     it.resume(true)
@@ -371,7 +374,7 @@ object SkinSettingHelper {
 
         // The progress dialog was already dismissed inside the download callback.
         if (!ret) {
-            l0.b(l.a(), "下载错误，请重试", 1000)
+            ToastUtils.showToast(ContextHolder.getContext(), "下载错误，请重试", 1000)
             return null
         }
         //下载成功，对于视频类进行解密操作，耗时操作放在IO线程
@@ -389,7 +392,7 @@ object SkinSettingHelper {
             }
             //解密视频为mp4
             val decrypt = suspendCancellableCoroutine<Boolean> {
-                a_2Decrypt.a(target, resultFile, object : a_2Decrypt.a_3 {
+                VideoDecryptor.decryptFile(target, resultFile, object : VideoDecryptor.DecryptCallback {
                     override fun onStart() {
                     }
 
@@ -414,29 +417,29 @@ object SkinSettingHelper {
     }
 
     //检查通知权限
-    private fun notifyPermission(activity: a_2): Boolean {
+    private fun notifyPermission(activity: BaseActivity): Boolean {
         // The notification dialog is offered at most once: the flag is written before the check.
         // If notifications are already on, the flag is still set and no dialog appears later.
-        val hasRequested = e0.e("sp_key_notify_permission", false) as Boolean
+        val hasRequested = PrefsUtils.get("sp_key_notify_permission", false) as Boolean
         //未请求过
         if (!hasRequested) {
             //只请求一次
-            e0.m("sp_key_notify_permission", true)
+            PrefsUtils.put("sp_key_notify_permission", true)
 
             //未开启推送
-            val compat = k.b(activity)
-            if (!compat.a()) {
+            val compat = NotificationManagerCompat.from(activity)
+            if (!compat.areNotificationsEnabled()) {
                 val dialog = NotifyPermissionDialog(activity)
                 dialog.setDialogCallback(object : IDialogCallback {
                     override fun callBack(code: Int) {
                         if (code == 0) {
-                            a0.b(activity)
+                            NotifyUtils.openSettings(activity)
                         }
                     }
                 })
                 dialog.show()
 
-                e_2.a(activity, "100203", null)
+                StatHelper.sendEvent(activity, "100203", null)
                 // Returning true makes chatSkinSet stop here, so that tap neither stores the
                 // callback nor continues.
                 return true
@@ -446,15 +449,15 @@ object SkinSettingHelper {
     }
 
     //展示开通会员弹窗
-    private fun showOpenVipDialog(activity: a_2) {
-        u.h(TAG, "showOpenVioDialog")
+    private fun showOpenVipDialog(activity: BaseActivity) {
+        Logger.d(TAG, "showOpenVioDialog")
         reportPayDialogShow(activity)
-        JoinMemberDialog(activity, wallpaperInfo, object : r() {
+        JoinMemberDialog(activity, wallpaperInfo, object : SingleClickListener() {
             override fun onSingleClick() {
                 val userInfo = UserInfoLocal.getUserInfo()
                 // Users with enough beans for the price are offered a bean purchase; otherwise the
                 // membership page opens. The !! throws if wallpaperInfo or its price is null.
-                if (userInfo.getBean() >= wallpaperInfo?.price!!) {
+                if (userInfo.bean >= wallpaperInfo?.price!!) {
                     showPayBeanDialog(activity)
                 } else {
                     //数据包获取参数
@@ -472,15 +475,15 @@ object SkinSettingHelper {
     }
 
     //展示激励视频弹窗
-    private fun showAdOrVipDialog(activity: a_2) {
-        u.h(TAG, "showAdOrVipDialog")
+    private fun showAdOrVipDialog(activity: BaseActivity) {
+        Logger.d(TAG, "showAdOrVipDialog")
         val dialog = RewardVideoAdDialog(activity)
-        dialog.setWatchRewardVideo { showRewardAd(activity) }
-        dialog.setOpenVipClick {
+        dialog.watchRewardVideo = { showRewardAd(activity) }
+        dialog.openVipClick = {
             val userInfo = UserInfoLocal.getUserInfo()
             // Same rule as the VIP dialog: enough beans leads to the bean purchase, otherwise to
             // the membership page.
-            if (userInfo.getBean() >= wallpaperInfo?.price!!) {
+            if (userInfo.bean >= wallpaperInfo?.price!!) {
                 showPayBeanDialog(activity)
             } else {
                 //数据包获取参数
@@ -496,30 +499,30 @@ object SkinSettingHelper {
         dialog.show(wallpaperInfo?.id.toString(), "皮肤")
     }
 
-    private fun reportPayDialogShow(activity: a_2){
+    private fun reportPayDialogShow(activity: BaseActivity){
         //上报
         val bundle = Bundle()
         bundle.putString("picture_id", wallpaperInfo?.id.toString())
         if (wallpaperInfo?.kind == 1) {
-            e_2.a(activity, "100078", bundle)
+            StatHelper.sendEvent(activity, "100078", bundle)
         } else if (wallpaperInfo?.kind == 2) {
-            e_2.a(activity, "100047", bundle)
+            StatHelper.sendEvent(activity, "100047", bundle)
         }
     }
 
-    private fun reportBeanDialogShow(activity: a_2){
+    private fun reportBeanDialogShow(activity: BaseActivity){
         //上报
         val bundle = Bundle()
         bundle.putString("picture_id", wallpaperInfo?.id.toString())
         if (wallpaperInfo?.kind == 1) {
-            e_2.a(activity, "100082", bundle)
+            StatHelper.sendEvent(activity, "100082", bundle)
         } else if (wallpaperInfo?.kind == 2) {
-            e_2.a(activity, "100051", bundle)
+            StatHelper.sendEvent(activity, "100051", bundle)
         }
     }
 
     //展示U豆购买弹窗
-    internal fun showPayBeanDialog(activity: a_2) {
+    internal fun showPayBeanDialog(activity: BaseActivity) {
         reportBeanDialogShow(activity)
         PayBeanDialog(activity, wallpaperInfo, object : PayBeanDialog.ClickListener {
             override fun onPayConfirm() {
@@ -540,7 +543,7 @@ object SkinSettingHelper {
     }
 
     //展示激励视频广告
-    private fun showRewardAd(activity: a_2) {
+    private fun showRewardAd(activity: BaseActivity) {
         // Returns silently when ads cannot be shown, so the user sees no dialog.
         if (!AdHelper.sdkIsReady()) return
         //不显示激励视频时直接返回
@@ -553,20 +556,20 @@ object SkinSettingHelper {
                 "设皮肤"
             )
         }
-        u.k(TAG, "showRewardAd ..")
+        Logger.info(TAG, "showRewardAd ..")
         val loadingDialog = AdLoadingDialog(activity, activity.getString(R.string.reward_dialog_loading_dialog_tip))
         loadingDialog.show()
         AdHelper.showRewardVideo(object : AdHelper.IRewardVideoCallback{
             override fun onRewardError() {
-                u.h(TAG, "onRewardError ..")
+                Logger.d(TAG, "onRewardError ..")
                 // Both the error and show callbacks close the loading dialog, so it never stays
                 // open once the ad has resolved.
                 loadingDialog.safeDismiss()
-                l0.c(activity, R.string.ad_reward_video_show_failed)
+                ToastUtils.showToast(activity, R.string.ad_reward_video_show_failed, 0)
             }
 
             override fun onRewardShow() {
-                u.h(TAG, "onRewardShow ..")
+                Logger.d(TAG, "onRewardShow ..")
                 loadingDialog.safeDismiss()
                 //展示激励广告上报
                 RewardVideoReportUtils.showRewardVideo(
@@ -578,13 +581,13 @@ object SkinSettingHelper {
             }
 
             override fun onRewardClick() {
-                u.h(TAG, "onRewardClick ..")
+                Logger.d(TAG, "onRewardClick ..")
                 //点击激励广告上报
                 RewardVideoReportUtils.clickRewardVideo(activity)
             }
 
             override fun onRewardResult(rewardResult: Boolean, adId: String) {
-                u.h(TAG, "onRewardResult canReward: $rewardResult, adId: $adId")
+                Logger.d(TAG, "onRewardResult canReward: $rewardResult, adId: $adId")
                 //关闭激励广告上报
                 RewardVideoReportUtils.closeRewardVideo(activity, rewardResult)
                 // Only a completed reward is reported. The skin check is repeated only after the
@@ -594,7 +597,7 @@ object SkinSettingHelper {
                     AdManager.reportRewardVideoSuccess(
                         wallpaperInfo!!.id, adId, object : CommonListener {
                             override fun callback(result: Boolean, code: Int, msg: String) {
-                                u.h(TAG, "reward video report callback result: $result, code: $code, msg: $msg")
+                                Logger.d(TAG, "reward video report callback result: $result, code: $code, msg: $msg")
                                 if (result) {
                                     //后端接口返回
                                     checkSkin(activity)
@@ -618,7 +621,7 @@ object SkinSettingHelper {
     private fun skinButtonClickReport(context: Context, desc: String) {
         val bundle = Bundle()
         bundle.putString("setskinbuton", desc)
-        e_2.a(context, "SkinSetPageClick", bundle)
+        StatHelper.sendEvent(context, "SkinSetPageClick", bundle)
     }
 
     /**

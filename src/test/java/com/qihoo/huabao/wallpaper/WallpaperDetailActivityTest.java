@@ -1,6 +1,7 @@
 package com.qihoo.huabao.wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,6 +22,7 @@ import com.qihoo.common.interfaces.type.ApiType;
 import com.qihoo.huabao.wallpaper.adapter.SettingPagerAdapter;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -31,6 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.util2.ClickThrottle;
+import com.google.android.exoplayer2.Player;
 
 import app.wallpaper.binding.WallpaperPreviewBinding;
 
@@ -61,7 +67,7 @@ public class WallpaperDetailActivityTest {
         return (WallPagerListInfo) Backend.await(result);
     }
 
-    private static WallPaperInfo wallpaper(int id) {
+    static WallPaperInfo wallpaper(int id) {
         for (WallPaperInfo w : list(ApiType.RECOMMEND, id / 100).list) {
             if (w.id == id) {
                 return w;
@@ -92,9 +98,62 @@ public class WallpaperDetailActivityTest {
 
         // The static one shows first, then the swipe to the live one.
         assertEquals(102, page(detail, 0).wallpaperInfo.id);
-        ((ViewPager2) detail.findViewById(R.id.vp2_setting)).setCurrentItem(1);
+        // A finger's swipe to the left.
+        ViewPager2 pager = detail.findViewById(R.id.vp2_setting);
+        pager.beginFakeDrag();
+        for (int i = 0; i < 10; i++) {
+            pager.fakeDragBy(-pager.getWidth() / 15f);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        pager.endFakeDrag();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, detail.getAdapter().getSelectIndex());
         assertEquals(201, page(detail, 1).wallpaperInfo.id);
+        // The live one's preview video plays in its page.
+        Player player = page(detail, 1).playerView.getPlayer();
+        assertEquals(wallpapers[1].previewVideoUrl, player.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertTrue(player.getPlayWhenReady());
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void likeUnlikeFollowAndShareFromThePage() throws Exception {
+        Backend.start();
+        Backend.signIn();
+        WallPaperInfo wallpaper = wallpaper(103);
+        int likes = wallpaper.loveCount;
+        Intent started = new Intent(RuntimeEnvironment.getApplication(), WallpaperDetailActivity.class)
+                .putExtra("wallpapers", new WallPaperInfo[]{wallpaper});
+        WallpaperDetailActivity detail = Robolectric.buildActivity(WallpaperDetailActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WallpaperPreviewBinding page = page(detail, 0);
+
+        // Like, then unlike: the backend counts each.
+        page.titleText.performClick();
+        waitFor(() -> page.titleText.getText().toString().equals(String.valueOf(likes + 1)));
+        assertEquals(1, wallpaper(103).isLove);
+        assertEquals(likes + 1, wallpaper(103).loveCount);
+        ClickThrottle.lastClickMillis = 0;
+        page.titleText.performClick();
+        waitFor(() -> page.titleText.getText().toString().equals(String.valueOf(likes)));
+        assertEquals(0, wallpaper(103).isLove);
+
+        // Follow the creator.
+        assertEquals(2, wallpaper(103).author.hasAtten);
+        page.coverImage.performClick();
+        waitFor(() -> shadowOf(page.coverImage.getDrawable()).getCreatedFromResId() == R.drawable.wallper_page_follow_selected);
+        assertEquals(1, wallpaper(103).author.hasAtten);
+
+        // Share: the share dialog opens with the backend's share info.
+        page.nameText.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(com.qihoo.share.R.id.wechat_iv) != null);
     }
 }

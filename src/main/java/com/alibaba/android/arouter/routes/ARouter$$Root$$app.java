@@ -18,5 +18,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
         routes.put("detail", ARouter$$Group$$detail.class);
         routes.put("setting", ARouter$$Group$$setting.class);
         routes.put("usercenter", ARouter$$Group$$usercenter.class);
+        routes.put("chatSkin", ARouter$$Group$$chatSkin.class);
     }
 }

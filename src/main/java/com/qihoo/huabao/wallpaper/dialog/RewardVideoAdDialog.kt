@@ -14,7 +14,7 @@ import ui.activity.BaseActivity
 import com.qihoo.base.dialog.BaseDialog
 import com.qihoo.huabao.wallpaper.R
 
-import d.n.s.StatUtils
+import app.stats.StatHelper
 
 class RewardVideoAdDialog(activity: BaseActivity) :
     BaseDialog(activity, R.style.huabao_dialog), View.OnClickListener {
@@ -85,17 +85,17 @@ class RewardVideoAdDialog(activity: BaseActivity) :
     override fun onClick(v: View) {
         when (v.id) {
             R.id.dialog_reward_video -> {
-                StatUtils.onEvent(context, "100405", getReportParam())
+                StatHelper.sendEvent(context, "100405", getReportParam())
                 watchRewardVideo.invoke()
                 safeDismiss()
             }
             R.id.dialog_open_vip -> {
-                StatUtils.onEvent(context, "100406", getReportParam())
+                StatHelper.sendEvent(context, "100406", getReportParam())
                 openVipClick.invoke()
                 safeDismiss()
             }
             R.id.close_img -> {
-                StatUtils.onEvent(context, "100407", getReportParam())
+                StatHelper.sendEvent(context, "100407", getReportParam())
                 safeDismiss()
             }
         }
@@ -108,7 +108,7 @@ class RewardVideoAdDialog(activity: BaseActivity) :
     fun show(picId: String, scene: String) {
         this.picId = picId
         this.scene = scene
-        StatUtils.onEvent(context, "100404", getReportParam())
+        StatHelper.sendEvent(context, "100404", getReportParam())
         super.show()
     }
 }

@@ -14,8 +14,8 @@ import com.qihoo.base.dialog.BaseDialog
 import com.qihoo.common.interfaces.IPermissionGuideService
 import com.qihoo.huabao.wallpaper.R
 
-import d.b.a.a.c.Router
-import d.n.s.StatUtils
+import com.alibaba.android.arouter.launcher.ARouter
+import app.stats.StatHelper
 
 class SkinFailedDialog(activity: BaseActivity) : BaseDialog(activity, R.style.transparent_dialog),
     View.OnClickListener {
@@ -30,7 +30,7 @@ class SkinFailedDialog(activity: BaseActivity) : BaseDialog(activity, R.style.tr
     init {
         //获取权限引导服务
         iPermissionGuideService =
-            Router.getInstance().build("/permission/IPermissionGuideServiceIml").navigation() as IPermissionGuideService
+            ARouter.getInstance().build("/permission/IPermissionGuideServiceIml").navigation() as IPermissionGuideService
         init()
     }
 
@@ -64,7 +64,7 @@ class SkinFailedDialog(activity: BaseActivity) : BaseDialog(activity, R.style.tr
         ext.putString( "sysoverlay" , if (!iPermissionGuideService.isOverlayPermissionOn(context)) "off" else "on")
         ext.putString("usageaccess", if (!iPermissionGuideService.isUsageAccessOn(context)) "off" else "on")
         ext.putString("batteryopt", if (!iPermissionGuideService.isBatteryOptimizeIgnored(context)) "off" else "on")
-        StatUtils.onEvent(context, "SkinSetFailPopupShow", ext)
+        StatHelper.sendEvent(context, "SkinSetFailPopupShow", ext)
 
     }
 
@@ -74,7 +74,7 @@ class SkinFailedDialog(activity: BaseActivity) : BaseDialog(activity, R.style.tr
     private fun report(btnText: String) {
         val ext = Bundle()
         ext.putString("buttontype", btnText)
-        StatUtils.onEvent(context, "SkinSetFailPopupClick", ext)
+        StatHelper.sendEvent(context, "SkinSetFailPopupClick", ext)
     }
 
     override fun onClick(v: View) {
@@ -88,8 +88,8 @@ class SkinFailedDialog(activity: BaseActivity) : BaseDialog(activity, R.style.tr
             //"去开启权限"
             report("去开启权限")
             //去开启权限
-            Router.getInstance().build("/permission/PermissionGuideActivity")
-                .navigateForResult(mContext as BaseActivity, 116)
+            ARouter.getInstance().build("/permission/PermissionGuideActivity")
+                .navigation(mContext as BaseActivity, 116)
             // Dismisses right after starting navigation; the isShowing check avoids dismissing
             // twice.
             if (isShowing) {

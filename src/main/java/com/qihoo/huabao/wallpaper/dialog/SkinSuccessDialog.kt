@@ -17,7 +17,7 @@ import ui.activity.BaseActivity
 import com.qihoo.base.dialog.BaseDialog
 import com.qihoo.huabao.wallpaper.R
 
-import d.n.t.ResUtils
+import app.util2.ContextHolder
 
 class SkinSuccessDialog(activity: BaseActivity) : BaseDialog(activity, R.style.transparent_dialog),
     View.OnClickListener {
@@ -57,7 +57,7 @@ class SkinSuccessDialog(activity: BaseActivity) : BaseDialog(activity, R.style.t
 
         contentView.setMovementMethod(LinkMovementMethod.getInstance());//响应点击事件的话必须设置
         // Transparent highlight hides the selection flash on tapped links.
-        contentView.setHighlightColor(ResUtils.getResources().getColor(android.R.color.transparent));
+        contentView.setHighlightColor(ContextHolder.getResources2().getColor(android.R.color.transparent));
         //设置点击事件
         btn_close.setOnClickListener(this)
         btn_confirm.setOnClickListener(this)

@@ -19,6 +19,8 @@ import ui.activity.BaseActivity
 class ToastDialog(activity: BaseActivity, msg: String? = null) :
     BaseDialog(activity, R.style.transparent_dialog) {
 
+    private var autoDismiss = true
+
     init {
         setContentView(R.layout.dialog_toast)
         val toast = findViewById<TextView>(R.id.toast_tv)
@@ -49,10 +51,22 @@ class ToastDialog(activity: BaseActivity, msg: String? = null) :
         super.show()
         // Tied to the activity's lifecycle so the delayed dismiss is cancelled if the activity is
         // destroyed; with no activity the popup stays open.
-        this.activity?.get()?.lifecycleScope?.launch {
+        if (autoDismiss) this.activity?.get()?.lifecycleScope?.launch {
             delay(3000)
             dismiss()
         }
+    }
+
+    fun setAutoDismiss(autoDismiss: Boolean) {
+        this.autoDismiss = autoDismiss
+    }
+
+    fun changeText(text: String) {
+        findViewById<TextView>(R.id.toast_tv).text = text
+    }
+
+    fun setDialogWidth(width: Int) {
+        window?.attributes = window?.attributes?.apply { this.width = width }
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {

@@ -1,6 +1,9 @@
 package com.qihoo.huabao.wallpaper.utils
 
 object ChatSkinSettingViewParam {
+    // 设置页面默认透明度
+    const val CHAT_SKIN_DEFAULT_TRANSPARENT: Float = 0.45F
+
     // qq聊天皮肤总开关
     var previewQqEnable = true
 
@@ -18,9 +21,6 @@ object ChatSkinSettingViewParam {
      * it.
      */
     var previewAlpha: Float = CHAT_SKIN_DEFAULT_TRANSPARENT
-
-    // 设置页面默认透明度
-    const val CHAT_SKIN_DEFAULT_TRANSPARENT: Float = 0.45F
 
 
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 
 import com.qihoo.common.interfaces.bean.WallPaperInfo
 
-import d.n.t.v
+import app.report.Md5Util
 
 import java.io.File
 
@@ -18,7 +18,7 @@ object WallpaperDownloadUtils {
         val saveDir = if (wallPaperInfo.kind == 1) activity.cacheDir.absolutePath + "/" + "wallpaperImg" else activity.cacheDir.absolutePath + "/" + "wallpaperMp4"
         // The file name comes from the wallpaper id passed through v.a, so the same id always maps
         // to the same cached file.
-        val fileName = if (wallPaperInfo.kind == 1) v.a(wallPaperInfo.id.toString()) + ".jpg" else v.a(wallPaperInfo.id.toString()) + ".mp4"
+        val fileName = if (wallPaperInfo.kind == 1) Md5Util.md5(wallPaperInfo.id.toString()) + ".jpg" else Md5Util.md5(wallPaperInfo.id.toString()) + ".mp4"
         return File(saveDir, fileName)
     }
 
@@ -29,6 +29,6 @@ object WallpaperDownloadUtils {
         // Returns a path named from the id inside the wallpaperZip cache folder; nothing here
         // creates the folder or the file.
         val saveDir = activity.cacheDir.absolutePath + "/" + "wallpaperZip"
-        return File(saveDir, v.a(wallPaperInfo.id.toString()))
+        return File(saveDir, Md5Util.md5(wallPaperInfo.id.toString()))
     }
 }

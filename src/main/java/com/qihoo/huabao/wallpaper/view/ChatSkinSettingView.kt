@@ -8,7 +8,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.SeekBar
+import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
@@ -23,13 +25,11 @@ import com.qihoo.huabao.wallpaper.dialog.ToastDialog
 import com.qihoo.huabao.wallpaper.utils.ChatSkinSettingViewParam
 
 import ui.activity.BaseActivity
-import d.b.a.a.c.Router
-import d.n.s.StatisticsUtils
-import d.n.t.AppUtils
-import d.n.t.NetworkUtils
-import d.n.t.ToastUtils
-
-import kotlinx.android.synthetic.main.view_chat_skin_setting.view.*
+import app.stats.StatHelper
+import app.util2.ContextHolder
+import app.util2.NetworkUtils
+import app.util2.ToastUtils
+import com.alibaba.android.arouter.launcher.ARouter
 
 import kotlin.jvm.JvmOverloads
 
@@ -40,6 +40,19 @@ class ChatSkinSettingView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : ConstraintLayout(context, attrs) {
+    private val skin_preview_kind by lazy { findViewById<TextView>(R.id.skin_preview_kind) }
+    private val skin_transparent_seekbar by lazy { findViewById<SeekBar>(R.id.skin_transparent_seekbar) }
+    private val skin_apply_wx by lazy { findViewById<CompoundButton>(R.id.skin_apply_wx) }
+    private val skin_apply_qq by lazy { findViewById<CompoundButton>(R.id.skin_apply_qq) }
+    private val skin_video_tutorial by lazy { findViewById<View>(R.id.skin_video_tutorial) }
+    private val skin_setting by lazy { findViewById<View>(R.id.skin_setting) }
+    private val skin_root_view by lazy { findViewById<View>(R.id.skin_root_view) }
+    private val skin_back_btn by lazy { findViewById<View>(R.id.skin_back_btn) }
+    private val skin_set_btn by lazy { findViewById<View>(R.id.skin_set_btn) }
+    private val skin_apply_layout by lazy { findViewById<View>(R.id.skin_apply_layout) }
+    private val skin_transparent_layout by lazy { findViewById<View>(R.id.skin_transparent_layout) }
+    private val skin_setting_bg by lazy { findViewById<View>(R.id.skin_setting_bg) }
+    private val skin_setting_layout by lazy { findViewById<View>(R.id.skin_setting_layout) }
 
     private var myHandler: Handler = Handler(Looper.getMainLooper())
     var slipEnable: Boolean = true
@@ -57,7 +70,7 @@ class ChatSkinSettingView @JvmOverloads constructor(
         }
     }
     private val iPermissionGuideService: IPermissionGuideService =
-        Router.instance().build("/permission/IPermissionGuideServiceIml")
+        ARouter.getInstance().build("/permission/IPermissionGuideServiceIml")
             .navigation() as IPermissionGuideService
     private var defaultTransparent = ChatSkinSettingViewParam.previewAlpha
     var onBackCallback: () -> Unit = {}
@@ -175,7 +188,7 @@ class ChatSkinSettingView @JvmOverloads constructor(
         // 跳转教程
         skin_video_tutorial.setOnClickListener {
             skinSettingClickReport("entry", "教程")
-            Router.instance().build("/webview/WebViewActivity")
+            ARouter.getInstance().build("/webview/WebViewActivity")
                 .withString(
                     "url",
                     "https://wallpaper.example/mobile/videocourse.html"
@@ -186,7 +199,7 @@ class ChatSkinSettingView @JvmOverloads constructor(
 
         skin_setting.setOnClickListener {
             skinSettingClickReport("entry", "设置")
-            Router.instance()
+            ARouter.getInstance()
                 .build("/chatSkin/ChatSkinSettingActivity")
                 .withString("from", "skinsetpage")
                 .navigation()
@@ -245,7 +258,7 @@ class ChatSkinSettingView @JvmOverloads constructor(
 
     private fun startChatSkinService() {
         ChatSkinData.chatSkinEnable = true
-        (Router.instance()
+        (ARouter.getInstance()
             .build("/app/IPackageUsageStatusServiceIml")
             .navigation() as IPackageUsageStatusService).start(context)
     }
@@ -270,7 +283,7 @@ class ChatSkinSettingView @JvmOverloads constructor(
         )
         map.putString("transpa", skin_transparent_seekbar.progress.toString())
         map.putString("batteryopt", if (iPermissionGuideService.isBatteryOptimizeIgnored(context)) "on" else "off")
-        StatisticsUtils.onEvent(context, "SkinSetSuccessShow", map)
+        StatHelper.sendEvent(context, "SkinSetSuccessShow", map)
     }
 
     private fun updateChatSkinData(wallPaperInfo: WallPaperInfo, path: String) {
@@ -360,7 +373,7 @@ class ChatSkinSettingView @JvmOverloads constructor(
             updateChatSkinData(wallPaperInfo, path)
             startChatSkinService()
         } else {
-            Router.instance()
+            ARouter.getInstance()
                 .build("/permission/PermissionGuideActivity")
                 .navigation(context as BaseActivity, 116)
         }
@@ -382,8 +395,8 @@ class ChatSkinSettingView @JvmOverloads constructor(
             }
             return
         }
-        if (!NetworkUtils.isNetworkAvailable(AppUtils.getAppContext())) {
-            ToastUtils.show(AppUtils.getAppContext(), "网络异常，请稍后重试")
+        if (!NetworkUtils.isConnected(ContextHolder.getAppContext())) {
+            ToastUtils.showToast(ContextHolder.getAppContext(), "网络异常，请稍后重试")
         }
         // With no wallPaperInfo nothing is applied.
         wallPaperInfo?.run {
@@ -412,7 +425,7 @@ class ChatSkinSettingView @JvmOverloads constructor(
     fun skinSettingClickReport(id: String, type: String) {
         val map = Bundle()
         map.putString(id, type)
-        StatisticsUtils.onEvent(context, "SkinSetPageClick", map)
+        StatHelper.sendEvent(context, "SkinSetPageClick", map)
     }
 
     /**
