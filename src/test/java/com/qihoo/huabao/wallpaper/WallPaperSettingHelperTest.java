@@ -5,29 +5,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.qihoo.huabao.wallpaper.WallpaperDetailActivityTest.list;
+import static com.qihoo.huabao.wallpaper.WallpaperDetailActivityTest.waitFor;
+import static com.qihoo.huabao.wallpaper.WallpaperDetailActivityTest.wallpaper;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.WallpaperManager;
-import android.os.Looper;
 
 import com.qihoo.common.data.repository.Backend;
 import com.qihoo.common.data.repository.UserRepository;
 import com.qihoo.common.interfaces.bean.UserInfo;
-import com.qihoo.common.data.repository.WallPaperRepository;
 import app.net.bean.WallPagerListInfo;
 import com.qihoo.common.interfaces.bean.WallPaperInfo;
 import com.qihoo.common.interfaces.type.ApiType;
-import com.qihoo.common.interfaces.bean.WallPaperListRequestParams;
 import com.qihoo.huabao.wallpaper.dialog.JoinMemberDialog;
 import com.qihoo.huabao.wallpaper.dialog.PayBeanDialog;
 import com.qihoo.huabao.wallpaper.dialog.ToastDialog;
 import com.qihoo.huabao.wallpaper.dialog.WallpagerTypeDialog;
 
+import android.os.Looper;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,53 +60,9 @@ public class WallPaperSettingHelperTest {
         WallPaperSettingHelper.INSTANCE.cancel();
     }
 
-    private static WallPagerListInfo list(ApiType type, int kind) {
-        WallPaperListRequestParams params = new WallPaperListRequestParams();
-        params.setApiType(type);
-        params.setK(kind);
-        params.setOft("");
-        params.setSize(20);
-        params.setSearchKey("");
-        AtomicReference<Object> result = new AtomicReference<>();
-        WallPaperRepository.INSTANCE.getWallPagerDetailList(params, new WallPaperRepository.WallPaperListListener() {
-            @Override
-            public void successCallback(WallPagerListInfo info) {
-                result.set(info);
-            }
-
-            @Override
-            public void failCallback(Throwable exception) {
-                result.set(exception);
-            }
-        });
-        return (WallPagerListInfo) Backend.await(result);
-    }
-
-    private static WallPaperInfo wallpaper(int id) {
-        for (WallPaperInfo w : list(ApiType.RECOMMEND, id / 100).list) {
-            if (w.id == id) {
-                return w;
-            }
-        }
-        throw new AssertionError("no wallpaper " + id);
-    }
-
-    private static Dialog waitForDialog(Class<?> type) {
-        waitUntil(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+    private static Dialog waitForDialog(Class<?> type) throws InterruptedException {
+        waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static boolean used(int id, int kind) {
@@ -119,19 +75,19 @@ public class WallPaperSettingHelperTest {
     }
 
     @Test
-    public void freeStaticWallpaperGoesToTheChosenScreenAndIsRecorded() {
+    public void freeStaticWallpaperGoesToTheChosenScreenAndIsRecorded() throws Exception {
         WallPaperSettingHelper.INSTANCE.restart(wallpaper(101)).next(activity, false);
         Dialog type = waitForDialog(WallpagerTypeDialog.class);
         type.findViewById(R.id.lock_tv).performClick();
         type.findViewById(R.id.confirm_button).performClick();
-        waitUntil(() -> shadowOf(manager).getBitmap(WallpaperManager.FLAG_LOCK) != null);
+        waitFor(() -> shadowOf(manager).getBitmap(WallpaperManager.FLAG_LOCK) != null);
         assertNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM));
         waitForDialog(ToastDialog.class);
-        waitUntil(() -> used(101, 1));
+        waitFor(() -> used(101, 1));
     }
 
     @Test
-    public void paidWallpaperIsBoughtWithBeansThenSet() {
+    public void paidWallpaperIsBoughtWithBeansThenSet() throws Exception {
         // The balance (50 beans at sign-in) as the app keeps it after reading the user info.
         AtomicReference<UserInfo> user = new AtomicReference<>();
         UserRepository.INSTANCE.getUserInfo(user::set);
@@ -147,8 +103,8 @@ public class WallPaperSettingHelperTest {
         Dialog pay = waitForDialog(PayBeanDialog.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         pay.findViewById(R.id.btn_confirm).performClick();
-        waitUntil(() -> shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+        waitFor(() -> shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
         assertNotNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_LOCK));
-        waitUntil(() -> list(ApiType.BUY, 1).list.stream().anyMatch(w -> w.id == 104));
+        waitFor(() -> list(ApiType.BUY, 1).list.stream().anyMatch(w -> w.id == 104));
     }
 }

@@ -45,7 +45,7 @@ import app.wallpaper.binding.WallpaperPreviewBinding;
 @Config(application = Application.class)
 public class WallpaperDetailActivityTest {
 
-    private static WallPagerListInfo list(ApiType type, int kind) {
+    static WallPagerListInfo list(ApiType type, int kind) {
         WallPaperListRequestParams params = new WallPaperListRequestParams();
         params.setApiType(type);
         params.setK(kind);
