@@ -54,6 +54,8 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // On a phone the app's main process is named after its package (WorkManager runs work only there).
+        org.robolectric.shadows.ShadowApplication.setProcessName(app.getPackageName());
         // A phone always holds the battery's sticky broadcast.
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
