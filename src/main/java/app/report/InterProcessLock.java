@@ -146,11 +146,6 @@ public final class InterProcessLock implements Closeable {
 
     public final void unlock() {
         synchronized (this.semaphore) {
-            // Releasing only at zero permits keeps the count at one, so an unlock with no matching
-            // lock, or a second unlock, cannot add a permit.
-            if (this.semaphore.availablePermits() == 0) {
-                this.semaphore.release();
-            }
             if (this.enabled) {
                 if (this.fileLock != null) {
                     CommonUtil.logDebug("FL", "unlock");
@@ -160,6 +155,11 @@ public final class InterProcessLock implements Closeable {
                     } catch (Throwable unused) {
                     }
                 }
+            }
+            // Releasing only at zero permits keeps the count at one, so an unlock with no matching
+            // lock, or a second unlock, cannot add a permit.
+            if (this.semaphore.availablePermits() == 0) {
+                this.semaphore.release();
             }
         }
     }

@@ -87,7 +87,26 @@ public class QHStatAgentTest {
         throw new AssertionError("no upload with " + type + " " + value);
     }
 
-        @Test
+    @Test
+    public void eventIsStoredThenUploadedWithTheHeader() throws Exception {
+        HashMap<String, String> labels = new HashMap<>();
+        labels.put("from", "test");
+        QHStatAgent.onEvent(app, "app_open", labels, 1);
+        drain();
+        assertFalse(OfflineCache.isEmpty(app));
+
+        upload();
+
+        JSONObject upload = arrived("event", "id", "app_open");
+        assertEquals("asdk", upload.getString("_p"));
+        assertEquals(APP_KEY, upload.getString("_k"));
+        JSONObject header = upload.getJSONObject("header");
+        assertEquals(APP_KEY, header.getString("k"));
+        assertEquals(app.getPackageName(), header.getString("pa"));
+        assertTrue(header.has("m2") && header.has("tt"));
+    }
+
+    @Test
     public void recordsStayStoredWhileTheCollectorCannotBeReached() throws Exception {
         String collector = System.getProperty("qdas.server");
         System.setProperty("qdas.server", "http://127.0.0.1:1");

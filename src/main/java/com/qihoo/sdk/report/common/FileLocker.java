@@ -100,9 +100,6 @@ public final class FileLocker implements Closeable {
      */
     public final void unlock() {
         synchronized (this.semaphore) {
-            if (this.semaphore.availablePermits() == 0) {
-                this.semaphore.release();
-            }
             if (this.enabled) {
                 if (this.lock != null) {
                     CommonUtil.logDebug("FL", "unlock");
@@ -112,6 +109,9 @@ public final class FileLocker implements Closeable {
                     } catch (Throwable unused) {
                     }
                 }
+            }
+            if (this.semaphore.availablePermits() == 0) {
+                this.semaphore.release();
             }
         }
     }
