@@ -19,5 +19,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
         routes.put("setting", ARouter$$Group$$setting.class);
         routes.put("usercenter", ARouter$$Group$$usercenter.class);
         routes.put("mine", ARouter$$Group$$mine.class);
+        routes.put("chatSkin", ARouter$$Group$$chatSkin.class);
     }
 }

@@ -40,6 +40,16 @@ class MyWallPagerListAdapter(
         return 0
     }
 
+    /** 删除一条（调用方随后刷新列表） */
+    fun remove(position: Int) {
+        items.removeAt(position)
+    }
+
+    /** 在 position + offset 处插回一条（撤销删除） */
+    fun addItem(position: Int, offset: Int, item: WallPaperInfo) {
+        items.add(position + offset, item)
+    }
+
     inner class ViewHolder(itemView: View) : LoadMoreViewHolder<WallPaperInfo>(itemView) {
 
         @SuppressLint("CheckResult")
