@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Process;
 
 import androidx.work.Configuration;
@@ -83,9 +82,8 @@ public class ChatSkinSettingViewTest {
         assertTrue(ChatSkinData.INSTANCE.getWxEnable());
         assertEquals("static", ChatSkinData.INSTANCE.getWxType());
         // The skin monitor is started through PermissionWorker.
-        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(PackageUsageStatusService.class.getName(), service.getComponent().getClassName());
+        waitFor(() -> shadowOf(app).getAllStartedServices().stream().anyMatch(service ->
+                PackageUsageStatusService.class.getName().equals(service.getComponent().getClassName())));
     }
 
     @Test
