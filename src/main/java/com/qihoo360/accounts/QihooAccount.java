@@ -13,10 +13,10 @@ import org.json.JSONObject;
  */
 public class QihooAccount implements Parcelable {
 
-    public final String mAccount;
+    public String mAccount;
     public final String mQID;
-    public final String mQ;
-    public final String mT;
+    public String mQ;
+    public String mT;
     public boolean mOwned;
     private final JSONObject mAttrs;
 

@@ -7,6 +7,9 @@ package sso.client.core.record;
 public class ClientRecord {
 
     private static final int FLAG_PERMITTED = 1;
+    /** Read and write access: the same bits the account service asks of an operation. */
+    public static final int FLAG_READ = 4;
+    public static final int FLAG_WRITE = 8;
 
     public final int id;
     public final int flags;
@@ -33,5 +36,13 @@ public class ClientRecord {
 
     public boolean isPermitted() {
         return hasFlag(flags);
+    }
+
+    public boolean canRead() {
+        return isPermitted() && (flags & FLAG_READ) != 0;
+    }
+
+    public boolean canWrite() {
+        return isPermitted() && (flags & FLAG_WRITE) != 0;
     }
 }

@@ -7,8 +7,8 @@ import java.util.Arrays;
 import sso.verify.SignatureUtils;
 
 /**
- * Checks another package against this app: it must be signed, and it is permitted when it is
- * signed with this app's own certificate.
+ * Checks another package against this app: it must be signed, and it is permitted (to read and
+ * write accounts) when it is signed with this app's own certificate.
  */
 public class PackageVerifier {
 
@@ -27,7 +27,7 @@ public class PackageVerifier {
         }
         String[] ours = SignatureUtils.getCertificateHashes(context, context.getPackageName());
         if (ours != null && Arrays.equals(theirs, ours)) {
-            mRecord = new ClientRecord(mPackageName.hashCode(), 1, null, null);
+            mRecord = new ClientRecord(mPackageName.hashCode(), 1 | ClientRecord.FLAG_READ | ClientRecord.FLAG_WRITE, null, null);
         }
         return true;
     }

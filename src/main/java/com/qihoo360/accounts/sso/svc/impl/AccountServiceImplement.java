@@ -63,10 +63,10 @@ public class AccountServiceImplement {
      */
     private boolean doAuth(String packageName) {
         PackageVerifier verifier = new PackageVerifier(packageName);
-        if (!verifier.verify(mContext))
+        if (!verifier.verifySignature(mContext))
             return false;
 
-        if (!verifier.getResult().isValid())
+        if (!verifier.getRecord().isPermitted())
             return false;
 
         return true;

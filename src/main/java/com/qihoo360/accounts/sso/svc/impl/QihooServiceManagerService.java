@@ -91,7 +91,7 @@ public class QihooServiceManagerService extends IQihooAccountManager.Stub {
                     @Override
                     public void onVerifyCustome(ClientRecord client)
                             throws RemoteException {
-                        if (!client.isValid()) {
+                        if (!client.isPermitted()) {
                             if (response != null) {
                                 errorNotify(
                                         response,
@@ -190,7 +190,7 @@ public class QihooServiceManagerService extends IQihooAccountManager.Stub {
                     @Override
                     public void onVerifyCustome(ClientRecord client)
                             throws RemoteException {
-                        if (!client.isValid()) {
+                        if (!client.isPermitted()) {
                             ClientRecord localClient = ClientRecord
                                     .forPackage(pkg);
                             mValidatorTools.putClient(pkg, localClient);
@@ -205,7 +205,7 @@ public class QihooServiceManagerService extends IQihooAccountManager.Stub {
 
                         ClientRecord local = mValidatorTools.getClient(pkg);
 
-                        if (local != null && !local.isValid()) {
+                        if (local != null && !local.isPermitted()) {
                             if (response != null) {
                                 response.onError(
                                         10002,
