@@ -171,7 +171,7 @@ public class PushJobsTest {
     }
 
     @Test
-    public void anAliasIsSetAtTheServerAndReportedToTheApp() throws Exception {
+    public void anAliasIsSetAndUnsetAtTheServerAndReportedToTheApp() throws Exception {
         startPush();
         assertTrue(PushClientAgent.getInstance().setAlias(app, "user-7"));
         await("alias ack", () -> aliasResult() != null);
@@ -180,15 +180,23 @@ public class PushJobsTest {
         assertTrue(aliasResult().aliasSuccess);
         // alias commands are 5 s apart at least
         assertFalse(PushClientAgent.getInstance().unsetAlias(app));
+        Thread.sleep(5000);
+        assertTrue(PushClientAgent.getInstance().unsetAlias(app));
+        await("unset alias ack", () -> "".equals(aliasResult().alias));
+        assertEquals(2, received(17).size());
+        assertFalse(received(17).get(1).contains("user-7"));
+        assertTrue(aliasResult().aliasSuccess);
     }
 
+    /** The latest alias result the app was told of. */
     private PushMessageModel aliasResult() {
+        PushMessageModel result = null;
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
             if ("key_on_set_alias".equals(intent.getStringExtra("key_message_type"))) {
-                return (PushMessageModel) intent.getSerializableExtra("key_message");
+                result = (PushMessageModel) intent.getSerializableExtra("key_message");
             }
         }
-        return null;
+        return result;
     }
 
     @Test

@@ -60,6 +60,13 @@ public class QHStatManagerTest {
         assertEquals("1", GlobalConfig.getControlVersion(app));
     }
 
+    @Test
+    public void anEventTheControlConfigMarksIsUploadedAsAnAdEvent() throws Exception {
+        ControlConfig.update(app);
+        QHStatManager.getInstance().onEvent(app, "account_ad_click", "qq");
+        assertTrue(arrived("\"event_name\":\"account_ad_click\""));
+    }
+
     private static boolean arrived(String text) throws Exception {
         for (int i = 0; i < 200; i++) {
             for (JSONObject upload : StatsServer.uploads()) {
