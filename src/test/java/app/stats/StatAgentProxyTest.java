@@ -45,7 +45,11 @@ public class StatAgentProxyTest {
         Robolectric.buildService(NetworkService.class, new Intent().putExtra("immediately", true)).create().startCommand(0, 1);
 
         long deadline = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < deadline) {
+        for (int tick = 1; System.currentTimeMillis() < deadline; tick++) {
+            // An upload asked for while another runs is dropped: ask again, as the SDK's timer would.
+            if (tick % 30 == 0) {
+                Robolectric.buildService(NetworkService.class, new Intent().putExtra("immediately", true)).create().startCommand(0, 1);
+            }
             for (JSONObject upload : StatsServer.uploads()) {
                 String text = upload.toString();
                 if (text.contains("wallpaper_click") && text.contains("w42")) {

@@ -60,14 +60,21 @@ public class QHStatAgentTest {
         }
     }
 
-    private void upload() {
+    private static void upload() {
         Robolectric.buildService(NetworkService.class, new Intent().putExtra("immediately", true)).create().startCommand(0, 1);
     }
 
-    /** The upload that brought the event with that id, of the given type ("event", "error"). */
+    /**
+     * The upload that brought the event with that id, of the given type ("event", "error"). An
+     * upload asked for while another runs is dropped, so after 3 s it is asked for again, as the
+     * SDK's timer would.
+     */
     private static JSONObject arrived(String type, String field, String value) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
+        for (int tick = 1; System.currentTimeMillis() < deadline; tick++) {
+            if (tick % 30 == 0) {
+                upload();
+            }
             for (JSONObject upload : StatsServer.uploads()) {
                 JSONObject bySession = upload.optJSONObject(type);
                 if (bySession == null) {
@@ -144,7 +151,11 @@ public class QHStatAgentTest {
             Thread.sleep(100);
         }
         AppStartManager.onNetworkChanged(app, -101);
-        Thread.sleep(1000);
+        deadline = System.currentTimeMillis() + 10000;
+        while (!DailyFlagStore.isMarkedToday(app, DailyFlagStore.DailyFlagKey.SurvivalSendDate.name())
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100);
+        }
         int sent = survivalReports();
         assertTrue(sent >= 1);
         assertTrue(DailyFlagStore.isMarkedToday(app, DailyFlagStore.DailyFlagKey.SurvivalSendDate.name()));
