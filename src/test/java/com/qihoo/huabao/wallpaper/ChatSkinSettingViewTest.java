@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Process;
 
 import androidx.work.Configuration;
@@ -26,7 +25,6 @@ import com.qihoo.huabao.wallpaper.view.ChatSkinSettingView;
 import com.qihoo.monitor.PackageUsageStatusService;
 
 import java.io.File;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,16 +81,9 @@ public class ChatSkinSettingViewTest {
         assertTrue(skin.getPath().contains("wallpaperImg") && skin.length() > 0);
         assertTrue(ChatSkinData.INSTANCE.getWxEnable());
         assertEquals("static", ChatSkinData.INSTANCE.getWxType());
-        // The skin monitor is started through PermissionWorker (the stats SDK may start its own
-        // services in between).
-        AtomicBoolean monitor = new AtomicBoolean();
-        waitFor(() -> {
-            Intent service = shadowOf(app).getNextStartedService();
-            if (service != null && PackageUsageStatusService.class.getName().equals(service.getComponent().getClassName())) {
-                monitor.set(true);
-            }
-            return monitor.get();
-        });
+        // The skin monitor is started through PermissionWorker.
+        waitFor(() -> shadowOf(app).getAllStartedServices().stream().anyMatch(service ->
+                PackageUsageStatusService.class.getName().equals(service.getComponent().getClassName())));
     }
 
     @Test
