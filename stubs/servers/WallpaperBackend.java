@@ -37,7 +37,8 @@ import javax.crypto.spec.SecretKeySpec;
  * (tags, creators, wallpapers, a few users). Requests come as the app sends them: the body
  * AES-encrypted by RequestEncryptInterceptor (or plain JSON), the token in Authorization. Likes,
  * follows, uses, purchases and accounts live in memory for the run. Replies are {code, msg, data};
- * 40100 = not logged in, 40102 = the token's account is gone, 40103 = signed in elsewhere,
+ * 40100 = not logged in, 40101 = signed in elsewhere and not forced, 40102 = the token's account
+ * is gone, 40103 = signed in elsewhere,
  * 40000 = not encrypted or bad sign, 40001 = not enough beans, 40004 = no such item.
  * Sets the system property "huabao.backend" to its address.
  */
@@ -394,6 +395,10 @@ public final class WallpaperBackend {
                     me.isVip = template.get("isVip").getAsInt();
                     me.expire = template.get("expire").getAsLong();
                     users.put(me.id, me);
+                }
+                // The account is signed in elsewhere: only a forced sign-in (is_force 1) goes on.
+                if (num(p, "is_force", 0) != 1 && tokens.containsValue(me.id)) {
+                    throw new ApiError(40101, "device limit reached");
                 }
                 // A new sign-in ends the account's other sessions.
                 for (Map.Entry<String, Integer> e : new ArrayList<>(tokens.entrySet())) {

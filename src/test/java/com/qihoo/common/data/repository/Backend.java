@@ -31,10 +31,10 @@ public final class Backend {
         login();
     }
 
-    /** Signs the account of the stored Q/T in again; returns the new token. */
+    /** Signs the account of the stored Q/T in again (forced, ending its other session); returns the new token. */
     public static String login() {
         AtomicReference<Boolean> done = new AtomicReference<>();
-        UserRepository.INSTANCE.login(0, (ok, code, msg) -> done.set(ok));
+        UserRepository.INSTANCE.login(1, (ok, code, msg) -> done.set(ok));
         if (!await(done)) {
             throw new AssertionError("login failed");
         }
