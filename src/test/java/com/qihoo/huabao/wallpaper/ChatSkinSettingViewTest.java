@@ -82,10 +82,17 @@ public class ChatSkinSettingViewTest {
         assertTrue(skin.getPath().contains("wallpaperImg") && skin.length() > 0);
         assertTrue(ChatSkinData.INSTANCE.getWxEnable());
         assertEquals("static", ChatSkinData.INSTANCE.getWxType());
-        // The skin monitor is started through PermissionWorker.
-        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(PackageUsageStatusService.class.getName(), service.getComponent().getClassName());
+        // The skin monitor is started through PermissionWorker (the stats SDK, started by an
+        // earlier test of this sandbox, may start its upload service too).
+        boolean[] monitorStarted = {false};
+        waitFor(() -> {
+            Intent service;
+            while (!monitorStarted[0] && (service = shadowOf(app).getNextStartedService()) != null) {
+                monitorStarted[0] = service.getComponent() != null
+                        && PackageUsageStatusService.class.getName().equals(service.getComponent().getClassName());
+            }
+            return monitorStarted[0];
+        });
     }
 
     @Test
