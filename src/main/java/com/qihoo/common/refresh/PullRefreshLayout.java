@@ -7,8 +7,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import androidx.viewpager2.widget.ViewPager2;
-
 /**
  * Pull-to-refresh container: a downward drag of more than a fifth of its height, started while its
  * list is at the top, calls the refresh listener.
@@ -16,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2;
 public class PullRefreshLayout extends FrameLayout {
     private OnRefreshListener refreshListener;
     private OnLoadListener loadListener;
-    private ViewPager2 viewPager;
+    private View viewPager;
     private boolean refreshing;
     private float downY;
     private float downX;
@@ -44,7 +42,7 @@ public class PullRefreshLayout extends FrameLayout {
     }
 
     /** The pager this layout sits in: a sideways drag is left to it. */
-    public void setViewPager(ViewPager2 viewPager) {
+    public void setViewPager(View viewPager) {
         this.viewPager = viewPager;
     }
 

@@ -60,14 +60,21 @@ public class QHStatAgentTest {
         }
     }
 
-    private void upload() {
+    private static void upload() {
         Robolectric.buildService(NetworkService.class, new Intent().putExtra("immediately", true)).create().startCommand(0, 1);
     }
 
-    /** The upload that brought the event with that id, of the given type ("event", "error"). */
+    /**
+     * The upload that brought the event with that id, of the given type ("event", "error"). An
+     * upload asked for while another runs is dropped, so after 3 s it is asked for again, as the
+     * SDK's timer would.
+     */
     private static JSONObject arrived(String type, String field, String value) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline) {
+        for (int tick = 1; System.currentTimeMillis() < deadline; tick++) {
+            if (tick % 30 == 0) {
+                upload();
+            }
             for (JSONObject upload : StatsServer.uploads()) {
                 JSONObject bySession = upload.optJSONObject(type);
                 if (bySession == null) {
@@ -87,7 +94,26 @@ public class QHStatAgentTest {
         throw new AssertionError("no upload with " + type + " " + value);
     }
 
-        @Test
+    @Test
+    public void eventIsStoredThenUploadedWithTheHeader() throws Exception {
+        HashMap<String, String> labels = new HashMap<>();
+        labels.put("from", "test");
+        QHStatAgent.onEvent(app, "app_open", labels, 1);
+        drain();
+        assertFalse(OfflineCache.isEmpty(app));
+
+        upload();
+
+        JSONObject upload = arrived("event", "id", "app_open");
+        assertEquals("asdk", upload.getString("_p"));
+        assertEquals(APP_KEY, upload.getString("_k"));
+        JSONObject header = upload.getJSONObject("header");
+        assertEquals(APP_KEY, header.getString("k"));
+        assertEquals(app.getPackageName(), header.getString("pa"));
+        assertTrue(header.has("m2") && header.has("tt"));
+    }
+
+    @Test
     public void recordsStayStoredWhileTheCollectorCannotBeReached() throws Exception {
         String collector = System.getProperty("qdas.server");
         System.setProperty("qdas.server", "http://127.0.0.1:1");
@@ -125,7 +151,11 @@ public class QHStatAgentTest {
             Thread.sleep(100);
         }
         AppStartManager.onNetworkChanged(app, -101);
-        Thread.sleep(1000);
+        deadline = System.currentTimeMillis() + 10000;
+        while (!DailyFlagStore.isMarkedToday(app, DailyFlagStore.DailyFlagKey.SurvivalSendDate.name())
+                && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100);
+        }
         int sent = survivalReports();
         assertTrue(sent >= 1);
         assertTrue(DailyFlagStore.isMarkedToday(app, DailyFlagStore.DailyFlagKey.SurvivalSendDate.name()));

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import app.home.databinding.AbstractRefreshBinding
 import app.loadmore.LoadMoreHelper
 import app.net.bean.WallPagerListInfo
-import app.router.core.api.launcher.Router
+import com.alibaba.android.arouter.launcher.ARouter as Router
 import app.stats.StatHelper
 import app.util2.ContextHolder
 import app.util2.PrefsUtils
@@ -229,9 +229,9 @@ class MyWallpaperFragment : BaseFragment() {
                     if(safeList.size > 0){
                         mWallPagerList.addAll(safeList)
                         recyclerAdapter.addItems(mWallPagerList)
-                        mHelper.showNoMoreData()
+                        mHelper.showNoMore()
                     }else{
-                        mHelper.showEmptyView(mCategoryType)
+                        mHelper.footer.showMineEmpty(mCategoryType)
                     }
                     mHelper.notifyDataChanged()
                 }
@@ -252,7 +252,7 @@ class MyWallpaperFragment : BaseFragment() {
                     mWallPagerList.clear()
                     recyclerAdapter.clear()
                     mHelper.notifyDataChanged()
-                    mHelper.showEmptyView(mCategoryType)
+                    mHelper.footer.showMineEmpty(mCategoryType)
                 }
                 //购买
             } else if (mTabs[mTabPosition].equals(resources.getString(R.string.mine_wallpaper_buy))) {
@@ -271,11 +271,11 @@ class MyWallpaperFragment : BaseFragment() {
                     mWallPagerList.clear()
                     recyclerAdapter.clear()
                     mHelper.notifyDataChanged()
-                    mHelper.showEmptyView(mCategoryType)
+                    mHelper.footer.showMineEmpty(mCategoryType)
                 }
                 //制作
             } else if (mTabs[mTabPosition].equals(resources.getString(R.string.mine_wallpaper_works))) {
-                val creator = UserInfoLocal.getUserInfo().getCreateId()
+                val creator = UserInfoLocal.getUserInfo().createId
                 // The works list also needs a creator id above zero; otherwise the works empty
                 // view is shown even when logged in.
                 if (UserInfoLocal.isLogin() && creator > 0) {
@@ -293,7 +293,7 @@ class MyWallpaperFragment : BaseFragment() {
                     mWallPagerList.clear()
                     recyclerAdapter.clear()
                     mHelper.notifyDataChanged()
-                    mHelper.showWorksEmptyView(mCategoryType)
+                    mHelper.showEmpty(mCategoryType)
                 }
             }
         }
@@ -308,7 +308,7 @@ class MyWallpaperFragment : BaseFragment() {
      */
     private fun showNetError() {  //刷新网络获取失败时
         refreshWallPager()
-        mHelper.showErrorView()
+        mHelper.showNetError()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -349,8 +349,8 @@ class MyWallpaperFragment : BaseFragment() {
         wallPaperListRequestParams.oft = mWallPagerList.size.toString()
         Router.getInstance().build("/detail/WallpaperDetailActivity")
             .withInt("wallpaper_select", position)
-            .withObject("wallpapers_p", wallPaperListRequestParams)
-            .withObject("wallpapers", mWallPagerList.toTypedArray<WallPaperInfo>() as Serializable)
+            .withSerializable("wallpapers_p", wallPaperListRequestParams)
+            .withSerializable("wallpapers", mWallPagerList.toTypedArray<WallPaperInfo>() as Serializable)
             .navigation()
     }
 
@@ -403,7 +403,7 @@ class MyWallpaperFragment : BaseFragment() {
         if (info == null || info.list == null) {
             mWallPagerList.clear()
             recyclerAdapter.clear()
-            if (isWorks) mHelper.showWorksEmptyView(mCategoryType) else mHelper.showEmptyView(mCategoryType)
+            if (isWorks) mHelper.showEmpty(mCategoryType) else mHelper.footer.showMineEmpty(mCategoryType)
             mHelper.notifyDataChanged()
             return
         }
@@ -426,9 +426,9 @@ class MyWallpaperFragment : BaseFragment() {
         }
         if (mWallPagerList.size > 0) {
             if (mHasNext == HasNextType.NO_DATA) {
-                mHelper.showNoMoreData()
+                mHelper.showNoMore()
             } else {
-                mHelper.showHasMoreData()
+                mHelper.finishLoadMore()
             }
         }
         mHelper.notifyDataChanged()
@@ -436,7 +436,7 @@ class MyWallpaperFragment : BaseFragment() {
         if (isRefresh && info.list!!.isEmpty()) {
             mWallPagerList.clear()
             recyclerAdapter.clear()
-            if (isWorks) mHelper.showWorksEmptyView(mCategoryType) else mHelper.showEmptyView(mCategoryType)
+            if (isWorks) mHelper.showEmpty(mCategoryType) else mHelper.footer.showMineEmpty(mCategoryType)
             mHelper.notifyDataChanged()
             return
         }
