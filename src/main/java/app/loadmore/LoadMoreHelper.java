@@ -1,6 +1,7 @@
 package app.loadmore;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +35,15 @@ public class LoadMoreHelper {
             recyclerView.addItemDecoration(builder.itemDecoration);
         }
         recyclerView.setAdapter(wrapper);
+        if (builder.scrollListener != null) {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView view, int dx, int dy) {
+                    builder.scrollListener.onScrollX(dx);
+                    builder.scrollListener.onScrollY(dy);
+                }
+            });
+        }
         if (builder.loadMore && builder.listener != null) {
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -71,6 +81,28 @@ public class LoadMoreHelper {
         loading = false;
     }
 
+    /** A page has arrived and the next one may be asked for. */
+    public void finishLoadMore() {
+        finishLoading();
+        loadComplete();
+    }
+
+    /** Paging starts again from the first page (after a no-more or an error). */
+    public void resetLoadMore() {
+        finishLoadMore();
+    }
+
+    /** A full-width row above the adapter's rows (banner, sort bar, categories). */
+    public void addHeaderView(View header) {
+        wrapper.addHeaderView(header);
+    }
+
+    public interface ScrollListener {
+        void onScrollX(int dx);
+
+        void onScrollY(int dy);
+    }
+
     public void showNoMore() {
         footer.showNoMore();
     }
@@ -96,6 +128,7 @@ public class LoadMoreHelper {
         RecyclerView recyclerView;
         LoadMoreAdapter<?> adapter;
         LoadMoreWrapper.OnLoadMoreListener listener;
+        ScrollListener scrollListener;
         RecyclerView.ItemDecoration itemDecoration;
         boolean loadMore;
         boolean staggered;
@@ -121,6 +154,11 @@ public class LoadMoreHelper {
 
         public Builder setOnLoadMoreListener(LoadMoreWrapper.OnLoadMoreListener listener) {
             this.listener = listener;
+            return this;
+        }
+
+        public Builder setScrollListener(ScrollListener scrollListener) {
+            this.scrollListener = scrollListener;
             return this;
         }
 

@@ -6,11 +6,16 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Shows a LoadMoreAdapter's rows followed by one footer row (loading, no more, empty or error).
+ * Shows the header views, a LoadMoreAdapter's rows, then one footer row (loading, no more, empty
+ * or error).
  */
 public class LoadMoreWrapper extends RecyclerView.Adapter<LoadMoreViewHolder<?>> {
     static final int FOOTER_TYPE = Integer.MAX_VALUE;
+    static final int HEADER_TYPE = Integer.MIN_VALUE;
 
     public interface OnLoadMoreListener {
         void onLoadMore();
@@ -18,6 +23,7 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<LoadMoreViewHolder<?>>
 
     final LoadMoreAdapter<?> adapter;
     final View footer;
+    final List<View> headers = new ArrayList<>();
 
     public LoadMoreWrapper(LoadMoreAdapter<?> adapter, View footer) {
         this.adapter = adapter;
@@ -31,7 +37,7 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<LoadMoreViewHolder<?>>
 
             @Override
             public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                notifyItemRangeChanged(positionStart, itemCount, payload);
+                notifyItemRangeChanged(headers.size() + positionStart, itemCount, payload);
             }
 
             @Override
@@ -46,22 +52,32 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<LoadMoreViewHolder<?>>
         });
     }
 
+    public void addHeaderView(View header) {
+        headers.add(header);
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemViewType(int position) {
+        if (position < headers.size()) {
+            return HEADER_TYPE + position;
+        }
+        position -= headers.size();
         return position == adapter.getItemCount() ? FOOTER_TYPE : adapter.getItemViewType(position);
     }
 
     @Override
     public LoadMoreViewHolder<?> onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == FOOTER_TYPE) {
-            if (footer.getParent() instanceof ViewGroup) {
-                ((ViewGroup) footer.getParent()).removeView(footer);
+        if (viewType == FOOTER_TYPE || viewType < HEADER_TYPE + headers.size()) {
+            View view = viewType == FOOTER_TYPE ? footer : headers.get(viewType - HEADER_TYPE);
+            if (view.getParent() instanceof ViewGroup) {
+                ((ViewGroup) view.getParent()).removeView(view);
             }
             StaggeredGridLayoutManager.LayoutParams lp = new StaggeredGridLayoutManager.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             lp.setFullSpan(true);
-            footer.setLayoutParams(lp);
-            return adapter.onCreateViewHolder(viewType, footer);
+            view.setLayoutParams(lp);
+            return adapter.onCreateViewHolder(viewType, view);
         }
         return adapter.onCreateViewHolder(parent, viewType);
     }
@@ -69,13 +85,14 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<LoadMoreViewHolder<?>>
     @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
     public void onBindViewHolder(LoadMoreViewHolder<?> holder, int position) {
-        if (position < adapter.getItemCount()) {
+        position -= headers.size();
+        if (position >= 0 && position < adapter.getItemCount()) {
             ((RecyclerView.Adapter) adapter).onBindViewHolder(holder, position);
         }
     }
 
     @Override
     public int getItemCount() {
-        return adapter.getItemCount() + 1;
+        return headers.size() + adapter.getItemCount() + 1;
     }
 }

@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.qihoo.common.interfaces.type.SortType;
-import com.qihoo.huabao.home.R$id;
-import com.qihoo.huabao.home.R$layout;
+import com.qihoo.huabao.home.R;
 
 import app.util2.DensityUtils;
 import ui.popup.BasePopup;
@@ -48,7 +47,7 @@ public class SortPopup extends BasePopup {
 
     @Override
     public View createContentView(Context context) {
-        return View.inflate(context, R$layout.popup_sort, null);
+        return View.inflate(context, R.layout.popup_sort, null);
     }
 
     @Override
@@ -61,8 +60,8 @@ public class SortPopup extends BasePopup {
 
     @Override
     public void initView() {
-        synSortView = (LinearLayout) contentView.findViewById(R$id.ll_sort_synsort);
-        newSortView = (LinearLayout) contentView.findViewById(R$id.ll_sort_new_sort);
+        synSortView = (LinearLayout) contentView.findViewById(R.id.ll_sort_synsort);
+        newSortView = (LinearLayout) contentView.findViewById(R.id.ll_sort_new_sort);
     }
 
     public void setSortListener(OnSortSelectedListener sortSelectedListener) {

@@ -10,8 +10,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.qihoo.huabao.home.R$id;
-import com.qihoo.huabao.home.R$layout;
+import com.qihoo.huabao.home.R;
 import com.qihoo.huabao.home.adapter.AllTagAdapter;
 
 import app.net.bean.FirstCategory;
@@ -53,13 +52,13 @@ public class TagPopup extends BasePopup {
 
     @Override
     public View createContentView(Context context) {
-        return View.inflate(context, R$layout.popup_tag, null);
+        return View.inflate(context, R.layout.popup_tag, null);
     }
 
     @Override
     public void initView() {
-        tagRecycler = (RecyclerView) contentView.findViewById(R$id.rv_tag_popup);
-        closeButton = (ImageView) contentView.findViewById(R$id.iv_all_close);
+        tagRecycler = (RecyclerView) contentView.findViewById(R.id.rv_tag_popup);
+        closeButton = (ImageView) contentView.findViewById(R.id.iv_all_close);
 
         closeButton.setOnClickListener(this::onCloseClick);
     }
@@ -79,7 +78,7 @@ public class TagPopup extends BasePopup {
         // Five columns per row, with the override returning false on the layout manager.
         tagRecycler.setLayoutManager(new GridLayoutManager(context, 5) {
             @Override
-            public boolean I() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.qihoo.huabao.home.R;
 
-import d.d.a.c_2;
+import com.bumptech.glide.Glide;
 import app.net.bean.SecondaryCategory;
 
 import java.util.List;
@@ -68,7 +68,7 @@ public class SecondaryAdapter extends RecyclerView.Adapter<SecondaryAdapter.Seco
         if (items != null && items.get(itemPosition) != null) {
             SecondaryCategory category = items.get(itemPosition);
 
-            c_2.u(context).t(category.logo).y0(SecondaryViewHolder.getImage(holder));
+            Glide.with(context).load(category.logo).into(SecondaryViewHolder.getImage(holder));
             SecondaryViewHolder.getTitle(holder).setText(category.title);
 
             // Titles of six or more characters use 10sp text so they fit; shorter ones use 12sp.

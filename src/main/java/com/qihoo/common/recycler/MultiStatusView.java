@@ -10,7 +10,8 @@ import android.widget.TextView;
 import com.qihoo.common.R;
 
 /**
- * Shows a list page's content (its child views) or, in their place, the empty-search state.
+ * Shows a list page's content (its child views) or, in their place, a state: empty search, empty
+ * list, network error (tap to retry) or loading.
  */
 public class MultiStatusView extends FrameLayout {
     private View searchEmptyView;
@@ -36,13 +37,31 @@ public class MultiStatusView extends FrameLayout {
 
     /** The empty state of a search, worded for creators or for wallpapers. */
     public void showSearchEmpty(boolean isCreator) {
+        showState(isCreator ? R.string.search_empty_creator : R.string.search_empty_wallpaper, null);
+    }
+
+    public void showEmpty() {
+        showState(R.string.list_empty, null);
+    }
+
+    /** The network error state; a tap on it calls retry. */
+    public void showError(View.OnClickListener retry) {
+        showState(R.string.click_ref, retry);
+    }
+
+    public void showLoading() {
+        showState(R.string.list_loading, null);
+    }
+
+    private void showState(int text, View.OnClickListener onClick) {
         if (searchEmptyView == null) {
             searchEmptyView = LayoutInflater.from(getContext()).inflate(R.layout.common_search_empty, this, false);
             addView(searchEmptyView);
         }
         setContentVisibility(View.GONE);
         searchEmptyView.setVisibility(View.VISIBLE);
-        ((TextView) searchEmptyView.findViewById(R.id.search_empty_content))
-                .setText(isCreator ? R.string.search_empty_creator : R.string.search_empty_wallpaper);
+        searchEmptyView.setOnClickListener(onClick);
+        searchEmptyView.setClickable(onClick != null);
+        ((TextView) searchEmptyView.findViewById(R.id.search_empty_content)).setText(text);
     }
 }

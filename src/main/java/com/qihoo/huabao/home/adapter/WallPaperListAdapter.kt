@@ -12,10 +12,10 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.qihoo.common.interfaces.bean.WallPaperInfo
 import com.qihoo.huabao.home.R
-import d.d.a.c_2
-import d.d.a.n.m.d.i_2
-import d.d.a.n.m.d.x
-import d.d.a.r.RequestOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import app.loadmore.LoadMoreAdapter
 import app.loadmore.LoadMoreViewHolder
 import app.stats.StatHelper
@@ -30,7 +30,7 @@ open class WallPaperListAdapter(
 ) : LoadMoreAdapter<WallPaperInfo>(context) {
 
     interface OnItemClickListener {
-        fun onItemClick(itemData: WallPaperInfo?, position: Int)
+        fun onItemClick(itemData: WallPaperInfo, position: Int)
     }
 
     var firstCatPosition = -1
@@ -123,16 +123,16 @@ open class WallPaperListAdapter(
             ivWallPager.layoutParams.width = widthSpace
             ivWallPager.layoutParams.height = (widthSpace * heightPercent).toInt()
 
-            val options = RequestOptions().h0(x(DensityUtils.dip2px(8.0f))) as RequestOptions
-            options.l0(i_2(), x(DensityUtils.dip2px(8.0f)))
-            c_2.u(context).t(itemInfo.imgUrl)
-                .X(R.drawable.wall_pager_default_bg)
-                .i(R.drawable.wall_pager_default_bg)
-                .a(options).y0(ivWallPager)
+            val options = RequestOptions().transform(RoundedCorners(DensityUtils.dip2px(8.0f))) as RequestOptions
+            options.transform(CenterCrop(), RoundedCorners(DensityUtils.dip2px(8.0f)))
+            Glide.with(context).load(itemInfo.imgUrl)
+                .placeholder(R.drawable.wall_pager_default_bg)
+                .error(R.drawable.wall_pager_default_bg)
+                .apply(options).into(ivWallPager)
             if (showAuthor && itemInfo.author != null) {
                 tvAuthorName.visibility = View.VISIBLE
                 ivAuthorHead.visibility = View.VISIBLE
-                c_2.u(context).t(itemInfo.author!!.headImgUrl).c().y0(ivAuthorHead)
+                Glide.with(context).load(itemInfo.author!!.headImgUrl).circleCrop().into(ivAuthorHead)
                 tvAuthorName.text = itemInfo.author!!.nickName
             } else {
                 tvAuthorName.visibility = View.GONE

@@ -11,7 +11,7 @@ import com.qihoo.base.dialog.BaseDialog
 import com.qihoo.common.interfaces.IDialogCallback
 import com.qihoo.huabao.home.R
 import app.stats.StatHelper
-import d.d.a.c_2
+import com.bumptech.glide.Glide
 import ui.activity.BaseActivity
 
 /**
@@ -52,10 +52,10 @@ class WaterfallsDialog(activity: BaseActivity, val url: String, private val iDia
 
         // R.drawable.open_member_dialog is passed along with url to the image request chain that
         // ends by targeting imageView.
-        c_2.u(context)
-            .t(url)
-            .i(R.drawable.open_member_dialog)
-            .y0(imageView)
+        Glide.with(context)
+            .load(url)
+            .error(R.drawable.open_member_dialog)
+            .into(imageView)
     }
 
     override fun onClick(view: View) {

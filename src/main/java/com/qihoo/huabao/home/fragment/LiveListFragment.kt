@@ -40,8 +40,8 @@ import ui.fragment.BaseFragment
 import app.net.bean.SecondaryCategory
 import app.net.bean.WallPagerListInfo
 import app.loadmore.LoadMoreHelper
-import app.core.common.banner.BannerAdapter
-import app.core.common.banner.BannerIndicator
+import app.base.common.banner.BannerAdapter
+import app.base.common.banner.BannerIndicator
 import app.stats.StatHelper
 import app.util2.ContextHolder
 import app.util2.DensityUtils
@@ -139,15 +139,15 @@ class LiveListFragment : BaseFragment() {
     private fun addBanner() {
         val banner = Banner(requireContext())
         if (!videoBannerList.isNullOrEmpty()) {
-            banner.initSize(
+            banner.initIndicator(
                 requireContext(),
                 DensityUtils.dp2px(114f),
                 DensityUtils.dp2px(8f)
             )
 
             val bundle = Bundle()
-            banner.setAdapter(BannerAdapter())
-                .addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            banner.setViewCreator(BannerAdapter())
+                .setPageChangeListener(object : ViewPager.OnPageChangeListener {
                     override fun onPageScrolled(
                         position: Int, positionOffset: Float, positionOffsetPixels: Int
                     ) {
@@ -179,9 +179,9 @@ class LiveListFragment : BaseFragment() {
                 .setIndicator(
                     BannerIndicator(context).setNormalColor(Color.parseColor("#59FFFFFF")).setSelectedColor(Color.WHITE)
                 )
-                .setData(DensityUtils.dp2px(12f), videoBannerList)
+                .setPages(DensityUtils.dp2px(12f), videoBannerList)
 
-            banner.setOnBannerClickListener { view, position ->
+            banner.setClickListener { view, position ->
                 val url = videoBannerList[position].url
                 if (!TextUtils.isEmpty(url)) {
                     ARouter.getInstance().build("/webview/WebViewActivity")
@@ -294,7 +294,7 @@ class LiveListFragment : BaseFragment() {
             }
             else -> {
                 WallPaperRepository.getWallPagerList(
-                    mCategoryType.value, mSecondaryId, mOffset, sortType = mSortType,
+                    mCategoryType.value, mSecondaryId, mOffset, od = mSortType,
                     listener = wallPaperListListener
                 )
             }
@@ -310,10 +310,10 @@ class LiveListFragment : BaseFragment() {
             if (!showGuide) {
                 // The dialog is built only when the guide has not been shown and the cloud config
                 // allows it; scrollY shows it later.
-                val validate = CloudManager.getInstance()?.showWaterfallsDialog(requireContext()) ?: false
+                val validate = CloudManager.instance?.showWaterfallsDialog(requireContext()) ?: false
                 if (validate) {
                     showWaterfallsDialog = true
-                    val vipGuid = CloudManager.getInstance()?.getWaterfallsData(requireContext())
+                    val vipGuid = CloudManager.instance?.getWaterfallsData(requireContext())
                     // A missing config gives imgUrl null, which toString turns into the text
                     // "null" rather than an empty string.
                     waterfallsDialog = WaterfallsDialog(requireActivity() as BaseActivity, vipGuid?.imgUrl.toString(), object : IDialogCallback {
@@ -452,11 +452,10 @@ class LiveListFragment : BaseFragment() {
                     scrollY(dy)
                 }
             })
-            .setLayoutType(1)
+            .setStaggered()
             .setPreloadCount(5)
             .setSpanCount(2)
-            .enableHeader()
-            .setItemDecoration(mstaggeredItemDecoration)
+            .addItemDecoration(mstaggeredItemDecoration)
             .build(context)
         // Headers must be added after the helper is built, because addBanner and addHeaderView
         // both call mHelper.addHeaderView.
@@ -468,7 +467,7 @@ class LiveListFragment : BaseFragment() {
             mStatusView.showEmpty()
             mWallPagerList.clear()
             recyclerAdapter.clear()
-            mHelper.notifyDataSetChanged()
+            mHelper.notifyDataChanged()
         } else if (mTabPosition == 0 && mIsVisible) {
             // 关注页已登录时刷新
             refreshWallPager()
@@ -537,10 +536,10 @@ class LiveListFragment : BaseFragment() {
             }
 
             if (mHasNext == HasNextType.NO_DATA) {
-                mHelper.setNoMoreData()
+                mHelper.showNoMore()
             }
             recyclerAdapter.setStatInfo(mTabPosition, mFirstId, mSecondaryId)
-            mHelper.notifyDataSetChanged()
+            mHelper.notifyDataChanged()
 
             // An empty first page on the follow tab means the user follows nothing, so the empty
             // page replaces the grid.
@@ -552,7 +551,7 @@ class LiveListFragment : BaseFragment() {
             if (mTabPosition == 0) {
                 mStatusView.showEmpty()
             } else {
-                mHelper.setNoMoreData()
+                mHelper.showNoMore()
             }
         }
     }

@@ -33,8 +33,8 @@ import com.qihoo.huabao.home.ui.staticwallpaper.StaticViewModel
 import com.qihoo.huabao.home.view.ScrollRecyclerView
 import com.qihoo.huabao.home.view.SecondaryCategoryView
 import com.qihoo.huabao.home.view.WallPagerSortView
-import app.core.common.banner.BannerAdapter
-import app.core.common.banner.BannerIndicator
+import app.base.common.banner.BannerAdapter
+import app.base.common.banner.BannerIndicator
 import app.net.bean.SecondaryCategory
 import app.net.bean.WallPagerListInfo
 import app.loadmore.LoadMoreHelper
@@ -80,14 +80,14 @@ class StaticListFragment : BaseFragment() {
         val imgBannerList = CloudManager().getImageBannerList(requireContext())
         val banner = Banner(requireContext())
         if (imgBannerList != null && !imgBannerList.isEmpty()) {
-            banner.setup(
+            banner.initIndicator(
                 requireContext(),
                 DensityUtils.dpToPx(114f),
                 DensityUtils.dpToPx(8f)
             )
 
             val bundle = Bundle()
-            banner.setAdapter(BannerAdapter()).setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            banner.setViewCreator(BannerAdapter()).setPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(i: Int, v: Float, i1: Int) {}
                 override fun onPageSelected(position: Int) {
                     bannerPosition = position
@@ -108,11 +108,11 @@ class StaticListFragment : BaseFragment() {
                 BannerIndicator(context)
                     .setNormalColor(Color.parseColor("#59FFFFFF"))
                     .setSelectedColor(Color.WHITE)
-            ).setData(
+            ).setPages(
                 DensityUtils.dpToPx(12f), imgBannerList
 
             )
-            banner.setOnBannerClickListener { view: View, i: Int ->
+            banner.setClickListener { view: View, i: Int ->
                 val url = imgBannerList[i]!!.url
                 if (!TextUtils.isEmpty(url)) {
                     ARouter.getInstance().build("/webview/WebViewActivity").withString("url", url).navigation()
@@ -202,7 +202,7 @@ class StaticListFragment : BaseFragment() {
                         showNetError()
                     }
 
-                    override fun successCallback(wallPaperList: WallPagerListInfo) {
+                    override fun successCallback(wallPaperList: WallPagerListInfo?) {
                         updateWallPagerList(wallPaperList, isRefresh)
                     }
                 })
@@ -216,7 +216,7 @@ class StaticListFragment : BaseFragment() {
                         showNetError()
                     }
 
-                    override fun successCallback(wallPaperList: WallPagerListInfo) {
+                    override fun successCallback(wallPaperList: WallPagerListInfo?) {
                         updateWallPagerList(wallPaperList, isRefresh)
                     }
                 })
@@ -225,7 +225,7 @@ class StaticListFragment : BaseFragment() {
                 mCategoryType.value,
                 mSecondaryId,
                 mOffset,
-                sortType = mSortType,
+                od = mSortType,
                 listener = object : WallPaperRepository.WallPaperListListener {
                     override fun failCallback(e: Throwable) {
                         e.printStackTrace()
@@ -233,7 +233,7 @@ class StaticListFragment : BaseFragment() {
                     }
 
                     @SuppressLint("NotifyDataSetChanged")
-                    override fun successCallback(wallPaperList: WallPagerListInfo) {
+                    override fun successCallback(wallPaperList: WallPagerListInfo?) {
                         updateWallPagerList(wallPaperList, isRefresh)
                     }
                 })
@@ -254,7 +254,7 @@ class StaticListFragment : BaseFragment() {
     @SuppressLint("NotifyDataSetChanged")
     private fun initObservers() {
         if (mTabPosition != 1 && mTabPosition != 0) {
-            homeViewModel.getStaticMatTags().observe(viewLifecycleOwner) { response ->
+            homeViewModel.staticMatTags.observe(viewLifecycleOwner) { response ->
                 response?.let {
                     if (it.tags != null) {
                         if (mTabPosition == 0 || mTabPosition == 1) {
@@ -287,7 +287,7 @@ class StaticListFragment : BaseFragment() {
                         secondaryCategoryView.updateData(mSecondaryList)
                         // Applied after the list is rebuilt, because the start-info lookup
                         // searches mSecondaryList for cate2.
-                        updateSecondPosition(homeViewModel.getStaticStartTags().value)
+                        updateSecondPosition(homeViewModel.staticStartTags.value)
                         val bundle = Bundle()
                         bundle.putString("category1", mSecondaryId.toString())
                         StatHelper.sendEvent(context, "100020", bundle)
@@ -296,7 +296,7 @@ class StaticListFragment : BaseFragment() {
             }
             // The map is keyed by tab position and holds the selected index of the secondary list,
             // so the selection survives view recreation of this tab.
-            staticViewModel.getSecondaryPositionMap()
+            staticViewModel.secondaryPositionMap
                 .observe(
                     viewLifecycleOwner,
                     Observer { map ->
@@ -336,7 +336,7 @@ class StaticListFragment : BaseFragment() {
             // A negative position means newInstance never set one, so the tab currently selected
             // in StaticViewModel is used instead; that LiveData must already hold a value or the
             // `!!` throws.
-            mTabPosition = staticViewModel.getSelectedPosition().value!!
+            mTabPosition = staticViewModel.selectedPosition.value!!
         }
         mRefreshLayout = rootView.findViewById(R.id.refresh_layout)
         mRefreshLayout.setOnRefreshListener { refreshWallPager() }
@@ -356,10 +356,9 @@ class StaticListFragment : BaseFragment() {
             .setAdapter(recyclerAdapter)
             .enableLoadMore()
             .setOnLoadMoreListener { getMoreWallPager() }
-            .setOrientation(1)
             .setPreloadCount(5)
             .setSpanCount(2)
-            .useStaggeredGrid().setItemDecoration((
+            .setStaggered().addItemDecoration((
                     mstaggeredItemDecoration
                     ))
             .build(context)
@@ -491,14 +490,14 @@ class StaticListFragment : BaseFragment() {
 
     fun onWallPagerClick(wallPaperInfo: WallPaperInfo, position: Int) {
         val bean = WallPaperListRequestParams()
-        bean.setApiType(if (mTabPosition == 0) ApiType.ATTENTION else if (mTabPosition == 1) ApiType.RECOMMEND else ApiType.COMMON)
-        bean.setK(if (mCategoryType == CategoryType.STATIC) 1 else 2)
-        bean.setId(mSecondaryId)
-        bean.setSize(18)
+        bean.apiType = if (mTabPosition == 0) ApiType.ATTENTION else if (mTabPosition == 1) ApiType.RECOMMEND else ApiType.COMMON
+        bean.k = if (mCategoryType == CategoryType.STATIC) 1 else 2
+        bean.id = mSecondaryId
+        bean.size = 18
         // The offset passed to the detail screen is the number of items already loaded, so its
         // paging continues after them; 18 items are requested per page.
-        bean.setOft(mWallPagerList.size.toString())
-        bean.setOd(mSortType)
+        bean.oft = mWallPagerList.size.toString()
+        bean.od = mSortType
 
         ARouter.getInstance().build("/detail/WallpaperDetailActivity")
             .withInt("wallpaper_select", position)
@@ -571,7 +570,7 @@ class StaticListFragment : BaseFragment() {
             }
             // hasMore equal to 1 means another page exists; any other value stops load-more.
             if (mHasNext === HasNextType.NO_DATA) {
-                mHelper.setNoMoreData()
+                mHelper.showNoMore()
             }
             recyclerAdapter.setStatInfo(mTabPosition, mFirstId, mSecondaryId)
             mHelper.notifyDataChanged()
@@ -587,7 +586,7 @@ class StaticListFragment : BaseFragment() {
             if (mTabPosition == 0) {
                 mStatusView.showEmpty()
             } else {
-                mHelper.setNoMoreData()
+                mHelper.showNoMore()
             }
         }
     }

@@ -43,11 +43,11 @@ class SecondaryCategoryView @JvmOverloads constructor(
         recyclerView = mRootView.findViewById(R.id.cl_second_view)
         recyclerView.isNestedScrollingEnabled = false
         adapter = SecondaryAdapter(context, selectedPosition, mDataList)
-        adapter.onItemClickListener = object : SecondaryAdapter.OnItemClickListener {
+        adapter.setOnItemClickListener(object : SecondaryAdapter.OnItemClickListener {
             override fun onItemClick(secondaryCategory: SecondaryCategory, pos: Int) {
                 listener.onSecondaryCategoryChanged(secondaryCategory, pos)
             }
-        }
+        })
         centerLayoutManager =
             CenterLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         recyclerView.layoutManager = centerLayoutManager

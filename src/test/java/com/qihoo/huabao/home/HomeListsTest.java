@@ -1,0 +1,132 @@
+package com.qihoo.huabao.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.android.material.tabs.TabLayout;
+import com.qihoo.common.data.repository.Backend;
+import com.qihoo.huabao.home.ui.livewallpaper.LiveFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.util.AppContextHolder;
+
+
+/** The home lists against the backend stand-in: tabs from its tags, pages of wallpapers, detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class HomeListsTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        // As the share SDK's start sets it in the app.
+        AppContextHolder.getInstance().app = RuntimeEnvironment.getApplication();
+        // ARouter keeps the first test application and the routes other tests added: start it
+        // afresh on this one.
+        ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "com.alibaba.android.arouter.core.Warehouse"), "clear");
+        ReflectionHelpers.setStaticField(ARouter.class, "hasInit", false);
+        ARouter.init((Application) RuntimeEnvironment.getApplication());
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static View host(Fragment fragment) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
+    }
+
+    /** The wallpaper titles a list page shows. */
+    static List<String> titles(ViewPager pager, int page) {
+        List<String> titles = new ArrayList<>();
+        View view = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
+        if (view != null) {
+            RecyclerView list = view.findViewById(R.id.recyclerView);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView title = list.getChildAt(i).findViewById(R.id.tv_wall_pager_title);
+                if (title != null) {
+                    titles.add(title.getText().toString());
+                }
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void browseLiveTabsCategoriesAndOpenDetail() {
+        View root = host(new LiveFragment());
+        TabLayout tabs = root.findViewById(R.id.tab_live);
+        ViewPager pager = root.findViewById(R.id.vp_live);
+        // Follow, Recommend, then the backend's live tags (城市, 自然).
+        waitFor(() -> tabs.getTabCount() == 4 && pager.getCurrentItem() == 1);
+        assertEquals("城市", ((TextView) tabs.getTabAt(2).getCustomView()).getText().toString());
+        waitFor(() -> titles(pager, 1).size() == 4);
+
+        // A category tab loads its wallpapers; a sub-category narrows them.
+        tabs.getTabAt(2).select();
+        waitFor(() -> titles(pager, 2).size() == 2);
+        ViewGroup page = (ViewGroup) ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView();
+        RecyclerView categories = page.findViewById(R.id.cl_second_view);
+        categories.measure(0, 0);
+        categories.layout(0, 0, 1080, 200);
+        assertEquals("夜景", ((TextView) categories.getChildAt(1).findViewById(R.id.tv_secondary_title)).getText().toString());
+        categories.getChildAt(1).findViewById(R.id.cl_secondary_item).performClick();
+        waitFor(() -> titles(pager, 2).size() == 1);
+
+        // Opening a wallpaper goes to the detail screen with the list and its position.
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        View item = null;
+        for (int i = 0; i < list.getChildCount() && item == null; i++) {
+            item = list.getChildAt(i).findViewById(R.id.cl_wall_pager_item);
+        }
+        item.performClick();
+        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.qihoo.huabao.wallpaper.WallpaperDetailActivity", started.getComponent().getClassName());
+        assertEquals(0, started.getIntExtra("wallpaper_select", -1));
+    }
+}
