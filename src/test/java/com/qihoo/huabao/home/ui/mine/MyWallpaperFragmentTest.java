@@ -1,0 +1,90 @@
+package com.qihoo.huabao.home.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.qihoo.common.data.repository.Backend;
+import com.qihoo.common.data.repository.WallPaperRepository;
+import com.qihoo.common.interfaces.bean.WallPaperInfo;
+import com.qihoo.huabao.home.R;
+import com.qihoo.huabao.home.ui.mine.dialog.DeleteWallpaperToastDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.net.bean.WallPagerListInfo;
+import ui.activity.BaseActivity;
+
+/** My wallpapers: the used tab lists the wallpapers set, and one deleted from it leaves the history. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MyWallpaperFragmentTest {
+
+    private static int usedCount() {
+        AtomicReference<WallPagerListInfo> used = new AtomicReference<>();
+        WallPaperRepository.INSTANCE.getUseWallPagerList(2, "", 30, new WallPaperRepository.WallPaperListListener() {
+            public void successCallback(WallPagerListInfo info) {
+                used.set(info);
+            }
+
+            public void failCallback(Throwable exception) {
+            }
+        });
+        return Backend.await(used).list.size();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Backend.await(new AtomicReference<>(Boolean.TRUE));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void usedTabListsAndDeletesFromTheHistory() {
+        Backend.start();
+        Backend.signIn();
+        WallPaperInfo live = new WallPaperInfo();
+        live.id = 201;
+        live.kind = 2;
+        AtomicReference<Boolean> set = new AtomicReference<>();
+        WallPaperRepository.INSTANCE.setWallPagerSuccess(live, null, (ok, msg) -> set.set(true), System.currentTimeMillis() / 1000, null, null);
+        Backend.await(set);
+
+        BaseActivity activity = Robolectric.setupActivity(BaseActivity.class);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new MineFragment()).commitNow();
+        AtomicReference<RecyclerView> used = new AtomicReference<>();
+        waitFor(() -> {
+            RecyclerView list = activity.findViewById(R.id.rv_mywallpaper);
+            used.set(list);
+            if (list == null) {
+                return false;
+            }
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewById(R.id.iv_my_wallpager_delete) != null;
+        });
+        assertEquals(1, usedCount());
+
+        used.get().findViewById(R.id.iv_my_wallpager_delete).performClick();
+        Dialog toast = ShadowDialog.getLatestDialog();
+        assertTrue(toast instanceof DeleteWallpaperToastDialog);
+        toast.dismiss();
+        waitFor(() -> usedCount() == 0);
+    }
+}
