@@ -7,7 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager.widget.ViewPager
 import app.home.databinding.MineFragmentBinding
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
@@ -15,6 +18,7 @@ import com.qihoo.common.constants.ArouterConfig
 import com.qihoo.common.constants.WebviewConfig
 import com.qihoo.common.data.local.UserInfoLocal
 import com.qihoo.common.interfaces.bean.UserInfo
+import com.qihoo.common.interfaces.type.CategoryType
 import com.qihoo.huabao.home.R
 import com.qihoo.ixvatec.IxvaTecUtils
 import ui.fragment.BaseFragment
@@ -42,7 +46,32 @@ class MineFragment : BaseFragment() {
         mineViewModel = ViewModelProvider(requireActivity()).get(MineViewModel::class.java)
         mineViewModel.userInfo.observe(viewLifecycleOwner) { onUserInfo(it) }
         initClick(binding.root)
+        initTabs()
         return binding.root
+    }
+
+    /**
+     * 我的壁纸：使用、喜欢、购买、作品
+     */
+    private fun initTabs() {
+        val tabs = listOf(
+            getString(R.string.mine_wallpaper_use), getString(R.string.mine_wallpaper_love),
+            getString(R.string.mine_wallpaper_buy), getString(R.string.mine_wallpaper_works)
+        )
+        val viewPager = binding.viewPager
+        val fragments = tabs.indices.map { MyWallpaperFragment.newInstance(viewPager, CategoryType.LIVE, tabs, it) }
+        viewPager.offscreenPageLimit = tabs.size
+        viewPager.adapter = object : FragmentPagerAdapter(childFragmentManager) {
+            override fun getCount() = fragments.size
+            override fun getItem(position: Int): Fragment = fragments[position]
+            override fun getPageTitle(position: Int): CharSequence = tabs[position]
+        }
+        binding.tabLayout.setupWithViewPager(viewPager)
+        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                mineViewModel.setSelectedPosition(position)
+            }
+        })
     }
 
     private fun onUserInfo(userInfo: UserInfo?) {
