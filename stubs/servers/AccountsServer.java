@@ -146,10 +146,20 @@ public final class AccountsServer {
                 return login(p, account, outCookies);
             case "UserInfo.get": {
                 JSONObject user = USERS.get(TOKENS.get(inCookies.get("Q") + "\n" + inCookies.get("T")));
-                return user == null ? error(5000, "Q/T invalid") : ok(null).put("user", publicUser(user));
+                // the login core reads "user", the settings pages read "data"
+                return user == null ? error(5000, "Q/T invalid") : ok(publicUser(user)).put("user", publicUser(user));
             }
             case "UserIntf.reportLog":
                 return ok(null);
+            case "UserIntf.logout":
+                return TOKENS.remove(inCookies.get("Q") + "\n" + inCookies.get("T")) == null
+                        ? error(5000, "Q/T invalid") : ok(null);
+            case "UserInfo.setCustomInfo":
+            case "UserIntf.modifyNickName":
+            case "UserIntf.modifyUserName": {
+                JSONObject user = USERS.get(TOKENS.get(inCookies.get("Q") + "\n" + inCookies.get("T")));
+                return user == null ? error(5000, "Q/T invalid") : modify(user, method, p, outCookies);
+            }
             default:
                 return error(1003, "unknown method " + method);
         }
@@ -187,6 +197,37 @@ public final class AccountsServer {
         outCookies.put("Q", q);
         outCookies.put("T", t);
         return ok(null).put("user", publicUser(user));
+    }
+
+    /** Changes a profile field of a signed-in user; a new nick or user name renews the Q/T cookies. */
+    private static JSONObject modify(JSONObject user, String method, Map<String, String> p, Map<String, String> outCookies) throws JSONException {
+        if (method.equals("UserInfo.setCustomInfo")) {
+            String field = p.getOrDefault("field", "");
+            if (!field.equals("sex") && !field.equals("birthday") && !field.equals("areacd") && !field.equals("sign")) {
+                return error(1003, "unknown field " + field);
+            }
+            user.put(field, p.getOrDefault("value", ""));
+            return ok(null);
+        }
+        String field = method.equals("UserIntf.modifyNickName") ? "nickname" : "username";
+        String value = p.getOrDefault(field, "").trim();
+        if (value.isEmpty()) {
+            return error(1036, field + " empty");
+        }
+        for (JSONObject other : USERS.values()) {
+            if (other != user && value.equals(other.optString(field))) {
+                JSONObject data = new JSONObject().put("recommend", new org.json.JSONArray()
+                        .put(value + "_" + user.getString("qid")).put(value + (RANDOM.nextInt(900) + 100)));
+                return error(1037, field.equals("nickname") ? "该昵称已被占用" : "该用户名已被占用").put("data", data);
+            }
+        }
+        user.put(field, value);
+        String q = "u=" + user.getString("qid") + "&s=" + token();
+        String t = token();
+        TOKENS.put(q + "\n" + t, user.getString("qid"));
+        outCookies.put("Q", q);
+        outCookies.put("T", t);
+        return ok(null);
     }
 
     private static boolean captchaPassed(Map<String, String> p) {

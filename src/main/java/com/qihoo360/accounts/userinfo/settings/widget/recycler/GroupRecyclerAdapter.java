@@ -2,7 +2,7 @@ package com.qihoo360.accounts.userinfo.settings.widget.recycler;
 
 import android.content.Context;
 
-import support.collection.KeyValueMap;
+import androidx.collection.ArrayMap;
 
 import com.qihoo360.accounts.userinfo.settings.R;
 
@@ -18,9 +18,9 @@ public class GroupRecyclerAdapter extends RecyclerViewAdapter<Object> {
     /**
      * <String, ArrayList<ItemInfo>>
      */
-    private KeyValueMap<String, ArrayList<ItemInfo>> mDatas = new KeyValueMap<String, ArrayList<ItemInfo>>();
+    private ArrayMap<String, ArrayList<ItemInfo>> mDatas = new ArrayMap<String, ArrayList<ItemInfo>>();
     private ArrayList<String> mGroupsKey = new ArrayList<>();
-    private KeyValueMap<String, Boolean> mWithBlockSplit = new KeyValueMap<>();
+    private ArrayMap<String, Boolean> mWithBlockSplit = new ArrayMap<>();
 
     private boolean mShowTopHeader = true;
     private boolean mHasHeader = true;
