@@ -17,7 +17,7 @@ import com.qihoo.base.dialog.BaseDialog
 import com.qihoo.common.cloud.CloudManager
 import com.qihoo.common.interfaces.IDialogCallback
 import com.qihoo.huabao.home.R
-import d.b.a.a.c.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import app.stats.StatHelper
 import ui.activity.BaseActivity
 import java.text.SimpleDateFormat
@@ -141,9 +141,9 @@ class RemindMemberDialog (activity: BaseActivity, private val expireTime: Long) 
             R.id.tv_get_vip -> {
                 val info = CloudManager().getOwnPic(context)
                 if (info != null && !TextUtils.isEmpty(info.getVipExpireUrl())) {
-                    a_2.c().a("/webview/WebViewActivity")
-                        .S("url", info.getVipExpireUrl())
-                        .B()
+                    ARouter.getInstance().build("/webview/WebViewActivity")
+                        .withString("url", info.getVipExpireUrl())
+                        .navigation()
                 }
                 StatHelper.sendEvent(activity.get(), "100279", null)
                 if (isShowing) {
