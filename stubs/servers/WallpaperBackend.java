@@ -507,6 +507,10 @@ public final class WallpaperBackend {
                 }
                 JsonObject result = new JsonObject();
                 result.addProperty("nickname", sharer.nickname);
+                // The member gift of a shared install, as the home screen offers it.
+                result.addProperty("code", str(p, "share_code"));
+                result.addProperty("title", "领取会员");
+                result.addProperty("desc", sharer.nickname + "送你会员，登录即可领取");
                 return result;
             }
             case "/share/m-cd": {

@@ -10,9 +10,12 @@ import com.qihoo.common.banner.Banner;
 import java.lang.reflect.Field;
 
 /**
- * The pager inside a Banner: reports its pages to the banner and can be kept from swiping.
+ * The Banner's pager: swiping can be turned off (one page), and ViewPager's first-layout flag can
+ * be set so setCurrentItem scrolls at once instead of waiting for the first layout.
  */
 public class BannerViewPager extends ViewPager {
+
+    public Banner banner;
     public boolean scrollable = true;
 
     public BannerViewPager(Context context) {
@@ -20,6 +23,7 @@ public class BannerViewPager extends ViewPager {
     }
 
     public void setBanner(Banner banner) {
+        this.banner = banner;
         addOnPageChangeListener(banner);
     }
 
@@ -27,13 +31,12 @@ public class BannerViewPager extends ViewPager {
         this.scrollable = scrollable;
     }
 
-    /** Sets ViewPager's first-layout flag, which decides whether setCurrentItem scrolls at once. */
     public void setFirstLayoutToField(boolean firstLayout) {
         try {
             Field field = ViewPager.class.getDeclaredField("mFirstLayout");
             field.setAccessible(true);
-            field.setBoolean(this, firstLayout);
-        } catch (ReflectiveOperationException e) {
+            field.set(this, firstLayout);
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -3,8 +3,9 @@ package app.base.common.banner;
 import android.view.View;
 
 /**
- * A tap on a Banner page, with the position of its data item.
+ * Click on a Banner page; position is the real item position.
  */
 public interface OnBannerClickListener {
+
     void onItemClick(View view, int position);
 }

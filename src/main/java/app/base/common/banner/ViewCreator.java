@@ -4,8 +4,9 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Makes the page view of a Banner for one data item.
+ * Creates the page view of a Banner for the item at a real position.
  */
 public interface ViewCreator {
+
     View create(Context context, int position, Object data);
 }

@@ -30,8 +30,10 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.m.a.m;
-import b.o.v;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.qihoo.base.view.NoScrollViewPager;
@@ -63,9 +65,9 @@ import app.util2.PrefsUtils;
 import ui.activity.BaseActivity;
 import ui.activity.FixedOrientationActivity;
 
-import d.b.a.a.c.a_2;
-import d.d.a.c_2;
-import d.h.c.k;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.Glide;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,11 +114,11 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        a_2.c().e(this);
+        ARouter.getInstance().inject(this);
 
         hostContext = this;
-        mineViewModel = new v(this).a(MineViewModel.class);
-        homeViewModel = new v(this).a(HomeViewModel.class);
+        mineViewModel = new ViewModelProvider(this).get(MineViewModel.class);
+        homeViewModel = new ViewModelProvider(this).get(HomeViewModel.class);
 
         headerLayout = findViewById(R.id.cl_home_header);
         searchLayout = findViewById(R.id.cl_home_search);
@@ -155,17 +157,17 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
             if (UserInfoLocal.INSTANCE.getUserInfo().getUserImage().isEmpty()) {
                 UserRepository.INSTANCE.getUserInfo(this::loadHeadFromUser);
             } else {
-                c_2.w(this)
-                        .t(UserInfoLocal.INSTANCE.getUserInfo().getUserImage())
-                        .X(R.drawable.head_normal)
-                        .c()
-                        .y0(userHeadView);
+                Glide.with(this)
+                        .load(UserInfoLocal.INSTANCE.getUserInfo().getUserImage())
+                        .placeholder(R.drawable.head_normal)
+                        .circleCrop()
+                        .into(userHeadView);
             }
         } else {
-            c_2.w(this)
-                    .s(R.drawable.head_normal)
-                    .c()
-                    .y0(userHeadView);
+            Glide.with(this)
+                    .load(R.drawable.head_normal)
+                    .circleCrop()
+                    .into(userHeadView);
         }
     }
 
@@ -260,16 +262,16 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
 
         //加载头像
         if (UserInfoLocal.INSTANCE.isLogin()) {
-            c_2.w(this)
-                    .t(UserInfoLocal.INSTANCE.getUserInfo().getUserImage())
-                    .X(R.drawable.head_normal)
-                    .c()
-                    .y0(userHeadView);
+            Glide.with(this)
+                    .load(UserInfoLocal.INSTANCE.getUserInfo().getUserImage())
+                    .placeholder(R.drawable.head_normal)
+                    .circleCrop()
+                    .into(userHeadView);
         } else {
-            c_2.w(this)
-                    .s(R.drawable.head_normal)
-                    .c()
-                    .y0(userHeadView);
+            Glide.with(this)
+                    .load(R.drawable.head_normal)
+                    .circleCrop()
+                    .into(userHeadView);
         }
     }
 
@@ -298,13 +300,13 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
         if (!UserInfoLocal.INSTANCE.isLogin()) {
             Bundle paramPairs = new Bundle();
             paramPairs.putString("status", "log-out");
-            StatHelper.onEvent(this, "100252", paramPairs);
+            StatHelper.sendEvent(this, "100252", paramPairs);
             // 跳转登录页面
-            a_2.c().a("/manager/RouteLoginActivity").E(this, 115);
+            ARouter.getInstance().build("/manager/RouteLoginActivity").navigation(this, 115);
         } else {
             Bundle paramPairs = new Bundle();
             paramPairs.putString("status", "log-in");
-            StatHelper.onEvent(this, "100252", paramPairs);
+            StatHelper.sendEvent(this, "100252", paramPairs);
             updateTabPosition(2);
             // The Mine tab hides the header and drops the panel's children, the same as choosing
             // it from the bottom menu.
@@ -338,7 +340,7 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
 
     public final void setupNavigation() {
         bottomNavigation.setOnNavigationItemSelectedListener(this);
-        contentPager.c(this);
+        contentPager.addOnPageChangeListener(this);
     }
 
     public final void handleIntentTab(Intent intent) {
@@ -425,11 +427,11 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
             // check happens once per install.
             boolean already = (boolean) PrefsUtils.get("sp_key_notify_permission", false);
             if (!already) {
-                if (!b.h.a.k.b(this).a()) {
+                if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                     NotifyPermissionDialog dialog = new NotifyPermissionDialog(this);
                     dialog.setDialogCallback(this::openNotifySettings);
                     dialog.show();
-                    StatHelper.onEvent(this, "100203", null);
+                    StatHelper.sendEvent(this, "100203", null);
                 }
                 PrefsUtils.put("sp_key_notify_permission", true);
             }
@@ -479,13 +481,13 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
         return false;
     }
 
-    private void showGetMemberDialog(k data) {
+    private void showGetMemberDialog(JsonObject data) {
         // All three fields must be present, or no dialog shows. The code is saved so it can be
         // read later.
-        if (data != null && data.k("code") && data.k("title") && data.k("desc")) {
-            String code = String.valueOf(data.j("code").d());
-            String title = String.valueOf(data.j("title").d());
-            String desc = String.valueOf(data.j("desc").d());
+        if (data != null && data.has("code") && data.has("title") && data.has("desc")) {
+            String code = String.valueOf(data.get("code").getAsString());
+            String title = String.valueOf(data.get("title").getAsString());
+            String desc = String.valueOf(data.get("desc").getAsString());
             PrefsUtils.put("sp_key_get_member_code", code);
             GetMemberDialog dialog = new GetMemberDialog(hostContext, title, desc);
             dialog.setDialogCallback(this::openUserCenter); // 跳转到用户中心
@@ -505,8 +507,8 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
 
     private void openUserCenter(int position) {
         if (position == 0) {
-            IUserCenterService ser = (IUserCenterService) a_2.c()
-                    .a("/usercenter/UsercenterServiceImpl").B();
+            IUserCenterService ser = (IUserCenterService) ARouter.getInstance()
+                    .build("/usercenter/UsercenterServiceImpl").navigation();
             ser.registerCallback(this);
         }
     }
@@ -524,37 +526,37 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
         } else {
             paramPairs.putString("status", "log-out");
         }
-        StatHelper.onEvent(this, "100122", paramPairs);
+        StatHelper.sendEvent(this, "100122", paramPairs);
     }
 
     private void loadUserHead(UserInfo info) {
         if (UserInfoLocal.INSTANCE.isLogin()) {
-            c_2.w(this)
-                    .t(UserInfoLocal.INSTANCE.getUserInfo().getUserImage())
-                    .X(R.drawable.head_normal)
-                    .c()
-                    .y0(userHeadView);
+            Glide.with(this)
+                    .load(UserInfoLocal.INSTANCE.getUserInfo().getUserImage())
+                    .placeholder(R.drawable.head_normal)
+                    .circleCrop()
+                    .into(userHeadView);
         } else {
-            c_2.w(this)
-                    .s(R.drawable.head_normal)
-                    .c()
-                    .y0(userHeadView);
+            Glide.with(this)
+                    .load(R.drawable.head_normal)
+                    .circleCrop()
+                    .into(userHeadView);
         }
     }
 
     private void loadHeadFromUser(UserInfo info) {
         // A null result falls back to the default head drawable.
         if (info != null) {
-            c_2.w(this)
-                    .t(info.info.getUserImage())
-                    .X(R.drawable.head_normal)
-                    .c()
-                    .y0(userHeadView);
+            Glide.with(this)
+                    .load(info.info.getUserImage())
+                    .placeholder(R.drawable.head_normal)
+                    .circleCrop()
+                    .into(userHeadView);
         } else {
-            c_2.w(this)
-                    .s(R.drawable.head_normal)
-                    .c()
-                    .y0(userHeadView);
+            Glide.with(this)
+                    .load(R.drawable.head_normal)
+                    .circleCrop()
+                    .into(userHeadView);
         }
     }
 
@@ -564,12 +566,12 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
         boolean isStatic = currentPosition == 1;
         Bundle paramPairs = new Bundle();
         paramPairs.putString("page", isStatic ? "static" : "dynamic");
-        StatHelper.onEvent(this, "100226", paramPairs);
+        StatHelper.sendEvent(this, "100226", paramPairs);
         // 跳转搜索页面
-        a_2.c().a("/search/SearchActivity")
-                .S("searchKey", searchKey)
-                .O("type", isStatic ? 1 : 0)
-                .B();
+        ARouter.getInstance().build("/search/SearchActivity")
+                .withString("searchKey", searchKey)
+                .withInt("type", isStatic ? 1 : 0)
+                .navigation();
     }
 
     @Override
@@ -579,7 +581,7 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
         switch (tabIdMap.get(item.getItemId())) {
             case 0:
                 tabPosition = 0;
-                StatHelper.onEvent(this, "100004", null);
+                StatHelper.sendEvent(this, "100004", null);
                 PrefsUtils.put("sp_key_live_wallpaper_paper", true);
                 PrefsUtils.put("sp_key_static_wallpaper_paper", false);
                 if (isWindowShown()) {
@@ -594,7 +596,7 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
                 break;
             case 1:
                 tabPosition = 1;
-                StatHelper.onEvent(this, "100005", null);
+                StatHelper.sendEvent(this, "100005", null);
                 PrefsUtils.put("sp_key_static_wallpaper_paper", true);
                 PrefsUtils.put("sp_key_live_wallpaper_paper", false);
                 if (isWindowShown()) {
@@ -607,7 +609,7 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
                 break;
             case 2:
                 tabPosition = 2;
-                StatHelper.onEvent(this, "100006", null);
+                StatHelper.sendEvent(this, "100006", null);
                 PrefsUtils.put("sp_key_live_wallpaper_paper", false);
                 PrefsUtils.put("sp_key_static_wallpaper_paper", false);
                 activityLayout.setVisibility(View.GONE);
@@ -627,7 +629,7 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
 
     @Override
     public void onBackPressed() {
-        StatHelper.onEvent(this, "100003", null);
+        StatHelper.sendEvent(this, "100003", null);
         // Back always closes the home screen after sending the exit event.
         finish();
     }
@@ -639,11 +641,11 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
         // refreshed and the Mine tab opens, mirroring a logged-in head click.
         if (resultCode == 113) {
             if (UserInfoLocal.INSTANCE.isLogin()) {
-                c_2.w(this)
-                        .t(UserInfoLocal.INSTANCE.getUserInfo().getUserImage())
-                        .X(R.drawable.head_normal)
-                        .c()
-                        .y0(userHeadView);
+                Glide.with(this)
+                        .load(UserInfoLocal.INSTANCE.getUserInfo().getUserImage())
+                        .placeholder(R.drawable.head_normal)
+                        .circleCrop()
+                        .into(userHeadView);
                 contentPager.setCurrentItem(2, false);
                 bottomNavigation.getMenu().getItem(2).setChecked(true);
                 headerLayout.setVisibility(View.GONE);
@@ -664,8 +666,8 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
     public void onPageScrollStateChanged(int i) {
     }
 
-    public class HomePagerAdapter extends m {
-        public HomePagerAdapter(b.m.a.i_2 fm) {
+    public class HomePagerAdapter extends FragmentPagerAdapter {
+        public HomePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -736,13 +738,13 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
                     if (imageUrl != null) {
                         if (!imageUrl.isEmpty()) {
                             activityLayout.setVisibility(View.VISIBLE);
-                            StatHelper.onEvent(this, "100264", null);
+                            StatHelper.sendEvent(this, "100264", null);
                             //悬窗展示时存储本地
                             cloudManager.storeShowTime(this, "sp_key_cloud_show_time_window");
                             //加载windowImg
-                            c_2.w(this)
-                                    .t(imageUrl)
-                                    .y0(activityImage);
+                            Glide.with(this)
+                                    .load(imageUrl)
+                                    .into(activityImage);
                             activityImage.setOnClickListener(view -> openWebUrl(link, view)); // 打开链接
                             activityCloseImage.setOnClickListener(this::closeActivityBanner); // 关闭
                         } else {
@@ -823,8 +825,8 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
     private void openWebUrl(String link, View view) {
         // Empty links do nothing and send no click event.
         if (!TextUtils.isEmpty(link)) {
-            a_2.c().a("/webview/WebViewActivity").S("url", link).B();
-            StatHelper.onEvent(this, "100265", null);
+            ARouter.getInstance().build("/webview/WebViewActivity").withString("url", link).navigation();
+            StatHelper.sendEvent(this, "100265", null);
         }
     }
 
@@ -834,6 +836,6 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
         showActivityWindow = false;
         activityLayout.setVisibility(View.GONE);
         activityLayout.removeAllViews();
-        StatHelper.onEvent(this, "100266", null);
+        StatHelper.sendEvent(this, "100266", null);
     }
 }

@@ -20,5 +20,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
         routes.put("usercenter", ARouter$$Group$$usercenter.class);
         routes.put("chatSkin", ARouter$$Group$$chatSkin.class);
         routes.put("mine", ARouter$$Group$$mine.class);
+        routes.put("home", ARouter$$Group$$home.class);
     }
 }

@@ -110,7 +110,7 @@ open class WallPaperListAdapter(
                 }
             })
             // 高宽比取自 "宽x高" 格式的尺寸，缺省为 16:9
-            val rect = StringUtils.split(itemInfo.videoSize, "x", 2)
+            val rect = StringUtils.split(itemInfo.videoSize ?: "", "x", 2)
             val heightPercent = if (TextUtils.isEmpty(itemInfo.videoSize)) {
                 16.0f / 9
             } else {

@@ -40,8 +40,8 @@ import ui.fragment.BaseFragment
 import app.net.bean.SecondaryCategory
 import app.net.bean.WallPagerListInfo
 import app.loadmore.LoadMoreHelper
-import app.base.common.banner.BannerAdapter
-import app.base.common.banner.BannerIndicator
+import app.core.common.banner.BannerAdapter
+import app.core.common.banner.BannerIndicator
 import app.stats.StatHelper
 import app.util2.ContextHolder
 import app.util2.DensityUtils

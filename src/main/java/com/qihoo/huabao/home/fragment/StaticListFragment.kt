@@ -33,8 +33,8 @@ import com.qihoo.huabao.home.ui.staticwallpaper.StaticViewModel
 import com.qihoo.huabao.home.view.ScrollRecyclerView
 import com.qihoo.huabao.home.view.SecondaryCategoryView
 import com.qihoo.huabao.home.view.WallPagerSortView
-import app.base.common.banner.BannerAdapter
-import app.base.common.banner.BannerIndicator
+import app.core.common.banner.BannerAdapter
+import app.core.common.banner.BannerIndicator
 import app.net.bean.SecondaryCategory
 import app.net.bean.WallPagerListInfo
 import app.loadmore.LoadMoreHelper

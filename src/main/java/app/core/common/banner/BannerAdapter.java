@@ -1,4 +1,4 @@
-package app.base.common.banner;
+package app.core.common.banner;
 
 import android.content.Context;
 import android.view.View;
@@ -6,6 +6,8 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.qihoo.common.interfaces.bean.CloudInfo;
+
+import app.base.common.banner.ViewCreator;
 
 /**
  * Banner pages of the cloud config's banners: each page shows the banner's picture.
