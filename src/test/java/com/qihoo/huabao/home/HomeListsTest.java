@@ -20,6 +20,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.tabs.TabLayout;
 import com.qihoo.common.data.repository.Backend;
 import com.qihoo.huabao.home.ui.livewallpaper.LiveFragment;
+import com.qihoo.huabao.home.ui.staticwallpaper.StaticFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,5 +129,45 @@ public class HomeListsTest {
         Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.qihoo.huabao.wallpaper.WallpaperDetailActivity", started.getComponent().getClassName());
         assertEquals(0, started.getIntExtra("wallpaper_select", -1));
+    }
+
+    /** The view with that id in the topmost shown pop-up window. */
+    static View popupView(int id) throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        List<View> roots = ReflectionHelpers.getField(global.getMethod("getInstance").invoke(null), "mViews");
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = roots.get(i).isShown() ? roots.get(i).findViewById(id) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("no shown window holds that view");
+    }
+
+    @Test
+    public void staticTagPopupPicksATabAndSortPopupChangesTheSort() throws Exception {
+        View root = host(new StaticFragment());
+        TabLayout tabs = root.findViewById(R.id.tab_static);
+        ViewPager pager = root.findViewById(R.id.vp_static);
+        waitFor(() -> tabs.getTabCount() == 4 && pager.getCurrentItem() == 1);
+
+        // The all-tags popup lists every tab; choosing one moves the pager there.
+        root.findViewById(R.id.iv_tag_more_static).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView tags = (RecyclerView) popupView(R.id.rv_tag_popup);
+        tags.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        tags.layout(0, 0, 1080, 1000);
+        assertEquals(4, tags.getChildCount());
+        tags.getChildAt(2).findViewById(R.id.cl_tag_item_bg).performClick();
+        waitFor(() -> pager.getCurrentItem() == 2);
+
+        // The sort popup on a category page switches it to the newest first.
+        waitFor(() -> titles(pager, 2).size() > 0);
+        View page = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView();
+        page.findViewById(R.id.tv_sort).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        popupView(R.id.ll_sort_new_sort).performClick();
+        waitFor(() -> "最新上传".contentEquals(((TextView) page.findViewById(R.id.tv_sort_title)).getText()));
+        waitFor(() -> titles(pager, 2).size() > 0);
     }
 }
