@@ -1,12 +1,6 @@
 package com.qihoo360.accounts.ui.widget.passive.item;
 
-import android.content.Context;
-import android.os.Bundle;
-
-import com.qihoo.socialize.AuthListener;
 import com.qihoo360.accounts.ui.R;
-import com.qihoo360.accounts.ui.base.oauth.listener.AuthLoginListener;
-import com.qihoo360.accounts.ui.base.p.AbsBasePresenter;
 import com.qihoo360.accounts.ui.base.v.IAuthListenerProcessor;
 
 /** The account and password login way: its item opens that login page. */
@@ -29,28 +23,7 @@ public class QihooAccountPassiveShowItem implements PassiveShowItem {
 
     @Override
     public IAuthListenerProcessor getProcessor() {
-        return new IAuthListenerProcessor() {
-            @Override
-            public boolean executeEvent(String event, AbsBasePresenter presenter, Bundle data) {
-                presenter.showView("qihoo_account_login_view", data);
-                return true;
-            }
-
-            @Override
-            public AuthListener createAuthListener(Context context, Bundle data, AuthLoginListener login) {
-                return null;
-            }
-
-            @Override
-            public boolean isAuthLogin() {
-                return false;
-            }
-
-            @Override
-            public boolean hasDisplayView() {
-                return true;
-            }
-        };
+        return new ShowViewProcessor("qihoo_account_login_view");
     }
 
     @Override
