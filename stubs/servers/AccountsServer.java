@@ -42,6 +42,7 @@ public final class AccountsServer {
     private static final Map<String, String> CAPTCHAS = new HashMap<>();
     private static final Map<String, Boolean> NEEDS_CAPTCHA = new HashMap<>();
     private static final Map<String, String> TOKENS = new HashMap<>();
+    private static final Map<String, String> EMAIL_CODES = new HashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static int nextQid = 100000;
 
@@ -60,6 +61,11 @@ public final class AccountsServer {
     /** The last SMS code sent to a mobile number (digits as the SDK sent them), or null. */
     public static synchronized String lastSmsCode(String account) {
         return SMS_CODES.get(digits(account));
+    }
+
+    /** The last code mailed to an email address, or null. */
+    public static synchronized String lastEmailCode(String email) {
+        return EMAIL_CODES.get(email.toLowerCase());
     }
 
     /** The answer of a captcha by its id, or null. */
@@ -124,6 +130,10 @@ public final class AccountsServer {
         switch (method) {
             case "CommonAccount.sendSmsCodeNew": {
                 String mobile = digits(account);
+                // condition 2: a code to register with, refused for a number that has an account
+                if ("2".equals(p.get("condition")) && findUser(mobile) != null) {
+                    return error(1106, "该手机号已注册");
+                }
                 int sends = SMS_SENDS.merge(mobile, 1, Integer::sum);
                 if (sends > 3 && !captchaPassed(p)) {
                     return error(p.containsKey("sc") ? 5011 : 5010, "captcha required");
@@ -160,6 +170,27 @@ public final class AccountsServer {
                 JSONObject user = USERS.get(TOKENS.get(inCookies.get("Q") + "\n" + inCookies.get("T")));
                 return user == null ? error(5000, "Q/T invalid") : modify(user, method, p, outCookies);
             }
+            // registration
+            case "CommonAccount.checkWeakPwd":
+                // the password comes sealed with the server's RSA key, which this stand-in lacks
+                return ok(null);
+            case "CommonAccount.sendCodeByEmail": {
+                String email = account.toLowerCase();
+                if ("2".equals(p.get("condition")) && findUser(email) != null) {
+                    return error(201, "该邮箱已注册");
+                }
+                String code = String.format("%06d", RANDOM.nextInt(1000000));
+                EMAIL_CODES.put(email, code);
+                System.out.println("[accounts stand-in] email code for " + email + ": " + code);
+                return ok(new JSONObject().put("vt", token()));
+            }
+            case "UserIntf.regByMobile":
+            case "UserIntf.regByEmail":
+                return register(p, account, method.endsWith("Email"), outCookies);
+            case "UserIntf.sendActiveEmail":
+                return findUser(account.toLowerCase()) == null ? error(1020, "邮箱未注册") : ok(null);
+            case "CommonAccount.getSortStateList":
+                return ok(null).put("data", countries());
             default:
                 return error(1003, "unknown method " + method);
         }
@@ -197,6 +228,38 @@ public final class AccountsServer {
         outCookies.put("Q", q);
         outCookies.put("T", t);
         return ok(null).put("user", publicUser(user));
+    }
+
+    /** A new account for a mobile number or an email address that has none, once its code checks out. */
+    private static JSONObject register(Map<String, String> p, String account, boolean email, Map<String, String> outCookies) throws JSONException {
+        String id = email ? account.toLowerCase() : digits(account);
+        Map<String, String> codes = email ? EMAIL_CODES : SMS_CODES;
+        String code = p.get(email ? "emailcode" : "smscode");
+        if (code == null || !code.equals(codes.get(id))) {
+            return error(1351, "验证码错误");
+        }
+        if (findUser(id) != null) {
+            return email ? error(1037, "该邮箱已注册") : error(1106, "该手机号已注册");
+        }
+        codes.remove(id);
+        JSONObject user = addUser(email ? id : "mobile_" + id.substring(Math.max(0, id.length() - 4)), "", email ? "" : id);
+        user.put("password", p.getOrDefault("password", "")).put("loginemail", email ? id : "");
+        String q = "u=" + user.getString("qid") + "&s=" + token();
+        String t = token();
+        TOKENS.put(q + "\n" + t, user.getString("qid"));
+        outCookies.put("Q", q);
+        outCookies.put("T", t);
+        return ok(null).put("user", publicUser(user));
+    }
+
+    /** The country list, grouped by index letter, from stubs/servers/countries.json. */
+    private static org.json.JSONArray countries() throws JSONException {
+        try {
+            return new org.json.JSONArray(new String(java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get("stubs/servers/countries.json")), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new JSONException(e.toString());
+        }
     }
 
     /** Changes a profile field of a signed-in user; a new nick or user name renews the Q/T cookies. */
@@ -237,7 +300,8 @@ public final class AccountsServer {
 
     private static JSONObject findUser(String account) throws JSONException {
         for (JSONObject u : USERS.values()) {
-            if (account.equals(u.getString("username")) || account.equals(u.getString("mobile"))) {
+            if (!account.isEmpty() && (account.equals(u.getString("username")) || account.equals(u.getString("mobile"))
+                    || account.equals(u.getString("loginemail")))) {
                 return u;
             }
         }

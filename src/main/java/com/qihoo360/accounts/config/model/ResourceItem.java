@@ -27,4 +27,9 @@ public class ResourceItem {
     public String getValue() {
         return mValue;
     }
+
+    /** True when the app's style gives no value, so the SDK's own resource stays. */
+    public boolean isEmpty() {
+        return mValue.isEmpty();
+    }
 }

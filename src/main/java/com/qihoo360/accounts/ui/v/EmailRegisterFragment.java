@@ -202,7 +202,7 @@ public class EmailRegisterFragment extends ViewFragment implements IEmailRegiste
         }
         // The last argument is passed through to showView unchanged; the input fragment passes a
         // different value for the same view.
-        showView("qihoo_account_sms_captcha_verify_view", result, 12);
+        showViewWithResult("qihoo_account_sms_captcha_verify_view", result, 12);
     }
 
     @Override

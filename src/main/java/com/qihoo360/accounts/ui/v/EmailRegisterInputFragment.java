@@ -330,7 +330,7 @@ public class EmailRegisterInputFragment extends ViewFragment implements IEmailRe
         }
         // The request value 15 differs from the 12 used by the email register page for the same
         // captcha view.
-        showView("qihoo_account_sms_captcha_verify_view", result, 15);
+        showViewWithResult("qihoo_account_sms_captcha_verify_view", result, 15);
     }
 
     @Override

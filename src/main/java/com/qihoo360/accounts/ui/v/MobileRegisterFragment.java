@@ -201,7 +201,7 @@ public class MobileRegisterFragment extends ViewFragment implements IMobileRegis
             args.putBoolean("qihoo_account_is_full_page", false);
         }
         // Same flags as the email page, but the captcha view is opened with request code 11.
-        showView("qihoo_account_sms_captcha_verify_view", args, 11);
+        showViewWithResult("qihoo_account_sms_captcha_verify_view", args, 11);
     }
 
     @Override

@@ -196,7 +196,7 @@ public class MobileRegisterInputFragment extends ViewFragment implements IMobile
             args.putBoolean("qihoo_account_be_cover", false);
             args.putBoolean("qihoo_account_is_full_page", false);
         }
-        showView("qihoo_account_sms_captcha_verify_view", args, 15);
+        showViewWithResult("qihoo_account_sms_captcha_verify_view", args, 15);
     }
 
     @Override

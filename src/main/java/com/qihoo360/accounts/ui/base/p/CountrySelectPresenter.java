@@ -168,7 +168,7 @@ public class CountrySelectPresenter extends AbsBasePresenter<ICountrySelectView>
     public void onRpcSuccess(RpcResponseInfo responseInfo) {
         CloseDialogUtil.closeDialogsOnCallback(mActivity, mLoadingDialog);
 
-        final String body = responseInfo.getString();
+        final String body = responseInfo.getDataString();
         try {
             parseCountryInfo(body);
             // The cache is written only after the body parses without an exception, so a malformed
