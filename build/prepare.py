@@ -233,6 +233,8 @@ def run_aapt(res_dirs, packages):
            "--extra-packages", ":".join(extra)]
     for d in res_dirs:
         cmd += ["-S", d]
+    if os.path.isdir(os.path.join(BASE, "src/main/assets")):
+        cmd += ["-A", os.path.join(BASE, "src/main/assets")]
     subprocess.run(cmd, check=True)
 
 

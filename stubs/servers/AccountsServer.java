@@ -252,11 +252,11 @@ public final class AccountsServer {
         return ok(null).put("user", publicUser(user));
     }
 
-    /** The country list, grouped by index letter, from stubs/servers/countries.json. */
+    /** The country list, grouped by index letter: the one the app ships (its countryinfo_cn asset). */
     private static org.json.JSONArray countries() throws JSONException {
         try {
             return new org.json.JSONArray(new String(java.nio.file.Files.readAllBytes(
-                    java.nio.file.Paths.get("stubs/servers/countries.json")), StandardCharsets.UTF_8));
+                    java.nio.file.Paths.get("src/main/assets/countryinfo_cn")), StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new JSONException(e.toString());
         }

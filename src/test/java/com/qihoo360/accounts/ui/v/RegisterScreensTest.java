@@ -151,6 +151,7 @@ public class RegisterScreensTest {
 
         // the sidebar lists the letters (not the first, popular group); touching a letter shows it
         Sidebar sidebar = activity.findViewById(R.id.side_bar);
+        await(() -> sidebar.getHeight() > 0);
         sidebar.draw(new Canvas(Bitmap.createBitmap(sidebar.getWidth(), sidebar.getHeight(), Bitmap.Config.ARGB_8888)));
         float slot = sidebar.getHeight() / 9f;
         long now = SystemClock.uptimeMillis();
