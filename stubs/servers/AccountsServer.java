@@ -42,6 +42,8 @@ public final class AccountsServer {
     private static final Map<String, String> CAPTCHAS = new HashMap<>();
     private static final Map<String, Boolean> NEEDS_CAPTCHA = new HashMap<>();
     private static final Map<String, String> TOKENS = new HashMap<>();
+    private static final Map<String, String> EMAIL_CODES = new HashMap<>();
+    private static final Map<String, String> OAUTH_USERS = new HashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static int nextQid = 100000;
 
@@ -60,6 +62,17 @@ public final class AccountsServer {
     /** The last SMS code sent to a mobile number (digits as the SDK sent them), or null. */
     public static synchronized String lastSmsCode(String account) {
         return SMS_CODES.get(digits(account));
+    }
+
+    /** The last code mailed to an address, or null. */
+    public static synchronized String lastEmailCode(String email) {
+        return EMAIL_CODES.get(email);
+    }
+
+    /** A field of a user's record (mobile, loginemail, ...) by qid, or null. */
+    public static synchronized String userField(String qid, String field) {
+        JSONObject user = USERS.get(qid);
+        return user == null ? null : user.optString(field, null);
     }
 
     /** The answer of a captcha by its id, or null. */
@@ -123,7 +136,8 @@ public final class AccountsServer {
         String account = p.getOrDefault("account", "");
         switch (method) {
             case "CommonAccount.sendSmsCodeNew": {
-                String mobile = digits(account);
+                JSONObject signedIn = account.isEmpty() ? signedIn(inCookies) : null;
+                String mobile = signedIn != null ? signedIn.optString("secmobile") : digits(account);
                 int sends = SMS_SENDS.merge(mobile, 1, Integer::sum);
                 if (sends > 3 && !captchaPassed(p)) {
                     return error(p.containsKey("sc") ? 5011 : 5010, "captcha required");
@@ -160,9 +174,132 @@ public final class AccountsServer {
                 JSONObject user = USERS.get(TOKENS.get(inCookies.get("Q") + "\n" + inCookies.get("T")));
                 return user == null ? error(5000, "Q/T invalid") : modify(user, method, p, outCookies);
             }
+            // binding: mobile, email, completing a third-party sign-in
+            case "CommonAccount.bindMobileCheck":
+            case "CommonAccount.bindMobile":
+            case "CommonAccount.modifyMobile":
+            case "CommonAccount.checkSecWay":
+            case "CommonAccount.sendCodeByEmail":
+            case "CommonAccount.bindEmail":
+            case "CommonAccount.modifyEmail": {
+                JSONObject user = signedIn(inCookies);
+                boolean anonymous = method.equals("CommonAccount.sendCodeByEmail") && !"1".equals(p.get("condition"));
+                return user == null && !anonymous ? error(5000, "Q/T invalid") : bind(user, method, p, outCookies);
+            }
+            case "CommonAccount.checkAccountExist":
+                return findUser(digits(account)) == null && findUser(account) == null ? ok(null) : error(1037, "账号已存在");
+            case "CommonAccount.oauthLoginNew":
+                return oauthLogin(p, outCookies);
             default:
                 return error(1003, "unknown method " + method);
         }
+    }
+
+    private static JSONObject signedIn(Map<String, String> cookies) {
+        return USERS.get(TOKENS.get(cookies.get("Q") + "\n" + cookies.get("T")));
+    }
+
+    /** New Q/T cookies for a user (a sign-in, or a change that renews them). */
+    private static void issueCookies(JSONObject user, Map<String, String> outCookies) throws JSONException {
+        String q = "u=" + user.getString("qid") + "&s=" + token();
+        String t = token();
+        TOKENS.put(q + "\n" + t, user.getString("qid"));
+        outCookies.put("Q", q);
+        outCookies.put("T", t);
+    }
+
+    private static boolean codeMatches(Map<String, String> codes, String to, String code) {
+        return code != null && code.equals(codes.get(to)) && codes.remove(to) != null;
+    }
+
+    /** Binds or changes the signed-in user's mobile or email, and sends / checks their codes. */
+    private static JSONObject bind(JSONObject user, String method, Map<String, String> p, Map<String, String> outCookies) throws JSONException {
+        switch (method) {
+            case "CommonAccount.bindMobileCheck": {
+                JSONObject holder = findUser(digits(p.get("mobile")));
+                if (holder == null || holder == user) {
+                    return ok(new JSONObject().put("status", 0));
+                }
+                return "1".equals(p.get("multi_bind"))
+                        ? ok(new JSONObject().put("status", 3).put("show_tips", 1).put("tips", "该手机号已绑定其他账号，继续将绑定多个账号"))
+                        : ok(new JSONObject().put("status", 1));
+            }
+            case "CommonAccount.checkSecWay": {
+                boolean byMobile = "secMobile".equals(p.get("vtype"));
+                String to = byMobile ? user.optString("secmobile") : user.optString("loginemail");
+                return codeMatches(byMobile ? SMS_CODES : EMAIL_CODES, to, p.get("vc")) ? ok(null) : error(1351, "验证码错误");
+            }
+            case "CommonAccount.sendCodeByEmail": {
+                String email = "1".equals(p.get("condition")) ? user.optString("loginemail") : p.getOrDefault("account", "");
+                if (!email.contains("@")) {
+                    return error(1104, "邮箱格式错误");
+                }
+                String code = String.format("%06d", RANDOM.nextInt(1000000));
+                EMAIL_CODES.put(email, code);
+                System.out.println("[accounts stand-in] email code for " + email + ": " + code);
+                return ok(new JSONObject().put("vt", token()));
+            }
+            default:
+                break;
+        }
+        boolean mobile = !method.endsWith("Email");
+        String field = mobile ? "mobile" : "loginemail";
+        String value = mobile ? digits(p.getOrDefault(method.equals("CommonAccount.modifyMobile") ? "newmobile" : "mobile", ""))
+                : p.getOrDefault(method.equals("CommonAccount.bindEmail") ? "email" : "newemail", "");
+        JSONObject holder = findUser(value);
+        if (holder == null && !mobile) {
+            for (JSONObject u : USERS.values()) {
+                holder = value.equals(u.optString("loginemail")) ? u : holder;
+            }
+        }
+        // a number bound elsewhere is taken over only by a multi-bind (force_bind=2)
+        if (holder != null && holder != user && !"2".equals(p.get("force_bind"))) {
+            return error(1107, mobile ? "该手机号已被其他账号绑定" : "该邮箱已被其他账号绑定");
+        }
+        if (!codeMatches(mobile ? SMS_CODES : EMAIL_CODES, value, p.get(mobile ? "smscode" : "emailcode"))) {
+            return error(1351, "验证码错误");
+        }
+        user.put(field, value);
+        if (mobile) {
+            user.put("secmobile", value);
+        }
+        issueCookies(user, outCookies);
+        return ok(null);
+    }
+
+    /**
+     * Finishes a third-party sign-in that the service asked to complete: the platform's openid
+     * gets an account (skip_fill=1), or is joined to the mobile / email whose code was sent.
+     */
+    private static JSONObject oauthLogin(Map<String, String> p, Map<String, String> outCookies) throws JSONException {
+        String openid = p.getOrDefault("platform", "") + ":" + p.getOrDefault("openid", "");
+        if (p.getOrDefault("access_token", "").isEmpty() || p.getOrDefault("openid", "").isEmpty()) {
+            return error(1002, "access_token required");
+        }
+        JSONObject user = USERS.get(OAUTH_USERS.get(openid));
+        if (user == null && p.containsKey("mobile") && "0".equals(p.get("skip_fill"))) {
+            String mobile = digits(p.get("mobile"));
+            if (!codeMatches(SMS_CODES, mobile, p.get("smscode"))) {
+                return error(1351, "验证码错误");
+            }
+            user = findUser(mobile);
+            if (user == null) {
+                user = addUser("mobile_" + mobile.substring(Math.max(0, mobile.length() - 4)), token(), mobile);
+                user.put("password", p.getOrDefault("password", user.getString("password")));
+            }
+        } else if (user == null && p.containsKey("email") && "0".equals(p.get("skip_fill"))) {
+            String email = p.get("email");
+            if (!codeMatches(EMAIL_CODES, email, p.get("emailcode"))) {
+                return error(1351, "验证码错误");
+            }
+            user = addUser(email, token(), "");
+            user.put("loginemail", email);
+        } else if (user == null) {
+            user = addUser(openid.replace(':', '_'), token(), "");
+        }
+        OAUTH_USERS.put(openid, user.getString("qid"));
+        issueCookies(user, outCookies);
+        return ok(publicUser(user));
     }
 
     private static JSONObject login(Map<String, String> p, String account, Map<String, String> outCookies) throws JSONException {
@@ -236,6 +373,9 @@ public final class AccountsServer {
     }
 
     private static JSONObject findUser(String account) throws JSONException {
+        if (account == null || account.isEmpty()) {
+            return null;
+        }
         for (JSONObject u : USERS.values()) {
             if (account.equals(u.getString("username")) || account.equals(u.getString("mobile"))) {
                 return u;

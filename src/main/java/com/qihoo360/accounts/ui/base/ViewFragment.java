@@ -92,6 +92,10 @@ public abstract class ViewFragment {
         mActivity.showViewWithResult(key, bundle, requestCode);
     }
 
+    public void showView(String key, Bundle bundle, int requestCode) {
+        mActivity.showViewWithResult(key, bundle, requestCode);
+    }
+
     public void backView() {
         mActivity.backView();
     }

@@ -134,9 +134,9 @@ public class SendEmsCode {
         if (!TextUtils.isEmpty(emailAddress))
             rpc.params("account", emailAddress);
 
-        // The cookie is attached only when both its name and value are present.
+        // The signed-in account's Q and T cookies go along only when both are present.
         if (!TextUtils.isEmpty(ct) && !TextUtils.isEmpty(cValue))
-            rpc.cookie(ct, cValue);
+            rpc.cookie("Q", ct).cookie("T", cValue);
 
         if (!TextUtils.isEmpty(sc) && !TextUtils.isEmpty(uc)) {
             rpc.params("sc", sc);
@@ -171,7 +171,7 @@ public class SendEmsCode {
             rpc.params("account", emailAddress);
 
         if (!TextUtils.isEmpty(ct) && !TextUtils.isEmpty(cValue))
-            rpc.cookie(ct, cValue);
+            rpc.cookie("Q", ct).cookie("T", cValue);
 
         rpc.params("slideVd", slideVd);
         rpc.params("slideToken", slideToken);

@@ -1,0 +1,264 @@
+package com.qihoo360.accounts.ui.v;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.qihoo360.accounts.QHStatManager;
+import com.qihoo360.accounts.QihooAccount;
+import com.qihoo360.accounts.api.auth.QucRpc;
+import com.qihoo360.accounts.api.auth.i.IQucRpcListener;
+import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
+import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
+import com.qihoo360.accounts.ui.R;
+import com.qihoo360.accounts.ui.a.BaseAddAccountActivity;
+import com.qihoo360.accounts.ui.base.p.BaseChangeBindPhonePresenter;
+import com.qihoo360.accounts.ui.base.p.BindMobilePresenter;
+import com.qihoo360.accounts.ui.base.p.CompleteUserInfoEnterPresenter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import servers.AccountsServer;
+import servers.StubServers;
+
+/** Binding through the SDK's own pages: bind a mobile, change it, bind / modify the email, and
+ * complete the account after a third-party sign-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class BindScreensTest {
+
+    public static class HostActivity extends BaseAddAccountActivity {
+        @Override
+        public void initAllPages() {
+            addPage("qihoo_account_bind_mobile", BindMobileFragment.class);
+            addPage("qihoo_account_multi_bind_view", MultiBindViewFragment.class);
+            addPage("qihoo_account_change_bind_mobile_view", ChangeBindPhoneFragment.class);
+            addPage("qihoo_account_bind_new_mobile_view", BindNewPhoneFragment.class);
+            addPage("qihoo_account_modify_email_view", ModifyEmailViewFragment.class);
+            addPage("qihoo_account_bind_email_view", BindEmailViewFragment.class);
+            addPage("qihoo_account_complete_user_input", CompleteUserInfoInputFragment.class);
+            addPage("qihoo_account_complete_user_info", CompleteUserInfoViewFragment.class);
+        }
+    }
+
+    @Before
+    public void setUp() {
+        QHStatManager.setStatListener(new SmsLoginScreensTest.NoStats());
+        StubServers.start();
+        ClientAuthKey.initialize(RuntimeEnvironment.getApplication(), "YOUR_CLIENT_ID", "YOUR_SIGN_KEY");
+    }
+
+    @After
+    public void tearDown() {
+        QHStatManager.setStatListener(null);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** The view with this id on the top page (pages are stacked, the newest last). */
+    private static <T extends View> T top(View root, int id) {
+        T found = root.getId() == id && root.isShown() ? (T) root : null;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T inChild = top(((ViewGroup) root).getChildAt(i), id);
+                found = inChild != null ? inChild : found;
+            }
+        }
+        return found;
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) top(activity.getWindow().getDecorView(), id)).setText(text);
+    }
+
+    private static void click(Activity activity, int id) {
+        top(activity.getWindow().getDecorView(), id).performClick();
+    }
+
+    private static RpcResponseInfo rpc(String method, Map<String, String> params, Map<String, String> cookies) throws Exception {
+        RpcResponseInfo[] reply = new RpcResponseInfo[1];
+        new QucRpc(RuntimeEnvironment.getApplication(), ClientAuthKey.getInstance(), new IQucRpcListener() {
+            @Override
+            public void onRpcSuccess(RpcResponseInfo info) {
+                reply[0] = info;
+            }
+
+            @Override
+            public void onRpcError(int type, int code, String msg, RpcResponseInfo info) {
+                throw new AssertionError(method + ": " + code + " " + msg);
+            }
+        }).request(method, params, cookies);
+        await(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    /** Signs a new account in through a third-party sign-in, with this mobile (or none): {Q, T, qid}. */
+    private static String[] signIn(String openid, String mobile) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("platform", "weixin");
+        params.put("access_token", "token");
+        params.put("openid", openid);
+        params.put("skip_fill", mobile == null ? "1" : "0");
+        if (mobile != null) {
+            rpc("CommonAccount.sendSmsCodeNew", Map.of("account", mobile, "condition", "0"), null);
+            params.put("mobile", mobile);
+            params.put("smscode", AccountsServer.lastSmsCode(mobile));
+        }
+        RpcResponseInfo reply = rpc("CommonAccount.oauthLoginNew", params, null);
+        return new String[]{reply.getCookies().get("Q"), reply.getCookies().get("T"), reply.getJsonObject().optString("qid")};
+    }
+
+    private static HostActivity open(String page, Bundle args) {
+        Intent intent = new Intent().putExtra("qihoo_account_first_page", page).putExtras(args);
+        return Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void bindMobileRefusesATakenNumberAndAWrongCodeThenBinds() throws Exception {
+        signIn("bind-holder", "+8613955550001");
+        String[] user = signIn("bind-user", null);
+        HostActivity activity = open("qihoo_account_bind_mobile", BindMobilePresenter.generateArgsBundle(user[0], user[1]));
+
+        // a number another account holds gets no code
+        type(activity, R.id.qihoo_accounts_phone_et, "13955550001");
+        click(activity, R.id.qihoo_accounts_send_sms_code);
+        await(() -> false);
+        assertNull(AccountsServer.lastSmsCode("8613955550001"));
+
+        type(activity, R.id.qihoo_accounts_phone_et, "13955550002");
+        click(activity, R.id.qihoo_accounts_send_sms_code);
+        await(() -> AccountsServer.lastSmsCode("8613955550002") != null);
+        String code = AccountsServer.lastSmsCode("8613955550002");
+
+        type(activity, R.id.qihoo_accounts_sms_code, code.equals("000000") ? "000001" : "000000");
+        click(activity, R.id.bind_btn);
+        await(() -> false);
+        assertFalse(activity.isFinishing());
+        assertEquals("", AccountsServer.userField(user[2], "mobile"));
+
+        type(activity, R.id.qihoo_accounts_sms_code, code);
+        click(activity, R.id.bind_btn);
+        await(activity::isFinishing);
+        assertEquals(2834, shadowOf(activity).getResultCode());
+        assertEquals("8613955550002", AccountsServer.userField(user[2], "mobile"));
+        QihooAccount account = shadowOf(activity).getResultIntent().getParcelableExtra("qihoo_account_user_info");
+        assertEquals(user[2], account.mQID);
+        // the bind button's one-second double-tap guard is shared: let it pass for the next test
+        Thread.sleep(1100);
+    }
+
+    @Test
+    public void changeBoundPhoneChecksTheOldNumberThenBindsTheNewOne() throws Exception {
+        String[] user = signIn("change-user", "+8613955550011");
+        HostActivity activity = open("qihoo_account_change_bind_mobile_view",
+                BaseChangeBindPhonePresenter.generateArgsBundle(null, user[0], user[1], "139****0011"));
+
+        click(activity, R.id.qihoo_accounts_send_sms_code);
+        await(() -> AccountsServer.lastSmsCode("8613955550011") != null);
+        type(activity, R.id.qihoo_accounts_sms_code, AccountsServer.lastSmsCode("8613955550011"));
+        click(activity, R.id.btn_confirm);
+        // the page for the new number opens
+        await(() -> top(activity.getWindow().getDecorView(), R.id.qihoo_accounts_phone_et) != null);
+
+        type(activity, R.id.qihoo_accounts_phone_et, "13955550012");
+        click(activity, R.id.qihoo_accounts_send_sms_code);
+        await(() -> AccountsServer.lastSmsCode("8613955550012") != null);
+        type(activity, R.id.qihoo_accounts_sms_code, AccountsServer.lastSmsCode("8613955550012"));
+        click(activity, R.id.btn_confirm);
+        await(activity::isFinishing);
+        assertEquals(2834, shadowOf(activity).getResultCode());
+        assertEquals("8613955550012", AccountsServer.userField(user[2], "mobile"));
+    }
+
+    @Test
+    public void bindEmailThenModifyItAfterCheckingTheOldOne() throws Exception {
+        String[] user = signIn("email-user", null);
+        Bundle args = new Bundle();
+        args.putString("qihoo_account_q", user[0]);
+        args.putString("qihoo_account_t", user[1]);
+        HostActivity activity = open("qihoo_account_bind_email_view", args);
+
+        type(activity, R.id.qihoo_accounts_auto_complete_input, "first@example.com");
+        click(activity, R.id.qihoo_accounts_send_sms_code);
+        await(() -> AccountsServer.lastEmailCode("first@example.com") != null);
+        type(activity, R.id.qihoo_accounts_sms_code, AccountsServer.lastEmailCode("first@example.com"));
+        click(activity, R.id.reset_email_btn);
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("first@example.com", AccountsServer.userField(user[2], "loginemail"));
+
+        // modify: a code to the current email first (a wrong one is refused), then to the new one
+        Intent result = shadowOf(activity).getResultIntent();
+        args.putString("qihoo_account_q", result.getStringExtra("qihoo_accounts_setting_q"));
+        args.putString("qihoo_account_t", result.getStringExtra("qihoo_accounts_setting_t"));
+        args.putString("qihoo_account_verify_email", "first@example.com");
+        HostActivity modify = open("qihoo_account_modify_email_view", args);
+        click(modify, R.id.qihoo_accounts_send_sms_code);
+        await(() -> AccountsServer.lastEmailCode("first@example.com") != null);
+        String code = AccountsServer.lastEmailCode("first@example.com");
+        type(modify, R.id.qihoo_accounts_sms_code, code.equals("000000") ? "000001" : "000000");
+        click(modify, R.id.reset_email_btn);
+        await(() -> false);
+        assertNotNull("the wrong code left the old email's code unspent", AccountsServer.lastEmailCode("first@example.com"));
+
+        type(modify, R.id.qihoo_accounts_sms_code, code);
+        click(modify, R.id.reset_email_btn);
+        await(() -> AccountsServer.lastEmailCode("first@example.com") == null);
+        await(() -> false);
+        type(modify, R.id.qihoo_accounts_auto_complete_input, "second@example.com");
+        click(modify, R.id.qihoo_accounts_send_sms_code);
+        await(() -> AccountsServer.lastEmailCode("second@example.com") != null);
+        type(modify, R.id.qihoo_accounts_sms_code, AccountsServer.lastEmailCode("second@example.com"));
+        click(modify, R.id.reset_email_btn);
+        await(modify::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
+        assertEquals("second@example.com", AccountsServer.userField(user[2], "loginemail"));
+    }
+
+    @Test
+    public void completeUserInfoJoinsTheThirdPartySignInToTheMobilesAccount() throws Exception {
+        String[] holder = signIn("complete-holder", "+8613955550031");
+        Bundle args = CompleteUserInfoEnterPresenter.generateArgs("token", "complete-user", false, "weixin");
+        args.putBoolean("qihoo_account_protocol_checkbox_ischecked", true);
+        HostActivity activity = open("qihoo_account_complete_user_input", args);
+
+        type(activity, R.id.qihoo_accounts_phone_et, "13955550031");
+        click(activity, R.id.login_btn);
+        await(() -> AccountsServer.lastSmsCode("8613955550031") != null
+                && top(activity.getWindow().getDecorView(), R.id.qihoo_accounts_sms_code) != null);
+        type(activity, R.id.qihoo_accounts_sms_code, AccountsServer.lastSmsCode("8613955550031"));
+        click(activity, R.id.login_btn);
+        await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        QihooAccount account = shadowOf(activity).getResultIntent().getParcelableExtra("data");
+        assertEquals(holder[2], account.mQID);
+        assertTrue(account.mQ.startsWith("u=" + holder[2]));
+    }
+}
