@@ -106,7 +106,7 @@ public class HomeListsTest {
         // Follow, Recommend, then the backend's live tags (城市, 自然).
         waitFor(() -> tabs.getTabCount() == 4 && pager.getCurrentItem() == 1);
         assertEquals("城市", ((TextView) tabs.getTabAt(2).getCustomView()).getText().toString());
-        waitFor(() -> titles(pager, 1).size() == 4);
+        waitFor(() -> titles(pager, 1).size() == 10);
 
         // A category tab loads its wallpapers; a sub-category narrows them.
         tabs.getTabAt(2).select();
@@ -129,6 +129,29 @@ public class HomeListsTest {
         Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.qihoo.huabao.wallpaper.WallpaperDetailActivity", started.getComponent().getClassName());
         assertEquals(0, started.getIntExtra("wallpaper_select", -1));
+    }
+
+    @Test
+    public void scrollingDownLoadsTheNextPage() {
+        View root = host(new LiveFragment());
+        TabLayout tabs = root.findViewById(R.id.tab_live);
+        ViewPager pager = root.findViewById(R.id.vp_live);
+        waitFor(() -> tabs.getTabCount() == 4 && pager.getCurrentItem() == 1);
+        // Recommend: the first page holds 10 of the 11 live wallpapers, most liked first.
+        waitFor(() -> titles(pager, 1).size() == 10);
+        RecyclerView list = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.recyclerView);
+        int rows = list.getAdapter().getItemCount();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        list.scrollBy(0, 5000);
+        waitFor(() -> list.getAdapter().getItemCount() == rows + 1);
+        // The next page: the least liked one, then the footer says there is no more.
+        list.scrollToPosition(rows);
+        list.layout(0, 0, 1080, 600);
+        assertEquals("秋雨落叶", ((TextView) list.findViewHolderForAdapterPosition(rows - 1).itemView
+                .findViewById(R.id.tv_wall_pager_title)).getText().toString());
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(rows).itemView.findViewById(R.id.no_more_view).getVisibility());
     }
 
     /** The view with that id in the topmost shown pop-up window. */
