@@ -71,8 +71,10 @@ public class BindScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         QHStatManager.setStatListener(null);
+        // the bind button's one-second double-tap guard is shared: let it pass for the next test
+        Thread.sleep(1100);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -170,8 +172,34 @@ public class BindScreensTest {
         assertEquals("8613955550002", AccountsServer.userField(user[2], "mobile"));
         QihooAccount account = shadowOf(activity).getResultIntent().getParcelableExtra("qihoo_account_user_info");
         assertEquals(user[2], account.mQID);
-        // the bind button's one-second double-tap guard is shared: let it pass for the next test
-        Thread.sleep(1100);
+    }
+
+    @Test
+    public void aNumberOfAnotherAccountIsBoundOnlyThroughTheAgreedMultiBindPage() throws Exception {
+        signIn("multi-holder", "+8613955550041");
+        String[] user = signIn("multi-user", null);
+        Bundle args = BindMobilePresenter.generateArgsBundle(user[0], user[1]);
+        args.putBoolean("qihoo_account_support_multi_bind", true);
+        HostActivity activity = open("qihoo_account_bind_mobile", args);
+
+        type(activity, R.id.qihoo_accounts_phone_et, "13955550041");
+        click(activity, R.id.qihoo_accounts_send_sms_code);
+        await(() -> top(activity.getWindow().getDecorView(), R.id.continue_btn) != null);
+        View decor = activity.getWindow().getDecorView();
+        assertTrue(((android.widget.TextView) top(decor, R.id.prompt_content_view)).getText().length() > 0);
+        // continuing needs the box ticked
+        click(activity, R.id.continue_btn);
+        await(() -> false);
+        assertNull(AccountsServer.lastSmsCode("8613955550041"));
+        ((android.widget.CheckBox) top(decor, R.id.protocol_checkbox)).setChecked(true);
+        click(activity, R.id.continue_btn);
+        await(() -> AccountsServer.lastSmsCode("8613955550041") != null);
+
+        type(activity, R.id.qihoo_accounts_sms_code, AccountsServer.lastSmsCode("8613955550041"));
+        click(activity, R.id.bind_btn);
+        await(activity::isFinishing);
+        assertEquals(2834, shadowOf(activity).getResultCode());
+        assertEquals("8613955550041", AccountsServer.userField(user[2], "mobile"));
     }
 
     @Test
