@@ -64,9 +64,9 @@ public final class AccountsServer {
         return SMS_CODES.get(digits(account));
     }
 
-    /** The last code mailed to an address, or null. */
+    /** The last code mailed to an email address, or null. */
     public static synchronized String lastEmailCode(String email) {
-        return EMAIL_CODES.get(email);
+        return EMAIL_CODES.get(email.toLowerCase());
     }
 
     /** A field of a user's record (mobile, loginemail, ...) by qid, or null. */
@@ -138,6 +138,10 @@ public final class AccountsServer {
             case "CommonAccount.sendSmsCodeNew": {
                 JSONObject signedIn = account.isEmpty() ? signedIn(inCookies) : null;
                 String mobile = signedIn != null ? signedIn.optString("secmobile") : digits(account);
+                // condition 2: a code to register with, refused for a number that has an account
+                if ("2".equals(p.get("condition")) && findUser(mobile) != null) {
+                    return error(1106, "该手机号已注册");
+                }
                 int sends = SMS_SENDS.merge(mobile, 1, Integer::sum);
                 if (sends > 3 && !captchaPassed(p)) {
                     return error(p.containsKey("sc") ? 5011 : 5010, "captcha required");
@@ -174,17 +178,43 @@ public final class AccountsServer {
                 JSONObject user = USERS.get(TOKENS.get(inCookies.get("Q") + "\n" + inCookies.get("T")));
                 return user == null ? error(5000, "Q/T invalid") : modify(user, method, p, outCookies);
             }
+            // registration
+            case "CommonAccount.checkWeakPwd":
+                // the password comes sealed with the server's RSA key, which this stand-in lacks
+                return ok(null);
+            case "CommonAccount.sendCodeByEmail": {
+                JSONObject signedIn = "1".equals(p.get("condition")) ? signedIn(inCookies) : null;
+                if ("1".equals(p.get("condition")) && signedIn == null) {
+                    return error(5000, "Q/T invalid");
+                }
+                String email = (signedIn != null ? signedIn.optString("loginemail") : account).toLowerCase();
+                if (!email.contains("@")) {
+                    return error(1104, "邮箱格式错误");
+                }
+                if ("2".equals(p.get("condition")) && findUser(email) != null) {
+                    return error(201, "该邮箱已注册");
+                }
+                String code = String.format("%06d", RANDOM.nextInt(1000000));
+                EMAIL_CODES.put(email, code);
+                System.out.println("[accounts stand-in] email code for " + email + ": " + code);
+                return ok(new JSONObject().put("vt", token()));
+            }
+            case "UserIntf.regByMobile":
+            case "UserIntf.regByEmail":
+                return register(p, account, method.endsWith("Email"), outCookies);
+            case "UserIntf.sendActiveEmail":
+                return findUser(account.toLowerCase()) == null ? error(1020, "邮箱未注册") : ok(null);
+            case "CommonAccount.getSortStateList":
+                return ok(null).put("data", countries());
             // binding: mobile, email, completing a third-party sign-in
             case "CommonAccount.bindMobileCheck":
             case "CommonAccount.bindMobile":
             case "CommonAccount.modifyMobile":
             case "CommonAccount.checkSecWay":
-            case "CommonAccount.sendCodeByEmail":
             case "CommonAccount.bindEmail":
             case "CommonAccount.modifyEmail": {
                 JSONObject user = signedIn(inCookies);
-                boolean anonymous = method.equals("CommonAccount.sendCodeByEmail") && !"1".equals(p.get("condition"));
-                return user == null && !anonymous ? error(5000, "Q/T invalid") : bind(user, method, p, outCookies);
+                return user == null ? error(5000, "Q/T invalid") : bind(user, method, p, outCookies);
             }
             case "CommonAccount.checkAccountExist":
                 return findUser(digits(account)) == null && findUser(account) == null ? ok(null) : error(1037, "账号已存在");
@@ -228,16 +258,6 @@ public final class AccountsServer {
                 boolean byMobile = "secMobile".equals(p.get("vtype"));
                 String to = byMobile ? user.optString("secmobile") : user.optString("loginemail");
                 return codeMatches(byMobile ? SMS_CODES : EMAIL_CODES, to, p.get("vc")) ? ok(null) : error(1351, "验证码错误");
-            }
-            case "CommonAccount.sendCodeByEmail": {
-                String email = "1".equals(p.get("condition")) ? user.optString("loginemail") : p.getOrDefault("account", "");
-                if (!email.contains("@")) {
-                    return error(1104, "邮箱格式错误");
-                }
-                String code = String.format("%06d", RANDOM.nextInt(1000000));
-                EMAIL_CODES.put(email, code);
-                System.out.println("[accounts stand-in] email code for " + email + ": " + code);
-                return ok(new JSONObject().put("vt", token()));
             }
             default:
                 break;
@@ -336,6 +356,38 @@ public final class AccountsServer {
         return ok(null).put("user", publicUser(user));
     }
 
+    /** A new account for a mobile number or an email address that has none, once its code checks out. */
+    private static JSONObject register(Map<String, String> p, String account, boolean email, Map<String, String> outCookies) throws JSONException {
+        String id = email ? account.toLowerCase() : digits(account);
+        Map<String, String> codes = email ? EMAIL_CODES : SMS_CODES;
+        String code = p.get(email ? "emailcode" : "smscode");
+        if (code == null || !code.equals(codes.get(id))) {
+            return error(1351, "验证码错误");
+        }
+        if (findUser(id) != null) {
+            return email ? error(1037, "该邮箱已注册") : error(1106, "该手机号已注册");
+        }
+        codes.remove(id);
+        JSONObject user = addUser(email ? id : "mobile_" + id.substring(Math.max(0, id.length() - 4)), "", email ? "" : id);
+        user.put("password", p.getOrDefault("password", "")).put("loginemail", email ? id : "");
+        String q = "u=" + user.getString("qid") + "&s=" + token();
+        String t = token();
+        TOKENS.put(q + "\n" + t, user.getString("qid"));
+        outCookies.put("Q", q);
+        outCookies.put("T", t);
+        return ok(null).put("user", publicUser(user));
+    }
+
+    /** The country list, grouped by index letter, from stubs/servers/countries.json. */
+    private static org.json.JSONArray countries() throws JSONException {
+        try {
+            return new org.json.JSONArray(new String(java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get("stubs/servers/countries.json")), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new JSONException(e.toString());
+        }
+    }
+
     /** Changes a profile field of a signed-in user; a new nick or user name renews the Q/T cookies. */
     private static JSONObject modify(JSONObject user, String method, Map<String, String> p, Map<String, String> outCookies) throws JSONException {
         if (method.equals("UserInfo.setCustomInfo")) {
@@ -377,7 +429,8 @@ public final class AccountsServer {
             return null;
         }
         for (JSONObject u : USERS.values()) {
-            if (account.equals(u.getString("username")) || account.equals(u.getString("mobile"))) {
+            if ((account.equals(u.getString("username")) || account.equals(u.getString("mobile"))
+                    || account.equals(u.getString("loginemail")))) {
                 return u;
             }
         }
