@@ -11,8 +11,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -44,6 +46,8 @@ public final class AccountsServer {
     private static final Map<String, String> TOKENS = new HashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static int nextQid = 100000;
+    /** Private half of the key pair whose public half the SDK encrypts passwords with (UserCenterRsaManager). */
+    private static final String RSA_PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBAMK1F8KCjD1S8vwNA9fTt9me91YX7x5UHuBsbgpYwnROCS93Ft0da16NliZaRmnst5dnwvHuFOqId1Pdy0bjDNPms5EsT4OSzCn6f9jMhIwStDQ1l0hyxEfdkF0BhlEuA8z9BL5PvsDnQcxMon/RR4aHIBgqRrTCVm4j60cR9wBvAgMBAAECgYEAukLPFe4ZBlkhxWkV8hPBXtepuJxwzUyftQVFR3SdoPE97EA6iRAptGwx5UKa9Z3UC2zhmtqs+6fMr1gPrCJsE2WJ6+LCUJgpXh8Lg9cahXvCHfSAdw9XlWudm2FIw9Z6LXnRwIQVYSgkipmGTzPFOu/IqebfrIDXTvaF1wcTYEECQQDyvmcT0bMKdgMBnHgDiAs99X1asCbvmi38KVw1HOkKffXgxAA/LfQXXmKYvTgoiuB2O1w2XZ7Ewutsbs67KT6/AkEAzVciSRtRuh7e+0QkHuXlQ2vKkR2OJVwT8Dypw0n8L9iiS/DtqzWyLKV5V3IHeAuqk/hJU9qiK0LfuCDLB+VaUQJADqgKZzrxGX+YnN9Kq8PqEdqhr/kU0MC5aBFDPP264GRMlT6gWTA4HbUYNOqv2lrQRLM+1RWAAZdXSZvDJa/O1wJANzdiEdSV0n2wqlJ1gBWD4/BdZU5URfmPpv85Czme5eLUKaWc03g59EV+7qPMHFzOvsF6PmFBUG7IKAQxdGsZMQJASMMqTd0WXTYpSoglOsU1yBBQyo8JZCnB1Ewm0qNsPQwG8vzWw8vjLzgB1wfVZFFfIe3lbUgP2CTtMQVDTBnRRA==";
 
     private AccountsServer() {
     }
@@ -67,7 +71,7 @@ public final class AccountsServer {
         return CAPTCHAS.get(sc);
     }
 
-    private static JSONObject addUser(String username, String password, String mobile) throws JSONException {
+    public static synchronized JSONObject addUser(String username, String password, String mobile) throws JSONException {
         JSONObject user = new JSONObject();
         user.put("qid", String.valueOf(nextQid++));
         user.put("username", username);
@@ -124,6 +128,14 @@ public final class AccountsServer {
         switch (method) {
             case "CommonAccount.sendSmsCodeNew": {
                 String mobile = digits(account);
+                if (mobile.isEmpty()) {
+                    // no account: the code goes to the signed-in user's own mobile (settings pages)
+                    JSONObject user = USERS.get(TOKENS.get(inCookies.get("Q") + "\n" + inCookies.get("T")));
+                    if (user == null) {
+                        return error(5000, "Q/T invalid");
+                    }
+                    mobile = user.getString("mobile");
+                }
                 int sends = SMS_SENDS.merge(mobile, 1, Integer::sum);
                 if (sends > 3 && !captchaPassed(p)) {
                     return error(p.containsKey("sc") ? 5011 : 5010, "captcha required");
@@ -160,6 +172,12 @@ public final class AccountsServer {
                 JSONObject user = USERS.get(TOKENS.get(inCookies.get("Q") + "\n" + inCookies.get("T")));
                 return user == null ? error(5000, "Q/T invalid") : modify(user, method, p, outCookies);
             }
+            case "UserIntf.checkAccount":
+                return findUser(digits(account)) != null || findUser(account) != null ? ok(null) : error(1105, "账号不存在");
+            case "CommonAccount.checkWeakPwd":
+                return weakPassword(rsaDecrypt(p.get("pwd"))) ? error(1380, "密码过于简单，请重新设置") : ok(null);
+            case "CommonAccount.findAccountPwd":
+                return findAccountPwd(p, account, outCookies);
             default:
                 return error(1003, "unknown method " + method);
         }
@@ -197,6 +215,48 @@ public final class AccountsServer {
         outCookies.put("Q", q);
         outCookies.put("T", t);
         return ok(null).put("user", publicUser(user));
+    }
+
+    /** Sets a new password after the SMS code sent to the account's mobile, and signs the user in anew. */
+    private static JSONObject findAccountPwd(Map<String, String> p, String account, Map<String, String> outCookies) throws JSONException {
+        String mobile = digits(account);
+        JSONObject user = findUser(mobile);
+        if (user == null) {
+            return error(1105, "账号不存在");
+        }
+        if (!p.getOrDefault("smscode", "").equals(SMS_CODES.get(mobile))) {
+            return error(1351, "验证码错误");
+        }
+        SMS_CODES.remove(mobile);
+        user.put("password", p.get("newpwd"));
+        TOKENS.values().removeIf(user.getString("qid")::equals);
+        String q = "u=" + user.getString("qid") + "&s=" + token();
+        String t = token();
+        TOKENS.put(q + "\n" + t, user.getString("qid"));
+        outCookies.put("Q", q);
+        outCookies.put("T", t);
+        return ok(null).put("user", publicUser(user));
+    }
+
+    /** Weak: fewer than three different characters, a run such as 12345678 or abcdefgh, or a common word. */
+    private static boolean weakPassword(String pwd) {
+        if (pwd == null) {
+            return true;
+        }
+        String lower = pwd.toLowerCase();
+        return pwd.chars().distinct().count() < 3 || "01234567890".contains(lower) || "9876543210".contains(lower)
+                || "abcdefghijklmnopqrstuvwxyz".contains(lower) || lower.startsWith("password") || lower.startsWith("qwerty");
+    }
+
+    private static String rsaDecrypt(String text) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")
+                    .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(RSA_PRIVATE_KEY))));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** Changes a profile field of a signed-in user; a new nick or user name renews the Q/T cookies. */

@@ -227,7 +227,7 @@ public class FindPwdViewFragment extends ViewFragment implements IFindPwdView {
             bundle.putBoolean("qihoo_account_be_cover", false);
             bundle.putBoolean("qihoo_account_is_full_page", false);
         }
-        showView("qihoo_account_sms_captcha_verify_view", bundle, 241);
+        showViewWithResult("qihoo_account_sms_captcha_verify_view", bundle, 241);
     }
 
     @Override

@@ -189,7 +189,7 @@ public class FindPwdViewOtherFragment extends ViewFragment implements IFindPwdOt
             bundle.putBoolean("qihoo_account_be_cover", false);
             bundle.putBoolean("qihoo_account_is_full_page", false);
         }
-        showView("qihoo_account_sms_captcha_verify_view", bundle, 241);
+        showViewWithResult("qihoo_account_sms_captcha_verify_view", bundle, 241);
     }
 
     @Override

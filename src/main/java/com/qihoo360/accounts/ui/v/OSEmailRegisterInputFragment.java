@@ -161,7 +161,7 @@ public class OSEmailRegisterInputFragment extends ViewFragment implements IEmail
             bundle.putBoolean("qihoo_account_is_full_page", false);
         }
         // Opened with request code 15.
-        showView("qihoo_account_sms_captcha_verify_view", bundle, 15);
+        showViewWithResult("qihoo_account_sms_captcha_verify_view", bundle, 15);
     }
 
     @Override

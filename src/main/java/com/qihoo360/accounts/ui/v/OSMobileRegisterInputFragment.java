@@ -158,7 +158,7 @@ public class OSMobileRegisterInputFragment extends ViewFragment implements
             args.putBoolean("qihoo_account_is_full_page", false);
         }
         // Unlike the other showView calls here, this one passes an extra int argument.
-        showView("qihoo_account_sms_captcha_verify_view", args, 15);
+        showViewWithResult("qihoo_account_sms_captcha_verify_view", args, 15);
     }
 
     @Override

@@ -168,6 +168,11 @@ public class OSPhonePasswordLoginViewFragment extends ViewFragment implements IO
     }
 
     @Override
+    public void showCountrySelectView(boolean isShow) {
+        mPhoneInputView.showCountryCode(isShow);
+    }
+
+    @Override
     public void setCountryAction(UserActionCallback paramUserActionCallback) {
         mPhoneInputView.setCountryCodeClickAction(paramUserActionCallback);
     }

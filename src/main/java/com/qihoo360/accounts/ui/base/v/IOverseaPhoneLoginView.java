@@ -5,7 +5,7 @@ import com.qihoo360.accounts.ui.base.p.UserActionCallback;
 /**
  * Phone password login for numbers outside the default region.
  */
-public interface IOverseaPhoneLoginView extends IPasswordLoginView {
+public interface IOverseaPhoneLoginView extends IPhoneLoginView {
     public String getPhoneNumber();
 
     void setCountryAction(UserActionCallback countryIndexAction);

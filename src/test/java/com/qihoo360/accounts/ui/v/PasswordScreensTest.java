@@ -1,0 +1,160 @@
+package com.qihoo360.accounts.ui.v;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.qihoo360.accounts.QHStatManager;
+import com.qihoo360.accounts.QihooAccount;
+import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
+import com.qihoo360.accounts.ui.R;
+import com.qihoo360.accounts.ui.a.BaseAddAccountActivity;
+import com.qihoo360.accounts.ui.base.tools.FastClickUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import servers.AccountsServer;
+import servers.StubServers;
+
+/** Find the password by phone, modify it from the settings' entry, and the overseas phone login page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PasswordScreensTest {
+
+    public static class HostActivity extends BaseAddAccountActivity {
+        @Override
+        public void initAllPages() {
+            addPage("qihoo_account_find_pwd_input", FindPwdViewInputFragment.class);
+            addPage("qihoo_account_find_pwd", FindPwdViewFragment.class);
+            addPage("qihoo_account_sms_captcha_verify_view", CaptchaVerifyViewFragment.class);
+            addPage("qihoo_account_modify_password_view", ModifyPwdViewFragment.class);
+            addPage("qihoo_account_phone_pwd_login_view", PhonePasswordLoginViewFragment.class);
+            // the key OverseasLoginActivity opens this page with
+            addPage("qihoo_account_overseas_phone_pwd_login_view", OSPhonePasswordLoginViewFragment.class);
+        }
+    }
+
+    /** FastClickUtil drops a click within a second of the last one, kept in one static for all pages
+     * and all tests, while each test's clock starts at the same time: start each test from none. */
+    private static void forgetLastClick() throws Exception {
+        Field last = FastClickUtil.class.getDeclaredField("mOldClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        forgetLastClick();
+        QHStatManager.setStatListener(new SmsLoginScreensTest.NoStats());
+        StubServers.start();
+        ClientAuthKey.initialize(RuntimeEnvironment.getApplication(), "YOUR_CLIENT_ID", "YOUR_SIGN_KEY");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        forgetLastClick();
+        QHStatManager.setStatListener(null);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    private static HostActivity open(String page, Intent extras) {
+        Intent intent = extras.putExtra("qihoo_account_first_page", page)
+                .putExtra("qihoo_account_protocol_checkbox_ischecked", true);
+        return Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+    }
+
+    /** Logs in on the given phone+password page; the account, or null when refused. */
+    private static QihooAccount logIn(String page, String phone, String password) throws Exception {
+        HostActivity activity = open(page, new Intent());
+        ((EditText) activity.findViewById(R.id.qihoo_accounts_phone_et)).setText(phone);
+        ((EditText) activity.findViewById(R.id.qihoo_accounts_password)).setText(password);
+        forgetLastClick();
+        activity.findViewById(R.id.login_btn).performClick();
+        await(activity::isFinishing);
+        return activity.isFinishing() ? shadowOf(activity).getResultIntent().getParcelableExtra("data") : null;
+    }
+
+    /** Types the code and password on the reset page and submits; true when the page closes. */
+    private static boolean reset(HostActivity activity, String code, String password) throws Exception {
+        EditText codeInput = activity.findViewById(R.id.qihoo_accounts_sms_code);
+        View page = (View) codeInput.getParent().getParent();
+        codeInput.setText(code);
+        ((EditText) page.findViewById(R.id.qihoo_accounts_password)).setText(password);
+        page.findViewById(R.id.reset_pwd_btn).performClick();
+        await(activity::isFinishing);
+        return activity.isFinishing();
+    }
+
+    @Test
+    public void findPasswordByPhoneAndAWrongCodeIsRefused() throws Exception {
+        AccountsServer.addUser("findpwd", "oldpass99", "8613700000001");
+        HostActivity activity = open("qihoo_account_find_pwd_input", new Intent());
+        ((EditText) activity.findViewById(R.id.qihoo_accounts_phone_et)).setText("13700000001");
+        activity.findViewById(R.id.reset_pwd_btn).performClick();
+        await(() -> activity.findViewById(R.id.qihoo_accounts_sms_code) != null);
+        String code = AccountsServer.lastSmsCode("+8613700000001");
+        assertNotNull("the code is sent once the account is known", code);
+
+        assertFalse(reset(activity, code.equals("000000") ? "000001" : "000000", "newpass77"));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+
+        assertEquals(true, reset(activity, code, "newpass77"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertNotNull(((QihooAccount) shadowOf(activity).getResultIntent().getParcelableExtra("data")).mQ);
+        // the server takes the new password and no longer the old one
+        assertNotNull(logIn("qihoo_account_phone_pwd_login_view", "13700000001", "newpass77"));
+        assertEquals(null, logIn("qihoo_account_phone_pwd_login_view", "13700000001", "oldpass99"));
+    }
+
+    @Test
+    public void modifyPasswordByBoundMobileRefusesAWeakOne() throws Exception {
+        AccountsServer.addUser("modifypwd", "oldpass99", "8613700000002");
+        QihooAccount account = logIn("qihoo_account_phone_pwd_login_view", "13700000002", "oldpass99");
+        HostActivity activity = open("qihoo_account_modify_password_view", new Intent()
+                .putExtra("qihoo_account_q", account.mQ).putExtra("qihoo_account_t", account.mT)
+                .putExtra("default_phone_number", "8613700000002"));
+        activity.findViewById(R.id.qihoo_accounts_send_sms_code).performClick();
+        await(() -> AccountsServer.lastSmsCode("8613700000002") != null);
+        String code = AccountsServer.lastSmsCode("8613700000002");
+        assertNotNull("the code goes to the bound mobile", code);
+
+        assertFalse(reset(activity, code, "password123"));
+        assertEquals("密码过于简单，请重新设置", ShadowToast.getTextOfLatestToast());
+
+        assertEquals(true, reset(activity, code, "newpass88"));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertNotNull(logIn("qihoo_account_phone_pwd_login_view", "13700000002", "newpass88"));
+    }
+
+    @Test
+    public void overseasPhonePasswordPageLogsIn() throws Exception {
+        AccountsServer.addUser("overseas", "ospass123", "8613700000003");
+        QihooAccount account = logIn("qihoo_account_overseas_phone_pwd_login_view", "13700000003", "ospass123");
+        assertNotNull(account);
+        assertNotNull(account.mQ);
+    }
+}
