@@ -11,8 +11,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -46,6 +48,8 @@ public final class AccountsServer {
     private static final Map<String, String> OAUTH_USERS = new HashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static int nextQid = 100000;
+    /** Private half of the key pair whose public half the SDK encrypts passwords with (UserCenterRsaManager). */
+    private static final String RSA_PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBAMK1F8KCjD1S8vwNA9fTt9me91YX7x5UHuBsbgpYwnROCS93Ft0da16NliZaRmnst5dnwvHuFOqId1Pdy0bjDNPms5EsT4OSzCn6f9jMhIwStDQ1l0hyxEfdkF0BhlEuA8z9BL5PvsDnQcxMon/RR4aHIBgqRrTCVm4j60cR9wBvAgMBAAECgYEAukLPFe4ZBlkhxWkV8hPBXtepuJxwzUyftQVFR3SdoPE97EA6iRAptGwx5UKa9Z3UC2zhmtqs+6fMr1gPrCJsE2WJ6+LCUJgpXh8Lg9cahXvCHfSAdw9XlWudm2FIw9Z6LXnRwIQVYSgkipmGTzPFOu/IqebfrIDXTvaF1wcTYEECQQDyvmcT0bMKdgMBnHgDiAs99X1asCbvmi38KVw1HOkKffXgxAA/LfQXXmKYvTgoiuB2O1w2XZ7Ewutsbs67KT6/AkEAzVciSRtRuh7e+0QkHuXlQ2vKkR2OJVwT8Dypw0n8L9iiS/DtqzWyLKV5V3IHeAuqk/hJU9qiK0LfuCDLB+VaUQJADqgKZzrxGX+YnN9Kq8PqEdqhr/kU0MC5aBFDPP264GRMlT6gWTA4HbUYNOqv2lrQRLM+1RWAAZdXSZvDJa/O1wJANzdiEdSV0n2wqlJ1gBWD4/BdZU5URfmPpv85Czme5eLUKaWc03g59EV+7qPMHFzOvsF6PmFBUG7IKAQxdGsZMQJASMMqTd0WXTYpSoglOsU1yBBQyo8JZCnB1Ewm0qNsPQwG8vzWw8vjLzgB1wfVZFFfIe3lbUgP2CTtMQVDTBnRRA==";
 
     private AccountsServer() {
     }
@@ -80,7 +84,7 @@ public final class AccountsServer {
         return CAPTCHAS.get(sc);
     }
 
-    private static JSONObject addUser(String username, String password, String mobile) throws JSONException {
+    public static synchronized JSONObject addUser(String username, String password, String mobile) throws JSONException {
         JSONObject user = new JSONObject();
         user.put("qid", String.valueOf(nextQid++));
         user.put("username", username);
@@ -137,6 +141,9 @@ public final class AccountsServer {
         switch (method) {
             case "CommonAccount.sendSmsCodeNew": {
                 JSONObject signedIn = account.isEmpty() ? signedIn(inCookies) : null;
+                if (account.isEmpty() && signedIn == null) {
+                    return error(5000, "Q/T invalid");
+                }
                 String mobile = signedIn != null ? signedIn.optString("secmobile") : digits(account);
                 // condition 2: a code to register with, refused for a number that has an account
                 if ("2".equals(p.get("condition")) && findUser(mobile) != null) {
@@ -180,8 +187,7 @@ public final class AccountsServer {
             }
             // registration
             case "CommonAccount.checkWeakPwd":
-                // the password comes sealed with the server's RSA key, which this stand-in lacks
-                return ok(null);
+                return weakPassword(rsaDecrypt(p.get("pwd"))) ? error(1380, "密码过于简单，请重新设置") : ok(null);
             case "CommonAccount.sendCodeByEmail": {
                 JSONObject signedIn = "1".equals(p.get("condition")) ? signedIn(inCookies) : null;
                 if ("1".equals(p.get("condition")) && signedIn == null) {
@@ -220,6 +226,10 @@ public final class AccountsServer {
                 return findUser(digits(account)) == null && findUser(account) == null ? ok(null) : error(1037, "账号已存在");
             case "CommonAccount.oauthLoginNew":
                 return oauthLogin(p, outCookies);
+            case "UserIntf.checkAccount":
+                return findUser(digits(account)) != null || findUser(account) != null ? ok(null) : error(1105, "账号不存在");
+            case "CommonAccount.findAccountPwd":
+                return findAccountPwd(p, account, outCookies);
             default:
                 return error(1003, "unknown method " + method);
         }
@@ -385,6 +395,48 @@ public final class AccountsServer {
                     java.nio.file.Paths.get("src/main/assets/countryinfo_cn")), StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new JSONException(e.toString());
+        }
+    }
+
+    /** Sets a new password after the SMS code sent to the account's mobile, and signs the user in anew. */
+    private static JSONObject findAccountPwd(Map<String, String> p, String account, Map<String, String> outCookies) throws JSONException {
+        String mobile = digits(account);
+        JSONObject user = findUser(mobile);
+        if (user == null) {
+            return error(1105, "账号不存在");
+        }
+        if (!p.getOrDefault("smscode", "").equals(SMS_CODES.get(mobile))) {
+            return error(1351, "验证码错误");
+        }
+        SMS_CODES.remove(mobile);
+        user.put("password", p.get("newpwd"));
+        TOKENS.values().removeIf(user.getString("qid")::equals);
+        String q = "u=" + user.getString("qid") + "&s=" + token();
+        String t = token();
+        TOKENS.put(q + "\n" + t, user.getString("qid"));
+        outCookies.put("Q", q);
+        outCookies.put("T", t);
+        return ok(null).put("user", publicUser(user));
+    }
+
+    /** Weak: fewer than three different characters, a run such as 12345678 or abcdefgh, or a common word. */
+    private static boolean weakPassword(String pwd) {
+        if (pwd == null) {
+            return true;
+        }
+        String lower = pwd.toLowerCase();
+        return pwd.chars().distinct().count() < 3 || "01234567890".contains(lower) || "9876543210".contains(lower)
+                || "abcdefghijklmnopqrstuvwxyz".contains(lower) || lower.startsWith("password") || lower.startsWith("qwerty");
+    }
+
+    private static String rsaDecrypt(String text) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")
+                    .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(RSA_PRIVATE_KEY))));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
         }
     }
 
