@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.qihoo360.accounts.QHStatManager;
@@ -57,6 +58,7 @@ public class RegisterScreensTest {
             addPage("qihoo_account_email_register", EmailRegisterFragment.class);
             addPage("qihoo_account_email_register_input", EmailRegisterInputFragment.class);
             addPage("qihoo_account_sms_captcha_verify_view", CaptchaVerifyViewFragment.class);
+            addPage("qihoo_account_web_view", WebViewFragment.class);
         }
     }
 
@@ -168,5 +170,19 @@ public class RegisterScreensTest {
         list.performItemClick(null, hk, hk);
         await(() -> activity.findViewById(R.id.qihoo_accounts_select_country_list) == null);
         assertTrue(((TextView) activity.findViewById(R.id.qihoo_accounts_country_code)).getText().toString().contains("852"));
+    }
+
+    @Test
+    public void webViewPageShowsTheAgreement() {
+        Intent intent = new Intent()
+                .putExtra("qihoo_account_first_page", "qihoo_account_web_view")
+                .putExtra("url", "https://i.360.cn/reg/protocol")
+                .putExtra("title", "用户协议");
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.web_view);
+        // the page is asked for in the app's language, naming the app
+        String loaded = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("https://i.360.cn/reg/protocol?") && loaded.contains("src=YOUR_CLIENT_ID"));
+        assertEquals("用户协议", ((TextView) activity.findViewById(R.id.qihoo_accounts_top_title)).getText().toString());
     }
 }
