@@ -265,7 +265,7 @@ public final class AccountsServer {
         boolean mobile = !method.endsWith("Email");
         String field = mobile ? "mobile" : "loginemail";
         String value = mobile ? digits(p.getOrDefault(method.equals("CommonAccount.modifyMobile") ? "newmobile" : "mobile", ""))
-                : p.getOrDefault(method.equals("CommonAccount.bindEmail") ? "email" : "newemail", "");
+                : p.getOrDefault(method.equals("CommonAccount.bindEmail") ? "email" : "newemail", "").toLowerCase();
         JSONObject holder = findUser(value);
         if (holder == null && !mobile) {
             for (JSONObject u : USERS.values()) {
@@ -308,7 +308,7 @@ public final class AccountsServer {
                 user.put("password", p.getOrDefault("password", user.getString("password")));
             }
         } else if (user == null && p.containsKey("email") && "0".equals(p.get("skip_fill"))) {
-            String email = p.get("email");
+            String email = p.get("email").toLowerCase();
             if (!codeMatches(EMAIL_CODES, email, p.get("emailcode"))) {
                 return error(1351, "验证码错误");
             }
