@@ -18,6 +18,7 @@ TARGET = os.path.join(BASE, "target")
 JAVA = os.path.join(BASE, "src/main/java")
 STUBS = os.path.join(BASE, "stubs")
 RES = os.path.join(BASE, "src/main/res")
+ASSETS = os.path.join(BASE, "src/main/assets")
 MANIFEST = os.path.join(BASE, "src/main/AndroidManifest.xml")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 R_FILE = re.compile(r"/R(\$\w+)?\.java$")
@@ -233,6 +234,8 @@ def run_aapt(res_dirs, packages):
            "--extra-packages", ":".join(extra)]
     for d in res_dirs:
         cmd += ["-S", d]
+    if os.path.isdir(ASSETS):
+        cmd += ["-A", ASSETS]
     subprocess.run(cmd, check=True)
 
 

@@ -42,6 +42,8 @@ public final class AccountsServer {
     private static final Map<String, String> CAPTCHAS = new HashMap<>();
     private static final Map<String, Boolean> NEEDS_CAPTCHA = new HashMap<>();
     private static final Map<String, String> TOKENS = new HashMap<>();
+    private static final Map<String, byte[]> HEAD_PICS = new HashMap<>();
+    private static String address;
     private static final SecureRandom RANDOM = new SecureRandom();
     private static int nextQid = 100000;
 
@@ -53,8 +55,10 @@ public final class AccountsServer {
         addUser("qihootest", "test1234", "8613800000000");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/intf.php", AccountsServer::handle);
+        server.createContext("/head/", AccountsServer::headPic);
         server.start();
-        System.setProperty("accounts.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        address = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty("accounts.server", address);
     }
 
     /** The last SMS code sent to a mobile number (digits as the SDK sent them), or null. */
@@ -155,6 +159,7 @@ public final class AccountsServer {
                 return TOKENS.remove(inCookies.get("Q") + "\n" + inCookies.get("T")) == null
                         ? error(5000, "Q/T invalid") : ok(null);
             case "UserInfo.setCustomInfo":
+            case "UserIntf.uploadHeadPic":
             case "UserIntf.modifyNickName":
             case "UserIntf.modifyUserName": {
                 JSONObject user = USERS.get(TOKENS.get(inCookies.get("Q") + "\n" + inCookies.get("T")));
@@ -209,6 +214,22 @@ public final class AccountsServer {
             user.put(field, p.getOrDefault("value", ""));
             return ok(null);
         }
+        if (method.equals("UserIntf.uploadHeadPic")) {
+            byte[] image;
+            try {
+                image = Base64.getDecoder().decode(p.getOrDefault("image", ""));
+            } catch (IllegalArgumentException e) {
+                image = new byte[0];
+            }
+            if (image.length == 0) {
+                return error(1003, "no image");
+            }
+            String name = user.getString("qid") + "_" + token() + ".jpg";
+            HEAD_PICS.put(name, image);
+            user.put("head_pic", address + "/head/" + name);
+            renewCookies(user, outCookies);
+            return ok(new JSONObject().put("head_pic", user.getString("head_pic")));
+        }
         String field = method.equals("UserIntf.modifyNickName") ? "nickname" : "username";
         String value = p.getOrDefault(field, "").trim();
         if (value.isEmpty()) {
@@ -222,12 +243,34 @@ public final class AccountsServer {
             }
         }
         user.put(field, value);
+        renewCookies(user, outCookies);
+        return ok(null);
+    }
+
+    private static void renewCookies(JSONObject user, Map<String, String> outCookies) throws JSONException {
         String q = "u=" + user.getString("qid") + "&s=" + token();
         String t = token();
         TOKENS.put(q + "\n" + t, user.getString("qid"));
         outCookies.put("Q", q);
         outCookies.put("T", t);
-        return ok(null);
+    }
+
+    /** GET /head/<name>: an uploaded head image. */
+    private static void headPic(HttpExchange ex) throws IOException {
+        byte[] image;
+        synchronized (AccountsServer.class) {
+            image = HEAD_PICS.get(ex.getRequestURI().getPath().substring("/head/".length()));
+        }
+        if (image == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().add("Content-Type", "image/jpeg");
+        ex.sendResponseHeaders(200, image.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(image);
+        }
     }
 
     private static boolean captchaPassed(Map<String, String> p) {

@@ -106,6 +106,22 @@ public class EditTextUtil {
         }
     }
 
+    /** As setEditTextDelEvent; pressing the delete view also runs the action, when there is one. */
+    public static void setEditTextDelEventWithAction(Context context, final EditText editText, final View delView,
+            final Action action) {
+        setEditTextDelEvent(context, editText, delView);
+        if (delView != null && action != null) {
+            delView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    editText.setText("");
+                    setViewFocus(editText);
+                    action.execute();
+                }
+            });
+        }
+    }
+
     /** The button is enabled only while every visible field holds text. */
     public static void setButtonStateChanged(final View button, final InputLayout[] inputs) {
         TextWatcher watcher = new SimpleWatcher() {

@@ -26,7 +26,7 @@ import com.qihoo360.accounts.userinfo.settings.model.BindAuthModel;
 import com.qihoo360.accounts.userinfo.settings.widget.swipe.SwipeLayout;
 import com.qihoo360.accounts.userinfo.settings.widget.swipe.adapters.BaseSwipeAdapter;
 import com.qihoo360.accounts.userinfo.settings.widget.swipe.util.Attributes;
-import com.qihoo360.accounts.userinfo.settings.widget.view.SettingTitleBar;
+import com.qihoo360.accounts.userinfo.settings.widget.v.SettingTitleBar;
 
 import java.util.ArrayList;
 

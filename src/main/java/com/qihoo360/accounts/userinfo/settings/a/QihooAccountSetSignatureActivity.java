@@ -15,8 +15,8 @@ import com.qihoo360.accounts.ui.base.tools.LoadingDialogManager;
 import com.qihoo360.accounts.ui.base.tools.ToastManager;
 import com.qihoo360.accounts.ui.base.widget.AccountCustomDialog;
 import com.qihoo360.accounts.userinfo.settings.R;
-import com.qihoo360.accounts.userinfo.settings.widget.view.MultiLineInputLayout;
-import com.qihoo360.accounts.userinfo.settings.widget.view.SettingTitleBar;
+import com.qihoo360.accounts.userinfo.settings.widget.v.MultiLineInputLayout;
+import com.qihoo360.accounts.userinfo.settings.widget.v.SettingTitleBar;
 
 /**
  * 设置签名
