@@ -44,6 +44,8 @@ public final class AccountsServer {
     private static final Map<String, String> CAPTCHAS = new HashMap<>();
     private static final Map<String, Boolean> NEEDS_CAPTCHA = new HashMap<>();
     private static final Map<String, String> TOKENS = new HashMap<>();
+    private static final Map<String, String> EMAIL_CODES = new HashMap<>();
+    private static final Map<String, String> OAUTH_USERS = new HashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static int nextQid = 100000;
     /** Private half of the key pair whose public half the SDK encrypts passwords with (UserCenterRsaManager). */
@@ -64,6 +66,17 @@ public final class AccountsServer {
     /** The last SMS code sent to a mobile number (digits as the SDK sent them), or null. */
     public static synchronized String lastSmsCode(String account) {
         return SMS_CODES.get(digits(account));
+    }
+
+    /** The last code mailed to an email address, or null. */
+    public static synchronized String lastEmailCode(String email) {
+        return EMAIL_CODES.get(email.toLowerCase());
+    }
+
+    /** A field of a user's record (mobile, loginemail, ...) by qid, or null. */
+    public static synchronized String userField(String qid, String field) {
+        JSONObject user = USERS.get(qid);
+        return user == null ? null : user.optString(field, null);
     }
 
     /** The answer of a captcha by its id, or null. */
@@ -127,14 +140,11 @@ public final class AccountsServer {
         String account = p.getOrDefault("account", "");
         switch (method) {
             case "CommonAccount.sendSmsCodeNew": {
-                String mobile = digits(account);
-                if (mobile.isEmpty()) {
-                    // no account: the code goes to the signed-in user's own mobile (settings pages)
-                    JSONObject user = USERS.get(TOKENS.get(inCookies.get("Q") + "\n" + inCookies.get("T")));
-                    if (user == null) {
-                        return error(5000, "Q/T invalid");
-                    }
-                    mobile = user.getString("mobile");
+                JSONObject signedIn = account.isEmpty() ? signedIn(inCookies) : null;
+                String mobile = signedIn != null ? signedIn.optString("secmobile") : digits(account);
+                // condition 2: a code to register with, refused for a number that has an account
+                if ("2".equals(p.get("condition")) && findUser(mobile) != null) {
+                    return error(1106, "该手机号已注册");
                 }
                 int sends = SMS_SENDS.merge(mobile, 1, Integer::sum);
                 if (sends > 3 && !captchaPassed(p)) {
@@ -178,9 +188,146 @@ public final class AccountsServer {
                 return weakPassword(rsaDecrypt(p.get("pwd"))) ? error(1380, "密码过于简单，请重新设置") : ok(null);
             case "CommonAccount.findAccountPwd":
                 return findAccountPwd(p, account, outCookies);
+            // registration
+            case "CommonAccount.sendCodeByEmail": {
+                JSONObject signedIn = "1".equals(p.get("condition")) ? signedIn(inCookies) : null;
+                if ("1".equals(p.get("condition")) && signedIn == null && findUser(account.toLowerCase()) == null) {
+                    // condition 1: the signed-in user's email, or (finding a password) an account's own
+                    return account.isEmpty() ? error(5000, "Q/T invalid") : error(1105, "账号不存在");
+                }
+                String email = (signedIn != null ? signedIn.optString("loginemail") : account).toLowerCase();
+                if (!email.contains("@")) {
+                    return error(1104, "邮箱格式错误");
+                }
+                if ("2".equals(p.get("condition")) && findUser(email) != null) {
+                    return error(201, "该邮箱已注册");
+                }
+                String code = String.format("%06d", RANDOM.nextInt(1000000));
+                EMAIL_CODES.put(email, code);
+                System.out.println("[accounts stand-in] email code for " + email + ": " + code);
+                return ok(new JSONObject().put("vt", token()));
+            }
+            case "UserIntf.regByMobile":
+            case "UserIntf.regByEmail":
+                return register(p, account, method.endsWith("Email"), outCookies);
+            case "UserIntf.sendActiveEmail":
+                return findUser(account.toLowerCase()) == null ? error(1020, "邮箱未注册") : ok(null);
+            case "CommonAccount.getSortStateList":
+                return ok(null).put("data", countries());
+            // binding: mobile, email, completing a third-party sign-in
+            case "CommonAccount.bindMobileCheck":
+            case "CommonAccount.bindMobile":
+            case "CommonAccount.modifyMobile":
+            case "CommonAccount.checkSecWay":
+            case "CommonAccount.bindEmail":
+            case "CommonAccount.modifyEmail": {
+                JSONObject user = signedIn(inCookies);
+                return user == null ? error(5000, "Q/T invalid") : bind(user, method, p, outCookies);
+            }
+            case "CommonAccount.checkAccountExist":
+                return findUser(digits(account)) == null && findUser(account) == null ? ok(null) : error(1037, "账号已存在");
+            case "CommonAccount.oauthLoginNew":
+                return oauthLogin(p, outCookies);
             default:
                 return error(1003, "unknown method " + method);
         }
+    }
+
+    private static JSONObject signedIn(Map<String, String> cookies) {
+        return USERS.get(TOKENS.get(cookies.get("Q") + "\n" + cookies.get("T")));
+    }
+
+    /** New Q/T cookies for a user (a sign-in, or a change that renews them). */
+    private static void issueCookies(JSONObject user, Map<String, String> outCookies) throws JSONException {
+        String q = "u=" + user.getString("qid") + "&s=" + token();
+        String t = token();
+        TOKENS.put(q + "\n" + t, user.getString("qid"));
+        outCookies.put("Q", q);
+        outCookies.put("T", t);
+    }
+
+    private static boolean codeMatches(Map<String, String> codes, String to, String code) {
+        return code != null && code.equals(codes.get(to)) && codes.remove(to) != null;
+    }
+
+    /** Binds or changes the signed-in user's mobile or email, and sends / checks their codes. */
+    private static JSONObject bind(JSONObject user, String method, Map<String, String> p, Map<String, String> outCookies) throws JSONException {
+        switch (method) {
+            case "CommonAccount.bindMobileCheck": {
+                JSONObject holder = findUser(digits(p.get("mobile")));
+                if (holder == null || holder == user) {
+                    return ok(new JSONObject().put("status", 0));
+                }
+                return "1".equals(p.get("multi_bind"))
+                        ? ok(new JSONObject().put("status", 3).put("show_tips", 1).put("tips", "该手机号已绑定其他账号，继续将绑定多个账号"))
+                        : ok(new JSONObject().put("status", 1));
+            }
+            case "CommonAccount.checkSecWay": {
+                boolean byMobile = "secMobile".equals(p.get("vtype"));
+                String to = byMobile ? user.optString("secmobile") : user.optString("loginemail");
+                return codeMatches(byMobile ? SMS_CODES : EMAIL_CODES, to, p.get("vc")) ? ok(null) : error(1351, "验证码错误");
+            }
+            default:
+                break;
+        }
+        boolean mobile = !method.endsWith("Email");
+        String field = mobile ? "mobile" : "loginemail";
+        String value = mobile ? digits(p.getOrDefault(method.equals("CommonAccount.modifyMobile") ? "newmobile" : "mobile", ""))
+                : p.getOrDefault(method.equals("CommonAccount.bindEmail") ? "email" : "newemail", "");
+        JSONObject holder = findUser(value);
+        if (holder == null && !mobile) {
+            for (JSONObject u : USERS.values()) {
+                holder = value.equals(u.optString("loginemail")) ? u : holder;
+            }
+        }
+        // a number bound elsewhere is taken over only by a multi-bind (force_bind=2)
+        if (holder != null && holder != user && !"2".equals(p.get("force_bind"))) {
+            return error(1107, mobile ? "该手机号已被其他账号绑定" : "该邮箱已被其他账号绑定");
+        }
+        if (!codeMatches(mobile ? SMS_CODES : EMAIL_CODES, value, p.get(mobile ? "smscode" : "emailcode"))) {
+            return error(1351, "验证码错误");
+        }
+        user.put(field, value);
+        if (mobile) {
+            user.put("secmobile", value);
+        }
+        issueCookies(user, outCookies);
+        return ok(null);
+    }
+
+    /**
+     * Finishes a third-party sign-in that the service asked to complete: the platform's openid
+     * gets an account (skip_fill=1), or is joined to the mobile / email whose code was sent.
+     */
+    private static JSONObject oauthLogin(Map<String, String> p, Map<String, String> outCookies) throws JSONException {
+        String openid = p.getOrDefault("platform", "") + ":" + p.getOrDefault("openid", "");
+        if (p.getOrDefault("access_token", "").isEmpty() || p.getOrDefault("openid", "").isEmpty()) {
+            return error(1002, "access_token required");
+        }
+        JSONObject user = USERS.get(OAUTH_USERS.get(openid));
+        if (user == null && p.containsKey("mobile") && "0".equals(p.get("skip_fill"))) {
+            String mobile = digits(p.get("mobile"));
+            if (!codeMatches(SMS_CODES, mobile, p.get("smscode"))) {
+                return error(1351, "验证码错误");
+            }
+            user = findUser(mobile);
+            if (user == null) {
+                user = addUser("mobile_" + mobile.substring(Math.max(0, mobile.length() - 4)), token(), mobile);
+                user.put("password", p.getOrDefault("password", user.getString("password")));
+            }
+        } else if (user == null && p.containsKey("email") && "0".equals(p.get("skip_fill"))) {
+            String email = p.get("email");
+            if (!codeMatches(EMAIL_CODES, email, p.get("emailcode"))) {
+                return error(1351, "验证码错误");
+            }
+            user = addUser(email, token(), "");
+            user.put("loginemail", email);
+        } else if (user == null) {
+            user = addUser(openid.replace(':', '_'), token(), "");
+        }
+        OAUTH_USERS.put(openid, user.getString("qid"));
+        issueCookies(user, outCookies);
+        return ok(publicUser(user));
     }
 
     private static JSONObject login(Map<String, String> p, String account, Map<String, String> outCookies) throws JSONException {
@@ -217,19 +364,43 @@ public final class AccountsServer {
         return ok(null).put("user", publicUser(user));
     }
 
-    /** Sets a new password after the SMS code sent to the account's mobile, and signs the user in anew. */
+    /** Sets a new password after the code sent to the account's mobile or email, and signs the user in anew. */
     private static JSONObject findAccountPwd(Map<String, String> p, String account, Map<String, String> outCookies) throws JSONException {
-        String mobile = digits(account);
-        JSONObject user = findUser(mobile);
+        boolean byEmail = p.containsKey("emailcode");
+        String id = byEmail ? account.toLowerCase() : digits(account);
+        Map<String, String> codes = byEmail ? EMAIL_CODES : SMS_CODES;
+        JSONObject user = findUser(id);
         if (user == null) {
             return error(1105, "账号不存在");
         }
-        if (!p.getOrDefault("smscode", "").equals(SMS_CODES.get(mobile))) {
+        if (!p.getOrDefault(byEmail ? "emailcode" : "smscode", "").equals(codes.get(id))) {
             return error(1351, "验证码错误");
         }
-        SMS_CODES.remove(mobile);
+        codes.remove(id);
         user.put("password", p.get("newpwd"));
         TOKENS.values().removeIf(user.getString("qid")::equals);
+        String q = "u=" + user.getString("qid") + "&s=" + token();
+        String t = token();
+        TOKENS.put(q + "\n" + t, user.getString("qid"));
+        outCookies.put("Q", q);
+        outCookies.put("T", t);
+        return ok(null).put("user", publicUser(user));
+    }
+
+    /** A new account for a mobile number or an email address that has none, once its code checks out. */
+    private static JSONObject register(Map<String, String> p, String account, boolean email, Map<String, String> outCookies) throws JSONException {
+        String id = email ? account.toLowerCase() : digits(account);
+        Map<String, String> codes = email ? EMAIL_CODES : SMS_CODES;
+        String code = p.get(email ? "emailcode" : "smscode");
+        if (code == null || !code.equals(codes.get(id))) {
+            return error(1351, "验证码错误");
+        }
+        if (findUser(id) != null) {
+            return email ? error(1037, "该邮箱已注册") : error(1106, "该手机号已注册");
+        }
+        codes.remove(id);
+        JSONObject user = addUser(email ? id : "mobile_" + id.substring(Math.max(0, id.length() - 4)), "", email ? "" : id);
+        user.put("password", p.getOrDefault("password", "")).put("loginemail", email ? id : "");
         String q = "u=" + user.getString("qid") + "&s=" + token();
         String t = token();
         TOKENS.put(q + "\n" + t, user.getString("qid"));
@@ -256,6 +427,16 @@ public final class AccountsServer {
             return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /** The country list, grouped by index letter, from stubs/servers/countries.json. */
+    private static org.json.JSONArray countries() throws JSONException {
+        try {
+            return new org.json.JSONArray(new String(java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get("stubs/servers/countries.json")), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new JSONException(e.toString());
         }
     }
 
@@ -296,8 +477,12 @@ public final class AccountsServer {
     }
 
     private static JSONObject findUser(String account) throws JSONException {
+        if (account == null || account.isEmpty()) {
+            return null;
+        }
         for (JSONObject u : USERS.values()) {
-            if (account.equals(u.getString("username")) || account.equals(u.getString("mobile"))) {
+            if ((account.equals(u.getString("username")) || account.equals(u.getString("mobile"))
+                    || account.equals(u.getString("loginemail")))) {
                 return u;
             }
         }
