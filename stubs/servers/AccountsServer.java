@@ -195,8 +195,9 @@ public final class AccountsServer {
                 return weakPassword(rsaDecrypt(p.get("pwd"))) ? error(1380, "密码过于简单，请重新设置") : ok(null);
             case "CommonAccount.sendCodeByEmail": {
                 JSONObject signedIn = "1".equals(p.get("condition")) ? signedIn(inCookies) : null;
-                if ("1".equals(p.get("condition")) && signedIn == null) {
-                    return error(5000, "Q/T invalid");
+                if ("1".equals(p.get("condition")) && signedIn == null && findUser(account.toLowerCase()) == null) {
+                    // condition 1: the signed-in user's email, or (finding a password) an account's own
+                    return account.isEmpty() ? error(5000, "Q/T invalid") : error(1105, "账号不存在");
                 }
                 String email = (signedIn != null ? signedIn.optString("loginemail") : account).toLowerCase();
                 if (!email.contains("@")) {
@@ -403,17 +404,19 @@ public final class AccountsServer {
         }
     }
 
-    /** Sets a new password after the SMS code sent to the account's mobile, and signs the user in anew. */
+    /** Sets a new password after the code sent to the account's mobile or email, and signs the user in anew. */
     private static JSONObject findAccountPwd(Map<String, String> p, String account, Map<String, String> outCookies) throws JSONException {
-        String mobile = digits(account);
-        JSONObject user = findUser(mobile);
+        boolean byEmail = p.containsKey("emailcode");
+        String id = byEmail ? account.toLowerCase() : digits(account);
+        Map<String, String> codes = byEmail ? EMAIL_CODES : SMS_CODES;
+        JSONObject user = findUser(id);
         if (user == null) {
             return error(1105, "账号不存在");
         }
-        if (!p.getOrDefault("smscode", "").equals(SMS_CODES.get(mobile))) {
+        if (!p.getOrDefault(byEmail ? "emailcode" : "smscode", "").equals(codes.get(id))) {
             return error(1351, "验证码错误");
         }
-        SMS_CODES.remove(mobile);
+        codes.remove(id);
         user.put("password", p.get("newpwd"));
         TOKENS.values().removeIf(user.getString("qid")::equals);
         String q = "u=" + user.getString("qid") + "&s=" + token();
