@@ -222,6 +222,10 @@ public final class AccountsServer {
                 JSONObject user = signedIn(inCookies);
                 return user == null ? error(5000, "Q/T invalid") : bind(user, method, p, outCookies);
             }
+            case "AccountToken.getSecWays": {
+                JSONObject user = signedIn(inCookies);
+                return user == null ? error(5000, "Q/T invalid") : secWays(user, p);
+            }
             case "CommonAccount.checkAccountExist":
                 return findUser(digits(account)) == null && findUser(account) == null ? ok(null) : error(1037, "账号已存在");
             case "CommonAccount.oauthLoginNew":
@@ -237,6 +241,23 @@ public final class AccountsServer {
 
     private static JSONObject signedIn(Map<String, String> cookies) {
         return USERS.get(TOKENS.get(cookies.get("Q") + "\n" + cookies.get("T")));
+    }
+
+    /**
+     * The signed-in user's security ways ("secways" beside "errno"), or, with a code (vc) sent to
+     * one of them, whether it checks out (vt, istrust).
+     */
+    private static JSONObject secWays(JSONObject user, Map<String, String> p) throws JSONException {
+        if (p.containsKey("vc")) {
+            return codeMatches(EMAIL_CODES, user.optString("loginemail"), p.get("vc"))
+                    ? ok(null).put("vt", token()).put("istrust", true) : error(1351, "验证码错误");
+        }
+        JSONObject ways = new JSONObject().put("loginEmail", user.optString("loginemail")).put("secEmail", "");
+        String mobile = user.optString("secmobile");
+        if (!mobile.isEmpty()) {
+            ways.put("secMobile", new JSONObject().put("zone", mobile.substring(0, 2)).put("number", mobile.substring(2)));
+        }
+        return ok(null).put("secways", ways).put("vt", token());
     }
 
     /** New Q/T cookies for a user (a sign-in, or a change that renews them). */

@@ -26,6 +26,7 @@ import com.qihoo360.accounts.ui.a.BaseAddAccountActivity;
 import com.qihoo360.accounts.ui.base.p.BaseChangeBindPhonePresenter;
 import com.qihoo360.accounts.ui.base.p.BindMobilePresenter;
 import com.qihoo360.accounts.ui.base.p.CompleteUserInfoEnterPresenter;
+import com.qihoo360.accounts.ui.base.p.FlowBindMobilePresenter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -60,6 +62,7 @@ public class BindScreensTest {
             addPage("qihoo_account_bind_email_view", BindEmailViewFragment.class);
             addPage("qihoo_account_complete_user_input", CompleteUserInfoInputFragment.class);
             addPage("qihoo_account_complete_user_info", CompleteUserInfoViewFragment.class);
+            addPage("qihoo_account_flow_bind_mobile_empty", FlowBindMobileEmptyViewFragment.class);
         }
     }
 
@@ -79,7 +82,7 @@ public class BindScreensTest {
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
     }
@@ -200,6 +203,20 @@ public class BindScreensTest {
         await(activity::isFinishing);
         assertEquals(2834, shadowOf(activity).getResultCode());
         assertEquals("8613955550041", AccountsServer.userField(user[2], "mobile"));
+    }
+
+    @Test
+    public void flowBindMobileOpensTheBindPageOnlyForAnAccountWithoutASecureMobile() throws Exception {
+        String[] bound = signIn("flow-bound", "+8613955550051");
+        HostActivity done = open("qihoo_account_flow_bind_mobile_empty", FlowBindMobilePresenter.generateArgsBundle(null, bound[0], bound[1]));
+        await(() -> done.isFinishing());
+        assertEquals(2834, shadowOf(done).getResultCode());
+
+        String[] bare = signIn("flow-bare", null);
+        HostActivity activity = open("qihoo_account_flow_bind_mobile_empty", FlowBindMobilePresenter.generateArgsBundle(null, bare[0], bare[1]));
+        await(() -> top(activity.getWindow().getDecorView(), R.id.bind_btn) != null);
+        assertFalse(activity.isFinishing());
+        assertNotNull(top(activity.getWindow().getDecorView(), R.id.bind_btn));
     }
 
     @Test
