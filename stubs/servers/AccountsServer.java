@@ -11,8 +11,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
@@ -44,8 +46,12 @@ public final class AccountsServer {
     private static final Map<String, String> TOKENS = new HashMap<>();
     private static final Map<String, byte[]> HEAD_PICS = new HashMap<>();
     private static String address;
+    private static final Map<String, String> EMAIL_CODES = new HashMap<>();
+    private static final Map<String, String> OAUTH_USERS = new HashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static int nextQid = 100000;
+    /** Private half of the key pair whose public half the SDK encrypts passwords with (UserCenterRsaManager). */
+    private static final String RSA_PRIVATE_KEY = "MIICdgIBADANBgkqhkiG9w0BAQEFAASCAmAwggJcAgEAAoGBAMK1F8KCjD1S8vwNA9fTt9me91YX7x5UHuBsbgpYwnROCS93Ft0da16NliZaRmnst5dnwvHuFOqId1Pdy0bjDNPms5EsT4OSzCn6f9jMhIwStDQ1l0hyxEfdkF0BhlEuA8z9BL5PvsDnQcxMon/RR4aHIBgqRrTCVm4j60cR9wBvAgMBAAECgYEAukLPFe4ZBlkhxWkV8hPBXtepuJxwzUyftQVFR3SdoPE97EA6iRAptGwx5UKa9Z3UC2zhmtqs+6fMr1gPrCJsE2WJ6+LCUJgpXh8Lg9cahXvCHfSAdw9XlWudm2FIw9Z6LXnRwIQVYSgkipmGTzPFOu/IqebfrIDXTvaF1wcTYEECQQDyvmcT0bMKdgMBnHgDiAs99X1asCbvmi38KVw1HOkKffXgxAA/LfQXXmKYvTgoiuB2O1w2XZ7Ewutsbs67KT6/AkEAzVciSRtRuh7e+0QkHuXlQ2vKkR2OJVwT8Dypw0n8L9iiS/DtqzWyLKV5V3IHeAuqk/hJU9qiK0LfuCDLB+VaUQJADqgKZzrxGX+YnN9Kq8PqEdqhr/kU0MC5aBFDPP264GRMlT6gWTA4HbUYNOqv2lrQRLM+1RWAAZdXSZvDJa/O1wJANzdiEdSV0n2wqlJ1gBWD4/BdZU5URfmPpv85Czme5eLUKaWc03g59EV+7qPMHFzOvsF6PmFBUG7IKAQxdGsZMQJASMMqTd0WXTYpSoglOsU1yBBQyo8JZCnB1Ewm0qNsPQwG8vzWw8vjLzgB1wfVZFFfIe3lbUgP2CTtMQVDTBnRRA==";
 
     private AccountsServer() {
     }
@@ -66,12 +72,23 @@ public final class AccountsServer {
         return SMS_CODES.get(digits(account));
     }
 
+    /** The last code mailed to an email address, or null. */
+    public static synchronized String lastEmailCode(String email) {
+        return EMAIL_CODES.get(email.toLowerCase());
+    }
+
+    /** A field of a user's record (mobile, loginemail, ...) by qid, or null. */
+    public static synchronized String userField(String qid, String field) {
+        JSONObject user = USERS.get(qid);
+        return user == null ? null : user.optString(field, null);
+    }
+
     /** The answer of a captcha by its id, or null. */
     public static synchronized String captchaAnswer(String sc) {
         return CAPTCHAS.get(sc);
     }
 
-    private static JSONObject addUser(String username, String password, String mobile) throws JSONException {
+    public static synchronized JSONObject addUser(String username, String password, String mobile) throws JSONException {
         JSONObject user = new JSONObject();
         user.put("qid", String.valueOf(nextQid++));
         user.put("username", username);
@@ -127,7 +144,15 @@ public final class AccountsServer {
         String account = p.getOrDefault("account", "");
         switch (method) {
             case "CommonAccount.sendSmsCodeNew": {
-                String mobile = digits(account);
+                JSONObject signedIn = account.isEmpty() ? signedIn(inCookies) : null;
+                if (account.isEmpty() && signedIn == null) {
+                    return error(5000, "Q/T invalid");
+                }
+                String mobile = signedIn != null ? signedIn.optString("secmobile") : digits(account);
+                // condition 2: a code to register with, refused for a number that has an account
+                if ("2".equals(p.get("condition")) && findUser(mobile) != null) {
+                    return error(1106, "该手机号已注册");
+                }
                 int sends = SMS_SENDS.merge(mobile, 1, Integer::sum);
                 if (sends > 3 && !captchaPassed(p)) {
                     return error(p.containsKey("sc") ? 5011 : 5010, "captcha required");
@@ -151,7 +176,15 @@ public final class AccountsServer {
             case "UserInfo.get": {
                 JSONObject user = USERS.get(TOKENS.get(inCookies.get("Q") + "\n" + inCookies.get("T")));
                 // the login core reads "user", the settings pages read "data"
-                return user == null ? error(5000, "Q/T invalid") : ok(publicUser(user)).put("user", publicUser(user));
+                return user == null ? error(5000, "Q/T invalid") : ok(publicUser(user).put("bind", bindings(user))).put("user", publicUser(user));
+            }
+            case "UserInfo.unbindThird": {
+                JSONObject user = USERS.get(TOKENS.get(inCookies.get("Q") + "\n" + inCookies.get("T")));
+                String openid = p.getOrDefault("bindapp", "") + ":" + p.getOrDefault("bindUid", "");
+                if (user == null) {
+                    return error(5000, "Q/T invalid");
+                }
+                return OAUTH_USERS.remove(openid, user.getString("qid")) ? ok(null) : error(1003, "not bound");
             }
             case "UserIntf.reportLog":
                 return ok(null);
@@ -165,9 +198,151 @@ public final class AccountsServer {
                 JSONObject user = USERS.get(TOKENS.get(inCookies.get("Q") + "\n" + inCookies.get("T")));
                 return user == null ? error(5000, "Q/T invalid") : modify(user, method, p, outCookies);
             }
+            // registration
+            case "CommonAccount.checkWeakPwd":
+                return weakPassword(rsaDecrypt(p.get("pwd"))) ? error(1380, "密码过于简单，请重新设置") : ok(null);
+            case "CommonAccount.sendCodeByEmail": {
+                JSONObject signedIn = "1".equals(p.get("condition")) ? signedIn(inCookies) : null;
+                if ("1".equals(p.get("condition")) && signedIn == null) {
+                    return error(5000, "Q/T invalid");
+                }
+                String email = (signedIn != null ? signedIn.optString("loginemail") : account).toLowerCase();
+                if (!email.contains("@")) {
+                    return error(1104, "邮箱格式错误");
+                }
+                if ("2".equals(p.get("condition")) && findUser(email) != null) {
+                    return error(201, "该邮箱已注册");
+                }
+                String code = String.format("%06d", RANDOM.nextInt(1000000));
+                EMAIL_CODES.put(email, code);
+                System.out.println("[accounts stand-in] email code for " + email + ": " + code);
+                return ok(new JSONObject().put("vt", token()));
+            }
+            case "UserIntf.regByMobile":
+            case "UserIntf.regByEmail":
+                return register(p, account, method.endsWith("Email"), outCookies);
+            case "UserIntf.sendActiveEmail":
+                return findUser(account.toLowerCase()) == null ? error(1020, "邮箱未注册") : ok(null);
+            case "CommonAccount.getSortStateList":
+                return ok(null).put("data", countries());
+            // binding: mobile, email, completing a third-party sign-in
+            case "CommonAccount.bindMobileCheck":
+            case "CommonAccount.bindMobile":
+            case "CommonAccount.modifyMobile":
+            case "CommonAccount.checkSecWay":
+            case "CommonAccount.bindEmail":
+            case "CommonAccount.modifyEmail": {
+                JSONObject user = signedIn(inCookies);
+                return user == null ? error(5000, "Q/T invalid") : bind(user, method, p, outCookies);
+            }
+            case "CommonAccount.checkAccountExist":
+                return findUser(digits(account)) == null && findUser(account) == null ? ok(null) : error(1037, "账号已存在");
+            case "CommonAccount.oauthLoginNew":
+                return oauthLogin(p, outCookies);
+            case "UserIntf.checkAccount":
+                return findUser(digits(account)) != null || findUser(account) != null ? ok(null) : error(1105, "账号不存在");
+            case "CommonAccount.findAccountPwd":
+                return findAccountPwd(p, account, outCookies);
             default:
                 return error(1003, "unknown method " + method);
         }
+    }
+
+    private static JSONObject signedIn(Map<String, String> cookies) {
+        return USERS.get(TOKENS.get(cookies.get("Q") + "\n" + cookies.get("T")));
+    }
+
+    /** New Q/T cookies for a user (a sign-in, or a change that renews them). */
+    private static void issueCookies(JSONObject user, Map<String, String> outCookies) throws JSONException {
+        String q = "u=" + user.getString("qid") + "&s=" + token();
+        String t = token();
+        TOKENS.put(q + "\n" + t, user.getString("qid"));
+        outCookies.put("Q", q);
+        outCookies.put("T", t);
+    }
+
+    private static boolean codeMatches(Map<String, String> codes, String to, String code) {
+        return code != null && code.equals(codes.get(to)) && codes.remove(to) != null;
+    }
+
+    /** Binds or changes the signed-in user's mobile or email, and sends / checks their codes. */
+    private static JSONObject bind(JSONObject user, String method, Map<String, String> p, Map<String, String> outCookies) throws JSONException {
+        switch (method) {
+            case "CommonAccount.bindMobileCheck": {
+                JSONObject holder = findUser(digits(p.get("mobile")));
+                if (holder == null || holder == user) {
+                    return ok(new JSONObject().put("status", 0));
+                }
+                return "1".equals(p.get("multi_bind"))
+                        ? ok(new JSONObject().put("status", 3).put("show_tips", 1).put("tips", "该手机号已绑定其他账号，继续将绑定多个账号"))
+                        : ok(new JSONObject().put("status", 1));
+            }
+            case "CommonAccount.checkSecWay": {
+                boolean byMobile = "secMobile".equals(p.get("vtype"));
+                String to = byMobile ? user.optString("secmobile") : user.optString("loginemail");
+                return codeMatches(byMobile ? SMS_CODES : EMAIL_CODES, to, p.get("vc")) ? ok(null) : error(1351, "验证码错误");
+            }
+            default:
+                break;
+        }
+        boolean mobile = !method.endsWith("Email");
+        String field = mobile ? "mobile" : "loginemail";
+        String value = mobile ? digits(p.getOrDefault(method.equals("CommonAccount.modifyMobile") ? "newmobile" : "mobile", ""))
+                : p.getOrDefault(method.equals("CommonAccount.bindEmail") ? "email" : "newemail", "");
+        JSONObject holder = findUser(value);
+        if (holder == null && !mobile) {
+            for (JSONObject u : USERS.values()) {
+                holder = value.equals(u.optString("loginemail")) ? u : holder;
+            }
+        }
+        // a number bound elsewhere is taken over only by a multi-bind (force_bind=2)
+        if (holder != null && holder != user && !"2".equals(p.get("force_bind"))) {
+            return error(1107, mobile ? "该手机号已被其他账号绑定" : "该邮箱已被其他账号绑定");
+        }
+        if (!codeMatches(mobile ? SMS_CODES : EMAIL_CODES, value, p.get(mobile ? "smscode" : "emailcode"))) {
+            return error(1351, "验证码错误");
+        }
+        user.put(field, value);
+        if (mobile) {
+            user.put("secmobile", value);
+        }
+        issueCookies(user, outCookies);
+        return ok(null);
+    }
+
+    /**
+     * Finishes a third-party sign-in that the service asked to complete: the platform's openid
+     * gets an account (skip_fill=1), or is joined to the mobile / email whose code was sent.
+     */
+    private static JSONObject oauthLogin(Map<String, String> p, Map<String, String> outCookies) throws JSONException {
+        String openid = p.getOrDefault("platform", "") + ":" + p.getOrDefault("openid", "");
+        if (p.getOrDefault("access_token", "").isEmpty() || p.getOrDefault("openid", "").isEmpty()) {
+            return error(1002, "access_token required");
+        }
+        JSONObject user = USERS.get(OAUTH_USERS.get(openid));
+        if (user == null && p.containsKey("mobile") && "0".equals(p.get("skip_fill"))) {
+            String mobile = digits(p.get("mobile"));
+            if (!codeMatches(SMS_CODES, mobile, p.get("smscode"))) {
+                return error(1351, "验证码错误");
+            }
+            user = findUser(mobile);
+            if (user == null) {
+                user = addUser("mobile_" + mobile.substring(Math.max(0, mobile.length() - 4)), token(), mobile);
+                user.put("password", p.getOrDefault("password", user.getString("password")));
+            }
+        } else if (user == null && p.containsKey("email") && "0".equals(p.get("skip_fill"))) {
+            String email = p.get("email");
+            if (!codeMatches(EMAIL_CODES, email, p.get("emailcode"))) {
+                return error(1351, "验证码错误");
+            }
+            user = addUser(email, token(), "");
+            user.put("loginemail", email);
+        } else if (user == null) {
+            user = addUser(openid.replace(':', '_'), token(), "");
+        }
+        OAUTH_USERS.put(openid, user.getString("qid"));
+        issueCookies(user, outCookies);
+        return ok(publicUser(user));
     }
 
     private static JSONObject login(Map<String, String> p, String account, Map<String, String> outCookies) throws JSONException {
@@ -204,6 +379,80 @@ public final class AccountsServer {
         return ok(null).put("user", publicUser(user));
     }
 
+    /** A new account for a mobile number or an email address that has none, once its code checks out. */
+    private static JSONObject register(Map<String, String> p, String account, boolean email, Map<String, String> outCookies) throws JSONException {
+        String id = email ? account.toLowerCase() : digits(account);
+        Map<String, String> codes = email ? EMAIL_CODES : SMS_CODES;
+        String code = p.get(email ? "emailcode" : "smscode");
+        if (code == null || !code.equals(codes.get(id))) {
+            return error(1351, "验证码错误");
+        }
+        if (findUser(id) != null) {
+            return email ? error(1037, "该邮箱已注册") : error(1106, "该手机号已注册");
+        }
+        codes.remove(id);
+        JSONObject user = addUser(email ? id : "mobile_" + id.substring(Math.max(0, id.length() - 4)), "", email ? "" : id);
+        user.put("password", p.getOrDefault("password", "")).put("loginemail", email ? id : "");
+        String q = "u=" + user.getString("qid") + "&s=" + token();
+        String t = token();
+        TOKENS.put(q + "\n" + t, user.getString("qid"));
+        outCookies.put("Q", q);
+        outCookies.put("T", t);
+        return ok(null).put("user", publicUser(user));
+    }
+
+    /** The country list, grouped by index letter: the one the app ships (its countryinfo_cn asset). */
+    private static org.json.JSONArray countries() throws JSONException {
+        try {
+            return new org.json.JSONArray(new String(java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get("src/main/assets/countryinfo_cn")), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new JSONException(e.toString());
+        }
+    }
+
+    /** Sets a new password after the SMS code sent to the account's mobile, and signs the user in anew. */
+    private static JSONObject findAccountPwd(Map<String, String> p, String account, Map<String, String> outCookies) throws JSONException {
+        String mobile = digits(account);
+        JSONObject user = findUser(mobile);
+        if (user == null) {
+            return error(1105, "账号不存在");
+        }
+        if (!p.getOrDefault("smscode", "").equals(SMS_CODES.get(mobile))) {
+            return error(1351, "验证码错误");
+        }
+        SMS_CODES.remove(mobile);
+        user.put("password", p.get("newpwd"));
+        TOKENS.values().removeIf(user.getString("qid")::equals);
+        String q = "u=" + user.getString("qid") + "&s=" + token();
+        String t = token();
+        TOKENS.put(q + "\n" + t, user.getString("qid"));
+        outCookies.put("Q", q);
+        outCookies.put("T", t);
+        return ok(null).put("user", publicUser(user));
+    }
+
+    /** Weak: fewer than three different characters, a run such as 12345678 or abcdefgh, or a common word. */
+    private static boolean weakPassword(String pwd) {
+        if (pwd == null) {
+            return true;
+        }
+        String lower = pwd.toLowerCase();
+        return pwd.chars().distinct().count() < 3 || "01234567890".contains(lower) || "9876543210".contains(lower)
+                || "abcdefghijklmnopqrstuvwxyz".contains(lower) || lower.startsWith("password") || lower.startsWith("qwerty");
+    }
+
+    private static String rsaDecrypt(String text) {
+        try {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")
+                    .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(RSA_PRIVATE_KEY))));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     /** Changes a profile field of a signed-in user; a new nick or user name renews the Q/T cookies. */
     private static JSONObject modify(JSONObject user, String method, Map<String, String> p, Map<String, String> outCookies) throws JSONException {
         if (method.equals("UserInfo.setCustomInfo")) {
@@ -227,7 +476,7 @@ public final class AccountsServer {
             String name = user.getString("qid") + "_" + token() + ".jpg";
             HEAD_PICS.put(name, image);
             user.put("head_pic", address + "/head/" + name);
-            renewCookies(user, outCookies);
+            issueCookies(user, outCookies);
             return ok(new JSONObject().put("head_pic", user.getString("head_pic")));
         }
         String field = method.equals("UserIntf.modifyNickName") ? "nickname" : "username";
@@ -243,16 +492,24 @@ public final class AccountsServer {
             }
         }
         user.put(field, value);
-        renewCookies(user, outCookies);
+        issueCookies(user, outCookies);
         return ok(null);
     }
 
-    private static void renewCookies(JSONObject user, Map<String, String> outCookies) throws JSONException {
-        String q = "u=" + user.getString("qid") + "&s=" + token();
-        String t = token();
-        TOKENS.put(q + "\n" + t, user.getString("qid"));
-        outCookies.put("Q", q);
-        outCookies.put("T", t);
+    /** The third-party accounts bound to a user, by platform, as the settings pages list them. */
+    private static JSONObject bindings(JSONObject user) throws JSONException {
+        JSONObject bind = new JSONObject();
+        for (Map.Entry<String, String> e : OAUTH_USERS.entrySet()) {
+            if (e.getValue().equals(user.getString("qid"))) {
+                String[] app = e.getKey().split(":", 2);
+                if (!bind.has(app[0])) {
+                    bind.put(app[0], new org.json.JSONArray());
+                }
+                bind.getJSONArray(app[0]).put(new JSONObject().put("bind_app", app[0]).put("bind_uid", app[1])
+                        .put("bind_uname", app[0] + "_" + app[1]).put("bind_time", "").put("bind_head", ""));
+            }
+        }
+        return bind;
     }
 
     /** GET /head/<name>: an uploaded head image. */
@@ -279,8 +536,12 @@ public final class AccountsServer {
     }
 
     private static JSONObject findUser(String account) throws JSONException {
+        if (account == null || account.isEmpty()) {
+            return null;
+        }
         for (JSONObject u : USERS.values()) {
-            if (account.equals(u.getString("username")) || account.equals(u.getString("mobile"))) {
+            if ((account.equals(u.getString("username")) || account.equals(u.getString("mobile"))
+                    || account.equals(u.getString("loginemail")))) {
                 return u;
             }
         }
