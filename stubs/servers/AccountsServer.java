@@ -44,10 +44,10 @@ public final class AccountsServer {
     private static final Map<String, String> CAPTCHAS = new HashMap<>();
     private static final Map<String, Boolean> NEEDS_CAPTCHA = new HashMap<>();
     private static final Map<String, String> TOKENS = new HashMap<>();
-    private static final Map<String, byte[]> HEAD_PICS = new HashMap<>();
-    private static String address;
     private static final Map<String, String> EMAIL_CODES = new HashMap<>();
     private static final Map<String, String> OAUTH_USERS = new HashMap<>();
+    private static final Map<String, byte[]> HEAD_PICS = new HashMap<>();
+    private static String address;
     private static final SecureRandom RANDOM = new SecureRandom();
     private static int nextQid = 100000;
     /** Private half of the key pair whose public half the SDK encrypts passwords with (UserCenterRsaManager). */
@@ -288,7 +288,7 @@ public final class AccountsServer {
         boolean mobile = !method.endsWith("Email");
         String field = mobile ? "mobile" : "loginemail";
         String value = mobile ? digits(p.getOrDefault(method.equals("CommonAccount.modifyMobile") ? "newmobile" : "mobile", ""))
-                : p.getOrDefault(method.equals("CommonAccount.bindEmail") ? "email" : "newemail", "");
+                : p.getOrDefault(method.equals("CommonAccount.bindEmail") ? "email" : "newemail", "").toLowerCase();
         JSONObject holder = findUser(value);
         if (holder == null && !mobile) {
             for (JSONObject u : USERS.values()) {
@@ -331,7 +331,7 @@ public final class AccountsServer {
                 user.put("password", p.getOrDefault("password", user.getString("password")));
             }
         } else if (user == null && p.containsKey("email") && "0".equals(p.get("skip_fill"))) {
-            String email = p.get("email");
+            String email = p.get("email").toLowerCase();
             if (!codeMatches(EMAIL_CODES, email, p.get("emailcode"))) {
                 return error(1351, "验证码错误");
             }
