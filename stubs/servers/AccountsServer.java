@@ -176,7 +176,15 @@ public final class AccountsServer {
             case "UserInfo.get": {
                 JSONObject user = USERS.get(TOKENS.get(inCookies.get("Q") + "\n" + inCookies.get("T")));
                 // the login core reads "user", the settings pages read "data"
-                return user == null ? error(5000, "Q/T invalid") : ok(publicUser(user)).put("user", publicUser(user));
+                return user == null ? error(5000, "Q/T invalid") : ok(publicUser(user).put("bind", bindings(user))).put("user", publicUser(user));
+            }
+            case "UserInfo.unbindThird": {
+                JSONObject user = USERS.get(TOKENS.get(inCookies.get("Q") + "\n" + inCookies.get("T")));
+                String openid = p.getOrDefault("bindapp", "") + ":" + p.getOrDefault("bindUid", "");
+                if (user == null) {
+                    return error(5000, "Q/T invalid");
+                }
+                return OAUTH_USERS.remove(openid, user.getString("qid")) ? ok(null) : error(1003, "not bound");
             }
             case "UserIntf.reportLog":
                 return ok(null);
@@ -492,7 +500,7 @@ public final class AccountsServer {
             String name = user.getString("qid") + "_" + token() + ".jpg";
             HEAD_PICS.put(name, image);
             user.put("head_pic", address + "/head/" + name);
-            renewCookies(user, outCookies);
+            issueCookies(user, outCookies);
             return ok(new JSONObject().put("head_pic", user.getString("head_pic")));
         }
         String field = method.equals("UserIntf.modifyNickName") ? "nickname" : "username";
@@ -508,16 +516,24 @@ public final class AccountsServer {
             }
         }
         user.put(field, value);
-        renewCookies(user, outCookies);
+        issueCookies(user, outCookies);
         return ok(null);
     }
 
-    private static void renewCookies(JSONObject user, Map<String, String> outCookies) throws JSONException {
-        String q = "u=" + user.getString("qid") + "&s=" + token();
-        String t = token();
-        TOKENS.put(q + "\n" + t, user.getString("qid"));
-        outCookies.put("Q", q);
-        outCookies.put("T", t);
+    /** The third-party accounts bound to a user, by platform, as the settings pages list them. */
+    private static JSONObject bindings(JSONObject user) throws JSONException {
+        JSONObject bind = new JSONObject();
+        for (Map.Entry<String, String> e : OAUTH_USERS.entrySet()) {
+            if (e.getValue().equals(user.getString("qid"))) {
+                String[] app = e.getKey().split(":", 2);
+                if (!bind.has(app[0])) {
+                    bind.put(app[0], new org.json.JSONArray());
+                }
+                bind.getJSONArray(app[0]).put(new JSONObject().put("bind_app", app[0]).put("bind_uid", app[1])
+                        .put("bind_uname", app[0] + "_" + app[1]).put("bind_time", "").put("bind_head", ""));
+            }
+        }
+        return bind;
     }
 
     /** GET /head/<name>: an uploaded head image. */
