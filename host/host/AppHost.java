@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
     static final String HELP = "commands: dump | click ID|\"TEXT\" [N] | longclick ID|\"TEXT\" [N] | type ID TEXT"
-            + " | page ID N | back | wait MS | png FILE | activity | help | quit";
+            + " | page ID N | scroll ID DY | back | wait MS | png FILE | activity | help | quit";
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final PrintStream out = System.out;
@@ -145,6 +145,12 @@ public class AppHost {
                     ((RecyclerView) view).scrollToPosition(item);
                 }
                 out.println("paged " + describe(view) + " to " + item);
+                break;
+            }
+            case "scroll": {
+                View view = find(words.get(1), 0);
+                view.scrollBy(0, Integer.parseInt(words.get(2)));
+                out.println("scrolled " + describe(view) + " by " + words.get(2));
                 break;
             }
             case "back":

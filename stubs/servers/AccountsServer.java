@@ -42,6 +42,8 @@ public final class AccountsServer {
     private static final Map<String, String> CAPTCHAS = new HashMap<>();
     private static final Map<String, Boolean> NEEDS_CAPTCHA = new HashMap<>();
     private static final Map<String, String> TOKENS = new HashMap<>();
+    /** Third-party identities ("platform\nid") -> qid. */
+    private static final Map<String, String> OAUTH = new HashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static int nextQid = 100000;
 
@@ -144,6 +146,8 @@ public final class AccountsServer {
             }
             case "UserIntf.login":
                 return login(p, account, outCookies);
+            case "CommonAccount.oauthLoginNew":
+                return oauthLogin(p, outCookies);
             case "UserInfo.get": {
                 JSONObject user = USERS.get(TOKENS.get(inCookies.get("Q") + "\n" + inCookies.get("T")));
                 // the login core reads "user", the settings pages read "data"
@@ -197,6 +201,29 @@ public final class AccountsServer {
         outCookies.put("Q", q);
         outCookies.put("T", t);
         return ok(null).put("user", publicUser(user));
+    }
+
+    /**
+     * A third-party login: the platform's answer (WeChat's code, QQ's open id) names the user, who
+     * is made on first sight; the reply is the user with new Q/T cookies.
+     */
+    private static JSONObject oauthLogin(Map<String, String> p, Map<String, String> outCookies) throws JSONException {
+        String platform = p.getOrDefault("platform", "");
+        String id = p.containsKey("openid") ? p.get("openid") : p.get("code");
+        if (platform.isEmpty() || id == null || id.isEmpty()) {
+            return error(1020, "授权信息无效");
+        }
+        JSONObject user = USERS.get(OAUTH.get(platform + "\n" + id));
+        if (user == null) {
+            user = addUser(platform + "_" + nextQid, token(), "");
+            OAUTH.put(platform + "\n" + id, user.getString("qid"));
+        }
+        String q = "u=" + user.getString("qid") + "&s=" + token();
+        String t = token();
+        TOKENS.put(q + "\n" + t, user.getString("qid"));
+        outCookies.put("Q", q);
+        outCookies.put("T", t);
+        return ok(publicUser(user));
     }
 
     /** Changes a profile field of a signed-in user; a new nick or user name renews the Q/T cookies. */
