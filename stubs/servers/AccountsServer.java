@@ -337,8 +337,10 @@ public final class AccountsServer {
      * gets an account (skip_fill=1), or is joined to the mobile / email whose code was sent.
      */
     private static JSONObject oauthLogin(Map<String, String> p, Map<String, String> outCookies) throws JSONException {
-        String openid = p.getOrDefault("platform", "") + ":" + p.getOrDefault("openid", "");
-        if (p.getOrDefault("access_token", "").isEmpty() || p.getOrDefault("openid", "").isEmpty()) {
+        // WeChat's answer is a code; other platforms give an open id with its access token
+        String id = p.containsKey("openid") ? p.get("openid") : p.getOrDefault("code", "");
+        String openid = p.getOrDefault("platform", "") + ":" + id;
+        if (id.isEmpty() || (p.containsKey("openid") && p.getOrDefault("access_token", "").isEmpty())) {
             return error(1002, "access_token required");
         }
         JSONObject user = USERS.get(OAUTH_USERS.get(openid));
