@@ -46,6 +46,8 @@ public final class AccountsServer {
     private static final Map<String, String> TOKENS = new HashMap<>();
     private static final Map<String, String> EMAIL_CODES = new HashMap<>();
     private static final Map<String, String> OAUTH_USERS = new HashMap<>();
+    private static final Map<String, byte[]> HEAD_PICS = new HashMap<>();
+    private static String address;
     private static final SecureRandom RANDOM = new SecureRandom();
     private static int nextQid = 100000;
     /** Private half of the key pair whose public half the SDK encrypts passwords with (UserCenterRsaManager). */
@@ -59,8 +61,10 @@ public final class AccountsServer {
         addUser("qihootest", "test1234", "8613800000000");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/intf.php", AccountsServer::handle);
+        server.createContext("/head/", AccountsServer::headPic);
         server.start();
-        System.setProperty("accounts.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        address = "http://127.0.0.1:" + server.getAddress().getPort();
+        System.setProperty("accounts.server", address);
     }
 
     /** The last SMS code sent to a mobile number (digits as the SDK sent them), or null. */
@@ -141,6 +145,9 @@ public final class AccountsServer {
         switch (method) {
             case "CommonAccount.sendSmsCodeNew": {
                 JSONObject signedIn = account.isEmpty() ? signedIn(inCookies) : null;
+                if (account.isEmpty() && signedIn == null) {
+                    return error(5000, "Q/T invalid");
+                }
                 String mobile = signedIn != null ? signedIn.optString("secmobile") : digits(account);
                 // condition 2: a code to register with, refused for a number that has an account
                 if ("2".equals(p.get("condition")) && findUser(mobile) != null) {
@@ -177,18 +184,15 @@ public final class AccountsServer {
                 return TOKENS.remove(inCookies.get("Q") + "\n" + inCookies.get("T")) == null
                         ? error(5000, "Q/T invalid") : ok(null);
             case "UserInfo.setCustomInfo":
+            case "UserIntf.uploadHeadPic":
             case "UserIntf.modifyNickName":
             case "UserIntf.modifyUserName": {
                 JSONObject user = USERS.get(TOKENS.get(inCookies.get("Q") + "\n" + inCookies.get("T")));
                 return user == null ? error(5000, "Q/T invalid") : modify(user, method, p, outCookies);
             }
-            case "UserIntf.checkAccount":
-                return findUser(digits(account)) != null || findUser(account) != null ? ok(null) : error(1105, "账号不存在");
+            // registration
             case "CommonAccount.checkWeakPwd":
                 return weakPassword(rsaDecrypt(p.get("pwd"))) ? error(1380, "密码过于简单，请重新设置") : ok(null);
-            case "CommonAccount.findAccountPwd":
-                return findAccountPwd(p, account, outCookies);
-            // registration
             case "CommonAccount.sendCodeByEmail": {
                 JSONObject signedIn = "1".equals(p.get("condition")) ? signedIn(inCookies) : null;
                 if ("1".equals(p.get("condition")) && signedIn == null && findUser(account.toLowerCase()) == null) {
@@ -228,6 +232,10 @@ public final class AccountsServer {
                 return findUser(digits(account)) == null && findUser(account) == null ? ok(null) : error(1037, "账号已存在");
             case "CommonAccount.oauthLoginNew":
                 return oauthLogin(p, outCookies);
+            case "UserIntf.checkAccount":
+                return findUser(digits(account)) != null || findUser(account) != null ? ok(null) : error(1105, "账号不存在");
+            case "CommonAccount.findAccountPwd":
+                return findAccountPwd(p, account, outCookies);
             default:
                 return error(1003, "unknown method " + method);
         }
@@ -273,7 +281,7 @@ public final class AccountsServer {
         boolean mobile = !method.endsWith("Email");
         String field = mobile ? "mobile" : "loginemail";
         String value = mobile ? digits(p.getOrDefault(method.equals("CommonAccount.modifyMobile") ? "newmobile" : "mobile", ""))
-                : p.getOrDefault(method.equals("CommonAccount.bindEmail") ? "email" : "newemail", "");
+                : p.getOrDefault(method.equals("CommonAccount.bindEmail") ? "email" : "newemail", "").toLowerCase();
         JSONObject holder = findUser(value);
         if (holder == null && !mobile) {
             for (JSONObject u : USERS.values()) {
@@ -316,7 +324,7 @@ public final class AccountsServer {
                 user.put("password", p.getOrDefault("password", user.getString("password")));
             }
         } else if (user == null && p.containsKey("email") && "0".equals(p.get("skip_fill"))) {
-            String email = p.get("email");
+            String email = p.get("email").toLowerCase();
             if (!codeMatches(EMAIL_CODES, email, p.get("emailcode"))) {
                 return error(1351, "验证码错误");
             }
@@ -364,6 +372,38 @@ public final class AccountsServer {
         return ok(null).put("user", publicUser(user));
     }
 
+    /** A new account for a mobile number or an email address that has none, once its code checks out. */
+    private static JSONObject register(Map<String, String> p, String account, boolean email, Map<String, String> outCookies) throws JSONException {
+        String id = email ? account.toLowerCase() : digits(account);
+        Map<String, String> codes = email ? EMAIL_CODES : SMS_CODES;
+        String code = p.get(email ? "emailcode" : "smscode");
+        if (code == null || !code.equals(codes.get(id))) {
+            return error(1351, "验证码错误");
+        }
+        if (findUser(id) != null) {
+            return email ? error(1037, "该邮箱已注册") : error(1106, "该手机号已注册");
+        }
+        codes.remove(id);
+        JSONObject user = addUser(email ? id : "mobile_" + id.substring(Math.max(0, id.length() - 4)), "", email ? "" : id);
+        user.put("password", p.getOrDefault("password", "")).put("loginemail", email ? id : "");
+        String q = "u=" + user.getString("qid") + "&s=" + token();
+        String t = token();
+        TOKENS.put(q + "\n" + t, user.getString("qid"));
+        outCookies.put("Q", q);
+        outCookies.put("T", t);
+        return ok(null).put("user", publicUser(user));
+    }
+
+    /** The country list, grouped by index letter: the one the app ships (its countryinfo_cn asset). */
+    private static org.json.JSONArray countries() throws JSONException {
+        try {
+            return new org.json.JSONArray(new String(java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get("src/main/assets/countryinfo_cn")), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new JSONException(e.toString());
+        }
+    }
+
     /** Sets a new password after the code sent to the account's mobile or email, and signs the user in anew. */
     private static JSONObject findAccountPwd(Map<String, String> p, String account, Map<String, String> outCookies) throws JSONException {
         boolean byEmail = p.containsKey("emailcode");
@@ -379,28 +419,6 @@ public final class AccountsServer {
         codes.remove(id);
         user.put("password", p.get("newpwd"));
         TOKENS.values().removeIf(user.getString("qid")::equals);
-        String q = "u=" + user.getString("qid") + "&s=" + token();
-        String t = token();
-        TOKENS.put(q + "\n" + t, user.getString("qid"));
-        outCookies.put("Q", q);
-        outCookies.put("T", t);
-        return ok(null).put("user", publicUser(user));
-    }
-
-    /** A new account for a mobile number or an email address that has none, once its code checks out. */
-    private static JSONObject register(Map<String, String> p, String account, boolean email, Map<String, String> outCookies) throws JSONException {
-        String id = email ? account.toLowerCase() : digits(account);
-        Map<String, String> codes = email ? EMAIL_CODES : SMS_CODES;
-        String code = p.get(email ? "emailcode" : "smscode");
-        if (code == null || !code.equals(codes.get(id))) {
-            return error(1351, "验证码错误");
-        }
-        if (findUser(id) != null) {
-            return email ? error(1037, "该邮箱已注册") : error(1106, "该手机号已注册");
-        }
-        codes.remove(id);
-        JSONObject user = addUser(email ? id : "mobile_" + id.substring(Math.max(0, id.length() - 4)), "", email ? "" : id);
-        user.put("password", p.getOrDefault("password", "")).put("loginemail", email ? id : "");
         String q = "u=" + user.getString("qid") + "&s=" + token();
         String t = token();
         TOKENS.put(q + "\n" + t, user.getString("qid"));
@@ -430,16 +448,6 @@ public final class AccountsServer {
         }
     }
 
-    /** The country list, grouped by index letter, from stubs/servers/countries.json. */
-    private static org.json.JSONArray countries() throws JSONException {
-        try {
-            return new org.json.JSONArray(new String(java.nio.file.Files.readAllBytes(
-                    java.nio.file.Paths.get("stubs/servers/countries.json")), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new JSONException(e.toString());
-        }
-    }
-
     /** Changes a profile field of a signed-in user; a new nick or user name renews the Q/T cookies. */
     private static JSONObject modify(JSONObject user, String method, Map<String, String> p, Map<String, String> outCookies) throws JSONException {
         if (method.equals("UserInfo.setCustomInfo")) {
@@ -449,6 +457,22 @@ public final class AccountsServer {
             }
             user.put(field, p.getOrDefault("value", ""));
             return ok(null);
+        }
+        if (method.equals("UserIntf.uploadHeadPic")) {
+            byte[] image;
+            try {
+                image = Base64.getDecoder().decode(p.getOrDefault("image", ""));
+            } catch (IllegalArgumentException e) {
+                image = new byte[0];
+            }
+            if (image.length == 0) {
+                return error(1003, "no image");
+            }
+            String name = user.getString("qid") + "_" + token() + ".jpg";
+            HEAD_PICS.put(name, image);
+            user.put("head_pic", address + "/head/" + name);
+            renewCookies(user, outCookies);
+            return ok(new JSONObject().put("head_pic", user.getString("head_pic")));
         }
         String field = method.equals("UserIntf.modifyNickName") ? "nickname" : "username";
         String value = p.getOrDefault(field, "").trim();
@@ -463,12 +487,34 @@ public final class AccountsServer {
             }
         }
         user.put(field, value);
+        renewCookies(user, outCookies);
+        return ok(null);
+    }
+
+    private static void renewCookies(JSONObject user, Map<String, String> outCookies) throws JSONException {
         String q = "u=" + user.getString("qid") + "&s=" + token();
         String t = token();
         TOKENS.put(q + "\n" + t, user.getString("qid"));
         outCookies.put("Q", q);
         outCookies.put("T", t);
-        return ok(null);
+    }
+
+    /** GET /head/<name>: an uploaded head image. */
+    private static void headPic(HttpExchange ex) throws IOException {
+        byte[] image;
+        synchronized (AccountsServer.class) {
+            image = HEAD_PICS.get(ex.getRequestURI().getPath().substring("/head/".length()));
+        }
+        if (image == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().add("Content-Type", "image/jpeg");
+        ex.sendResponseHeaders(200, image.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(image);
+        }
     }
 
     private static boolean captchaPassed(Map<String, String> p) {
