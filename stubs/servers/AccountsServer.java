@@ -176,7 +176,15 @@ public final class AccountsServer {
             case "UserInfo.get": {
                 JSONObject user = USERS.get(TOKENS.get(inCookies.get("Q") + "\n" + inCookies.get("T")));
                 // the login core reads "user", the settings pages read "data"
-                return user == null ? error(5000, "Q/T invalid") : ok(publicUser(user)).put("user", publicUser(user));
+                return user == null ? error(5000, "Q/T invalid") : ok(publicUser(user).put("bind", bindings(user))).put("user", publicUser(user));
+            }
+            case "UserInfo.unbindThird": {
+                JSONObject user = USERS.get(TOKENS.get(inCookies.get("Q") + "\n" + inCookies.get("T")));
+                String openid = p.getOrDefault("bindapp", "") + ":" + p.getOrDefault("bindUid", "");
+                if (user == null) {
+                    return error(5000, "Q/T invalid");
+                }
+                return OAUTH_USERS.remove(openid, user.getString("qid")) ? ok(null) : error(1003, "not bound");
             }
             case "UserIntf.reportLog":
                 return ok(null);
@@ -228,6 +236,22 @@ public final class AccountsServer {
                 JSONObject user = signedIn(inCookies);
                 return user == null ? error(5000, "Q/T invalid") : bind(user, method, p, outCookies);
             }
+            case "CommonAccount.sendEmsCode": {
+                // a code to one of the signed-in user's own emails, to verify it on the sec-ways pages
+                JSONObject user = signedIn(inCookies);
+                String email = p.getOrDefault("email", "").toLowerCase();
+                if (user == null || email.isEmpty() || !email.equals(user.optString("secEmail".equals(p.get("vtype")) ? "secemail" : "loginemail").toLowerCase())) {
+                    return user == null ? error(5000, "Q/T invalid") : error(1105, "邮箱不属于此账号");
+                }
+                String code = String.format("%06d", RANDOM.nextInt(1000000));
+                EMAIL_CODES.put(email, code);
+                System.out.println("[accounts stand-in] email code for " + email + ": " + code);
+                return ok(null);
+            }
+            case "AccountToken.getSecWays": {
+                JSONObject user = signedIn(inCookies);
+                return user == null ? error(5000, "Q/T invalid") : secWays(user, p);
+            }
             case "CommonAccount.checkAccountExist":
                 return findUser(digits(account)) == null && findUser(account) == null ? ok(null) : error(1037, "账号已存在");
             case "CommonAccount.oauthLoginNew":
@@ -243,6 +267,23 @@ public final class AccountsServer {
 
     private static JSONObject signedIn(Map<String, String> cookies) {
         return USERS.get(TOKENS.get(cookies.get("Q") + "\n" + cookies.get("T")));
+    }
+
+    /**
+     * The signed-in user's security ways ("secways" beside "errno"), or, with a code (vc) sent to
+     * one of them, whether it checks out (vt, istrust).
+     */
+    private static JSONObject secWays(JSONObject user, Map<String, String> p) throws JSONException {
+        if (p.containsKey("vc")) {
+            return codeMatches(EMAIL_CODES, user.optString("loginemail"), p.get("vc"))
+                    ? ok(null).put("vt", token()).put("istrust", true) : error(1351, "验证码错误");
+        }
+        JSONObject ways = new JSONObject().put("loginEmail", user.optString("loginemail")).put("secEmail", "");
+        String mobile = user.optString("secmobile");
+        if (!mobile.isEmpty()) {
+            ways.put("secMobile", new JSONObject().put("zone", mobile.substring(0, 2)).put("number", mobile.substring(2)));
+        }
+        return ok(null).put("secways", ways).put("vt", token());
     }
 
     /** New Q/T cookies for a user (a sign-in, or a change that renews them). */
@@ -308,8 +349,10 @@ public final class AccountsServer {
      * gets an account (skip_fill=1), or is joined to the mobile / email whose code was sent.
      */
     private static JSONObject oauthLogin(Map<String, String> p, Map<String, String> outCookies) throws JSONException {
-        String openid = p.getOrDefault("platform", "") + ":" + p.getOrDefault("openid", "");
-        if (p.getOrDefault("access_token", "").isEmpty() || p.getOrDefault("openid", "").isEmpty()) {
+        // WeChat's answer is a code; other platforms give an open id with its access token
+        String id = p.containsKey("openid") ? p.get("openid") : p.getOrDefault("code", "");
+        String openid = p.getOrDefault("platform", "") + ":" + id;
+        if (id.isEmpty() || (p.containsKey("openid") && p.getOrDefault("access_token", "").isEmpty())) {
             return error(1002, "access_token required");
         }
         JSONObject user = USERS.get(OAUTH_USERS.get(openid));
@@ -471,7 +514,7 @@ public final class AccountsServer {
             String name = user.getString("qid") + "_" + token() + ".jpg";
             HEAD_PICS.put(name, image);
             user.put("head_pic", address + "/head/" + name);
-            renewCookies(user, outCookies);
+            issueCookies(user, outCookies);
             return ok(new JSONObject().put("head_pic", user.getString("head_pic")));
         }
         String field = method.equals("UserIntf.modifyNickName") ? "nickname" : "username";
@@ -487,16 +530,24 @@ public final class AccountsServer {
             }
         }
         user.put(field, value);
-        renewCookies(user, outCookies);
+        issueCookies(user, outCookies);
         return ok(null);
     }
 
-    private static void renewCookies(JSONObject user, Map<String, String> outCookies) throws JSONException {
-        String q = "u=" + user.getString("qid") + "&s=" + token();
-        String t = token();
-        TOKENS.put(q + "\n" + t, user.getString("qid"));
-        outCookies.put("Q", q);
-        outCookies.put("T", t);
+    /** The third-party accounts bound to a user, by platform, as the settings pages list them. */
+    private static JSONObject bindings(JSONObject user) throws JSONException {
+        JSONObject bind = new JSONObject();
+        for (Map.Entry<String, String> e : OAUTH_USERS.entrySet()) {
+            if (e.getValue().equals(user.getString("qid"))) {
+                String[] app = e.getKey().split(":", 2);
+                if (!bind.has(app[0])) {
+                    bind.put(app[0], new org.json.JSONArray());
+                }
+                bind.getJSONArray(app[0]).put(new JSONObject().put("bind_app", app[0]).put("bind_uid", app[1])
+                        .put("bind_uname", app[0] + "_" + app[1]).put("bind_time", "").put("bind_head", ""));
+            }
+        }
+        return bind;
     }
 
     /** GET /head/<name>: an uploaded head image. */

@@ -16,6 +16,8 @@ import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.ui.a.BaseAddAccountActivity;
+import com.qihoo360.accounts.ui.base.model.SecWaysModel;
+import com.qihoo360.accounts.ui.base.p.SecWaysPresenter;
 import com.qihoo360.accounts.ui.base.tools.FastClickUtil;
 
 import org.junit.After;
@@ -49,6 +51,9 @@ public class PasswordScreensTest {
             addPage("qihoo_account_phone_pwd_login_view", PhonePasswordLoginViewFragment.class);
             // the key OverseasLoginActivity opens this page with
             addPage("qihoo_account_overseas_phone_pwd_login_view", OSPhonePasswordLoginViewFragment.class);
+            addPage("qihoo_account_sec_ways", SecWaysFragment.class);
+            addPage("qihoo_account_verify_sec_way_email", VerifySecWayEmailFragment.class);
+            addPage("qihoo_account_bind_mobile", BindMobileFragment.class);
         }
     }
 
@@ -156,5 +161,27 @@ public class PasswordScreensTest {
         QihooAccount account = logIn("qihoo_account_overseas_phone_pwd_login_view", "13700000003", "ospass123");
         assertNotNull(account);
         assertNotNull(account.mQ);
+    }
+
+    @Test
+    public void secWaysVerifyTheLoginEmailThenOpenBindMobile() throws Exception {
+        AccountsServer.addUser("secways", "secpass12", "8613700000004").put("loginemail", "secways@example.com");
+        QihooAccount account = logIn("qihoo_account_phone_pwd_login_view", "13700000004", "secpass12");
+        SecWaysModel ways = new SecWaysModel();
+        ways.mLoginEmail = "secways@example.com";
+        HostActivity activity = open("qihoo_account_sec_ways", new Intent()
+                .putExtras(SecWaysPresenter.generateArgsBundle(ways, "vt1"))
+                .putExtra("qihoo_account_q", account.mQ).putExtra("qihoo_account_t", account.mT));
+        View row = activity.findViewById(R.id.qihoo_accounts_sec_way_title);
+        assertEquals("登录邮箱", ((android.widget.TextView) row).getText().toString());
+        ((View) row.getParent().getParent()).performClick();
+        await(() -> activity.findViewById(R.id.selected_sec_way_email) != null);
+
+        activity.findViewById(R.id.qihoo_accounts_send_sms_code).performClick();
+        await(() -> AccountsServer.lastEmailCode("secways@example.com") != null);
+        ((EditText) activity.findViewById(R.id.qihoo_accounts_sms_code)).setText(AccountsServer.lastEmailCode("secways@example.com"));
+        activity.findViewById(R.id.next_btn).performClick();
+        await(() -> activity.findViewById(R.id.bind_btn) != null);
+        assertNotNull("a verified email leads on to binding a mobile", activity.findViewById(R.id.bind_btn));
     }
 }
