@@ -236,6 +236,18 @@ public final class AccountsServer {
                 JSONObject user = signedIn(inCookies);
                 return user == null ? error(5000, "Q/T invalid") : bind(user, method, p, outCookies);
             }
+            case "CommonAccount.sendEmsCode": {
+                // a code to one of the signed-in user's own emails, to verify it on the sec-ways pages
+                JSONObject user = signedIn(inCookies);
+                String email = p.getOrDefault("email", "").toLowerCase();
+                if (user == null || email.isEmpty() || !email.equals(user.optString("secEmail".equals(p.get("vtype")) ? "secemail" : "loginemail").toLowerCase())) {
+                    return user == null ? error(5000, "Q/T invalid") : error(1105, "邮箱不属于此账号");
+                }
+                String code = String.format("%06d", RANDOM.nextInt(1000000));
+                EMAIL_CODES.put(email, code);
+                System.out.println("[accounts stand-in] email code for " + email + ": " + code);
+                return ok(null);
+            }
             case "AccountToken.getSecWays": {
                 JSONObject user = signedIn(inCookies);
                 return user == null ? error(5000, "Q/T invalid") : secWays(user, p);
