@@ -13,6 +13,7 @@ import com.qihoo.common.interfaces.bean.UserInfo
 import com.qihoo.common.interfaces.type.CategoryType
 import com.qihoo.common.utils.WallpaperSaveUtils
 import com.qihoo.netservice.HttpService
+import com.qihoo.network.exception.NetApiException
 import net.welrolor.BaseResponse
 import retrofit2.Call
 import retrofit2.Callback
@@ -71,6 +72,11 @@ object UserRepository {
                 }
 
                 override fun onFailure(call: Call<BaseResponse<TokenInfo>?>, t: Throwable) {
+                    // The response converter hands every non-zero code here, 40101 included.
+                    if (t is NetApiException && t.code == 40101) {
+                        listener?.loginCallback(false, 40101, "设备超限")
+                        return
+                    }
                     listener?.loginCallback(false, null, "登录失败")
                 }
             })

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.qihoo.common.data.repository.CommonRepository;
 import com.qihoo.common.data.repository.UserRepository;
 import com.qihoo.common.dialog.ForceLoginDialog;
@@ -23,7 +24,6 @@ import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.ui.AddAccountsUtils;
 import com.qihoo360.accounts.ui.base.tools.AccountLoginParamsBuilder;
 
-import d.b.a.a.c.a_2;
 import app.account.AccountStorage;
 import app.account.LoginManager;
 import app.stats.StatHelper;
@@ -271,9 +271,9 @@ public class RouteLoginActivity extends FixedOrientationActivity {
     public final void completeLogin() {
         setResult(113, null);
         finish();
-        IIxvaTecService iIxvaTecService = (IIxvaTecService) a_2.c()
-                .a("/IxvaTec/IxvaTecImpl")
-                .B();
+        IIxvaTecService iIxvaTecService = (IIxvaTecService) ARouter.getInstance()
+                .build("/IxvaTec/IxvaTecImpl")
+                .navigation();
         if (iIxvaTecService != null) {
             iIxvaTecService.onUserLoggedIn();
         }

@@ -107,6 +107,11 @@ public abstract class AppViewActivity extends Activity {
 
     }
 
+    /** A tap on the page container outside its controls. */
+    public void onClickEvent() {
+
+    }
+
     /**
      * 页面切换完成后执行
      */

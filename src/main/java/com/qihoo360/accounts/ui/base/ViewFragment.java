@@ -81,15 +81,15 @@ public abstract class ViewFragment {
     }
 
     public void showView(String key, Bundle bundle) {
-        mActivity.showView(key, bundle);
+        mJump.jump(key, bundle, false);
     }
 
     public void showView(String key, Bundle bundle, boolean clear) {
-        mActivity.showView(key, bundle, clear);
+        mJump.jump(key, bundle, clear);
     }
 
     public void showViewWithResult(String key, Bundle bundle, int requestCode) {
-        mActivity.showViewWithResult(key, bundle, requestCode);
+        mJump.jump(key, bundle, requestCode);
     }
 
     public void showView(String key, Bundle bundle, int requestCode) {

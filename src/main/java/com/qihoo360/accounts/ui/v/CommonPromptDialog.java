@@ -48,6 +48,11 @@ public class CommonPromptDialog extends BaseDialogView {
         });
     }
 
+    public void setButtonContent(String button1, String button2) {
+        ((TextView) mRootView.findViewById(R.id.button1_content)).setText(button1);
+        ((TextView) mRootView.findViewById(R.id.button2_content)).setText(button2);
+    }
+
     public void setContent(CharSequence content) {
         mContentView.setText(content);
     }

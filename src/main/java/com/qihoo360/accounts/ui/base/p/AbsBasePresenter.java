@@ -45,15 +45,15 @@ public abstract class AbsBasePresenter<V> {
     }
 
     public void showView(String key, Bundle bundle) {
-        mActivity.showView(key, bundle);
+        mJump.jump(key, bundle, false);
     }
 
     public void showView(String key, Bundle bundle, boolean clear) {
-        mActivity.showView(key, bundle, clear);
+        mJump.jump(key, bundle, clear);
     }
 
     public void showView(String key, Bundle bundle, int requestCode) {
-        mActivity.showViewWithResult(key, bundle, requestCode);
+        mJump.jump(key, bundle, requestCode);
     }
 
     /** Opens the accounts web page (change password, ...) for a result. */
