@@ -62,7 +62,7 @@ public class SettingPagesTest {
     }
 
     /** Signs in a new user by SMS code, as the login pages do. */
-    static UserTokenInfo logIn(String mobile) throws Exception {
+    public static UserTokenInfo logIn(String mobile) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         final Object[] done = new Object[1];
         new SendSmsCode.Builder(context).listener(new ISendSmsCodeListener() {
@@ -87,11 +87,11 @@ public class SettingPagesTest {
         return (UserTokenInfo) done[0];
     }
 
-    interface Condition {
+    public interface Condition {
         boolean met();
     }
 
-    static void await(Condition condition) throws InterruptedException {
+    public static void await(Condition condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.met(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
