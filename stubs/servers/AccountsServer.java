@@ -176,7 +176,15 @@ public final class AccountsServer {
             case "UserInfo.get": {
                 JSONObject user = USERS.get(TOKENS.get(inCookies.get("Q") + "\n" + inCookies.get("T")));
                 // the login core reads "user", the settings pages read "data"
-                return user == null ? error(5000, "Q/T invalid") : ok(publicUser(user)).put("user", publicUser(user));
+                return user == null ? error(5000, "Q/T invalid") : ok(publicUser(user).put("bind", bindings(user))).put("user", publicUser(user));
+            }
+            case "UserInfo.unbindThird": {
+                JSONObject user = USERS.get(TOKENS.get(inCookies.get("Q") + "\n" + inCookies.get("T")));
+                String openid = p.getOrDefault("bindapp", "") + ":" + p.getOrDefault("bindUid", "");
+                if (user == null) {
+                    return error(5000, "Q/T invalid");
+                }
+                return OAUTH_USERS.remove(openid, user.getString("qid")) ? ok(null) : error(1003, "not bound");
             }
             case "UserIntf.reportLog":
                 return ok(null);
@@ -195,8 +203,9 @@ public final class AccountsServer {
                 return weakPassword(rsaDecrypt(p.get("pwd"))) ? error(1380, "密码过于简单，请重新设置") : ok(null);
             case "CommonAccount.sendCodeByEmail": {
                 JSONObject signedIn = "1".equals(p.get("condition")) ? signedIn(inCookies) : null;
-                if ("1".equals(p.get("condition")) && signedIn == null) {
-                    return error(5000, "Q/T invalid");
+                if ("1".equals(p.get("condition")) && signedIn == null && findUser(account.toLowerCase()) == null) {
+                    // condition 1: the signed-in user's email, or (finding a password) an account's own
+                    return account.isEmpty() ? error(5000, "Q/T invalid") : error(1105, "账号不存在");
                 }
                 String email = (signedIn != null ? signedIn.optString("loginemail") : account).toLowerCase();
                 if (!email.contains("@")) {
@@ -328,8 +337,10 @@ public final class AccountsServer {
      * gets an account (skip_fill=1), or is joined to the mobile / email whose code was sent.
      */
     private static JSONObject oauthLogin(Map<String, String> p, Map<String, String> outCookies) throws JSONException {
-        String openid = p.getOrDefault("platform", "") + ":" + p.getOrDefault("openid", "");
-        if (p.getOrDefault("access_token", "").isEmpty() || p.getOrDefault("openid", "").isEmpty()) {
+        // WeChat's answer is a code; other platforms give an open id with its access token
+        String id = p.containsKey("openid") ? p.get("openid") : p.getOrDefault("code", "");
+        String openid = p.getOrDefault("platform", "") + ":" + id;
+        if (id.isEmpty() || (p.containsKey("openid") && p.getOrDefault("access_token", "").isEmpty())) {
             return error(1002, "access_token required");
         }
         JSONObject user = USERS.get(OAUTH_USERS.get(openid));
@@ -424,17 +435,19 @@ public final class AccountsServer {
         }
     }
 
-    /** Sets a new password after the SMS code sent to the account's mobile, and signs the user in anew. */
+    /** Sets a new password after the code sent to the account's mobile or email, and signs the user in anew. */
     private static JSONObject findAccountPwd(Map<String, String> p, String account, Map<String, String> outCookies) throws JSONException {
-        String mobile = digits(account);
-        JSONObject user = findUser(mobile);
+        boolean byEmail = p.containsKey("emailcode");
+        String id = byEmail ? account.toLowerCase() : digits(account);
+        Map<String, String> codes = byEmail ? EMAIL_CODES : SMS_CODES;
+        JSONObject user = findUser(id);
         if (user == null) {
             return error(1105, "账号不存在");
         }
-        if (!p.getOrDefault("smscode", "").equals(SMS_CODES.get(mobile))) {
+        if (!p.getOrDefault(byEmail ? "emailcode" : "smscode", "").equals(codes.get(id))) {
             return error(1351, "验证码错误");
         }
-        SMS_CODES.remove(mobile);
+        codes.remove(id);
         user.put("password", p.get("newpwd"));
         TOKENS.values().removeIf(user.getString("qid")::equals);
         String q = "u=" + user.getString("qid") + "&s=" + token();
@@ -489,7 +502,7 @@ public final class AccountsServer {
             String name = user.getString("qid") + "_" + token() + ".jpg";
             HEAD_PICS.put(name, image);
             user.put("head_pic", address + "/head/" + name);
-            renewCookies(user, outCookies);
+            issueCookies(user, outCookies);
             return ok(new JSONObject().put("head_pic", user.getString("head_pic")));
         }
         String field = method.equals("UserIntf.modifyNickName") ? "nickname" : "username";
@@ -505,16 +518,24 @@ public final class AccountsServer {
             }
         }
         user.put(field, value);
-        renewCookies(user, outCookies);
+        issueCookies(user, outCookies);
         return ok(null);
     }
 
-    private static void renewCookies(JSONObject user, Map<String, String> outCookies) throws JSONException {
-        String q = "u=" + user.getString("qid") + "&s=" + token();
-        String t = token();
-        TOKENS.put(q + "\n" + t, user.getString("qid"));
-        outCookies.put("Q", q);
-        outCookies.put("T", t);
+    /** The third-party accounts bound to a user, by platform, as the settings pages list them. */
+    private static JSONObject bindings(JSONObject user) throws JSONException {
+        JSONObject bind = new JSONObject();
+        for (Map.Entry<String, String> e : OAUTH_USERS.entrySet()) {
+            if (e.getValue().equals(user.getString("qid"))) {
+                String[] app = e.getKey().split(":", 2);
+                if (!bind.has(app[0])) {
+                    bind.put(app[0], new org.json.JSONArray());
+                }
+                bind.getJSONArray(app[0]).put(new JSONObject().put("bind_app", app[0]).put("bind_uid", app[1])
+                        .put("bind_uname", app[0] + "_" + app[1]).put("bind_time", "").put("bind_head", ""));
+            }
+        }
+        return bind;
     }
 
     /** GET /head/<name>: an uploaded head image. */
