@@ -175,8 +175,9 @@ public final class AccountsServer {
                 return login(p, account, outCookies);
             case "UserInfo.get": {
                 JSONObject user = USERS.get(TOKENS.get(inCookies.get("Q") + "\n" + inCookies.get("T")));
-                // the login core reads "user", the settings pages read "data"
-                return user == null ? error(5000, "Q/T invalid") : ok(publicUser(user).put("bind", bindings(user))).put("user", publicUser(user));
+                // the login core reads "user", the settings pages read "data": info, bind, edit_uname
+                return user == null ? error(5000, "Q/T invalid") : ok(new JSONObject().put("info", publicUser(user))
+                        .put("bind", bindings(user)).put("edit_uname", 1)).put("user", publicUser(user));
             }
             case "UserInfo.unbindThird": {
                 JSONObject user = USERS.get(TOKENS.get(inCookies.get("Q") + "\n" + inCookies.get("T")));
