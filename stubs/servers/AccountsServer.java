@@ -204,8 +204,9 @@ public final class AccountsServer {
                 return weakPassword(rsaDecrypt(p.get("pwd"))) ? error(1380, "密码过于简单，请重新设置") : ok(null);
             case "CommonAccount.sendCodeByEmail": {
                 JSONObject signedIn = "1".equals(p.get("condition")) ? signedIn(inCookies) : null;
-                if ("1".equals(p.get("condition")) && signedIn == null) {
-                    return error(5000, "Q/T invalid");
+                if ("1".equals(p.get("condition")) && signedIn == null && findUser(account.toLowerCase()) == null) {
+                    // condition 1: the signed-in user's email, or (finding a password) an account's own
+                    return account.isEmpty() ? error(5000, "Q/T invalid") : error(1105, "账号不存在");
                 }
                 String email = (signedIn != null ? signedIn.optString("loginemail") : account).toLowerCase();
                 if (!email.contains("@")) {
@@ -236,6 +237,10 @@ public final class AccountsServer {
                 JSONObject user = signedIn(inCookies);
                 return user == null ? error(5000, "Q/T invalid") : bind(user, method, p, outCookies);
             }
+            case "AccountToken.getSecWays": {
+                JSONObject user = signedIn(inCookies);
+                return user == null ? error(5000, "Q/T invalid") : secWays(user, p);
+            }
             case "CommonAccount.checkAccountExist":
                 return findUser(digits(account)) == null && findUser(account) == null ? ok(null) : error(1037, "账号已存在");
             case "CommonAccount.oauthLoginNew":
@@ -251,6 +256,23 @@ public final class AccountsServer {
 
     private static JSONObject signedIn(Map<String, String> cookies) {
         return USERS.get(TOKENS.get(cookies.get("Q") + "\n" + cookies.get("T")));
+    }
+
+    /**
+     * The signed-in user's security ways ("secways" beside "errno"), or, with a code (vc) sent to
+     * one of them, whether it checks out (vt, istrust).
+     */
+    private static JSONObject secWays(JSONObject user, Map<String, String> p) throws JSONException {
+        if (p.containsKey("vc")) {
+            return codeMatches(EMAIL_CODES, user.optString("loginemail"), p.get("vc"))
+                    ? ok(null).put("vt", token()).put("istrust", true) : error(1351, "验证码错误");
+        }
+        JSONObject ways = new JSONObject().put("loginEmail", user.optString("loginemail")).put("secEmail", "");
+        String mobile = user.optString("secmobile");
+        if (!mobile.isEmpty()) {
+            ways.put("secMobile", new JSONObject().put("zone", mobile.substring(0, 2)).put("number", mobile.substring(2)));
+        }
+        return ok(null).put("secways", ways).put("vt", token());
     }
 
     /** New Q/T cookies for a user (a sign-in, or a change that renews them). */
@@ -316,8 +338,10 @@ public final class AccountsServer {
      * gets an account (skip_fill=1), or is joined to the mobile / email whose code was sent.
      */
     private static JSONObject oauthLogin(Map<String, String> p, Map<String, String> outCookies) throws JSONException {
-        String openid = p.getOrDefault("platform", "") + ":" + p.getOrDefault("openid", "");
-        if (p.getOrDefault("access_token", "").isEmpty() || p.getOrDefault("openid", "").isEmpty()) {
+        // WeChat's answer is a code; other platforms give an open id with its access token
+        String id = p.containsKey("openid") ? p.get("openid") : p.getOrDefault("code", "");
+        String openid = p.getOrDefault("platform", "") + ":" + id;
+        if (id.isEmpty() || (p.containsKey("openid") && p.getOrDefault("access_token", "").isEmpty())) {
             return error(1002, "access_token required");
         }
         JSONObject user = USERS.get(OAUTH_USERS.get(openid));
@@ -412,17 +436,19 @@ public final class AccountsServer {
         }
     }
 
-    /** Sets a new password after the SMS code sent to the account's mobile, and signs the user in anew. */
+    /** Sets a new password after the code sent to the account's mobile or email, and signs the user in anew. */
     private static JSONObject findAccountPwd(Map<String, String> p, String account, Map<String, String> outCookies) throws JSONException {
-        String mobile = digits(account);
-        JSONObject user = findUser(mobile);
+        boolean byEmail = p.containsKey("emailcode");
+        String id = byEmail ? account.toLowerCase() : digits(account);
+        Map<String, String> codes = byEmail ? EMAIL_CODES : SMS_CODES;
+        JSONObject user = findUser(id);
         if (user == null) {
             return error(1105, "账号不存在");
         }
-        if (!p.getOrDefault("smscode", "").equals(SMS_CODES.get(mobile))) {
+        if (!p.getOrDefault(byEmail ? "emailcode" : "smscode", "").equals(codes.get(id))) {
             return error(1351, "验证码错误");
         }
-        SMS_CODES.remove(mobile);
+        codes.remove(id);
         user.put("password", p.get("newpwd"));
         TOKENS.values().removeIf(user.getString("qid")::equals);
         String q = "u=" + user.getString("qid") + "&s=" + token();
