@@ -21,5 +21,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
         routes.put("chatSkin", ARouter$$Group$$chatSkin.class);
         routes.put("mine", ARouter$$Group$$mine.class);
         routes.put("home", ARouter$$Group$$home.class);
+        routes.put("manager", ARouter$$Group$$manager.class);
     }
 }
