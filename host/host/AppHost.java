@@ -27,7 +27,9 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +52,8 @@ public class AppHost {
             + " | page ID N | scroll ID DY | back | wait MS | png FILE | activity | help | quit";
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The intent each open activity was started with, to hand its result back to the one below. */
+    private final Map<Activity, Intent> startedWith = new HashMap<>();
     private final PrintStream out = System.out;
 
     @Test
@@ -210,6 +214,7 @@ public class AppHost {
             stack.get(stack.size() - 1).pause();
         }
         stack.add(controller);
+        startedWith.put(controller.get(), intent);
         controller.setup();
         out.println("opened " + cls.getName());
     }
@@ -262,6 +267,9 @@ public class AppHost {
                 stack.remove(i);
                 c.pause().stop().destroy();
                 out.println("closed " + c.get().getClass().getName());
+                if (i > 0) {
+                    giveResult(stack.get(i - 1).get(), c.get());
+                }
                 if (i == stack.size() && !stack.isEmpty()) {
                     stack.get(stack.size() - 1).resume();
                 }
@@ -269,6 +277,16 @@ public class AppHost {
         }
         if (open && stack.isEmpty()) {
             out.println("the app has no activity left");
+        }
+    }
+
+    /** Hands a finished activity's result to the one that started it for a result, as the system does. */
+    private void giveResult(Activity caller, Activity finished) {
+        try {
+            shadowOf(caller).receiveResult(startedWith.remove(finished), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started without a request code: no result goes back
         }
     }
 

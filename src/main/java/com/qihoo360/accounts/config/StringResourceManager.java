@@ -15,6 +15,15 @@ public class StringResourceManager {
         return INSTANCE;
     }
 
+    /**
+     * Loads the style's texts for the current language, when a style folder is set.
+     */
+    public void init() {
+        if (ResourceManager.getImpl() != null) {
+            ResourceManager.getImpl().updateLanguage();
+        }
+    }
+
     void load(JSONObject strings) {
         mStrings = strings != null ? strings : new JSONObject();
     }
