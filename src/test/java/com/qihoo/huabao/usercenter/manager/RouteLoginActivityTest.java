@@ -17,11 +17,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.qihoo.common.data.local.UserInfoLocal;
 import com.qihoo.common.data.repository.Backend;
+import com.qihoo360.accounts.QHStatManager;
 import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
+import com.qihoo360.accounts.ui.v.SmsLoginScreensTest;
 import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.ui.a.FullScreenAddAccountActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,8 +50,14 @@ public class RouteLoginActivityTest {
 
     private Application app;
 
+    @After
+    public void tearDown() {
+        QHStatManager.setStatListener(null);
+    }
+
     @Before
     public void setUp() {
+        QHStatManager.setStatListener(new SmsLoginScreensTest.NoStats());
         Backend.start();
         app = RuntimeEnvironment.getApplication();
         ClientAuthKey.initialize(app, "YOUR_CLIENT_ID", "YOUR_SIGN_KEY");

@@ -15,15 +15,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.qihoo360.accounts.QHStatManager;
 import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
+import com.qihoo360.accounts.ui.v.SmsLoginScreensTest;
 import com.qihoo360.accounts.userinfo.settings.QihooAccountSettingUtils;
 import com.qihoo360.accounts.userinfo.settings.R;
 import com.qihoo360.accounts.userinfo.settings.a.QihooAccountSetNicknameActivity;
 import com.qihoo360.accounts.userinfo.settings.a.QihooAccountSettingsActivity;
 import com.qihoo360.accounts.userinfo.settings.a.SettingPagesTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +48,14 @@ public class UserInfoEditActivityTest {
     private Application app;
     private QihooAccount account;
 
+    @After
+    public void tearDown() {
+        QHStatManager.setStatListener(null);
+    }
+
     @Before
     public void setUp() throws Exception {
+        QHStatManager.setStatListener(new SmsLoginScreensTest.NoStats());
         StubServers.start();
         app = RuntimeEnvironment.getApplication();
         ContextHolder.setContexts(app, app);

@@ -54,7 +54,7 @@ public class SmsLoginScreensTest {
     }
 
     /** The pages' stats go nowhere here: the stats SDK is not started in this test. */
-    static class NoStats implements QHStatManager.IStatListener {
+    public static class NoStats implements QHStatManager.IStatListener {
         @Override public void onError(Context context, String error) { }
         @Override public void onError(String error) { }
         @Override public void onEvent(Context context, String id, Map<String, String> transmit) { }
