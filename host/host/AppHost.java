@@ -49,12 +49,16 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
     static final String HELP = "commands: dump | click ID|\"TEXT\" [N] | longclick ID|\"TEXT\" [N] | type ID TEXT"
-            + " | page ID N | scroll ID DY | back | wait MS | png FILE | activity | help | quit";
+            + " | page ID N | scroll ID DY | back | wait MS | png FILE | activity | help | quit"
+            + " | install PACKAGE (another app on the phone) | answer [KEY=VALUE ...] (that app's OK to the last request)";
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** The intent each open activity was started with, to hand its result back to the one below. */
     private final Map<Activity, Intent> startedWith = new HashMap<>();
     private final PrintStream out = System.out;
+    /** The last request that went to another app, and the activity that made it. */
+    private Intent outside;
+    private Activity outsideCaller;
 
     @Test
     public void run() throws Exception {
@@ -157,6 +161,22 @@ public class AppHost {
                 out.println("scrolled " + describe(view) + " by " + words.get(2));
                 break;
             }
+            case "install": {
+                android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+                info.packageName = words.get(1);
+                shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+                out.println("installed " + info.packageName);
+                break;
+            }
+            case "answer": {
+                Intent data = new Intent();
+                for (String pair : words.subList(1, words.size())) {
+                    data.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                }
+                shadowOf(outsideCaller).receiveResult(outside, Activity.RESULT_OK, data);
+                out.println("answered " + outside);
+                break;
+            }
             case "back":
                 top().onBackPressed();
                 out.println("back on " + top().getClass().getName());
@@ -239,12 +259,16 @@ public class AppHost {
             if (next.getComponent() == null) {
                 ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
                 if (info == null) {
+                    outside = next;
+                    outsideCaller = top();
                     out.println("nothing here handles " + next);
                     continue;
                 }
                 next.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
             }
             if (!next.getComponent().getPackageName().equals(app.getPackageName())) {
+                outside = next;
+                outsideCaller = top();
                 out.println("outside app asked: " + next);
                 continue;
             }
