@@ -40,6 +40,11 @@ import com.qihoo360.accounts.ui.v.ModifyPwdEmailViewFragment;
 import com.qihoo360.accounts.ui.v.ModifyPwdEnterViewFragment;
 import com.qihoo360.accounts.ui.v.ModifyPwdViewFragment;
 import com.qihoo360.accounts.ui.v.MultiBindViewFragment;
+import com.qihoo360.accounts.ui.v.OSEmailRegisterInputFragment;
+import com.qihoo360.accounts.ui.v.OSMobileRegisterInputFragment;
+import com.qihoo360.accounts.ui.v.OSPhonePasswordLoginViewFragment;
+import com.qihoo360.accounts.ui.v.OSQihooAccountLoginViewFragment;
+import com.qihoo360.accounts.ui.v.OSSmsPhoneViewFragment;
 import com.qihoo360.accounts.ui.v.OverseasLoginViewFragment;
 import com.qihoo360.accounts.ui.v.PhonePasswordLoginViewFragment;
 import com.qihoo360.accounts.ui.v.PwdCaptchaVerifyViewFragment;
@@ -170,6 +175,11 @@ public class AddAccountActivity extends BaseAddAccountActivity implements SwipeB
         addPage("qihoo_account_bind_email_view", BindEmailViewFragment.class);
         addPage("qihoo_account_find_password_enter_view", FindPwdEnterViewFragment.class);
         addPage("qihoo_account_overseas_login_view", OverseasLoginViewFragment.class);
+        addPage("qihoo_account_overseas_phone_pwd_login_view", OSPhonePasswordLoginViewFragment.class);
+        addPage("qihoo_account_overseas_sms_phone_login_view", OSSmsPhoneViewFragment.class);
+        addPage("qihoo_account_overseas_email_login_view", OSQihooAccountLoginViewFragment.class);
+        addPage("qihoo_account_overseas_mobile_register_input", OSMobileRegisterInputFragment.class);
+        addPage("qihoo_account_overseas_email_register_input", OSEmailRegisterInputFragment.class);
 
         // 寻找 CM Fragment 组件
         try {
