@@ -47,6 +47,8 @@ public final class AccountsServer {
     private static final Map<String, String> EMAIL_CODES = new HashMap<>();
     private static final Map<String, String> OAUTH_USERS = new HashMap<>();
     private static final Map<String, byte[]> HEAD_PICS = new HashMap<>();
+    /** QR-code logins confirmed on the phone: code -> qid. */
+    private static final Map<String, String> QR_LOGINS = new HashMap<>();
     private static String address;
     private static final SecureRandom RANDOM = new SecureRandom();
     private static int nextQid = 100000;
@@ -186,6 +188,18 @@ public final class AccountsServer {
                     return error(5000, "Q/T invalid");
                 }
                 return OAUTH_USERS.remove(openid, user.getString("qid")) ? ok(null) : error(1003, "not bound");
+            }
+            case "CommonAccount.upLoginQrcodeInfo": {
+                // the phone's signed-in user (its T cookie and qid) confirms the login the code stands for
+                String qid = p.getOrDefault("qid", "");
+                if (TOKENS.entrySet().stream().noneMatch(e -> e.getKey().endsWith("\n" + inCookies.get("T")) && e.getValue().equals(qid))) {
+                    return error(5000, "Q/T invalid");
+                }
+                if (QR_LOGINS.putIfAbsent(p.getOrDefault("code", ""), qid) != null) {
+                    return error(1020, "二维码已失效");
+                }
+                System.out.println("[accounts stand-in] QR login " + p.get("code") + " confirmed by " + qid);
+                return ok(null);
             }
             case "UserIntf.reportLog":
                 return ok(null);

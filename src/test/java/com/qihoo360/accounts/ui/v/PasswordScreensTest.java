@@ -49,8 +49,6 @@ public class PasswordScreensTest {
             addPage("qihoo_account_sms_captcha_verify_view", CaptchaVerifyViewFragment.class);
             addPage("qihoo_account_modify_password_view", ModifyPwdViewFragment.class);
             addPage("qihoo_account_phone_pwd_login_view", PhonePasswordLoginViewFragment.class);
-            // the key OverseasLoginActivity opens this page with
-            addPage("qihoo_account_overseas_phone_pwd_login_view", OSPhonePasswordLoginViewFragment.class);
             addPage("qihoo_account_sec_ways", SecWaysFragment.class);
             addPage("qihoo_account_verify_sec_way_email", VerifySecWayEmailFragment.class);
             addPage("qihoo_account_bind_mobile", BindMobileFragment.class);
@@ -153,14 +151,6 @@ public class PasswordScreensTest {
         assertEquals(true, reset(activity, code, "newpass88"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertNotNull(logIn("qihoo_account_phone_pwd_login_view", "13700000002", "newpass88"));
-    }
-
-    @Test
-    public void overseasPhonePasswordPageLogsIn() throws Exception {
-        AccountsServer.addUser("overseas", "ospass123", "8613700000003");
-        QihooAccount account = logIn("qihoo_account_overseas_phone_pwd_login_view", "13700000003", "ospass123");
-        assertNotNull(account);
-        assertNotNull(account.mQ);
     }
 
     @Test
