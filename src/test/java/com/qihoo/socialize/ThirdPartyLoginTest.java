@@ -11,36 +11,38 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
+import android.view.ViewGroup;
 
 import com.qihoo.huabao.wxapi.WXEntryActivity;
 import com.qihoo360.accounts.QHStatManager;
 import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.ui.a.BaseAddAccountActivity;
+import com.qihoo360.accounts.ui.v.SmsLoginScreensTest;
 import com.qihoo360.accounts.ui.v.SmsPhoneViewFragment;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.tauth.Tencent;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.lang.reflect.Proxy;
 
 import app.account.LoginManager;
 import app.util2.ContextHolder;
 import servers.StubServers;
 
-/** WeChat login from the SMS login page: WeChat's code comes back and the server's oauth login ends it. */
+/** WeChat and QQ login from the SMS login page: the platform's answer comes back and the server's oauth login ends it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class WeixinLoginTest {
+public class ThirdPartyLoginTest {
 
     public static class HostActivity extends BaseAddAccountActivity {
         @Override
@@ -49,33 +51,51 @@ public class WeixinLoginTest {
         }
     }
 
+    private Application app;
+
+    @Before
+    public void setUp() {
+        // The stats SDK is not started here: its events go nowhere.
+        QHStatManager.setStatListener(new SmsLoginScreensTest.NoStats());
+        StubServers.start();
+        app = RuntimeEnvironment.getApplication();
+        ContextHolder.setContexts(app, app);
+        LoginManager.getInstance().initAuthSdk(app);
+    }
+
     @After
     public void tearDown() {
         QHStatManager.setStatListener(null);
     }
 
+    /** Opens the SMS login page, taps the N-th third-party icon and agrees to the license prompt. */
+    private static HostActivity tapAuthIcon(int index) {
+        Intent intent = new Intent().putExtra("qihoo_account_first_page", "qihoo_account_sms_phone_login_view");
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        ((ViewGroup) activity.findViewById(R.id.auth_login_icon).getParent().getParent()).getChildAt(index).performClick();
+        activity.findViewById(R.id.button2_content).performClick();
+        return activity;
+    }
+
+    private static void assertLoggedIn(HostActivity activity) throws InterruptedException {
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        QihooAccount account = shadowOf(activity).getResultIntent().getParcelableExtra("data");
+        assertNotNull(account.mQ);
+    }
+
     @Test
     public void weChatsCodeLogsIn() throws Exception {
-        // The stats SDK is not started here: its events go nowhere.
-        QHStatManager.setStatListener((QHStatManager.IStatListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{QHStatManager.IStatListener.class}, (proxy, method, args) -> null));
-        StubServers.start();
-        Application app = RuntimeEnvironment.getApplication();
-        ContextHolder.setContexts(app, app);
-        LoginManager.getInstance().initAuthSdk(app);
         // WeChat on the phone, signed as the SDK checks.
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[]{new Signature((String) ReflectionHelpers.getStaticField(
                 Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
         shadowOf(app.getPackageManager()).installPackage(weChat);
-
-        Intent intent = new Intent().putExtra("qihoo_account_first_page", "qihoo_account_sms_phone_login_view");
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
-        // The user taps the WeChat icon (the first third-party one) and agrees to the license
-        // prompt: the authorization request goes to WeChat.
-        ((View) activity.findViewById(R.id.auth_login_icon).getParent()).performClick();
-        activity.findViewById(R.id.button2_content).performClick();
+        HostActivity activity = tapAuthIcon(0);
         assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 
         // WeChat answers with a code, through the SDK's channel, into the app's WXEntryActivity.
@@ -89,13 +109,21 @@ public class WeixinLoginTest {
         args.bundle = answer;
         MMessageActV2.send(app, args);
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertLoggedIn(activity);
+    }
 
-        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        QihooAccount account = shadowOf(activity).getResultIntent().getParcelableExtra("data");
-        assertNotNull(account.mQ);
+    @Test
+    public void qqsTokenLogsIn() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = Tencent.QQ_PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        HostActivity activity = tapAuthIcon(1);
+
+        // QQ answers the login request with an access token and open id.
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Tencent.QQ_PACKAGE, request.intent.getPackage());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("access_token", "token-" + System.nanoTime()).putExtra("openid", "open-" + System.nanoTime()));
+        assertLoggedIn(activity);
     }
 }
