@@ -52,12 +52,12 @@ public class PasswordCheckUtil {
      * 登录页密码合法校验，长度不能小于6位
      */
     public static boolean isLoginPasswordValid(Context context, String password) {
-        // An empty password uses code 2 and a short one uses code 1, each showing its table
+        // An empty password uses code 1 and a short one uses code 2, each showing its table
         // message. Anything of 6 or more characters passes with no further checks.
         if (TextUtils.isEmpty(password)){
-            return checkValid(context, 2, PASSWORD_ERRORS_MAP, R.string.qihoo_accounts_valid_password_error_blankspace);
-        } else if (password.length() < 6){
             return checkValid(context, 1, PASSWORD_ERRORS_MAP, R.string.qihoo_accounts_valid_password_error_blankspace);
+        } else if (password.length() < 6){
+            return checkValid(context, 2, PASSWORD_ERRORS_MAP, R.string.qihoo_accounts_valid_password_error_blankspace);
         } else {
             return true;
         }
