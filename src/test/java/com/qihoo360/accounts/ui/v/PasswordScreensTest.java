@@ -57,7 +57,7 @@ public class PasswordScreensTest {
 
     /** FastClickUtil drops a click within a second of the last one, kept in one static for all pages
      * and all tests, while each test's clock starts at the same time: start each test from none. */
-    private static void forgetLastClick() throws Exception {
+    static void forgetLastClick() throws Exception {
         Field last = FastClickUtil.class.getDeclaredField("mOldClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);

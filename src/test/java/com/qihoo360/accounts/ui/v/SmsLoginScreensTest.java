@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -125,7 +126,15 @@ public class SmsLoginScreensTest {
         HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
 
         ((EditText) activity.findViewById(R.id.qihoo_accounts_phone_et)).setText("13800000000");
+        // an empty or short password is stopped on the page, each with its own message
+        for (String[] refused : new String[][]{{"", "请输入密码"}, {"test1", "密码不能少于6位"}}) {
+            ((EditText) activity.findViewById(R.id.qihoo_accounts_password)).setText(refused[0]);
+            PasswordScreensTest.forgetLastClick();
+            activity.findViewById(R.id.login_btn).performClick();
+            assertEquals(refused[1], ShadowToast.getTextOfLatestToast());
+        }
         ((EditText) activity.findViewById(R.id.qihoo_accounts_password)).setText("test1234");
+        PasswordScreensTest.forgetLastClick();
         activity.findViewById(R.id.login_btn).performClick();
         await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
