@@ -25,22 +25,28 @@ public class SettingBindEmail {
     }
 
     public void bindEmail(String q, String t, String email, String emailCode) {
-        if (mListener != null) {
-            mListener.onStart();
+        request(mContext, mListener, "CommonAccount.bindEmail", "email", q, t, email, emailCode);
+    }
+
+    /** Sends an email change by code (the RPC method, and the name it gives the email) for the account whose Q and T are given. */
+    static void request(Context context, final IBindEmailListener listener, String method, String emailParam,
+                        String q, String t, String email, String emailCode) {
+        if (listener != null) {
+            listener.onStart();
         }
-        QucRpc rpc = new QucRpc(mContext, ClientAuthKey.getInstance(), new IQucRpcListener() {
+        QucRpc rpc = new QucRpc(context, ClientAuthKey.getInstance(), new IQucRpcListener() {
             @Override
             public void onRpcSuccess(RpcResponseInfo rpcResponse) {
-                if (mListener != null) {
+                if (listener != null) {
                     Map<String, String> cookies = rpcResponse.getCookies();
-                    mListener.onSuccess(cookies == null ? null : cookies.get("Q"), cookies == null ? null : cookies.get("T"));
+                    listener.onSuccess(cookies == null ? null : cookies.get("Q"), cookies == null ? null : cookies.get("T"));
                 }
             }
 
             @Override
             public void onRpcError(int errorCode, int optionCode, String errorDesc, RpcResponseInfo rpcResponse) {
-                if (mListener != null) {
-                    mListener.onError(errorCode, optionCode, errorDesc, rpcResponse);
+                if (listener != null) {
+                    listener.onError(errorCode, optionCode, errorDesc, rpcResponse);
                 }
             }
         });
@@ -48,9 +54,9 @@ public class SettingBindEmail {
         authParams.put("Q", q);
         authParams.put("T", t);
         HashMap<String, String> apiParams = new HashMap<String, String>();
-        apiParams.put("email", email);
+        apiParams.put(emailParam, email);
         apiParams.put("emailcode", emailCode);
-        rpc.request("CommonAccount.bindEmail", apiParams, authParams);
+        rpc.request(method, apiParams, authParams);
     }
 
     public interface IBindEmailListener {

@@ -2,14 +2,6 @@ package com.qihoo360.accounts.ui.base.settings;
 
 import android.content.Context;
 
-import com.qihoo360.accounts.api.auth.QucRpc;
-import com.qihoo360.accounts.api.auth.i.IQucRpcListener;
-import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
-import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
-
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Replaces the signed-in account's login email with the code sent to it; on success the server hands back the account's new Q and T
  * cookies.
@@ -25,41 +17,11 @@ public class SettingModifyEmail {
     }
 
     public void modifyEmail(String q, String t, String email, String emailCode) {
-        if (mListener != null) {
-            mListener.onStart();
-        }
-        QucRpc rpc = new QucRpc(mContext, ClientAuthKey.getInstance(), new IQucRpcListener() {
-            @Override
-            public void onRpcSuccess(RpcResponseInfo rpcResponse) {
-                if (mListener != null) {
-                    Map<String, String> cookies = rpcResponse.getCookies();
-                    mListener.onSuccess(cookies == null ? null : cookies.get("Q"), cookies == null ? null : cookies.get("T"));
-                }
-            }
-
-            @Override
-            public void onRpcError(int errorCode, int optionCode, String errorDesc, RpcResponseInfo rpcResponse) {
-                if (mListener != null) {
-                    mListener.onError(errorCode, optionCode, errorDesc, rpcResponse);
-                }
-            }
-        });
-        HashMap<String, String> authParams = new HashMap<String, String>();
-        authParams.put("Q", q);
-        authParams.put("T", t);
-        HashMap<String, String> apiParams = new HashMap<String, String>();
-        apiParams.put("newemail", email);
-        apiParams.put("emailcode", emailCode);
-        rpc.request("CommonAccount.modifyEmail", apiParams, authParams);
+        SettingBindEmail.request(mContext, mListener, "CommonAccount.modifyEmail", "newemail", q, t, email, emailCode);
     }
 
-    public interface IModifyEmailListener {
-
-        void onStart();
-
-        void onSuccess(String q, String t);
-
-        void onError(int errType, int errCode, String errMsg, RpcResponseInfo info);
+    /** The same outcome as a bind's: on success the account's new Q and T. */
+    public interface IModifyEmailListener extends SettingBindEmail.IBindEmailListener {
     }
 
     public static class Builder {
