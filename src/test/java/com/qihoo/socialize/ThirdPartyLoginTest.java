@@ -17,9 +17,8 @@ import com.qihoo.huabao.wxapi.WXEntryActivity;
 import com.qihoo360.accounts.QHStatManager;
 import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.ui.R;
-import com.qihoo360.accounts.ui.a.BaseAddAccountActivity;
+import com.qihoo360.accounts.ui.a.FullScreenAddAccountActivity;
 import com.qihoo360.accounts.ui.v.SmsLoginScreensTest;
-import com.qihoo360.accounts.ui.v.SmsPhoneViewFragment;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.Tencent;
@@ -44,13 +43,6 @@ import servers.StubServers;
 @Config(application = android.app.Application.class)
 public class ThirdPartyLoginTest {
 
-    public static class HostActivity extends BaseAddAccountActivity {
-        @Override
-        public void initAllPages() {
-            addPage("qihoo_account_sms_phone_login_view", SmsPhoneViewFragment.class);
-        }
-    }
-
     private Application app;
 
     @Before
@@ -69,15 +61,15 @@ public class ThirdPartyLoginTest {
     }
 
     /** Opens the SMS login page, taps the N-th third-party icon and agrees to the license prompt. */
-    private static HostActivity tapAuthIcon(int index) {
+    private static FullScreenAddAccountActivity tapAuthIcon(int index) {
         Intent intent = new Intent().putExtra("qihoo_account_first_page", "qihoo_account_sms_phone_login_view");
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        FullScreenAddAccountActivity activity = Robolectric.buildActivity(FullScreenAddAccountActivity.class, intent).setup().get();
         ((ViewGroup) activity.findViewById(R.id.auth_login_icon).getParent().getParent()).getChildAt(index).performClick();
         activity.findViewById(R.id.button2_content).performClick();
         return activity;
     }
 
-    private static void assertLoggedIn(HostActivity activity) throws InterruptedException {
+    private static void assertLoggedIn(FullScreenAddAccountActivity activity) throws InterruptedException {
         for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -95,7 +87,7 @@ public class ThirdPartyLoginTest {
         weChat.signatures = new Signature[]{new Signature((String) ReflectionHelpers.getStaticField(
                 Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
         shadowOf(app.getPackageManager()).installPackage(weChat);
-        HostActivity activity = tapAuthIcon(0);
+        FullScreenAddAccountActivity activity = tapAuthIcon(0);
         assertEquals("com.tencent.mm", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 
         // WeChat answers with a code, through the SDK's channel, into the app's WXEntryActivity.
@@ -117,7 +109,7 @@ public class ThirdPartyLoginTest {
         PackageInfo qq = new PackageInfo();
         qq.packageName = Tencent.QQ_PACKAGE;
         shadowOf(app.getPackageManager()).installPackage(qq);
-        HostActivity activity = tapAuthIcon(1);
+        FullScreenAddAccountActivity activity = tapAuthIcon(1);
 
         // QQ answers the login request with an access token and open id.
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();

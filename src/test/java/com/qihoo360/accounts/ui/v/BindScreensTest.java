@@ -22,7 +22,8 @@ import com.qihoo360.accounts.api.auth.i.IQucRpcListener;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
 import com.qihoo360.accounts.ui.R;
-import com.qihoo360.accounts.ui.a.BaseAddAccountActivity;
+import com.qihoo360.accounts.ui.a.EmptyViewDialogAddAccountActivity;
+import com.qihoo360.accounts.ui.a.FullScreenAddAccountActivity;
 import com.qihoo360.accounts.ui.base.p.BaseChangeBindPhonePresenter;
 import com.qihoo360.accounts.ui.base.p.BindMobilePresenter;
 import com.qihoo360.accounts.ui.base.p.CompleteUserInfoEnterPresenter;
@@ -50,21 +51,6 @@ import servers.StubServers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class BindScreensTest {
-
-    public static class HostActivity extends BaseAddAccountActivity {
-        @Override
-        public void initAllPages() {
-            addPage("qihoo_account_bind_mobile", BindMobileFragment.class);
-            addPage("qihoo_account_multi_bind_view", MultiBindViewFragment.class);
-            addPage("qihoo_account_change_bind_mobile_view", ChangeBindPhoneFragment.class);
-            addPage("qihoo_account_bind_new_mobile_view", BindNewPhoneFragment.class);
-            addPage("qihoo_account_modify_email_view", ModifyEmailViewFragment.class);
-            addPage("qihoo_account_bind_email_view", BindEmailViewFragment.class);
-            addPage("qihoo_account_complete_user_input", CompleteUserInfoInputFragment.class);
-            addPage("qihoo_account_complete_user_info", CompleteUserInfoViewFragment.class);
-            addPage("qihoo_account_flow_bind_mobile_empty", FlowBindMobileEmptyViewFragment.class);
-        }
-    }
 
     @Before
     public void setUp() {
@@ -140,16 +126,16 @@ public class BindScreensTest {
         return new String[]{reply.getCookies().get("Q"), reply.getCookies().get("T"), reply.getJsonObject().optString("qid")};
     }
 
-    private static HostActivity open(String page, Bundle args) {
+    private static FullScreenAddAccountActivity open(String page, Bundle args) {
         Intent intent = new Intent().putExtra("qihoo_account_first_page", page).putExtras(args);
-        return Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FullScreenAddAccountActivity.class, intent).setup().get();
     }
 
     @Test
     public void bindMobileRefusesATakenNumberAndAWrongCodeThenBinds() throws Exception {
         signIn("bind-holder", "+8613955550001");
         String[] user = signIn("bind-user", null);
-        HostActivity activity = open("qihoo_account_bind_mobile", BindMobilePresenter.generateArgsBundle(user[0], user[1]));
+        FullScreenAddAccountActivity activity = open("qihoo_account_bind_mobile", BindMobilePresenter.generateArgsBundle(user[0], user[1]));
 
         // a number another account holds gets no code
         type(activity, R.id.qihoo_accounts_phone_et, "13955550001");
@@ -183,7 +169,7 @@ public class BindScreensTest {
         String[] user = signIn("multi-user", null);
         Bundle args = BindMobilePresenter.generateArgsBundle(user[0], user[1]);
         args.putBoolean("qihoo_account_support_multi_bind", true);
-        HostActivity activity = open("qihoo_account_bind_mobile", args);
+        FullScreenAddAccountActivity activity = open("qihoo_account_bind_mobile", args);
 
         type(activity, R.id.qihoo_accounts_phone_et, "13955550041");
         click(activity, R.id.qihoo_accounts_send_sms_code);
@@ -208,21 +194,26 @@ public class BindScreensTest {
     @Test
     public void flowBindMobileOpensTheBindPageOnlyForAnAccountWithoutASecureMobile() throws Exception {
         String[] bound = signIn("flow-bound", "+8613955550051");
-        HostActivity done = open("qihoo_account_flow_bind_mobile_empty", FlowBindMobilePresenter.generateArgsBundle(null, bound[0], bound[1]));
+        EmptyViewDialogAddAccountActivity done = Robolectric.buildActivity(EmptyViewDialogAddAccountActivity.class, new Intent()
+                .putExtra("qihoo_account_first_page", "qihoo_account_flow_bind_mobile_empty")
+                .putExtras(FlowBindMobilePresenter.generateArgsBundle(null, bound[0], bound[1]))).setup().get();
         await(() -> done.isFinishing());
         assertEquals(2834, shadowOf(done).getResultCode());
 
         String[] bare = signIn("flow-bare", null);
-        HostActivity activity = open("qihoo_account_flow_bind_mobile_empty", FlowBindMobilePresenter.generateArgsBundle(null, bare[0], bare[1]));
-        await(() -> top(activity.getWindow().getDecorView(), R.id.bind_btn) != null);
+        EmptyViewDialogAddAccountActivity activity = Robolectric.buildActivity(EmptyViewDialogAddAccountActivity.class, new Intent()
+                .putExtra("qihoo_account_first_page", "qihoo_account_flow_bind_mobile_empty")
+                .putExtras(FlowBindMobilePresenter.generateArgsBundle(null, bare[0], bare[1]))).setup().get();
+        // the bind page opens in the login pages' activity
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertFalse(activity.isFinishing());
-        assertNotNull(top(activity.getWindow().getDecorView(), R.id.bind_btn));
+        assertEquals("qihoo_account_bind_mobile", shadowOf(activity).peekNextStartedActivity().getStringExtra("qihoo_account_first_page"));
     }
 
     @Test
     public void changeBoundPhoneChecksTheOldNumberThenBindsTheNewOne() throws Exception {
         String[] user = signIn("change-user", "+8613955550011");
-        HostActivity activity = open("qihoo_account_change_bind_mobile_view",
+        FullScreenAddAccountActivity activity = open("qihoo_account_change_bind_mobile_view",
                 BaseChangeBindPhonePresenter.generateArgsBundle(null, user[0], user[1], "139****0011"));
 
         click(activity, R.id.qihoo_accounts_send_sms_code);
@@ -248,7 +239,7 @@ public class BindScreensTest {
         Bundle args = new Bundle();
         args.putString("qihoo_account_q", user[0]);
         args.putString("qihoo_account_t", user[1]);
-        HostActivity activity = open("qihoo_account_bind_email_view", args);
+        FullScreenAddAccountActivity activity = open("qihoo_account_bind_email_view", args);
 
         type(activity, R.id.qihoo_accounts_auto_complete_input, "first@example.com");
         click(activity, R.id.qihoo_accounts_send_sms_code);
@@ -264,7 +255,7 @@ public class BindScreensTest {
         args.putString("qihoo_account_q", result.getStringExtra("qihoo_accounts_setting_q"));
         args.putString("qihoo_account_t", result.getStringExtra("qihoo_accounts_setting_t"));
         args.putString("qihoo_account_verify_email", "first@example.com");
-        HostActivity modify = open("qihoo_account_modify_email_view", args);
+        FullScreenAddAccountActivity modify = open("qihoo_account_modify_email_view", args);
         click(modify, R.id.qihoo_accounts_send_sms_code);
         await(() -> AccountsServer.lastEmailCode("first@example.com") != null);
         String code = AccountsServer.lastEmailCode("first@example.com");
@@ -292,7 +283,7 @@ public class BindScreensTest {
         String[] holder = signIn("complete-holder", "+8613955550031");
         Bundle args = CompleteUserInfoEnterPresenter.generateArgs("token", "complete-user", false, "weixin");
         args.putBoolean("qihoo_account_protocol_checkbox_ischecked", true);
-        HostActivity activity = open("qihoo_account_complete_user_input", args);
+        FullScreenAddAccountActivity activity = open("qihoo_account_complete_user_input", args);
 
         type(activity, R.id.qihoo_accounts_phone_et, "13955550031");
         click(activity, R.id.login_btn);

@@ -15,7 +15,7 @@ import com.qihoo360.accounts.QHStatManager;
 import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.ui.R;
-import com.qihoo360.accounts.ui.a.BaseAddAccountActivity;
+import com.qihoo360.accounts.ui.a.FullScreenAddAccountActivity;
 import com.qihoo360.accounts.ui.base.model.SecWaysModel;
 import com.qihoo360.accounts.ui.base.p.SecWaysPresenter;
 import com.qihoo360.accounts.ui.base.tools.FastClickUtil;
@@ -40,20 +40,6 @@ import servers.StubServers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PasswordScreensTest {
-
-    public static class HostActivity extends BaseAddAccountActivity {
-        @Override
-        public void initAllPages() {
-            addPage("qihoo_account_find_pwd_input", FindPwdViewInputFragment.class);
-            addPage("qihoo_account_find_pwd", FindPwdViewFragment.class);
-            addPage("qihoo_account_sms_captcha_verify_view", CaptchaVerifyViewFragment.class);
-            addPage("qihoo_account_modify_password_view", ModifyPwdViewFragment.class);
-            addPage("qihoo_account_phone_pwd_login_view", PhonePasswordLoginViewFragment.class);
-            addPage("qihoo_account_sec_ways", SecWaysFragment.class);
-            addPage("qihoo_account_verify_sec_way_email", VerifySecWayEmailFragment.class);
-            addPage("qihoo_account_bind_mobile", BindMobileFragment.class);
-        }
-    }
 
     /** FastClickUtil drops a click within a second of the last one, kept in one static for all pages
      * and all tests, while each test's clock starts at the same time: start each test from none. */
@@ -84,15 +70,15 @@ public class PasswordScreensTest {
         }
     }
 
-    private static HostActivity open(String page, Intent extras) {
+    private static FullScreenAddAccountActivity open(String page, Intent extras) {
         Intent intent = extras.putExtra("qihoo_account_first_page", page)
                 .putExtra("qihoo_account_protocol_checkbox_ischecked", true);
-        return Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FullScreenAddAccountActivity.class, intent).setup().get();
     }
 
     /** Logs in on the given phone+password page; the account, or null when refused. */
     private static QihooAccount logIn(String page, String phone, String password) throws Exception {
-        HostActivity activity = open(page, new Intent());
+        FullScreenAddAccountActivity activity = open(page, new Intent());
         ((EditText) activity.findViewById(R.id.qihoo_accounts_phone_et)).setText(phone);
         ((EditText) activity.findViewById(R.id.qihoo_accounts_password)).setText(password);
         forgetLastClick();
@@ -102,7 +88,7 @@ public class PasswordScreensTest {
     }
 
     /** Types the code and password on the reset page and submits; true when the page closes. */
-    private static boolean reset(HostActivity activity, String code, String password) throws Exception {
+    private static boolean reset(FullScreenAddAccountActivity activity, String code, String password) throws Exception {
         EditText codeInput = activity.findViewById(R.id.qihoo_accounts_sms_code);
         View page = (View) codeInput.getParent().getParent();
         codeInput.setText(code);
@@ -115,7 +101,7 @@ public class PasswordScreensTest {
     @Test
     public void findPasswordByPhoneAndAWrongCodeIsRefused() throws Exception {
         AccountsServer.addUser("findpwd", "oldpass99", "8613700000001");
-        HostActivity activity = open("qihoo_account_find_pwd_input", new Intent());
+        FullScreenAddAccountActivity activity = open("qihoo_account_find_pwd_input", new Intent());
         ((EditText) activity.findViewById(R.id.qihoo_accounts_phone_et)).setText("13700000001");
         activity.findViewById(R.id.reset_pwd_btn).performClick();
         await(() -> activity.findViewById(R.id.qihoo_accounts_sms_code) != null);
@@ -137,7 +123,7 @@ public class PasswordScreensTest {
     public void modifyPasswordByBoundMobileRefusesAWeakOne() throws Exception {
         AccountsServer.addUser("modifypwd", "oldpass99", "8613700000002");
         QihooAccount account = logIn("qihoo_account_phone_pwd_login_view", "13700000002", "oldpass99");
-        HostActivity activity = open("qihoo_account_modify_password_view", new Intent()
+        FullScreenAddAccountActivity activity = open("qihoo_account_modify_password_view", new Intent()
                 .putExtra("qihoo_account_q", account.mQ).putExtra("qihoo_account_t", account.mT)
                 .putExtra("default_phone_number", "8613700000002"));
         activity.findViewById(R.id.qihoo_accounts_send_sms_code).performClick();
@@ -159,7 +145,7 @@ public class PasswordScreensTest {
         QihooAccount account = logIn("qihoo_account_phone_pwd_login_view", "13700000004", "secpass12");
         SecWaysModel ways = new SecWaysModel();
         ways.mLoginEmail = "secways@example.com";
-        HostActivity activity = open("qihoo_account_sec_ways", new Intent()
+        FullScreenAddAccountActivity activity = open("qihoo_account_sec_ways", new Intent()
                 .putExtras(SecWaysPresenter.generateArgsBundle(ways, "vt1"))
                 .putExtra("qihoo_account_q", account.mQ).putExtra("qihoo_account_t", account.mT));
         View row = activity.findViewById(R.id.qihoo_accounts_sec_way_title);

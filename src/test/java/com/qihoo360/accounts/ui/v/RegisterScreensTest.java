@@ -24,7 +24,7 @@ import com.qihoo360.accounts.QHStatManager;
 import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.ui.R;
-import com.qihoo360.accounts.ui.a.BaseAddAccountActivity;
+import com.qihoo360.accounts.ui.a.FullScreenAddAccountActivity;
 import com.qihoo360.accounts.ui.base.model.Country;
 import com.qihoo360.accounts.ui.base.tools.saver.PhoneLastLoginSaver;
 import com.qihoo360.accounts.ui.widget.Sidebar;
@@ -49,19 +49,6 @@ import servers.StubServers;
 @Config(application = android.app.Application.class)
 public class RegisterScreensTest {
 
-    public static class HostActivity extends BaseAddAccountActivity {
-        @Override
-        public void initAllPages() {
-            addPage("qihoo_account_select_country", CountrySelectFragment.class);
-            addPage("qihoo_account_mobile_register", MobileRegisterFragment.class);
-            addPage("qihoo_account_mobile_register_input", MobileRegisterInputFragment.class);
-            addPage("qihoo_account_email_register", EmailRegisterFragment.class);
-            addPage("qihoo_account_email_register_input", EmailRegisterInputFragment.class);
-            addPage("qihoo_account_sms_captcha_verify_view", CaptchaVerifyViewFragment.class);
-            addPage("qihoo_account_web_view", WebViewFragment.class);
-        }
-    }
-
     @Before
     public void setUp() {
         QHStatManager.setStatListener(new SmsLoginScreensTest.NoStats());
@@ -81,16 +68,16 @@ public class RegisterScreensTest {
         }
     }
 
-    private static HostActivity start(String page) {
+    private static FullScreenAddAccountActivity start(String page) {
         Intent intent = new Intent()
                 .putExtra("qihoo_account_first_page", page)
                 .putExtra("qihoo_account_protocol_checkbox_ischecked", true)
                 .putExtra("support_oversea_type", true);
-        return Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FullScreenAddAccountActivity.class, intent).setup().get();
     }
 
     /** Fills the code and password of the second page and submits them. */
-    private static void submit(HostActivity activity, String code) {
+    private static void submit(FullScreenAddAccountActivity activity, String code) {
         EditText codeInput = activity.findViewById(R.id.qihoo_accounts_sms_code);
         View page = (View) codeInput.getParent().getParent();
         codeInput.setText(code);
@@ -100,7 +87,7 @@ public class RegisterScreensTest {
 
     @Test
     public void registersByMobileAndRefusesAWrongCode() throws Exception {
-        HostActivity activity = start("qihoo_account_mobile_register_input");
+        FullScreenAddAccountActivity activity = start("qihoo_account_mobile_register_input");
         ((EditText) activity.findViewById(R.id.qihoo_accounts_phone_et)).setText("13912340001");
         activity.findViewById(R.id.register_btn).performClick();
         await(() -> activity.findViewById(R.id.qihoo_accounts_sms_code) != null);
@@ -122,7 +109,7 @@ public class RegisterScreensTest {
 
     @Test
     public void aRegisteredMobileGetsNoCode() throws Exception {
-        HostActivity activity = start("qihoo_account_mobile_register_input");
+        FullScreenAddAccountActivity activity = start("qihoo_account_mobile_register_input");
         ((EditText) activity.findViewById(R.id.qihoo_accounts_phone_et)).setText("13800000000");
         activity.findViewById(R.id.register_btn).performClick();
         await(() -> false);
@@ -132,7 +119,7 @@ public class RegisterScreensTest {
 
     @Test
     public void registersByEmail() throws Exception {
-        HostActivity activity = start("qihoo_account_email_register_input");
+        FullScreenAddAccountActivity activity = start("qihoo_account_email_register_input");
         ((EditText) activity.findViewById(R.id.qihoo_accounts_auto_complete_input)).setText("reg@example.com");
         activity.findViewById(R.id.register_btn).performClick();
         await(() -> activity.findViewById(R.id.qihoo_accounts_sms_code) != null);
@@ -146,7 +133,7 @@ public class RegisterScreensTest {
 
     @Test
     public void countryListAndSidebarPickACountry() throws Exception {
-        HostActivity activity = start("qihoo_account_mobile_register_input");
+        FullScreenAddAccountActivity activity = start("qihoo_account_mobile_register_input");
         activity.findViewById(R.id.country_code_layout).performClick();
         ListView list = activity.findViewById(R.id.qihoo_accounts_select_country_list);
         await(() -> list.getAdapter().getCount() > 0);
@@ -178,7 +165,7 @@ public class RegisterScreensTest {
                 .putExtra("qihoo_account_first_page", "qihoo_account_web_view")
                 .putExtra("url", "https://i.360.cn/reg/protocol")
                 .putExtra("title", "用户协议");
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        FullScreenAddAccountActivity activity = Robolectric.buildActivity(FullScreenAddAccountActivity.class, intent).setup().get();
         WebView webView = activity.findViewById(R.id.web_view);
         // the page is asked for in the app's language, naming the app
         String loaded = shadowOf(webView).getLastLoadedUrl();

@@ -17,7 +17,7 @@ import com.qihoo360.accounts.QHStatManager;
 import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.ui.R;
-import com.qihoo360.accounts.ui.a.BaseAddAccountActivity;
+import com.qihoo360.accounts.ui.a.FullScreenAddAccountActivity;
 import com.qihoo360.accounts.ui.base.tools.saver.PhoneLastLoginSaver;
 
 import org.junit.After;
@@ -41,18 +41,6 @@ import servers.StubServers;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SmsLoginScreensTest {
-
-    public static class HostActivity extends BaseAddAccountActivity {
-        @Override
-        public void initAllPages() {
-            addPage("qihoo_account_sms_phone_login_view", SmsPhoneViewFragment.class);
-            addPage("qihoo_account_sms_verify_view", SmsVerifyViewFragment.class);
-            addPage("qihoo_account_sms_captcha_verify_view", CaptchaVerifyViewFragment.class);
-            addPage("qihoo_account_phone_pwd_login_view", PhonePasswordLoginViewFragment.class);
-            addPage("qihoo_account_pwd_captcha_verify_view", PwdCaptchaVerifyViewFragment.class);
-            addPage("qihoo_account_login_view", QihooAccountLoginViewFragment.class);
-        }
-    }
 
     /** The pages' stats go nowhere here: the stats SDK is not started in this test. */
     public static class NoStats implements QHStatManager.IStatListener {
@@ -89,7 +77,7 @@ public class SmsLoginScreensTest {
         Intent intent = new Intent()
                 .putExtra("qihoo_account_first_page", "qihoo_account_sms_phone_login_view")
                 .putExtra("qihoo_account_protocol_checkbox_ischecked", true);
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        FullScreenAddAccountActivity activity = Robolectric.buildActivity(FullScreenAddAccountActivity.class, intent).setup().get();
 
         ((EditText) activity.findViewById(R.id.qihoo_accounts_phone_et)).setText("13912345670");
         activity.findViewById(R.id.login_btn).performClick();
@@ -123,7 +111,7 @@ public class SmsLoginScreensTest {
         Intent intent = new Intent()
                 .putExtra("qihoo_account_first_page", "qihoo_account_phone_pwd_login_view")
                 .putExtra("qihoo_account_protocol_checkbox_ischecked", true);
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        FullScreenAddAccountActivity activity = Robolectric.buildActivity(FullScreenAddAccountActivity.class, intent).setup().get();
 
         ((EditText) activity.findViewById(R.id.qihoo_accounts_phone_et)).setText("13800000000");
         // an empty or short password is stopped on the page, each with its own message
@@ -149,7 +137,7 @@ public class SmsLoginScreensTest {
         Intent intent = new Intent()
                 .putExtra("qihoo_account_first_page", "qihoo_account_login_view")
                 .putExtra("qihoo_account_protocol_checkbox_ischecked", true);
-        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        FullScreenAddAccountActivity activity = Robolectric.buildActivity(FullScreenAddAccountActivity.class, intent).setup().get();
 
         ((EditText) activity.findViewById(R.id.qihoo_accounts_auto_complete_input)).setText("qihootest");
         ((EditText) activity.findViewById(R.id.qihoo_accounts_password)).setText("test1234");
