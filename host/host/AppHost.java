@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host: runs the app under Robolectric as a phone would and lets a person use it through
@@ -56,6 +57,8 @@ public class AppHost {
     /** The intent each open activity was started with, to hand its result back to the one below. */
     private final Map<Activity, Intent> startedWith = new HashMap<>();
     private final PrintStream out = System.out;
+    /** Toasts shown before the last dump. */
+    private int toastsDumped;
     /** The last request that went to another app, and the activity that made it. */
     private Intent outside;
     private Activity outsideCaller;
@@ -127,6 +130,10 @@ public class AppHost {
                 for (View root : roots) {
                     out.println("window " + root.getClass().getSimpleName() + " " + root.getContext().getClass().getName());
                     dump(root, 1);
+                }
+                if (ShadowToast.shownToastCount() > toastsDumped) {
+                    toastsDumped = ShadowToast.shownToastCount();
+                    out.println("toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
                 }
                 break;
             case "click":
