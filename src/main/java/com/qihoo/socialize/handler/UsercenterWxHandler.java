@@ -15,7 +15,8 @@ import java.util.Map;
 
 /**
  * WeChat login: asks the WeChat app for an authorization code; without the WeChat app it fails
- * with 3001. WeChat answers in the app's WXEntryActivity, which hands the answer to onResp.
+ * with 30000 / 35003, which the login presenter shows as not installed. WeChat answers in the
+ * app's WXEntryActivity, which hands the answer to onResp.
  */
 public class UsercenterWxHandler extends SocializeAuthHandler {
 
@@ -27,7 +28,7 @@ public class UsercenterWxHandler extends SocializeAuthHandler {
         String appId = ((Weixin) mPlatform).getAppId();
         IWXAPI api = WXAPIFactory.createWXAPI(activity, appId, true);
         if (!api.isWXAppInstalled()) {
-            listener.onError("weixin", 3, new SocializeException(3001, -1, "WeChat is not installed"));
+            listener.onError("weixin", 3, new SocializeException(30000, 35003, "WeChat is not installed"));
             return;
         }
         api.registerApp(appId);

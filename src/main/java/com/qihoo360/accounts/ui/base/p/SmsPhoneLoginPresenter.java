@@ -351,6 +351,7 @@ public class SmsPhoneLoginPresenter extends AbsBasePresenter<ISmsPhoneLoginView>
         if (this.mSendSmsCodePending) {
             return;
         }
+        mCountryCode = this.mView.getCountryCode();
         String phone = this.mView.getPhoneNumber();
         if (!AccountCheckUtil.isPhoneNumberValid(mActivity, phone, mCountryCode, mCountryPattern)) {
             return;

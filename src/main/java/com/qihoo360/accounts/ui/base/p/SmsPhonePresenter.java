@@ -343,7 +343,7 @@ public class SmsPhonePresenter extends AbsBasePresenter<ISmsPhoneView>
         String phoneNumber = mView.getPhoneNumber();
         String countryCode = mView.getCountryCode();
         // An invalid number stops here before the pending flag or the dialog is set.
-        if (!AccountCheckUtil.isPhoneNumberValid(mActivity, phoneNumber, mCountryCode, mCountryPattern))
+        if (!AccountCheckUtil.isPhoneNumberValid(mActivity, phoneNumber, countryCode, mCountryPattern))
         {
             return;
         }

@@ -26,7 +26,7 @@ class MyWallpaperSecondaryView(context: Context, private val listener: ISecondar
     }
 
     private fun select(type: CategoryType) {
-        val wasLive = !staticBox.isChecked
+        val wasLive = if (type == CategoryType.LIVE) !staticBox.isChecked else dynamicBox.isChecked
         dynamicBox.isChecked = type == CategoryType.LIVE
         staticBox.isChecked = type == CategoryType.STATIC
         // 点选已选中的分类不重新加载
