@@ -32,13 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.account.LoginManager;
 import app.util2.ContextHolder;
 import servers.StubServers;
 
-/** WeChat and QQ login from the SMS login page: the platform's answer comes back and the server's oauth login ends it. */
+/** WeChat and QQ login from the SMS login page: the platform's answer comes back and the server's oauth login ends it;
+ * without WeChat the page says it is not installed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ThirdPartyLoginTest {
@@ -117,5 +119,12 @@ public class ThirdPartyLoginTest {
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
                 .putExtra("access_token", "token-" + System.nanoTime()).putExtra("openid", "open-" + System.nanoTime()));
         assertLoggedIn(activity);
+    }
+
+    @Test
+    public void weChatMissingSaysNotInstalled() {
+        tapAuthIcon(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.qihoo_accounts_wx_not_installed), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -36,8 +36,8 @@ import java.util.function.BooleanSupplier;
 import servers.AccountsServer;
 import servers.StubServers;
 
-/** Login through the SDK's own pages: SMS code (phone page -> code page), phone
- * and password, account and password. */
+/** Login through the SDK's own pages: SMS code (phone page -> code page, no code for a number short of
+ * +86's eleven digits), phone and password, account and password. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SmsLoginScreensTest {
@@ -73,13 +73,19 @@ public class SmsLoginScreensTest {
     }
 
     @Test
-    public void smsCodeLogsInAndAWrongCodeIsRefused() throws Exception {
+    public void smsCodeLogsInAndAShortNumberOrAWrongCodeIsRefused() throws Exception {
         Intent intent = new Intent()
                 .putExtra("qihoo_account_first_page", "qihoo_account_sms_phone_login_view")
                 .putExtra("qihoo_account_protocol_checkbox_ischecked", true);
         FullScreenAddAccountActivity activity = Robolectric.buildActivity(FullScreenAddAccountActivity.class, intent).setup().get();
 
+        // a number too short for +86 is stopped on the page: no code goes out
+        ((EditText) activity.findViewById(R.id.qihoo_accounts_phone_et)).setText("12345");
+        activity.findViewById(R.id.login_btn).performClick();
+        assertEquals(activity.getString(R.string.qihoo_accounts_valid_phone_error_no_number), ShadowToast.getTextOfLatestToast());
+
         ((EditText) activity.findViewById(R.id.qihoo_accounts_phone_et)).setText("13912345670");
+        PasswordScreensTest.forgetLastClick();
         activity.findViewById(R.id.login_btn).performClick();
         await(() -> activity.findViewById(R.id.qihoo_accounts_sms_code) != null);
         EditText codeInput = activity.findViewById(R.id.qihoo_accounts_sms_code);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +29,8 @@ import java.util.function.BooleanSupplier;
 import app.net.bean.WallPagerListInfo;
 import ui.activity.BaseActivity;
 
-/** My wallpapers: the used tab lists the wallpapers set, and one deleted from it leaves the history. */
+/** My wallpapers: the used tab lists the wallpapers set, and one deleted from it leaves the history; the
+ * first tap on 静态 or 动态 reloads that type. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MyWallpaperFragmentTest {
@@ -86,5 +88,33 @@ public class MyWallpaperFragmentTest {
         assertTrue(toast instanceof DeleteWallpaperToastDialog);
         toast.dismiss();
         waitFor(() -> usedCount() == 0);
+    }
+
+    private static String emptyText(BaseActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.rv_mywallpaper);
+        if (list == null) {
+            return null;
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        TextView empty = list.findViewById(R.id.common_not_content_msg);
+        return empty == null ? null : empty.getText().toString();
+    }
+
+    @Test
+    public void firstTapOnATypeReloadsThatType() {
+        Backend.start();
+        Backend.signIn();
+        BaseActivity activity = Robolectric.setupActivity(BaseActivity.class);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new MineFragment()).commitNow();
+        String live = activity.getString(R.string.mine_wallpaper_none_live);
+        String still = activity.getString(R.string.mine_wallpaper_none_static);
+        waitFor(() -> live.equals(emptyText(activity)));
+
+        activity.findViewById(R.id.cb_mywallpaper_static).performClick();
+        waitFor(() -> still.equals(emptyText(activity)));
+        activity.findViewById(R.id.cb_mywallpaper_dynamic).performClick();
+        waitFor(() -> live.equals(emptyText(activity)));
     }
 }
