@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
     static final String HELP = "commands: dump | click ID|\"TEXT\" [N] | longclick ID|\"TEXT\" [N] | type ID TEXT"
-            + " | page ID N | scroll ID DY | back | wait MS | png FILE | activity | help | quit"
+            + " | page ID N | scroll ID DY | back | wait MS | png FILE | activity | stats | help | quit"
             + " | install PACKAGE (another app on the phone) | answer [KEY=VALUE ...] (that app's OK to the last request)";
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -120,6 +120,13 @@ public class AppHost {
             case "activity":
                 for (ActivityController<? extends Activity> c : stack) {
                     out.println(c.get().getClass().getName());
+                }
+                break;
+            case "stats":
+                // The stats stand-in runs outside the sandbox, in the start command's class loader.
+                for (Object upload : (List<?>) ClassLoader.getSystemClassLoader().loadClass("servers.StatsServer")
+                        .getMethod("uploads").invoke(null)) {
+                    out.println("stats " + upload);
                 }
                 break;
             case "dump":

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.qihoo.huabao.usercenter.manager.Conf;
 import com.qihoo.socialize.AuthApi;
 import com.qihoo.socialize.Weixin;
 import com.qihoo.socialize.handler.QQ;
@@ -21,10 +22,12 @@ import com.qihoo.socialize.quick.login.CmCheckTools;
 import com.qihoo.socialize.quick.login.CmLogin;
 import com.qihoo.socialize.quick.login.CmLoginHandler;
 import com.qihoo.utils.thread.ThreadUtils;
+import com.qihoo360.accounts.QHStatManager;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.config.ResourceManager;
 import com.qihoo360.accounts.sso.svc.QihooServiceController;
 
+import app.util2.AppConfig;
 import app.util2.ContextHolder;
 import app.util2.Logger;
 import app.util2.SimUtils;
@@ -372,6 +375,8 @@ public class LoginManager {
         // Resources and SSO are set up only after all auth platforms are registered.
         ResourceManager.init(application);
         QihooServiceController.initSSO();
+        // The accounts pages' events go to the accounts SDK's own stats, under the app's key.
+        QHStatManager.init(application, Conf.APP_KEY, AppConfig.versionName, AppConfig.channel);
     }
 
     public void onLoginResult(final boolean isSuccess) {

@@ -2,14 +2,18 @@ package app.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.qihoo.socialize.AuthApi;
+import com.qihoo360.accounts.QHStatManager;
+import com.qihoo360.accounts.QHStatManagerTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.active.EventReporter;
+import app.report.upload.UploadTimer;
 import app.util2.ContextHolder;
 import servers.StubServers;
 
@@ -33,6 +39,8 @@ public class LoginManagerTest {
         StubServers.start();
         app = RuntimeEnvironment.getApplication();
         ContextHolder.setContexts(app, app);
+        // A phone has an Android id; the accounts stats started here send their activation with it.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         LoginManager.instance = null;
     }
 
@@ -51,6 +59,18 @@ public class LoginManagerTest {
         manager.startQuickLogin(app, (type, token) -> result[0] = "[" + type + "|" + token + "]");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[|]", result[0]);
+    }
+
+    @Test
+    public void theAccountsPagesEventsReachTheirStatsCollector() throws Exception {
+        LoginManager.getInstance().initAuthSdk(app);
+        // A page's event, sent as the accounts pages send theirs, with no context of its own.
+        QHStatManager.getInstance().onEvent("accountLogin_loginSuccess_jk");
+        for (int i = 0; i < 3; i++) {
+            EventReporter.getExecutor(app).submit(() -> { }).get();
+        }
+        UploadTimer.getInstance(app).upload();
+        assertTrue(QHStatManagerTest.arrived("accountLogin_loginSuccess_jk"));
     }
 
     @Test

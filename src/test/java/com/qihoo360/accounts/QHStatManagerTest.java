@@ -67,7 +67,7 @@ public class QHStatManagerTest {
         assertTrue(arrived("\"event_name\":\"account_ad_click\""));
     }
 
-    private static boolean arrived(String text) throws Exception {
+    public static boolean arrived(String text) throws Exception {
         for (int i = 0; i < 200; i++) {
             for (JSONObject upload : StatsServer.uploads()) {
                 if (upload.toString().contains(text)) {

@@ -147,7 +147,7 @@ public class QHStatAgentTest {
     @Test
     public void survivalReportIsSentOnceADay() throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
-        while (survivalReports() == 0 && System.currentTimeMillis() < deadline) {
+        while (headerReports(1) == 0 && System.currentTimeMillis() < deadline) {
             Thread.sleep(100);
         }
         AppStartManager.onNetworkChanged(app, -101);
@@ -156,22 +156,42 @@ public class QHStatAgentTest {
                 && System.currentTimeMillis() < deadline) {
             Thread.sleep(100);
         }
-        int sent = survivalReports();
+        int sent = headerReports(1);
         assertTrue(sent >= 1);
         assertTrue(DailyFlagStore.isMarkedToday(app, DailyFlagStore.DailyFlagKey.SurvivalSendDate.name()));
         AppStartManager.onNetworkChanged(app, -101);
         Thread.sleep(1000);
-        assertEquals(sent, survivalReports());
+        assertEquals(sent, headerReports(1));
     }
 
-    private static int survivalReports() {
+    /** Packages of that type that are only a header: 1 survival, 3 start. */
+    private static int headerReports(int type) {
         int count = 0;
         for (JSONObject upload : StatsServer.uploads()) {
-            if (upload.optInt("type") == 1 && !upload.has("event")) {
+            if (upload.optInt("type") == type && !upload.has("event")) {
                 count++;
             }
         }
         return count;
+    }
+
+    @Test
+    public void aSessionBegunByAnEventBeforeTheResumeGivesOneStartPackage() throws Exception {
+        int before = headerReports(3);
+        // The app's first event comes before the SDK's own resume, as on a cold start.
+        QHStatAgent.onEvent(app, "100001");
+        QHStatAgent.onResume(app, "home.HomeActivity");
+        drain();
+        upload();
+        long deadline = System.currentTimeMillis() + 10000;
+        for (int tick = 1; headerReports(3) == before && System.currentTimeMillis() < deadline; tick++) {
+            if (tick % 30 == 0) {
+                upload();
+            }
+            Thread.sleep(100);
+        }
+        Thread.sleep(1000);
+        assertEquals(before + 1, headerReports(3));
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.qihoo.sdk.report.common;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.qihoo.sdk.report.QHStatAgent;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -41,11 +43,12 @@ public final class SessionIdProvider {
     }
 
     /**
-     * Makes sure events recorded before any resume still belong to a session.
+     * Makes sure events recorded before any resume still belong to a session; a session started
+     * here gives its start package as one started by a resume does.
      */
     public static void updateSession(Context context, long startTimestamp) {
         if (TextUtils.isEmpty(getSessionId(context))) {
-            startSession(context, startTimestamp > 0 ? startTimestamp : System.currentTimeMillis());
+            QHStatAgent.reportStartInfo(context, startTimestamp > 0 ? startTimestamp : System.currentTimeMillis());
         }
     }
 
