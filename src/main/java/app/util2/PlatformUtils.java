@@ -1,8 +1,10 @@
 package app.util2;
 
+import d.n.t.RomUtils;
+
 public final class PlatformUtils {
 
     public static String getPlatformName() {
-        return BuildInfo.isHarmony() ? "harmony" : "android";
+        return RomUtils.isHarmonyOs() ? "harmony" : "android";
     }
 }

@@ -10,10 +10,10 @@ class WallPaperListDecoration(context: Context, space2Dp: Int) : RecyclerView.It
     val delta: Int = DensityUtils.dip2px(context, space2Dp)
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         outRect.top = delta
-        if (parent.g0(view) % 2 == 0) {
+        if (parent.getChildAdapterPosition(view) % 2 == 0) {
             outRect.left = delta
             outRect.right = delta
-        } else if (parent.g0(view) % 2 == 1) {
+        } else if (parent.getChildAdapterPosition(view) % 2 == 1) {
             outRect.left = delta
         }
     }

@@ -21,6 +21,8 @@ public class RefreshUser {
     private final Context mContext;
     private final ClientAuthKey mAuthKey;
     private final IRefreshListener mListener;
+    private String mSsoTag;
+    private String mScene;
 
     public RefreshUser(Context context, ClientAuthKey authKey, IRefreshListener listener) {
         mContext = context;
@@ -28,7 +30,22 @@ public class RefreshUser {
         mListener = listener;
     }
 
+    /** Marks the request as a sign-in with an account from the single sign-on service. */
+    public void setSsoTag(String ssoTag) {
+        mSsoTag = ssoTag;
+    }
+
+    /** Tells the server which page reads the user. */
+    public void setGetUserInfoScene(String scene) {
+        mScene = scene;
+    }
+
     public void refresh(final String account, final String q, final String t) {
+        refresh(account, q, t, null, "qid,username,nickname,loginemail,head_pic,mobile,secmobile");
+    }
+
+    /** The same read, with the head picture size and the user fields the caller asks for. */
+    public void refresh(final String account, final String q, final String t, String headType, String fields) {
         if (!NetCheckUtil.isNetworkAvailable(mContext)) {
             mListener.onRefreshError(10002, 20100, null);
             return;
@@ -38,8 +55,17 @@ public class RefreshUser {
             return;
         }
         UserCenterRpc rpc = new UserCenterRpc(mContext, mAuthKey, "UserInfo.get")
-                .params("fields", "qid,username,nickname,loginemail,head_pic,mobile,secmobile")
+                .params("fields", fields)
                 .cookie("Q", q).cookie("T", t);
+        if (!TextUtils.isEmpty(headType)) {
+            rpc.params("head_type", headType);
+        }
+        if (!TextUtils.isEmpty(mSsoTag)) {
+            rpc.params("sso_tag", mSsoTag);
+        }
+        if (!TextUtils.isEmpty(mScene)) {
+            rpc.params("scene", mScene);
+        }
         new AsyncStringPostRequestWrapper(mContext, rpc) {
 
             @Override
