@@ -16,6 +16,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -208,12 +209,17 @@ public class AppHost {
         return true;
     }
 
-    /** A click as a finger gives it: the view, or the nearest clickable parent. */
+    /** A click as a finger gives it: the view, or the nearest clickable parent, or the list row it is in. */
     private static boolean click(View view) {
         View v = view;
         while (v != null && !v.hasOnClickListeners() && !(v.getParent() instanceof RecyclerView)
-                && v.getParent() instanceof View) {
+                && !(v.getParent() instanceof AdapterView) && v.getParent() instanceof View) {
             v = (View) v.getParent();
+        }
+        if (v != null && !v.hasOnClickListeners() && v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            return list.performItemClick(v, position, list.getItemIdAtPosition(position));
         }
         return v != null && v.performClick();
     }
