@@ -13,7 +13,7 @@ import android.widget.EditText;
 import com.qihoo360.accounts.QHStatManager;
 import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
-import com.qihoo360.accounts.ui.a.FullScreenAddAccountActivity;
+import com.qihoo360.accounts.sso.FullScreenSsoAddAccountActivity;
 import com.qihoo360.accounts.ui.a.OverseasLoginActivity;
 import com.qihoo360.accounts.ui.a.QrcodeOkActivity;
 import com.qihoo360.accounts.ui.base.tools.OverseasAccountLoginParamsBuilder;
@@ -61,7 +61,7 @@ public class EntryPointsTest {
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         ((ViewGroup) overseas.findViewById(R.id.qihoo_accounts_login_but_list)).getChildAt(0).performClick();
 
-        FullScreenAddAccountActivity login = Robolectric.buildActivity(FullScreenAddAccountActivity.class,
+        FullScreenSsoAddAccountActivity login = Robolectric.buildActivity(FullScreenSsoAddAccountActivity.class,
                 shadowOf(overseas).getNextStartedActivity()).setup().get();
         ((EditText) login.findViewById(R.id.qihoo_accounts_phone_et)).setText("13700000003");
         ((EditText) login.findViewById(R.id.qihoo_accounts_password)).setText("ospass123");

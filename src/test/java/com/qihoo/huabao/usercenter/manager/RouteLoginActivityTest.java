@@ -22,7 +22,7 @@ import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.ui.v.SmsLoginScreensTest;
 import com.qihoo360.accounts.ui.R;
-import com.qihoo360.accounts.ui.a.FullScreenAddAccountActivity;
+import com.qihoo360.accounts.sso.FullScreenSsoAddAccountActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,7 +93,7 @@ public class RouteLoginActivityTest {
         assertEquals(RouteLoginActivity.class.getName(), toRoute.getComponent().getClassName());
         RouteLoginActivity route = Robolectric.buildActivity(RouteLoginActivity.class, toRoute).setup().get();
         toSdk.set(started(route));
-        assertEquals(FullScreenAddAccountActivity.class.getName(), toSdk.get().getComponent().getClassName());
+        assertEquals(FullScreenSsoAddAccountActivity.class.getName(), toSdk.get().getComponent().getClassName());
         return route;
     }
 
@@ -104,7 +104,7 @@ public class RouteLoginActivityTest {
         // no login way was used yet: the SMS code page comes first
         assertEquals("qihoo_account_sms_phone_login_view", toSdk.get().getStringExtra("qihoo_account_first_page"));
 
-        FullScreenAddAccountActivity sdk = Robolectric.buildActivity(FullScreenAddAccountActivity.class, toSdk.get()).setup().get();
+        FullScreenSsoAddAccountActivity sdk = Robolectric.buildActivity(FullScreenSsoAddAccountActivity.class, toSdk.get()).setup().get();
         ((EditText) sdk.findViewById(R.id.qihoo_accounts_phone_et)).setText("13912345671");
         sdk.findViewById(R.id.login_btn).performClick();
         await(() -> sdk.findViewById(R.id.qihoo_accounts_sms_code) != null);
