@@ -1,6 +1,7 @@
 package com.qihoo360.accounts.sso;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
@@ -140,5 +142,25 @@ public class AccountServiceTest {
         assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
         assertEquals(loggedIn.mQID, ((QihooAccount) shadowOf(second).getResultIntent().getParcelableExtra("data")).mQID);
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void anAccountTheServerNoLongerKnowsIsDroppedFromTheList() throws Exception {
+        QHStatManager.setStatListener(new SmsLoginScreensTest.NoStats());
+        ReflectionHelpers.setStaticField(QihooSsoAPI.class, "instance", null);
+        QihooAccountManager manager = connect(RuntimeEnvironment.getApplication());
+        assertTrue(manager.attachAccount(new QihooAccount("old", "100009", "u=100009&s=gone", "t9", false, null)));
+        manager.close();
+
+        FullScreenSsoAddAccountActivity login = openLogin("qihoo_account_sms_phone_login_view").get();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.qihoo_accounts_list) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ListView) dialog.findViewById(R.id.qihoo_accounts_list)).performItemClick(null, 0, 0);
+        await(() -> !dialog.isShowing());
+        // the server refuses its Q/T: it says so, the account leaves the list, and the empty list closes
+        assertEquals("Q/T invalid", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) dialog.findViewById(R.id.qihoo_accounts_list)).getCount());
+        assertFalse(dialog.isShowing());
+        assertFalse(login.isFinishing());
     }
 }
