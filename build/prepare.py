@@ -8,7 +8,8 @@
 3. Writes target/public-res/values/public.xml: every resource that the first commit's R files
    name, and that src/main/res defines, keeps the value those files give (ids that only a
    layout's @+id makes are declared beside it, in ids.xml).
-4. Runs aapt: the resource APK that Robolectric loads (target/resources.ap_) and R.java for the
+4. Runs aapt (Debian's framework-res, with the newer framework attributes of build/framework-ext):
+   the resource APK that Robolectric loads (target/resources.ap_) and R.java for the
    app package, for every package whose R the code uses, and for each AAR's package.
 """
 import os, re, shutil, subprocess, sys, zipfile
@@ -21,6 +22,7 @@ RES = os.path.join(BASE, "src/main/res")
 ASSETS = os.path.join(BASE, "src/main/assets")
 MANIFEST = os.path.join(BASE, "src/main/AndroidManifest.xml")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
+FRAMEWORK_EXT = os.path.join(BASE, "build/framework-ext")
 R_FILE = re.compile(r"/R(\$\w+)?\.java$")
 
 
@@ -229,14 +231,21 @@ def run_aapt(res_dirs, packages):
     os.makedirs(gen)
     app = re.search(r'package="([^"]+)"', open(MANIFEST).read()).group(1)
     extra = sorted(set(packages) - {app})
+    # Framework attributes newer than Debian's framework-res, as an extension of package android.
+    ext = os.path.join(TARGET, "framework-ext.apk")
+    subprocess.run(["aapt", "package", "-f", "-x", "-M", os.path.join(FRAMEWORK_EXT, "AndroidManifest.xml"),
+                    "-S", os.path.join(FRAMEWORK_EXT, "res"), "-F", ext], check=True)
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay",
-           "-M", MANIFEST, "-I", FRAMEWORK, "-J", gen, "-F", os.path.join(TARGET, "resources.ap_"),
+           "-M", MANIFEST, "-I", FRAMEWORK, "-I", ext, "-J", gen, "-F", os.path.join(TARGET, "resources.ap_"),
            "--extra-packages", ":".join(extra)]
     for d in res_dirs:
         cmd += ["-S", d]
     if os.path.isdir(ASSETS):
         cmd += ["-A", ASSETS]
-    subprocess.run(cmd, check=True)
+    # aapt warns at each use of an extension attribute (its id lies past the framework's count).
+    result = subprocess.run(cmd, stderr=subprocess.PIPE, text=True)
+    sys.stderr.write("".join(l for l in result.stderr.splitlines(True) if not l.startswith("ResourceType W")))
+    result.check_returncode()
 
 
 def main():
