@@ -60,6 +60,7 @@ import com.qihoo.ixvatec.IxvaTecUtils;
 import com.qihoo.utils.DeviceUtils;
 
 import app.stats.StatHelper;
+import app.util2.AppConfig;
 import app.util2.NotifyUtils;
 import app.util2.PrefsUtils;
 import ui.activity.BaseActivity;
@@ -138,7 +139,17 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
         checkVersionAndMember();
         reportLoginStatus();
         handleIntentTab(getIntent());
-        initCloudWindow();
+        // The backend's start config selects a tab; the cloud config is stored before the window
+        // and the search hint read it.
+        CommonRepository.INSTANCE.commonStart(AppConfig.ciaSource, info -> {
+            if (info != null) {
+                homeViewModel.updateStartTags(info);
+            }
+        });
+        CommonRepository.INSTANCE.getCloundConfInfo(info -> {
+            cloudManager.store(this, info);
+            initCloudWindow();
+        });
     }
 
     @Override
