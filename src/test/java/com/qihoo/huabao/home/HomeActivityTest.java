@@ -5,17 +5,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.qihoo.common.banner.Banner;
 import com.qihoo.common.dialog.NotifyPermissionDialog;
 import com.qihoo.common.dialog.RenamingDialog;
 import com.qihoo.huabao.home.dialog.GetMemberDialog;
 import com.qihoo.huabao.home.ui.staticwallpaper.StaticFragment;
+import com.qihoo.huabao.search.SearchActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.List;
+
+import app.util2.AppConfig;
 import app.util2.PrefsUtils;
 
-/** The home screen: its start-up dialogs as HomeActivity decides them, and its bottom tabs. */
+/** The home screen: its start-up dialogs as HomeActivity decides them, its bottom tabs, and the cloud and start config it fetches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class HomeActivityTest {
@@ -36,6 +49,8 @@ public class HomeActivityTest {
     @Before
     public void setUp() {
         new HomeListsTest().setUp();
+        // As MyApplication sets it when no source was stored.
+        AppConfig.ciaSource = "rainbow";
     }
 
     private HomeActivity start() {
@@ -80,5 +95,39 @@ public class HomeActivityTest {
         assertEquals(View.GONE, home.headerLayout.getVisibility());
         nav.setSelectedItemId(R.id.navigation_live);
         assertEquals(View.VISIBLE, home.headerLayout.getVisibility());
+    }
+
+    @Test
+    public void cloudConfigFeedsTheSearchHintTheWindowTheBannerAndTheSearchPage() {
+        PrefsUtils.put("sp_key_current_version", 1);
+        HomeActivity home = start();
+        // The hint rotates the backend's hot words (星空, 猫, 海), one every three seconds.
+        waitFor(() -> home.keywordItemList.size() == 3);
+        assertEquals("猫", home.searchKey);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("海", home.searchKey);
+        assertEquals(View.VISIBLE, home.activityLayout.getVisibility());
+
+        // The live recommend list starts with the config's banner.
+        ViewPager live = home.fragments.get(0).getView().findViewById(R.id.vp_live);
+        waitFor(() -> !HomeListsTest.titles(live, 1).isEmpty());
+        RecyclerView list = ((FragmentPagerAdapter) live.getAdapter()).getItem(1).getView().findViewById(R.id.recyclerView);
+        assertTrue(list.getChildAt(0) instanceof Banner);
+
+        // The search page offers the hot words.
+        home.searchLayout.performClick();
+        Intent search = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(List.of("星空", "猫", "海"),
+                Robolectric.buildActivity(SearchActivity.class, search).setup().get().getSuggestDataList());
+    }
+
+    @Test
+    public void startConfigSelectsItsStaticTabAndSubCategory() {
+        PrefsUtils.put("sp_key_current_version", 1);
+        HomeActivity home = start();
+        // The backend's start config: jump type 2 to 动物 (id 2) and its 狗 (id 22).
+        ViewPager pager = home.fragments.get(1).getView().findViewById(R.id.vp_static);
+        waitFor(() -> pager.getCurrentItem() == 3);
+        waitFor(() -> HomeListsTest.titles(pager, 3).equals(List.of("小狗奔跑")));
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -118,6 +119,12 @@ public class HomeListsTest {
         assertEquals("夜景", ((TextView) categories.getChildAt(1).findViewById(R.id.tv_secondary_title)).getText().toString());
         categories.getChildAt(1).findViewById(R.id.cl_secondary_item).performClick();
         waitFor(() -> titles(pager, 2).size() == 1);
+        // Picking the first and then the last scrolls the row past its left edge, then back.
+        for (int i : new int[] {0, 2}) {
+            categories.getChildAt(i).findViewById(R.id.cl_secondary_item).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        waitFor(() -> titles(pager, 2).equals(List.of("霓虹街道")));
 
         // Opening a wallpaper goes to the detail screen with the list and its position.
         RecyclerView list = page.findViewById(R.id.recyclerView);
