@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.content.res.Resources;
@@ -50,7 +51,8 @@ import org.robolectric.shadows.ShadowLooper;
 public class AppHost {
     static final String HELP = "commands: dump | click ID|\"TEXT\" [N] | longclick ID|\"TEXT\" [N] | type ID TEXT"
             + " | page ID N | scroll ID DY | back | wait MS | png FILE | activity | help | quit"
-            + " | install PACKAGE (another app on the phone) | answer [KEY=VALUE ...] (that app's OK to the last request)";
+            + " | install PACKAGE (another app on the phone) | answer [KEY=VALUE ...] (that app's OK to the last request)"
+            + " | permission allow|deny (the user's answer to the app's last permission request)";
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** The intent each open activity was started with, to hand its result back to the one below. */
@@ -175,6 +177,33 @@ public class AppHost {
                 }
                 shadowOf(outsideCaller).receiveResult(outside, Activity.RESULT_OK, data);
                 out.println("answered " + outside);
+                break;
+            }
+            case "permission": {
+                // The phone's permission dialog: what the manifest does not declare is denied whatever the user says.
+                if (outside == null || !"android.content.pm.action.REQUEST_PERMISSIONS".equals(outside.getAction())) {
+                    out.println("no permission request is waiting");
+                    break;
+                }
+                Application app = RuntimeEnvironment.getApplication();
+                List<String> declared = java.util.Arrays.asList(app.getPackageManager()
+                        .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+                String[] names = outside.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                int[] results = new int[names.length];
+                for (int i = 0; i < names.length; i++) {
+                    boolean granted = "allow".equals(words.get(1)) && declared.contains(names[i]);
+                    if (granted) {
+                        shadowOf(app).grantPermissions(names[i]);
+                    } else {
+                        shadowOf(app).denyPermissions(names[i]);
+                    }
+                    results[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                    out.println((granted ? "granted " : "denied ") + names[i]);
+                }
+                shadowOf(outsideCaller).receiveResult(outside, Activity.RESULT_OK, new Intent()
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+                outside = null;
                 break;
             }
             case "back":

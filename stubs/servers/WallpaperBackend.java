@@ -40,6 +40,7 @@ import javax.crypto.spec.SecretKeySpec;
  * 40100 = not logged in, 40101 = signed in elsewhere and not forced, 40102 = the token's account
  * is gone, 40103 = signed in elsewhere,
  * 40000 = not encrypted or bad sign, 40001 = not enough beans, 40004 = no such item.
+ * Serves plain PNG pictures, and for each live wallpaper's video a small placeholder clip.
  * Sets the system property "huabao.backend" to its address.
  */
 public final class WallpaperBackend {
@@ -125,6 +126,13 @@ public final class WallpaperBackend {
             if (path.startsWith("/files/") && path.endsWith(".png")) {
                 sendImage(exchange, path);
                 return;
+            }
+            if (path.matches("/files/w\\d+\\.mp4")) {
+                JsonObject w = wallpapers.get(Integer.parseInt(path.substring(8, path.length() - 4)));
+                if (w != null && w.get("kind").getAsInt() != 1) {
+                    sendVideo(exchange);
+                    return;
+                }
             }
             byte[] body = exchange.getRequestBody().readAllBytes();
             JsonObject reply = new JsonObject();
@@ -668,8 +676,8 @@ public final class WallpaperBackend {
         o.addProperty("lv_count", likes(w));
         o.addProperty("is_lv", user != null && user.likes.contains(id) ? 1 : 0);
         o.addProperty("sound", num(w, "sound", 0));
-        if (w.has("m_video_size")) {
-            o.addProperty("m_video_size", w.get("m_video_size").getAsString());
+        o.addProperty("m_video_size", w.get("m_video_size").getAsString());
+        if (w.get("kind").getAsInt() != 1) {
             o.addProperty("m_preview_video_url", fileUrl(w));
         }
         JsonObject c = creators.get(creatorOf(w));
@@ -777,6 +785,16 @@ public final class WallpaperBackend {
         exchange.sendResponseHeaders(200, png.size());
         try (OutputStream out = exchange.getResponseBody()) {
             png.writeTo(out);
+        }
+    }
+
+    /** Each live wallpaper's video: one small placeholder clip (placeholder.mp4 beside this source, 90x160 H.264). */
+    private static void sendVideo(HttpExchange exchange) throws Exception {
+        byte[] video = Files.readAllBytes(new File("stubs/servers/placeholder.mp4").toPath());
+        exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+        exchange.sendResponseHeaders(200, video.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(video);
         }
     }
 

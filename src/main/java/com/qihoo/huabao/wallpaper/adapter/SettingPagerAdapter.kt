@@ -219,10 +219,13 @@ class SettingPagerAdapter(val context: Context, private val observable: Observab
     }
 
     /**
-     * The full bind. It also runs, via super, for a payload-less partial bind.
+     * The full bind. It also runs, via super, for a payload-less partial bind. It starts the
+     * selected page's video too, since a page selected before its holder existed got no "VIDEO"
+     * rebind.
      */
     override fun onBindViewHolder(dataBindingHolder: SettingViewHolder, position: Int) {
         dataBindingHolder.setValue(wallPapers!![position], position, tid)
+        dataBindingHolder.changeVideo(wallPapers!![position], position, mExoPlayer, this.hashCode())
 
     }
 
@@ -765,9 +768,9 @@ class SettingPagerAdapter(val context: Context, private val observable: Observab
                 }
             }
             val flag = position == selectIndex
-            dataBindingView.favorite = topVisible
-            dataBindingView.loading = flowingVisible
-            dataBindingView.wallpaperInfo = wallpaper
+            dataBindingView.setFavorite(topVisible)
+            dataBindingView.setLoading(flowingVisible)
+            dataBindingView.setWallpaperInfo(wallpaper)
             dataBindingView.playerContainer.setOnClickListener {
                 // Tapping the content toggles the shared overlay visibility for all pages. The
                 // pendant follows it only when this wallpaper has one.
