@@ -106,6 +106,23 @@ public class CreatorTest {
     }
 
     @Test
+    public void staticTabListsTheCreatorsStaticWallpapers() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreatorActivity.class).putExtra("creator_id", 2);
+        CreatorActivity activity = Robolectric.buildActivity(CreatorActivity.class, intent).setup().get();
+        waitFor(() -> activity.viewPager.getAdapter() != null && activity.viewPager.getAdapter().getItemCount() == 2);
+        activity.viewPager.setCurrentItem(1, false);
+        AtomicReference<View> page = new AtomicReference<>();
+        waitFor(() -> {
+            androidx.fragment.app.Fragment tab = activity.getSupportFragmentManager().findFragmentByTag("f1");
+            page.set(tab == null ? null : tab.getView());
+            return page.get() != null && rows(page.get(), R.id.rv_creator_wallpaper) == 2;
+        });
+        // Newest first; the rows bind their sizes as they are laid out.
+        assertEquals("海浪礁石", text(page.get(), R.id.rv_creator_wallpaper, 0, R.id.tv_wallpager_title));
+        assertEquals("蓝色海湾", text(page.get(), R.id.rv_creator_wallpaper, 1, R.id.tv_wallpager_title));
+    }
+
+    @Test
     public void fansAndFollowedLists() {
         Intent fans = new Intent(RuntimeEnvironment.getApplication(), CommonListActivity.class).putExtra("paper", "fans").putExtra("id", 1);
         View fansRoot = Robolectric.buildActivity(CommonListActivity.class, fans).setup().get().getWindow().getDecorView();

@@ -1,6 +1,7 @@
 package com.qihoo.huabao.wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,9 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.qihoo.common.data.repository.Backend;
 import com.qihoo.common.data.repository.UserRepository;
@@ -26,7 +30,10 @@ import com.qihoo.huabao.wallpaper.dialog.ToastDialog;
 import com.qihoo.huabao.wallpaper.dialog.WallpagerTypeDialog;
 
 import android.os.Looper;
+import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -36,8 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.util2.PrefsUtils;
+import com.qihoo.wallpaper.VideoWallpaperService;
 import ui.activity.BaseActivity;
 
 /** Setting a wallpaper from its detail: check, pay/member dialogs, type dialog, download, set, use recorded. */
@@ -84,6 +94,33 @@ public class WallPaperSettingHelperTest {
         assertNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM));
         waitForDialog(ToastDialog.class);
         waitFor(() -> used(101, 1));
+    }
+
+    @Test
+    public void storagePermissionAskedIsWhatTheManifestDeclares() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertFalse(WallPaperSettingHelper.INSTANCE.checkPermission(activity, true));
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(WallPaperSettingHelper.REQUEST_CODE, asked.requestCode);
+        // The phone's dialog can grant only what the manifest declares.
+        List<String> declared = Arrays.asList(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        assertTrue(declared.containsAll(Arrays.asList(asked.requestedPermissions)));
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        assertTrue(WallPaperSettingHelper.INSTANCE.checkPermission(activity, true));
+    }
+
+    @Test
+    public void freeLiveWallpaperIsDownloadedAndGoesToTheLiveWallpaperChooser() throws Exception {
+        WallPaperSettingHelper.INSTANCE.restart(wallpaper(205)).next(activity, false);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
+        assertEquals(new ComponentName(app, VideoWallpaperService.class),
+                chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+        // The service will play the clip the backend served.
+        String path = (String) PrefsUtils.getPref(VideoWallpaperService.KEY_LIVE_WALL_PAPER_PATH, "");
+        assertEquals(new File("stubs/servers/placeholder.mp4").length(), new File(path).length());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.qihoo.huabao.wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,8 @@ public class WallpaperDetailActivityTest {
 
         // The static one shows first, then the swipe to the live one.
         assertEquals(102, page(detail, 0).wallpaperInfo.id);
+        assertEquals("群山云海", page(detail, 0).descText.getText().toString());
+        assertEquals("@山野", page(detail, 0).timeText.getText().toString());
         // A finger's swipe to the left.
         ViewPager2 pager = detail.findViewById(R.id.vp2_setting);
         pager.beginFakeDrag();
@@ -113,6 +116,22 @@ public class WallpaperDetailActivityTest {
         Player player = page(detail, 1).playerView.getPlayer();
         assertEquals(wallpapers[1].previewVideoUrl, player.getCurrentMediaItem().localConfiguration.uri.toString());
         assertTrue(player.getPlayWhenReady());
+    }
+
+    @Test
+    public void pageOpenedPastTheFirstPlaysItsVideo() throws Exception {
+        Backend.start();
+        // Not 201, whose clip the swipe test's player (never released) still holds in the video cache.
+        WallPaperInfo[] wallpapers = {wallpaper(102), wallpaper(203)};
+        Intent started = new Intent(RuntimeEnvironment.getApplication(), WallpaperDetailActivity.class)
+                .putExtra("wallpaper_select", 1).putExtra("wallpapers", wallpapers);
+        WallpaperDetailActivity detail = Robolectric.buildActivity(WallpaperDetailActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Player player = page(detail, 1).playerView.getPlayer();
+        assertEquals(wallpapers[1].previewVideoUrl, player.getCurrentMediaItem().localConfiguration.uri.toString());
+        // The backend serves the clip, so the preview plays rather than ending on an error.
+        waitFor(player::isPlaying);
+        assertNull(player.getPlayerError());
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
