@@ -26,7 +26,8 @@ class MyWallpaperSecondaryView(context: Context, private val listener: ISecondar
     }
 
     private fun select(type: CategoryType) {
-        val wasLive = !staticBox.isChecked
+        // The tapped box has already toggled itself: the other one tells what was selected.
+        val wasLive = if (type == CategoryType.STATIC) dynamicBox.isChecked else !staticBox.isChecked
         dynamicBox.isChecked = type == CategoryType.LIVE
         staticBox.isChecked = type == CategoryType.STATIC
         // 点选已选中的分类不重新加载
