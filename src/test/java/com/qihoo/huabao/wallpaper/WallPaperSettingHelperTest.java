@@ -30,6 +30,7 @@ import com.qihoo.huabao.wallpaper.dialog.ToastDialog;
 import com.qihoo.huabao.wallpaper.dialog.WallpagerTypeDialog;
 
 import android.os.Looper;
+import android.widget.TextView;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
@@ -92,7 +93,9 @@ public class WallPaperSettingHelperTest {
         type.findViewById(R.id.confirm_button).performClick();
         waitFor(() -> shadowOf(manager).getBitmap(WallpaperManager.FLAG_LOCK) != null);
         assertNull(shadowOf(manager).getBitmap(WallpaperManager.FLAG_SYSTEM));
-        waitForDialog(ToastDialog.class);
+        TextView toast = waitForDialog(ToastDialog.class).findViewById(R.id.toast_tv);
+        assertTrue(toast.isShown());
+        assertEquals(activity.getString(R.string.detail_set_success), toast.getText().toString());
         waitFor(() -> used(101, 1));
     }
 
