@@ -66,13 +66,13 @@ public class QHStatAgentTest {
 
     /**
      * The upload that brought the event with that id, of the given type ("event", "error"). An
-     * upload asked for while another runs is dropped, so after 3 s it is asked for again, as the
-     * SDK's timer would.
+     * upload asked for while another runs is dropped, and one upload takes a batch of what earlier
+     * test classes stored, so it is asked for again each second, as the SDK's timer would.
      */
     private static JSONObject arrived(String type, String field, String value) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         for (int tick = 1; System.currentTimeMillis() < deadline; tick++) {
-            if (tick % 30 == 0) {
+            if (tick % 10 == 0) {
                 upload();
             }
             for (JSONObject upload : StatsServer.uploads()) {
