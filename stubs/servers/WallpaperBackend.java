@@ -790,17 +790,15 @@ public final class WallpaperBackend {
 
     /** Each live wallpaper's video: one small placeholder clip (placeholder.mp4 beside this source, 90x160 H.264). */
     private static void sendVideo(HttpExchange exchange) throws Exception {
-        byte[] video = Files.readAllBytes(new File("stubs/servers/placeholder.mp4").toPath());
-        exchange.getResponseHeaders().set("Content-Type", "video/mp4");
-        exchange.sendResponseHeaders(200, video.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(video);
-        }
+        send(exchange, 200, "video/mp4", Files.readAllBytes(new File("stubs/servers/placeholder.mp4").toPath()));
     }
 
     private static void send(HttpExchange exchange, int status, String json) throws Exception {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws Exception {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
