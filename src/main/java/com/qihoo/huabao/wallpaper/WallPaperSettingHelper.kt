@@ -58,7 +58,7 @@ object WallPaperSettingHelper {
     var wallPaperCheckInfo: WallPagerCheckInfo? = null
     /**
      * Set when a video wallpaper was submitted but its service was not yet running; cleared by
-     * cancel().
+     * confirmWait() once it runs, or by cancel().
      */
     var wait: Boolean = false
 
@@ -384,20 +384,9 @@ object WallPaperSettingHelper {
                                 )
                                 // If the live-wallpaper service is not running yet, the user is
                                 // still in the system picker. wait flags that success is pending
-                                // so it can be confirmed later.
+                                // so confirmWait() can confirm it when the user comes back.
                                 if (WallpaperHelper.isServiceRunning()) {
-                                    wallpaperInfo?.let { WallPaperRepository.setWallPagerSuccess(it, 1) }
-                                    val param = Bundle()
-                                    param.putString("picture_id", wallpaperInfo?.id.toString())
-                                    StatHelper.sendEvent(
-                                        activity,
-                                        "100058",
-                                        param
-                                    )
-                                    ToastDialog(
-                                        activity,
-                                        activity.getString(R.string.detail_set_success)
-                                    ).show()
+                                    videoSetSuccess(activity)
                                 } else {
                                     wait = true
                                 }
@@ -407,6 +396,32 @@ object WallPaperSettingHelper {
                     }
                 }
             }
+        }
+    }
+
+    private fun videoSetSuccess(activity: BaseActivity) {
+        wallpaperInfo?.let { WallPaperRepository.setWallPagerSuccess(it, 1) }
+        val param = Bundle()
+        param.putString("picture_id", wallpaperInfo?.id.toString())
+        StatHelper.sendEvent(
+            activity,
+            "100058",
+            param
+        )
+        ToastDialog(
+            activity,
+            activity.getString(R.string.detail_set_success)
+        ).show()
+    }
+
+    /**
+     * Called when the user comes back from the system picker: a pending video set whose service
+     * now runs is confirmed as a direct set is.
+     */
+    fun confirmWait(activity: BaseActivity) {
+        if (wait && WallpaperHelper.isServiceRunning()) {
+            wait = false
+            videoSetSuccess(activity)
         }
     }
 

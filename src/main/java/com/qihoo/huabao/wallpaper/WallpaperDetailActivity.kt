@@ -56,6 +56,7 @@ class WallpaperDetailActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         adapter.play()
+        WallPaperSettingHelper.confirmWait(this)
     }
 
     override fun onPause() {

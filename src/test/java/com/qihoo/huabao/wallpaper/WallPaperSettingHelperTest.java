@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -124,6 +125,29 @@ public class WallPaperSettingHelperTest {
         // The service will play the clip the backend served.
         String path = (String) PrefsUtils.getPref(VideoWallpaperService.KEY_LIVE_WALL_PAPER_PATH, "");
         assertEquals(new File("stubs/servers/placeholder.mp4").length(), new File(path).length());
+    }
+
+    @Test
+    public void liveSetInThePickerIsConfirmedWhenTheUserComesBack() throws Exception {
+        WallPaperInfo live = wallpaper(206);
+        ActivityController<WallpaperDetailActivity> detail = Robolectric.buildActivity(WallpaperDetailActivity.class,
+                new Intent(app, WallpaperDetailActivity.class).putExtra("wallpapers", new WallPaperInfo[]{live})).setup();
+        WallPaperSettingHelper.INSTANCE.restart(live).next(detail.get(), false);
+        waitFor(() -> shadowOf(detail.get()).peekNextStartedActivity() != null);
+        Intent picker = shadowOf(detail.get()).getNextStartedActivity();
+        // Back from the phone's live-wallpaper screen without setting it: nothing is confirmed.
+        detail.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ToastDialog);
+        assertFalse(used(206, 2));
+        // Set there (its set button), then back.
+        detail.pause();
+        shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
+        manager.setWallpaperComponent(picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+        detail.resume();
+        TextView toast = waitForDialog(ToastDialog.class).findViewById(R.id.toast_tv);
+        assertEquals(app.getString(R.string.detail_set_success), toast.getText().toString());
+        waitFor(() -> used(206, 2));
     }
 
     @Test
