@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -65,6 +66,8 @@ public class AppHost {
     /** The last request that went to another app, and the activity that made it. */
     private Intent outside;
     private Activity outsideCaller;
+    /** Another app's screen is up: the app's top activity is paused until the user answers or presses back. */
+    private boolean away;
 
     @Test
     public void run() throws Exception {
@@ -190,8 +193,17 @@ public class AppHost {
                 for (String pair : words.subList(1, words.size())) {
                     data.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
                 }
+                if (WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER.equals(outside.getAction())) {
+                    // The live-wallpaper screen's set button: that screen holds the permission, the app does not.
+                    Application app = RuntimeEnvironment.getApplication();
+                    shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
+                    WallpaperManager.getInstance(app).setWallpaperComponent(
+                            outside.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+                    shadowOf(app).denyPermissions("android.permission.SET_WALLPAPER_COMPONENT");
+                }
                 shadowOf(outsideCaller).receiveResult(outside, Activity.RESULT_OK, data);
                 out.println("answered " + outside);
+                comeBack();
                 break;
             }
             case "permission": {
@@ -219,10 +231,16 @@ public class AppHost {
                         .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
                         .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
                 outside = null;
+                comeBack();
                 break;
             }
             case "back":
-                top().onBackPressed();
+                if (away) {
+                    // Back on the other app's screen: the user returns without its answer.
+                    comeBack();
+                } else {
+                    top().onBackPressed();
+                }
                 out.println("back on " + top().getClass().getName());
                 break;
             case "wait": {
@@ -279,9 +297,10 @@ public class AppHost {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> activity = (Class<? extends Activity>) cls;
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(activity, intent);
-        if (!stack.isEmpty()) {
+        if (!stack.isEmpty() && !away) {
             stack.get(stack.size() - 1).pause();
         }
+        away = false;
         stack.add(controller);
         startedWith.put(controller.get(), intent);
         controller.setup();
@@ -308,16 +327,14 @@ public class AppHost {
             if (next.getComponent() == null) {
                 ResolveInfo info = app.getPackageManager().resolveActivity(next, 0);
                 if (info == null) {
-                    outside = next;
-                    outsideCaller = top();
+                    leave(next);
                     out.println("nothing here handles " + next);
                     continue;
                 }
                 next.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
             }
             if (!next.getComponent().getPackageName().equals(app.getPackageName())) {
-                outside = next;
-                outsideCaller = top();
+                leave(next);
                 out.println("outside app asked: " + next);
                 continue;
             }
@@ -350,6 +367,24 @@ public class AppHost {
         }
         if (open && stack.isEmpty()) {
             out.println("the app has no activity left");
+        }
+    }
+
+    /** Another app's screen comes up over the app, which pauses its top activity as a phone does. */
+    private void leave(Intent request) {
+        outside = request;
+        outsideCaller = top();
+        if (!away) {
+            stack.get(stack.size() - 1).pause();
+            away = true;
+        }
+    }
+
+    /** The user is back in the app from the other app's screen: its top activity resumes. */
+    private void comeBack() {
+        if (away) {
+            away = false;
+            stack.get(stack.size() - 1).resume();
         }
     }
 
