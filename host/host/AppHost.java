@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -51,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
-    static final String HELP = "commands: dump | click ID|\"TEXT\" [N] | longclick ID|\"TEXT\" [N] | type ID TEXT"
+    static final String HELP = "commands: dump | click ID|\"TEXT\" [N] (or a link's words in a text) | longclick ID|\"TEXT\" [N] | type ID TEXT"
             + " | page ID N | scroll ID DY | back | wait MS | png FILE | activity | stats | help | quit"
             + " | install PACKAGE (another app on the phone) | answer [KEY=VALUE ...] (that app's OK to the last request)"
             + " | permission allow|deny (the user's answer to the app's last permission request)";
@@ -148,6 +150,13 @@ public class AppHost {
                 break;
             case "click":
             case "longclick": {
+                TextView linked = verb.equals("click") ? linkIn(words.get(1)) : null;
+                if (linked != null) {
+                    // A tap on a link in a text: LinkMovementMethod hands it to the link's span.
+                    link(linked, words.get(1)).onClick(linked);
+                    out.println("clicked link \"" + words.get(1) + "\" in " + describe(linked));
+                    break;
+                }
                 View view = find(words.get(1), words.size() > 2 ? Integer.parseInt(words.get(2)) : 0);
                 boolean done = verb.equals("click") ? click(view) : view.performLongClick();
                 out.println((done ? "clicked " : "no click listener on ") + describe(view));
@@ -398,6 +407,47 @@ public class AppHost {
             }
         }
         throw new IllegalArgumentException("no shown view " + key + " [" + index + "]");
+    }
+
+    /** The shown text view, topmost window first, with a link (a ClickableSpan) on exactly these words. */
+    private static TextView linkIn(String words) throws Exception {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            TextView hit = linkIn(roots.get(i), words);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
+
+    private static TextView linkIn(View view, String words) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && link((TextView) view, words) != null) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView hit = linkIn(((ViewGroup) view).getChildAt(i), words);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
+
+    private static ClickableSpan link(TextView view, String words) {
+        if (!(view.getText() instanceof Spanned)) {
+            return null;
+        }
+        Spanned text = (Spanned) view.getText();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            if (words.contentEquals(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)))) {
+                return span;
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, String key, List<View> hits) {

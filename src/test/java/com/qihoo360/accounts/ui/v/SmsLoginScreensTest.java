@@ -10,8 +10,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.qihoo360.accounts.QHStatManager;
 import com.qihoo360.accounts.QihooAccount;
@@ -37,7 +41,7 @@ import servers.AccountsServer;
 import servers.StubServers;
 
 /** Login through the SDK's own pages: SMS code (phone page -> code page, no code for a number short of
- * +86's eleven digits), phone and password, account and password. */
+ * +86's eleven digits), phone and password, account and password; the agreement link under them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SmsLoginScreensTest {
@@ -152,5 +156,24 @@ public class SmsLoginScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         QihooAccount account = shadowOf(activity).getResultIntent().getParcelableExtra("data");
         assertEquals("qihootest", account.mAccount);
+    }
+
+    @Test
+    public void agreementLinkOnTheLoginPageOpensItsWebPage() throws Exception {
+        Intent intent = new Intent().putExtra("qihoo_account_first_page", "qihoo_account_sms_phone_login_view");
+        FullScreenAddAccountActivity activity = Robolectric.buildActivity(FullScreenAddAccountActivity.class, intent).setup().get();
+
+        // the layout's agreement line, read as HTML: its first link is the user agreement
+        TextView protocol = activity.findViewById(R.id.protocol_content);
+        Spanned line = (Spanned) protocol.getText();
+        ClickableSpan agreement = line.getSpans(0, line.length(), ClickableSpan.class)[0];
+        assertEquals("《用户协议》", line.subSequence(line.getSpanStart(agreement), line.getSpanEnd(agreement)).toString());
+
+        agreement.onClick(protocol);
+        await(() -> activity.findViewById(R.id.web_view) != null);
+        WebView page = activity.findViewById(R.id.web_view);
+        assertNotNull("the agreement's web page opens", page);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://accounts.example/reg/protocol?"));
     }
 }
