@@ -85,6 +85,12 @@ public final class AccountsServer {
         return user == null ? null : user.optString(field, null);
     }
 
+    /** The nickname and avatar (head_pic) of the account a Q/T cookie pair names, or null. */
+    static synchronized String[] profile(String q, String t) {
+        JSONObject user = USERS.get(TOKENS.get(q + "\n" + t));
+        return user == null ? null : new String[] {user.optString("nickname"), user.optString("head_pic")};
+    }
+
     /** The answer of a captcha by its id, or null. */
     public static synchronized String captchaAnswer(String sc) {
         return CAPTCHAS.get(sc);

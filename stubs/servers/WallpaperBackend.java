@@ -37,8 +37,8 @@ import javax.crypto.spec.SecretKeySpec;
  * (tags, creators, wallpapers, a few users). Requests come as the app sends them: the body
  * AES-encrypted by RequestEncryptInterceptor (or plain JSON), the token in Authorization. Likes,
  * follows, uses, purchases and accounts live in memory for the run. Replies are {code, msg, data};
- * 40100 = not logged in, 40101 = signed in elsewhere and not forced, 40102 = the token's account
- * is gone, 40103 = signed in elsewhere,
+ * 40100 = not logged in (or Q/T that name no account), 40101 = signed in elsewhere and not forced,
+ * 40102 = the token's account is gone, 40103 = signed in elsewhere,
  * 40000 = not encrypted or bad sign, 40001 = not enough beans, 40004 = no such item.
  * Serves plain PNG pictures, and for each live wallpaper's video a small placeholder clip.
  * Sets the system property "huabao.backend" to its address.
@@ -452,9 +452,17 @@ public final class WallpaperBackend {
                 }
                 return new JsonObject();
             }
-            case "/user/m-upinfo":
-                login(user, token);
+            case "/user/m-upinfo": {
+                // The profile is the accounts service's: the nickname and avatar of the account Q and T name.
+                User me = login(user, token);
+                String[] profile = AccountsServer.profile(str(p, "Q"), str(p, "T"));
+                if (profile == null) {
+                    throw new ApiError(40100, "Q/T invalid");
+                }
+                me.nickname = profile[0];
+                me.image = profile[1];
                 return new JsonObject();
+            }
             case "/user/m-beanoffpop":
             case "/user/m-beanoffmember":
             case "/user/m-beanoffrefund": {

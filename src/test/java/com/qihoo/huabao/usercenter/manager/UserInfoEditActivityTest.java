@@ -15,10 +15,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.qihoo.common.data.repository.Backend;
+import com.qihoo.common.data.repository.UserRepository;
+import com.qihoo.common.interfaces.bean.UserInfo;
 import com.qihoo360.accounts.QHStatManager;
 import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.api.auth.model.UserTokenInfo;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
+import com.qihoo360.accounts.api.auth.p.model.RpcResponseInfo;
+import com.qihoo360.accounts.ui.base.settings.SettingModifyNickname;
 import com.qihoo360.accounts.ui.v.SmsLoginScreensTest;
 import com.qihoo360.accounts.userinfo.settings.QihooAccountSettingUtils;
 import com.qihoo360.accounts.userinfo.settings.R;
@@ -35,12 +40,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
 import app.account.AccountStorage;
 import app.account.LoginManager;
 import app.util2.ContextHolder;
+import app.util2.PrefsUtils;
 import servers.StubServers;
 
-/** Edit user info from the mine screen: the account settings list, a nickname change, log out. */
+/** Edit user info from the mine screen: the account settings list, a nickname change (and the backend user taking it), log out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class UserInfoEditActivityTest {
@@ -106,6 +115,32 @@ public class UserInfoEditActivityTest {
         SettingPagesTest.await(nickname::isFinishing);
         shadowOf(settings).receiveResult(page, shadowOf(nickname).getResultCode(), shadowOf(nickname).getResultIntent());
         SettingPagesTest.await(() -> content(row(settings, "昵称")).equals("改名" + account.mQID));
+    }
+
+    @Test
+    public void theSettingsOkResultBringsTheAccountsNewNicknameToTheBackendUser() throws Exception {
+        PrefsUtils.putPref("sp_key_user_q", account.mQ);
+        PrefsUtils.putPref("sp_key_user_t", account.mT);
+        Backend.login();
+        String nick = "山野看客" + account.mQID;
+        String[] qt = new String[2];
+        new SettingModifyNickname().request(app, account.mQ, account.mT, nick, new SettingModifyNickname.IModifyNicknameListener() {
+            @Override public void onStart() { }
+            @Override public void onSuccess(String q, String t) { qt[0] = q; qt[1] = t; }
+            @Override public void onOccupied(String message, List<String> nicknames) { }
+            @Override public void onError(int module, int errNo, String errMsg, RpcResponseInfo info) { }
+        });
+        SettingPagesTest.await(() -> qt[1] != null);
+        // the account receiver keeps the renewed Q/T
+        PrefsUtils.putPref("sp_key_user_q", qt[0]);
+        PrefsUtils.putPref("sp_key_user_t", qt[1]);
+
+        UserInfoEditActivity edit = Robolectric.buildActivity(UserInfoEditActivity.class).setup().get();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        SettingPagesTest.await(edit::isFinishing);
+        AtomicReference<UserInfo> info = new AtomicReference<>();
+        UserRepository.INSTANCE.getUserInfo(info::set);
+        assertEquals(nick, Backend.await(info).getInfo().getNickname());
     }
 
     @Test
