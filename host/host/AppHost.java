@@ -7,15 +7,20 @@ import android.app.Application;
 import android.app.Service;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -26,10 +31,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +90,8 @@ public class AppHost {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        // A phone's external storage is mounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // An installed app is signed, and a bound service of the app gets its real binder.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("3082")};
@@ -210,6 +222,7 @@ public class AppHost {
                             outside.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
                     shadowOf(app).denyPermissions("android.permission.SET_WALLPAPER_COMPONENT");
                 }
+                picture(data);
                 shadowOf(outsideCaller).receiveResult(outside, Activity.RESULT_OK, data);
                 out.println("answered " + outside);
                 comeBack();
@@ -394,6 +407,43 @@ public class AppHost {
         if (away) {
             away = false;
             stack.get(stack.size() - 1).resume();
+        }
+    }
+
+    /**
+     * What the gallery, the camera and the crop screen do on OK: the gallery hands back the picked file (data=FILE)
+     * as the result's data, the camera's shutter writes that picture to EXTRA_OUTPUT, and the crop screen writes
+     * the centre of the picture in the request's data at aspectX:aspectY, scaled to outputX x outputY, as JPEG
+     * to EXTRA_OUTPUT.
+     */
+    private void picture(Intent data) throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        String file = data.getStringExtra("data");
+        String action = outside.getAction();
+        if (file != null && (Intent.ACTION_PICK.equals(action) || Intent.ACTION_GET_CONTENT.equals(action))) {
+            data.removeExtra("data");
+            data.setData(Uri.fromFile(new File(file)));
+        } else if (file != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
+            data.removeExtra("data");
+            try (OutputStream to = resolver.openOutputStream(outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                Files.copy(new File(file).toPath(), to);
+            }
+        } else if ("com.android.camera.action.CROP".equals(action)) {
+            Bitmap in;
+            try (InputStream from = resolver.openInputStream(outside.getData())) {
+                in = BitmapFactory.decodeStream(from);
+            }
+            int w = in.getWidth();
+            int h = in.getHeight();
+            int aspectX = outside.getIntExtra("aspectX", w);
+            int aspectY = outside.getIntExtra("aspectY", h);
+            int cropW = Math.min(w, h * aspectX / aspectY);
+            int cropH = Math.min(h, w * aspectY / aspectX);
+            Bitmap cropped = Bitmap.createScaledBitmap(Bitmap.createBitmap(in, (w - cropW) / 2, (h - cropH) / 2, cropW, cropH),
+                    outside.getIntExtra("outputX", cropW), outside.getIntExtra("outputY", cropH), true);
+            try (OutputStream to = resolver.openOutputStream(outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                cropped.compress(Bitmap.CompressFormat.JPEG, 90, to);
+            }
         }
     }
 
