@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Service;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -18,8 +20,10 @@ import android.os.BatteryManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -198,6 +202,10 @@ public class AppHost {
                 break;
             }
             case "answer": {
+                if (!away) {
+                    out.println("no request is waiting");
+                    break;
+                }
                 Intent data = new Intent();
                 for (String pair : words.subList(1, words.size())) {
                     data.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
@@ -243,15 +251,29 @@ public class AppHost {
                 comeBack();
                 break;
             }
-            case "back":
+            case "back": {
                 if (away) {
-                    // Back on the other app's screen: the user returns without its answer.
+                    // Back on the other app's screen: the user returns without its answer, which the app gets as cancelled.
+                    try {
+                        shadowOf(outsideCaller).receiveResult(outside, Activity.RESULT_CANCELED, null);
+                    } catch (RuntimeException notForResult) {
+                        // started without a request code: no result goes back
+                    }
+                    outside = null;
                     comeBack();
+                } else if (keyWindow() != top().getWindow().getDecorView()) {
+                    // The topmost window is not the activity's (a dialog, a pop-up): it takes the back key, as on a phone.
+                    View window = keyWindow();
+                    out.println("back to " + owner(window));
+                    window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                    break;
                 } else {
                     top().onBackPressed();
                 }
                 out.println("back on " + top().getClass().getName());
                 break;
+            }
             case "wait": {
                 long ms = Long.parseLong(words.get(1));
                 for (long t = 0; t < ms; t += 100) {
@@ -536,6 +558,35 @@ public class AppHost {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (Resources.NotFoundException e) {
             return null;
+        }
+    }
+
+    /** The window keys go to: the top activity's topmost focusable one (a dialog over its own, a pop-up over a dialog). */
+    private View keyWindow() throws Exception {
+        View window = top().getWindow().getDecorView();
+        int layer = top().getWindow().getAttributes().type;
+        for (View root : roots()) {
+            Context c = root.getContext();
+            while (c instanceof ContextWrapper && c != top()) {
+                c = ((ContextWrapper) c).getBaseContext();
+            }
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
+            if (c == top() && (params.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0 && params.type >= layer) {
+                window = root;
+                layer = params.type;
+            }
+        }
+        return window;
+    }
+
+    /** Whose window it is: the dialog that its window calls back, else the window's view. */
+    private static String owner(View window) {
+        try {
+            Field field = window.getClass().getDeclaredField("mWindow");
+            field.setAccessible(true);
+            return ((android.view.Window) field.get(window)).getCallback().getClass().getName();
+        } catch (ReflectiveOperationException | RuntimeException notADialog) {
+            return window.getClass().getName();
         }
     }
 
