@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
     static final String HELP = "commands: dump | click ID|\"TEXT\" [N] (or a link's words in a text) | longclick ID|\"TEXT\" [N] | type ID TEXT"
-            + " | page ID N | scroll ID DY | back | wait MS | png FILE | activity | stats | help | quit"
+            + " | page ID N | scroll ID DY | back (to the dialog on top, else the activity) | wait MS | png FILE | activity | stats | help | quit"
             + " | install PACKAGE (another app on the phone) | answer [KEY=VALUE ...] (that app's OK to the last request)"
             + " | permission allow|deny (the user's answer to the app's last permission request)";
 
@@ -259,6 +259,7 @@ public class AppHost {
                     } catch (RuntimeException notForResult) {
                         // started without a request code: no result goes back
                     }
+                    out.println("cancelled " + outside);
                     outside = null;
                     comeBack();
                 } else if (keyWindow() != top().getWindow().getDecorView()) {
