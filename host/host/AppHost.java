@@ -265,6 +265,7 @@ public class AppHost {
                 break;
             }
             case "back": {
+                View window = keyWindow();
                 if (away) {
                     // Back on the other app's screen: the user returns without its answer, which the app gets as cancelled.
                     try {
@@ -275,9 +276,8 @@ public class AppHost {
                     out.println("cancelled " + outside);
                     outside = null;
                     comeBack();
-                } else if (keyWindow() != top().getWindow().getDecorView()) {
+                } else if (window != top().getWindow().getDecorView()) {
                     // The topmost window is not the activity's (a dialog, a pop-up): it takes the back key, as on a phone.
-                    View window = keyWindow();
                     out.println("back to " + owner(window));
                     window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                     window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
