@@ -56,11 +56,11 @@ public final class AbTestManager {
         }
 
         if (l == null) {
-            if (testUpdateReceiver != null) {
+            listeners.remove(appKey);
+            if (listeners.isEmpty() && testUpdateReceiver != null) {
                 context.unregisterReceiver(testUpdateReceiver);
                 testUpdateReceiver = null;
             }
-            listeners.remove(appKey);
             return;
         }
 
