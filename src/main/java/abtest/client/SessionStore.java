@@ -36,11 +36,13 @@ public final class SessionStore implements TestsUpdateListener {
             @Override
             public final void doWork() throws Throwable {
                 // A collected listener ends the work here, before any completion flag is written.
-                TestsUpdateListener listener = listenerRef.get();
-                if (listener == null) {
-                    return;
+                if (listenerRef != null) {
+                    TestsUpdateListener listener = listenerRef.get();
+                    if (listener == null) {
+                        return;
+                    }
+                    listener.onTestsUpdated();
                 }
-                listener.onTestsUpdated();
                 // Silent mode notifies the listener but records no completion state.
                 if (isSilent) {
                     return;
