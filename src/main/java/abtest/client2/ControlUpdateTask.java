@@ -40,7 +40,7 @@ public final class ControlUpdateTask extends ReportTask {
             // below, and "0" is used until one has been received.
             String cv = ABTestPrefs.getString(AbTestUpdater.appContext, updater.appKey, "ab_control_version", "0");
             String url = String.format(
-                    Locale.getDefault(),
+                    Locale.US,
                     format, updater.appKey, av, "0.0", "0.0",
                     beta, cv, context.getPackageName(), Build.VERSION.SDK_INT,
                     System.currentTimeMillis() / 86400000, useProvider);
