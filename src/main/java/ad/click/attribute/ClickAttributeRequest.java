@@ -83,7 +83,7 @@ public class ClickAttributeRequest {
             urlConnection.setDoOutput(true);
             urlConnection.setDoInput(true);
             wr = new DataOutputStream(urlConnection.getOutputStream());
-            wr.writeBytes(params);
+            wr.write(params.getBytes("UTF-8"));
             wr.flush();
             // The request is sent and the status read here, so connection and timeout failures
             // surface as IOException from this call.
