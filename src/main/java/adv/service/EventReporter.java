@@ -93,7 +93,7 @@ public class EventReporter {
 
             String event = JsonBuilder.buildEvent(resolvedContext, eventId, label, props, ttRealUserId, value, custom1, curTime);
             // Every event is stored first; the block below only decides whether to flush it now.
-            ReportManager.reportEventFlush(resolvedContext, event, true, QHStatAgent.DataUploadLevel.L5);
+            ReportManager.reportEventFlush(resolvedContext, event, true, level);
             // L9 events, or debug mode with a network connection, start an upload right away.
             if (level == QHStatAgent.DataUploadLevel.L9
                     || (ReportConfig.isDebugMode(resolvedContext) && CommonUtil.hasNetwork(resolvedContext))) {
