@@ -34,7 +34,7 @@ public final class ControlUpdateTask extends BackgroundTask {
 			String versionName = CommonUtil.getVersionName(context);
 			// dnp is 1 only when the configured sender is an HttpProvider.
 			int i = ReportConfig.getSender() instanceof HttpProvider ? 1 : 0;
-			String format = String.format(Locale.getDefault(),
+			String format = String.format(Locale.US,
 					GlobalConfig.sdkHost + "/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d&dnp=%d",
 					manager.appKey, versionName, "0.0", "0.0", ReportConfig.isInitialized(context) ? "_beta" : "",
 					SharedPrefUtil.getString5(AbTestManager.appContext, manager.appKey, "ab_control_version", "0"),
