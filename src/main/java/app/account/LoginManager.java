@@ -254,6 +254,9 @@ public class LoginManager {
                 return;
             }
             cancelled = false;
+            setCmLogin(false);
+            setCtLogin(false);
+            setCuLogin(false);
             loginInProgress = true;
             reportedTypes.clear();
             checkCloudLogin(context, new QuickLoginListener() {
