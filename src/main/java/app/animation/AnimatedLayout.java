@@ -33,7 +33,10 @@ public abstract class AnimatedLayout extends RelativeLayout {
         }
         // An existing animator means the animation was already loaded, so it is never loaded
         // twice; with id -1 the static drawable is shown instead.
-        if (animator != null || getAnimationId() == -1) {
+        if (animator != null) {
+            return;
+        }
+        if (getAnimationId() == -1) {
             int drawableId = getStaticDrawableId();
             if (drawableId != -1) {
                 animView.setImageDrawable(getContext().getResources().getDrawable(drawableId));
