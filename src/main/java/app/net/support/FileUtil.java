@@ -25,8 +25,8 @@ import java.util.Random;
  * false, -1, null or an empty result instead of throwing.
  */
 public final class FileUtil {
-    public static String getCachePath = ReportConfig.getChannel();
-    public static String externalDir = ReportConfig.getChannel();
+    public static String getCachePath = null;
+    public static String externalDir = null;
     /*是否可用，如出现异常则标示为不可用*/
     public static boolean sdCardUsable = true;
     /**
@@ -563,12 +563,9 @@ public final class FileUtil {
             fi = new FileInputStream(f);
             byte[] buf = new byte[1024];
             int len = 0;
-            // 只在读到少于20字节时继续读取
+            // 循环读取直到文件末尾
             while ((len = fi.read(buf)) > 0) {
                 bos.write(buf, 0, len);
-                if (len >= 20) {
-                    break;
-                }
             }
             return bos.toByteArray();
 
