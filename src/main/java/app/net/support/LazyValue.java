@@ -33,9 +33,10 @@ public final class LazyValue<T> {
                 // since it is possible the value is obtained before lock.
                 return value;
             }
-            // A single await with no loop, so a spurious wakeup returns null even though the doc
-            // says null is never returned. setValue(null) has the same effect.
-            ready.await();
+            // Wait in a loop so that a wakeup before any value is set does not return null.
+            while (null == value) {
+                ready.await();
+            }
             return value;
         } finally {
             lock.unlock(); // finally make sure the lock is released.
