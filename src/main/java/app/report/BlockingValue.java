@@ -40,13 +40,16 @@ public final class BlockingValue<T> {
 
 	// only the first value is kept
 	public final void setValue(T nv) {
-		// Unlocked check, so two racing first calls can both write and the later one wins.
+		// Unlocked fast check; repeated under the lock so the first value is kept.
 		if (value != null) {
 			return;
 		}
 
 		lock.lock();
 		try {
+			if (value != null) {
+				return;
+			}
 			value = nv;
 			condition.signalAll();
 		} finally {
