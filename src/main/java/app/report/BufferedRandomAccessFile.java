@@ -27,6 +27,14 @@ public final class BufferedRandomAccessFile extends RandomAccessFile {
 	}
 
 	@Override
+	public void seek(long pos) throws IOException {
+		super.seek(pos);
+		bufferStartPos = pos;
+		bufferLength = 0;
+		bufferPos = 0;
+	}
+
+	@Override
 	public int read() throws IOException {
 		if (bufferPos >= bufferLength) {
 			int read = super.read(buffer, 0, bufferSize);
