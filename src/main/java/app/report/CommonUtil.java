@@ -392,8 +392,8 @@ public final class CommonUtil {
     }
 
     // The loop continues only while the attempt count is at most getReportLevel()/2 and the call
-    // is off the main thread. On the main thread it makes one attempt and never sleeps. Off it, a
-    // null result waits 2000 ms before the next try. For example, level 5 allows attempts while
+    // is off the main thread. On the main thread it makes one attempt and never sleeps. Off it, an
+    // empty result waits 2000 ms before the next try. For example, level 5 allows attempts while
     // the count is at most 2.
     public static String getDeviceIdWithRetry() {
         int reportLevel = SdkConfig.getReportLevel() / 2;
@@ -405,13 +405,13 @@ public final class CommonUtil {
             String deviceId = getDeviceId();
             str = deviceId;
             i++;
-            if (str == null && reportLevel > 0 && !z) {
+            if (TextUtils.isEmpty(str) && reportLevel > 0 && !z) {
                 try {
                     Thread.sleep(2000);
                 } catch (Throwable unused) {
                 }
             }
-            if (str != null) {
+            if (!TextUtils.isEmpty(str)) {
                 break;
             }
         } while (i <= reportLevel && !z);
