@@ -7,8 +7,8 @@ import java.util.Set;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Trust decision based only on the SHA-256 fingerprints in the pinned set. No chain or expiry
- * validation happens here.
+ * Trust decision based on the SHA-256 fingerprints in the pinned set. Signatures are checked
+ * from the leaf up to the pinned certificate; no expiry validation happens here.
  */
 public final class PinnedTrustManager implements X509TrustManager {
     public final Set pinnedHashes;
@@ -37,9 +37,12 @@ public final class PinnedTrustManager implements X509TrustManager {
                         matched = true;
                         break;
                     }
+                    if (i + 1 < len) {
+                        certificate.verify(x509Certificates[i + 1].getPublicKey());
+                    }
                 }
 
-                // One matching certificate anywhere in the chain is enough.
+                // A matching certificate is enough once each certificate before it is signed by the next.
                 if (!matched) {
                     throw new CertificateException("Trust  certification not found");
                 }
