@@ -50,8 +50,9 @@ public final class SessionInfo {
      * @param sessionInfoStr 会话JSON字符串
      */
     public SessionInfo(Context context, String sessionInfoStr) {
+        activityCounts = new HashMap<String, Long>();
         // A malformed or partial JSON string is logged and not thrown. Fields read before the
-        // failure keep their values; if createTime itself is missing, activityCounts stays null.
+        // failure keep their values; activityCounts is always created, even if createTime is missing.
         try {
             JSONObject data = new JSONObject(sessionInfoStr);
             long time = data.getLong("createTime");
