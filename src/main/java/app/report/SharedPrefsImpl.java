@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -122,6 +123,15 @@ public final class SharedPrefsImpl implements SharedPreferences {
                             prefs.data.put(key, (Boolean)value);
                         } else if ((value instanceof Float)) {
                             prefs.data.put(key, (Float)value);
+                        } else if ((value instanceof Double)) {
+                            prefs.data.put(key, ((Double) value).floatValue());
+                        } else if ((value instanceof JSONArray)) {
+                            JSONArray array = (JSONArray) value;
+                            Set<String> set = new HashSet<String>();
+                            for (int j = 0; j < array.length(); j++) {
+                                set.add(array.getString(j));
+                            }
+                            prefs.data.put(key, set);
                         } else if ((value instanceof Long)) {
                             prefs.data.put(key, (Long)value);
                         } else {
@@ -152,14 +162,11 @@ public final class SharedPrefsImpl implements SharedPreferences {
         }
         
         /**
-         * Returns at once; each call starts its own thread that persists under loadLock.
+         * Persists on the calling thread under loadLock, so later reads see the change and
+         * successive applies are stored in order.
          */
         public void apply() {
-            new Thread() {
-                public void run() {
-                    EditorImpl.this.persist(getData(SharedPrefsImpl.this));
-                }
-            }.start();
+            EditorImpl.this.persist(getData(SharedPrefsImpl.this));
         }
         
         /**
@@ -177,6 +184,7 @@ public final class SharedPrefsImpl implements SharedPreferences {
                         clearRequested = false;
                     }
                     
+                    Set<String> changed = new HashSet<String>();
                     for (Map.Entry<String, Object> entry : pending.entrySet()) {
                         String key = entry.getKey();
                         Object value = entry.getValue();
@@ -186,12 +194,15 @@ public final class SharedPrefsImpl implements SharedPreferences {
                                 Object current = map.get(key);
                                 if (current == null || !current.equals(value)) {
                                     map.put(key, value);
+                                    changed.add(key);
                                 }
                             } else {
                                 map.put(key, value);
+                                changed.add(key);
                             }
                         } else if (map.containsKey(key)) {
                             map.remove(key);
+                            changed.add(key);
                         }
                     }
                     
@@ -205,6 +216,12 @@ public final class SharedPrefsImpl implements SharedPreferences {
                     fs = new FileOutputStream(getFile(SharedPrefsImpl.this), false);
                     fs.write(json.toString().getBytes());
                     fs.flush();
+                    for (OnSharedPreferenceChangeListener listener
+                            : new HashSet<OnSharedPreferenceChangeListener>(listeners.keySet())) {
+                        for (String key : changed) {
+                            listener.onSharedPreferenceChanged(SharedPrefsImpl.this, key);
+                        }
+                    }
                     return true;
                 } catch (Exception e) {
                     return false;
