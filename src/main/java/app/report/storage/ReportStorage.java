@@ -478,9 +478,10 @@ public final class ReportStorage implements ReportChannel {
         } catch (Throwable e) {
             CommonUtil.logException("QHFile", "", e);
         } finally {
-            // If the LineFile constructor threw, file is null here and close throws
-            // NullPointerException.
-            file.close();
+            // If the LineFile constructor threw, file is null here and there is nothing to close.
+            if (file != null) {
+                file.close();
+            }
         }
 
         return new byte[0];
@@ -1058,6 +1059,7 @@ public final class ReportStorage implements ReportChannel {
                             // be overwritten.
                             if (append) {
                                 dst.appendLine(newData);
+                                append = false;
                             } else {
                                 dst.replaceLastLine(newData);
                             }
@@ -1071,6 +1073,7 @@ public final class ReportStorage implements ReportChannel {
                             // The report could not be merged and becomes the record that following
                             // lines try to merge into.
                             lastFileRecord = report;
+                            append = false;
                             if (updated) {
                                 line = CommonUtil.toUtf8Bytes(CommonUtil.compressString(report.toString()));
                             }
