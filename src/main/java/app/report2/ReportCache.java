@@ -488,6 +488,7 @@ public final class ReportCache implements ReportSink {
             // adding one.
             if (needOverwriteLastLine) {
               targetFile.appendLine(compressed);
+              needOverwriteLastLine = false;
             } else {
               targetFile.replaceLast(compressed);
             }
@@ -513,6 +514,7 @@ public final class ReportCache implements ReportSink {
               // An appended record that fits becomes the merge target, so the following compatible
               // lines merge into it.
               targetRecord = fileRecord;
+              needOverwriteLastLine = false;
             }
           }
           targetFile.flush();
