@@ -242,12 +242,12 @@ public class StatAgentProxy {
     };
 
     /**
-     * After init, the acc argument is ignored and always replaced by 1; before init, the given acc
+     * After init, the given acc is passed straight to the agent; before init, the given acc
      * is queued and later replayed.
      */
     public static void onEvent(Context context, String key, HashMap<String, String> params, int acc) {
         if (initialized.get()) {
-            statAgent.onEvent(key, params, 1);
+            statAgent.onEvent(key, params, acc);
         } else {
             dispatchOrQueue(context, new StatEvent(StatEventType.EVENT, key, params, acc));
         }
