@@ -48,7 +48,7 @@ public class ConfigUtils {
     }
 
     public static boolean isLogEnabled(Context context) {
-        return "t".equalsIgnoreCase(getConfigItem(ContextHolder.getContext(), "l"));
+        return "t".equalsIgnoreCase(getConfigItem(context != null ? context : ContextHolder.getContext(), "l"));
     }
 
     public static boolean isServerEnabled() {
