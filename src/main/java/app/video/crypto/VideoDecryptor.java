@@ -86,10 +86,9 @@ public class VideoDecryptor {
         // Lines are joined with no separators, which drops the line breaks, such as those in a PEM
         // file.
         String text = "";
-        try {
-            InputStream is = ContextHolder.getContext().getAssets().open(fileName);
-            InputStreamReader isr = new InputStreamReader(is);
-            BufferedReader br = new BufferedReader(isr);
+        try (InputStream is = ContextHolder.getContext().getAssets().open(fileName);
+             InputStreamReader isr = new InputStreamReader(is);
+             BufferedReader br = new BufferedReader(isr)) {
             String line;
             while ((line = br.readLine()) != null) {
                 text += line;
@@ -195,13 +194,15 @@ public class VideoDecryptor {
             callback.onProcess(DecryptState.PARSE_VIDEO_HEAD);
             if (videoHead != null) {
                 // length3 checks the decrypted header size. A mismatch fails without writing
-                // output. If videoHead is null, no callback is made at all.
+                // output. If videoHead is null, the failure is reported as well.
                 if (videoHead.length == length3) {
                     callback.onProcess(DecryptState.GENERATE_VIDEO);
                     writeVideoStream(encryptedFile, outFile, callback, 25 + length1 + length2, videoHead);
                 } else {
                     callback.onFinished(false, new Exception("视频头文件校验失败"));
                 }
+            } else {
+                callback.onFinished(false, new Exception("视频头解密失败"));
             }
         } catch (Exception e) {
             e.printStackTrace();
