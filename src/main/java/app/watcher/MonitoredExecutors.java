@@ -1,6 +1,7 @@
 package app.watcher;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
@@ -56,9 +57,12 @@ public class MonitoredExecutors {
                 }
             }
             // Method.invoke wraps an exception thrown by the target in InvocationTargetException,
-            // so callers of the proxy see that wrapper as an undeclared exception, not the
-            // executor's own exception.
-            return method.invoke(target, args);
+            // so its cause is rethrown and callers of the proxy see the executor's own exception.
+            try {
+                return method.invoke(target, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
     }
 
@@ -101,7 +105,11 @@ public class MonitoredExecutors {
                     throw new UnsupportedOperationException();
                 }
             }
-            return method.invoke(target, args);
+            try {
+                return method.invoke(target, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
     }
 }
