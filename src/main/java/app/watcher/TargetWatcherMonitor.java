@@ -98,9 +98,12 @@ public final class TargetWatcherMonitor {
     }
 
     public final void startTarget(Object target) {
-        // The get is done without the lock, while another thread may be writing the same
+        // The get is done under the lock, since another thread may be writing the same
         // WeakHashMap.
-        WatchedTarget watchedTarget = watchers.get(target);
+        WatchedTarget watchedTarget;
+        synchronized (lock) {
+            watchedTarget = watchers.get(target);
+        }
         if (watchedTarget != null) {
             watchedTarget.markStarted();
             for (WatcherListener listener : listeners) {
@@ -110,7 +113,10 @@ public final class TargetWatcherMonitor {
     }
 
     public final void resetTarget(Object target) {
-        WatchedTarget watchedTarget = watchers.get(target);
+        WatchedTarget watchedTarget;
+        synchronized (lock) {
+            watchedTarget = watchers.get(target);
+        }
         if (watchedTarget != null) {
             watchedTarget.reset();
             for (WatcherListener listener : listeners) {
@@ -120,7 +126,10 @@ public final class TargetWatcherMonitor {
     }
 
     public final void stopTarget(Object target) {
-        WatchedTarget watchedTarget = watchers.get(target);
+        WatchedTarget watchedTarget;
+        synchronized (lock) {
+            watchedTarget = watchers.get(target);
+        }
         if (watchedTarget != null) {
             // The tick state is cleared before removal, so onTargetStopping receives a cleared
             // target with tickTime 0 and no thread.
