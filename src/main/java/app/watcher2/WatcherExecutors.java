@@ -1,6 +1,7 @@
 package app.watcher2;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.Callable;
@@ -64,7 +65,11 @@ public class WatcherExecutors {
             }
             // The args array is changed in place, so the real executor receives the wrapper rather
             // than the original task.
-            return method.invoke(executor, args);
+            try {
+                return method.invoke(executor, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
     }
 
@@ -92,7 +97,11 @@ public class WatcherExecutors {
                     throw new UnsupportedOperationException();
                 }
             }
-            return method.invoke(executor, args);
+            try {
+                return method.invoke(executor, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
     }
 }
