@@ -74,9 +74,12 @@ public final class WatcherMonitor {
     }
 
     public final void start(Object target) {
-        // Reads without the lock; a target that is unregistered or was never registered is
+        // Reads under the lock; a target that is unregistered or was never registered is
         // ignored.
-        WatchedTarget m = this.targets.get(target);
+        WatchedTarget m;
+        synchronized (this.lock) {
+            m = this.targets.get(target);
+        }
         if (m == null) {
             return;
         }
@@ -89,7 +92,10 @@ public final class WatcherMonitor {
     }
 
     public final void stop(Object target) {
-        WatchedTarget m = this.targets.get(target);
+        WatchedTarget m;
+        synchronized (this.lock) {
+            m = this.targets.get(target);
+        }
         if (m == null) {
             return;
         }
@@ -102,7 +108,10 @@ public final class WatcherMonitor {
     }
 
     public final void unregister(Object target) {
-        WatchedTarget m = this.targets.get(target);
+        WatchedTarget m;
+        synchronized (this.lock) {
+            m = this.targets.get(target);
+        }
         if (m == null) {
             return;
         }
