@@ -101,8 +101,8 @@ public class BeltaVikActivity extends Activity {
     }
 
     /**
-     * Repeats the effect lookup from the raw JSON instead of using laterAction. This means the
-     * open action runs even when isSupportNewQs is false.
+     * Repeats the effect lookup from the raw JSON instead of using laterAction. The activity and
+     * web targets are taken from the verified jumpTo, so they open only when it was set.
      */
     private void openNotificationLaterAction(JSONObject pushJsonObj, PushMessageModel pushMessageModel) {
         if (pushJsonObj == null || pushMessageModel == null) return;
@@ -113,7 +113,7 @@ public class BeltaVikActivity extends Activity {
             NotificationUtil.openApp(getApplicationContext(), pushMessageModel);
             // 2:打开应用Activity
         }else if (TextUtils.equals("2",hmsNotifyEffect)) {
-            String uri = pushJsonObj.optString("hms_intent_uri");
+            String uri = pushMessageModel.jumpTo;
             if (TextUtils.isEmpty(uri)) return;
             // Wraps the raw component string in an intent URI with the form
             // "intent:#Intent;component=<uri>;end". This overwrites the plain URI set earlier.
@@ -121,7 +121,7 @@ public class BeltaVikActivity extends Activity {
             NotificationUtil.openAppActivityWithUri(getApplicationContext(), pushMessageModel);
             // 3:打开WebView
         }else if (TextUtils.equals("3",hmsNotifyEffect)) {
-            String uri = pushJsonObj.optString("hms_web_uri");
+            String uri = pushMessageModel.jumpTo;
             if (TextUtils.isEmpty(uri)) return;
             pushMessageModel.jumpTo = uri;
             NotificationUtil.openSystemWeb(getApplicationContext(), pushMessageModel);
