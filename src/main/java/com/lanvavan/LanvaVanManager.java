@@ -48,7 +48,7 @@ public class LanvaVanManager implements AbstractPushManager {
 
     @Override
     public void requestNotificationPermission() {
-        requestNotificationPermission();
+
     }
 
     @Override
