@@ -96,9 +96,13 @@ public class SensorCollector extends DataCollector {
             return (Boolean) result.result;
         }
         try {
-            // The interval is 600000 ms, i.e. at most one stored sample per ten minutes; enable
-            // becomes the channel's throttled flag, and a channel with it false never stores
-            // samples.
+            // The interval is 600000 ms, i.e. at most one stored sample per ten minutes; a disabled
+            // type loses its channel and listener, so a later enable registers it again.
+            if (!enable) {
+                channels.remove(sensorType);
+                sensorManager.unregisterListener(sensorListener, sensorManager.getDefaultSensor(sensorType));
+                return false;
+            }
             SensorChannel channel = createChannel(sensorType, 600000, enable);
             return registerChannel(sensorType, channel);
         } catch (Exception ex) {
