@@ -484,8 +484,8 @@ public class DeviceInfo {
                 return ret;
             }
             int temp = str.indexOf(key);
-            // A key at the very start of str is treated as no flag.
-            if (temp == 0) {
+            // A key at the very start of str, or a missing key, is treated as no flag.
+            if (temp <= 0) {
                 return ret;
             }
             // 从关键字所在位置起跳过固定的26个字符
