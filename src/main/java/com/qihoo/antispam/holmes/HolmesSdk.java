@@ -119,6 +119,7 @@ public class HolmesSdk {
                 sContext.init(ctx, config, appIdentity);
             } catch (final Throwable t) {
                 Logger.error(t, t.toString());
+                sContext = null;
             }
 
         }
