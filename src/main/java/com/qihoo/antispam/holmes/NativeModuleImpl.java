@@ -79,7 +79,7 @@ public class NativeModuleImpl implements NativeModule {
                 tipsBuilder.append(":error:").append(result);
                 String tips = tipsBuilder.toString();
                 // The load failure report is posted only when not in offline mode.
-                if (!mEnv.offlineMode) {
+                if (mEnv != null && !mEnv.offlineMode) {
                     HttpClient.postRequest("POST", ServerConfig.exceptionUrl, tips.getBytes());
                 }
             }
