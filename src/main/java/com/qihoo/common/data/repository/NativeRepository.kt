@@ -50,6 +50,7 @@ object NativeRepository {
                             params.type = type
                         } else {
                             callback.callback(false, null, "请求参数值错误")
+                            return
                         }
                     }
                     if (paramsObj.has("img_id")) {
@@ -87,6 +88,7 @@ object NativeRepository {
                         params.type = type
                     } else {
                         callback.callback(false, null, "请求参数值错误")
+                        return
                     }
                 } catch (e: Exception) {
                     callback.callback(false, null, "请求参数解析错误")
