@@ -47,9 +47,14 @@ class ToastDialog(activity: BaseActivity, stringRes: Int, colorRes: Int) : BaseD
 
     override fun show() {
         super.show()
-        // Each show posts another dismiss; nothing removes pending ones, so an earlier post can
-        // close a later showing early.
-        handler.postDelayed(Runnable { dismiss() }, 3000)
+        // Each show replaces any pending dismiss, and the dismiss only runs while the window is
+        // still attached.
+        handler.removeCallbacksAndMessages(null)
+        handler.postDelayed(Runnable {
+            if (isShowing && window?.decorView?.isAttachedToWindow == true) {
+                dismiss()
+            }
+        }, 3000)
     }
 
     /**
