@@ -81,6 +81,15 @@ class CommonListAdapter(activity: BaseActivity, context: Context, paper: String)
                         .navigation()
                 }
                 attentionTV.visibility = View.VISIBLE
+                if (itemInfo.attention) {
+                    attentionTV.setTextColor(mContext.resources.getColor(R.color.tag_popup_bg))
+                    attentionTV.text = context.resources.getString(R.string.already_attention)
+                    attentionTV.setBackgroundColor(mContext.resources.getColor(R.color.transparent))
+                } else {
+                    attentionTV.setTextColor(mContext.resources.getColor(R.color.white))
+                    attentionTV.text = context.resources.getString(R.string.attention)
+                    attentionTV.background = mContext.resources.getDrawable(R.drawable.bg_raduis_16_ff3049)
+                }
                 nameTV.text = itemInfo.attentionNickName
                 Glide.with(context).load(itemInfo.attentionHeadImage)
                     .placeholder(R.drawable.user_head_normal)
