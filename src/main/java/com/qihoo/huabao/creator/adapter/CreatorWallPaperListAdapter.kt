@@ -69,10 +69,14 @@ class CreatorWallPaperListAdapter(context: Context, private val tabPosition: Int
             // 1920/1080 ≈ 1.78.
             val sizeAry = StringUtils.split(itemInfo.videoSize, "x", 2)
             if (!TextUtils.isEmpty(itemInfo.videoSize)) {
-                // Assumes a non-empty videoSize yields two numeric parts; "1080" alone or a
-                // non-number throws while binding.
-                if (sizeAry.isNotEmpty()) {
-                    sizeRatio = sizeAry[1].toFloat() / sizeAry[0].toFloat()
+                // A videoSize without two numeric parts, such as "1080" alone, keeps the default
+                // ratio.
+                if (sizeAry.size >= 2) {
+                    val widthPart = sizeAry[0].toFloatOrNull()
+                    val heightPart = sizeAry[1].toFloatOrNull()
+                    if (widthPart != null && heightPart != null) {
+                        sizeRatio = heightPart / widthPart
+                    }
                 }
             }
 
