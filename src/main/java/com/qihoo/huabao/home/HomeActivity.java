@@ -182,6 +182,12 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
         }
     }
 
+    @Override
+    public void onDestroy() {
+        mainHandler.removeCallbacks(searchHintRunnable);
+        super.onDestroy();
+    }
+
     // 处理触摸事件
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
