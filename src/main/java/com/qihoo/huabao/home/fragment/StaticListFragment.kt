@@ -305,7 +305,7 @@ class StaticListFragment : BaseFragment() {
                             map[mTabPosition]?.let { integer ->
                                 secondaryCategoryView.updateSelectedPosition(integer)
 
-                                if (mTabPosition >= 2 && mTabPosition - 2 < mSecondaryList.size) {
+                                if (integer in mSecondaryList.indices) {
                                     // The saved index is turned back into a category id from the
                                     // current list before any reload, so the request uses the
                                     // restored category.
