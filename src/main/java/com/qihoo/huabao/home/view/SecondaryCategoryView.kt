@@ -82,9 +82,10 @@ class SecondaryCategoryView @JvmOverloads constructor(
 
     @SuppressLint("NotifyDataSetChanged")
     fun updateData(dataList: List<SecondaryCategory>) {
-        // Only this view's reference changes; the adapter still holds the list given at
-        // construction, so new data shows only if the caller mutated that same list.
+        // The adapter is handed the given list, so new data shows whether or not the caller
+        // mutated the list given at construction.
         this.mDataList = dataList
+        adapter.items = dataList
         adapter.notifyDataSetChanged()
     }
 
