@@ -42,6 +42,7 @@ class SuggestViewAdapter(val context: Context, private var tagsInfo: List<String
             }
             else -> {
                 // Position 3 shows "4".
+                viewHolder.indexView.background = null
                 viewHolder.indexView.text = "${position + 1}"
             }
         }
