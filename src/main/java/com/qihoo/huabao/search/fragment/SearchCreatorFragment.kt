@@ -78,9 +78,13 @@ class SearchCreatorFragment : BaseFragment(), SearchResultActivity.IRefreshSearc
 
         // 上拉加载
         refreshLayout!!.setOnLoadListener { }
-        // mActivity is set only through newInstance; a fragment built any other way keeps the
-        // refresh listeners but gets no adapter or load-more helper, and updateWallPagerList then
+        // mActivity is set through newInstance, or taken from the host activity when the system
+        // recreates the fragment; without a BaseActivity host the fragment keeps the refresh
+        // listeners but gets no adapter or load-more helper, and updateWallPagerList then
         // returns early on every result.
+        if(!this::mActivity.isInitialized){
+            (activity as? BaseActivity)?.let { mActivity = it }
+        }
         if(!this::mActivity.isInitialized){
             return
         }
@@ -276,8 +280,8 @@ class SearchCreatorFragment : BaseFragment(), SearchResultActivity.IRefreshSearc
 
     companion object {
         /**
-         * The only way the fragment receives mActivity, which the adapter and the unfollow dialog
-         * both need.
+         * Gives the fragment mActivity, which the adapter and the unfollow dialog both need; a
+         * recreated fragment takes it from its host activity instead.
          */
         fun newInstance(searchKey: String, activity: BaseActivity): SearchCreatorFragment {
             return SearchCreatorFragment().apply {
