@@ -217,7 +217,7 @@ class SearchWallpaperFragment : BaseFragment(), SearchResultActivity.IRefreshSea
             if (isRefresh and info.list.isEmpty()) {
                 mStatusView.showSearchEmpty(false)
             }
-        } else {
+        } else if (isRefresh || mWallPagerList.isEmpty()) {
             mStatusView.showSearchEmpty(false)
         }
     }
