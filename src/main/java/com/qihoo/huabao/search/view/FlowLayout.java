@@ -51,7 +51,7 @@ public class FlowLayout extends ViewGroup {
             int h = child.getMeasuredHeight();
             // Folded, a chip must leave room for the expand chip in the last row.
             int reserve = !showAll && !last && rows == FOLDED_ROWS ? getChildAt(count - 1).getMeasuredWidth() : 0;
-            if (x + w + reserve > right && x > getPaddingLeft()) {
+            if (x + w + reserve > right && (x > getPaddingLeft() || reserve > 0)) {
                 if (!showAll && rows == FOLDED_ROWS) {
                     if (!last) {
                         hide(child, layout);
@@ -62,6 +62,11 @@ public class FlowLayout extends ViewGroup {
                     x = getPaddingLeft();
                     y += rowHeight;
                     rowHeight = 0;
+                    if (!showAll && !last && rows == FOLDED_ROWS
+                            && x + w + getChildAt(count - 1).getMeasuredWidth() > right) {
+                        hide(child, layout);
+                        continue;
+                    }
                 }
             }
             if (layout) {
