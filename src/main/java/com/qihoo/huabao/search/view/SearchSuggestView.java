@@ -62,11 +62,12 @@ public class SearchSuggestView extends ConstraintLayout {
     public void setSuggestions(List<String> data) {
         this.items.clear();
         List<String> sublist = data;
-        // Only the first 10 suggestions are kept. The adapter is not notified here.
+        // Only the first 10 suggestions are kept. The adapter is notified afterwards.
         if (data.size() > 10) {
             sublist = data.subList(0, 10);
         }
         this.items.addAll(sublist);
+        adapter.notifyDataSetChanged();
     }
 
     public interface SuggestListener {
