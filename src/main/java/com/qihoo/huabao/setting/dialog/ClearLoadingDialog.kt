@@ -25,6 +25,7 @@ class ClearLoadingDialog(activity: BaseActivity, val textView: TextView) : BaseD
 
     @SuppressLint("SetTextI18n")
     override fun dismiss() {
+        objectAnimator.cancel()
         super.dismiss()
         val toast = ToastDialog(mContext, R.string.setting_clear_finish, R.color.white)
         toast.show()
