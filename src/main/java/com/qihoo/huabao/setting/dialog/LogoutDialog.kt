@@ -54,8 +54,8 @@ class LogoutDialog constructor(activity: BaseActivity) :
 
     private fun startCountDownTimer() {
         // 11000 ms with 1000 ms ticks: onTick's integer division yields the displayed seconds 10,
-        // 9, … and the final ticks reach 0, which enables the button. Ticks can arrive slightly
-        // late, so the shown seconds may skip a value.
+        // 9, …; a tick at 0 or onFinish enables the button. Ticks can arrive slightly late, so
+        // the shown seconds may skip a value.
         countDownTimer = object : CountDownTimer(11000, 1000) {
             @SuppressLint("UseCompatLoadingForDrawables")
             override fun onTick(millisUntilFinished: Long) {
@@ -71,8 +71,11 @@ class LogoutDialog constructor(activity: BaseActivity) :
                 }
             }
 
+            @SuppressLint("UseCompatLoadingForDrawables")
             override fun onFinish() {
-
+                tvAgree.text = mContext.resources.getString(R.string.define)
+                tvAgree.background = mContext.resources.getDrawable(R.drawable.button_bg_positive)
+                tvAgree.isClickable = true
             }
         }
         countDownTimer.start()
