@@ -1,19 +1,21 @@
 package com.qihoo.huabao.setting.utils
 
 import android.app.Activity
+import java.lang.ref.WeakReference
 
 /**
  * The settings screens that close together once the account is closed.
  */
 object ActivityFinishUtil {
-    private val activities = mutableListOf<Activity>()
+    private val activities = mutableListOf<WeakReference<Activity>>()
 
     fun addActivity(activity: Activity) {
-        activities.add(activity)
+        activities.removeAll { it.get() == null }
+        activities.add(WeakReference(activity))
     }
 
     fun finishAllActivity() {
-        activities.forEach { if (!it.isFinishing) it.finish() }
+        activities.forEach { ref -> ref.get()?.let { if (!it.isFinishing) it.finish() } }
         activities.clear()
     }
 }
