@@ -201,13 +201,14 @@ public class RouteLoginActivity extends FixedOrientationActivity {
 
 
     /**
-     * The screen finishes right away, and the user-info callback may run after finish().
+     * On success the screen stays open until the user-info callback completes the login.
      */
     private void onLoginResult(boolean success, Integer httpCode, String httpTips) {
         if (success) {
             UserRepository.INSTANCE.getUserInfo((log_info) -> onUserInfoResult(log_info));
+        } else {
+            finish();
         }
-        finish();
     }
 
     private void onAccountLoginResult(boolean success, Integer httpCode, String httpTips) {
@@ -262,6 +263,7 @@ public class RouteLoginActivity extends FixedOrientationActivity {
 
     private void onUserInfoResult(UserInfo userInfo) {
         setResult(113, null);
+        checkMemberCode();
     }
 
     /**
