@@ -378,6 +378,7 @@ class SettingPagerAdapter(val context: Context, private val observable: Observab
                                 override fun callback(result: Boolean, msg: String?) {
                                     if (result) {
                                         hasAttention = true
+                                        wallpaper.author.hasAtten = 1
                                         dataBindingView.coverImage.setImageResource(R.drawable.wallper_page_follow_selected)
                                     }
                                 }
