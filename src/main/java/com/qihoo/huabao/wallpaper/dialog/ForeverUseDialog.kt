@@ -101,7 +101,7 @@ class ForeverUseDialog(
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.close_img -> {
+            dataBinding.closeImage.id -> {
                 if (isShowing) {
                     isOutClick = true
                     dismiss()
