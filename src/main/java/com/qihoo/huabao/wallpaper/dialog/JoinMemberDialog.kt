@@ -163,7 +163,7 @@ class JoinMemberDialog(
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.close_img -> {
+            dataBinding.closeImage.id -> {
                 // Close stats use the helper's wallpaperInfo with no arguments. Kinds other than 1
                 // and 2 send no event.
                 WallPaperSettingHelper.wallpaperInfo?.let {
