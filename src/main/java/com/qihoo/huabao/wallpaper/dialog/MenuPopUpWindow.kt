@@ -2,6 +2,7 @@ package com.qihoo.huabao.wallpaper.dialog
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -49,9 +50,9 @@ class MenuPopUpWindow(
             args.putString("picture_id", "${wallpaperId}")
             args.putString("creator", "${authorId}")
             StatHelper.sendEvent(context, "100210", args)
-            // The query carries the wallpaper id, the author name and the image URL exactly as
-            // given to the constructor.
-            ARouter.getInstance().build("/webview/WebViewActivity").withString("url", "https://wallpaper.example/mobile/tort.html?img_id=${wallpaperId}&author=${author}&img_url=${imgUrl}").navigation()
+            // The query carries the wallpaper id, the author name and the image URL, the latter two
+            // URL-encoded.
+            ARouter.getInstance().build("/webview/WebViewActivity").withString("url", "https://wallpaper.example/mobile/tort.html?img_id=${wallpaperId}&author=${Uri.encode(author)}&img_url=${Uri.encode(imgUrl)}").navigation()
             dismiss()
         }
     }
