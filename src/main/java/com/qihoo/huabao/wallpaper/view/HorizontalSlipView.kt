@@ -18,9 +18,10 @@ class HorizontalSlipView constructor(
      * being tracked.
      */
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
+        val scrollerTouch = MyHorizontalScrollView.touch
         val flag = super.dispatchTouchEvent(ev)
         // While the nested horizontal scroller owns the gesture, swipes are left to it.
-        if (MyHorizontalScrollView.touch) {
+        if (scrollerTouch || MyHorizontalScrollView.touch) {
             return flag
         }
         if (slipCallback == null) {
