@@ -27,7 +27,7 @@ object PayRepository {
             }
             override fun onResponse(call: Call<BaseResponse<JsonObject>>, response: Response<BaseResponse<JsonObject>>) {
                 val responseData = response.body()?.data
-                val data: org.json.JSONObject? = JSONObject(responseData.toString())
+                val data: org.json.JSONObject? = responseData?.let { JSONObject(it.toString()) }
                 val allInfo = JSONObject()
                 allInfo.put("code",response.code())
                 allInfo.put("msg",response.message())
@@ -48,6 +48,10 @@ object PayRepository {
             }
 
             override fun onResponse(call: Call<BaseResponse<PayOrderInfo>>, response: Response<BaseResponse<PayOrderInfo>>) {
+                if (!response.isSuccessful) {
+                    listener.callback(false, null, response.message())
+                    return
+                }
                 val info = response.body()?.data
                 listener.callback(true, info,"下单成功")
             }
