@@ -246,7 +246,7 @@ public class PushClient implements SocketEventListener<PushMessage>, DispatchMan
             @Override
             public void onResult(String eventId, boolean timeout) {
                 LogUtils.d(TAG, "pong timeout eventId:" + eventId);
-                reconnect();
+                onDisconnected();// pong timeout, drop the dead connection and reconnect
             }
         });
         // The ping is delayed to 15 seconds before the server heartbeat timeout. For a 60000 ms
@@ -293,6 +293,7 @@ public class PushClient implements SocketEventListener<PushMessage>, DispatchMan
                         public void onResult(String eventId, boolean timeout) {
                             if (timeout) {
                                 LogUtils.d(TAG, "onEvent connecting timeout");
+                                setConnecting(false);
                                 reconnect();
                             }
                         }
@@ -302,6 +303,8 @@ public class PushClient implements SocketEventListener<PushMessage>, DispatchMan
                     mResponseTimeOutEventManager.onServerSelected(connectTimeoutEvent);
                 } catch (IOException e) {
                     QDasManager.onError(mContext, e, "error_qihoo");
+                    setConnecting(false);
+                    reconnect();
                 }
             }
         }, 0, TimeUnit.MILLISECONDS);
