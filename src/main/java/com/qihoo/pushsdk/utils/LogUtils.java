@@ -10,7 +10,6 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -140,7 +139,8 @@ public class LogUtils {
 	}
 
 	public static String getLogPath() {
-		return Environment.getExternalStorageDirectory() + "/push_log/";
+		Context context = AppContext.getContext();
+		return (context == null ? "" : context.getFilesDir().getPath()) + "/push_log/";
 	}
 
 	private static String getSystemTime() {
@@ -209,7 +209,7 @@ public class LogUtils {
 	 */
 	public static void initFileLog(Context context) {
 		try {
-			LogPath = new File(LogUtils.getLogPath(), "push_log_"
+			LogPath = new File(context.getFilesDir() + "/push_log/", "push_log_"
 					+ context.getPackageName() + ".txt");// 日志存储路径
 			// 日志文件大于10M 就删除
 			if (FileUtils.getFileLen(LogPath.getAbsolutePath()) > 10 * 1024 * 1024)
