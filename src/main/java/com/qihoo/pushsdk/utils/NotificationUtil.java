@@ -399,10 +399,6 @@ public class NotificationUtil {
 
             notification = builder.getNotification();
 
-            Notification.BigTextStyle style = new Notification.BigTextStyle();
-            style.setBigContentTitle(pushMessageModel.title).bigText(pushMessageModel.description);
-
-            builder.setStyle(style);
             shouldLightVibrateSound(pushMessageModel, notification);
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN && Build.VERSION.SDK_INT > 4) {//2.0   --3.0
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
