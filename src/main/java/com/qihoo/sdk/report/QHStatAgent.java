@@ -654,7 +654,10 @@ public class QHStatAgent {
                     crashHandler.context = finalContext;
                     // The previous default handler is kept on the crash handler before it is
                     // replaced.
-                    crashHandler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+                    Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+                    if (previous != crashHandler) {
+                        crashHandler.defaultHandler = previous;
+                    }
                     Thread.setDefaultUncaughtExceptionHandler(crashHandler);
                 }
             });
