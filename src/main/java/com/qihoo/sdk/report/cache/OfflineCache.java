@@ -174,8 +174,11 @@ public final class OfflineCache {
         return data;
     }
 
-    public static synchronized boolean removeNext(Context context) {
-        return new LineFile(get(context).packagePath).deleteFirstLine();
+    public static boolean removeNext(Context context) {
+        OfflineCache cache = get(context);
+        synchronized (cache) {
+            return new LineFile(cache.packagePath).deleteFirstLine();
+        }
     }
 
     public static boolean isEmpty(Context context) {
