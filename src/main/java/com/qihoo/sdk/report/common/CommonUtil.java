@@ -653,13 +653,13 @@ public final class CommonUtil {
         while (true) {
             str = getDeviceId();
             i++;
-            if (str == null && retries > 0 && !z) {
+            if (TextUtils.isEmpty(str) && retries > 0 && !z) {
                 try {
                     Thread.sleep(2000);
                 } catch (Throwable th) {
                 }
             }
-            if (str != null) {
+            if (!TextUtils.isEmpty(str)) {
                 break;
             } else if (i > retries || z) {
                 break;
