@@ -18,8 +18,8 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 /**
- * Per-appkey cache of report headers shared by all static methods here; only getOrCreateHeader
- * synchronizes on the class, so the other writers can race with it.
+ * Per-appkey cache of report headers shared by all static methods here; the methods that read or
+ * write it synchronize on the class.
  */
 public final class HeaderManager {
 
@@ -29,7 +29,7 @@ public final class HeaderManager {
      * Stores the same JSONObject under two keys, so a later change made through either key shows
      * up under both.
      */
-    public static void putHeader(String appkey, JSONObject header) {
+    public static synchronized void putHeader(String appkey, JSONObject header) {
         headerCache.put(appkey, header);
         headerCache.put(appkey + "_all", header);
     }
@@ -238,7 +238,7 @@ public final class HeaderManager {
      * Updates a cached header in place and does nothing if none exists yet. "tag" and "u" are
      * stored as null when their limit bits (8 and 6) are off, so a disabled field is never set.
      */
-    public static void setHeaderValue(Context context, String appkey, String key, Object value) {
+    public static synchronized void setHeaderValue(Context context, String appkey, String key, Object value) {
         try {
             if (!headerCache.containsKey(appkey)) {
                 return;
@@ -264,7 +264,7 @@ public final class HeaderManager {
      * Writes into the cached header's "ext"; a missing header gives putExt a null holder and the
      * call does nothing.
      */
-    public static void putValue(String appKey, String key, Object value) {
+    public static synchronized void putValue(String appKey, String key, Object value) {
         try {
             JsonUtil2.putExt(headerCache.get(appKey), key, value);
         } catch (Throwable e) {
@@ -280,7 +280,7 @@ public final class HeaderManager {
      * Rebuilds the header and replaces the cache entry, dropping any values set before by
      * setHeaderValue or putValue.
      */
-    public static void refreshHeader(Context context) {
+    public static synchronized void refreshHeader(Context context) {
         String appkey = CommonUtil.getAppKey(context);
         if (appkey == null)
             return;
@@ -293,7 +293,7 @@ public final class HeaderManager {
      * Ext "se" is "1" when the flag is on and is removed when it is off; isHeaderConsistent
      * compares it.
      */
-    public static void setWriteFlag(Context context, boolean state) {
+    public static synchronized void setWriteFlag(Context context, boolean state) {
         String appkey = CommonUtil.getAppKey(context);
         if (!headerCache.containsKey(appkey)) {
             return;
