@@ -38,6 +38,7 @@ public final class SessionIdProvider {
         values.put("TodaySession", todaySessions + 1);
         values.put("TotalSession", SPUtil.getSpLong(context, SP_NAME, "TotalSession") + 1);
         values.put("session_pause_time", 0L);
+        values.put("session_duration", 0L);
         SPUtil.putSpMap(context, SP_NAME, values);
         return true;
     }
