@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -260,8 +261,19 @@ public final class SharedPreferencesImpl implements SharedPreferences {
 							sharedPreferencesImpl.data.put(key, (Float) value);
 						} else if (value instanceof Long) {
 							sharedPreferencesImpl.data.put(key, (Long) value);
+						} else if (value instanceof Double) {
+							// Saved floats are parsed back as Double.
+							sharedPreferencesImpl.data.put(key, ((Double) value).floatValue());
+						} else if (value instanceof JSONArray) {
+							// Saved string sets are written as JSON arrays.
+							JSONArray array = (JSONArray) value;
+							Set<String> set = new HashSet<String>();
+							for (int i = 0; i < array.length(); i++) {
+								set.add(array.getString(i));
+							}
+							sharedPreferencesImpl.data.put(key, set);
 						} else {
-							// Any other JSON value, such as a nested object or array, fails this
+							// Any other JSON value, such as a nested object, fails this
 							// cast and the exception stops the load early, leaving only the keys
 							// read so far.
 							sharedPreferencesImpl.data.put(key, (String) value);
