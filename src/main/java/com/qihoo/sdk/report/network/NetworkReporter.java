@@ -402,7 +402,7 @@ public final class NetworkReporter
 
   /**
    * Sends cached packages until the cache is empty or a stop condition is reached. A package that
-   * fails to parse is removed and the loop continues.
+   * fails to parse is removed and the loop continues, or stops if it cannot be removed.
    */
   public static void sendNextPackage()
   {
@@ -427,7 +427,9 @@ public final class NetworkReporter
         // An empty object is dropped without being sent.
         if (data2.equals("{}"))
         {
-          OfflineCache.removeNext(appContext);
+          if (!OfflineCache.removeNext(appContext)) {
+            return;
+          }
         }
         else
         {
@@ -509,9 +511,12 @@ public final class NetworkReporter
         // Logs the raw bytes because gunzip or parsing failed on them.
         CommonUtil.logDebug("QHStatAgent", CommonUtil.bytesToString(data));
         CommonUtil.logError("Network", "", ex);
-        OfflineCache.removeNext(appContext);
+        boolean removed = OfflineCache.removeNext(appContext);
         if (CommonUtil.getFlag(GlobalConfig.getFeedback(), 2))
           QHStatAgent.onError(appContext, CommonUtil.getStackTrace(ex), "dcsdk");
+        if (!removed) {
+          return;
+        }
       }
     }
   }
