@@ -148,6 +148,7 @@ public class CTLoginFragment extends ViewFragment implements IUMCLoginView, IAut
     @Override
     public void setAuthClickListener(IAuthLoginView.IAuthClickListener c) {
         // Needs initViews to have run, because mAuthLoginInputView is created there.
+        mAuthClickListener = c;
         mAuthLoginInputView.setAuthClickListener(c);
     }
 
@@ -375,8 +376,8 @@ public class CTLoginFragment extends ViewFragment implements IUMCLoginView, IAut
                 ProtocolView.popupHintToast(mActivity, mProtocolView.getCheckboxPosition());
             }
         });
-        // mAuthClickListener is never assigned in this class, so null is passed here unless it is
-        // set elsewhere.
+        // mAuthClickListener is assigned in setAuthClickListener, so null is passed here until that
+        // has been called.
         mAuthLoginDialogView.setAuthClickListener(mAuthClickListener);
     }
 }
