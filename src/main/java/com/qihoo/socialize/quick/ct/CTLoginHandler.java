@@ -41,8 +41,8 @@ public class CTLoginHandler extends SocializeAuthHandler {
         }
 
         try {
-            // getInt throws when "result" is missing, and that exception is only printed, so no
-            // callback fires either.
+            // getInt throws when "result" is missing; that exception is passed on as an error
+            // below.
             int ret = jsonObj.getInt("result");
             if (ret == 0) {
                 //组装params参数返回
@@ -71,6 +71,9 @@ public class CTLoginHandler extends SocializeAuthHandler {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (mAuthListener != null) {
+                mAuthListener.onError("ct_login", 3, new SocializeException(3005, -10001, errorMessage));
+            }
         }
 
     }
@@ -91,13 +94,15 @@ public class CTLoginHandler extends SocializeAuthHandler {
                         onAuthComplete(jObject, ResourceReadUtils.getString(activity, R.string.qihoo_quick_login_auth_failed), authListener);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        // Unlike onAuthComplete, these error paths call mAuthListener with no null
-                        // check, so a result after destroy() throws here.
-                        mAuthListener.onError("ct_login", 3,
-                                new SocializeException(3005, -10001,
-                                        ResourceReadUtils.getString(activity, R.string.qihoo_quick_login_auth_failed)));
+                        // Like onAuthComplete, these error paths skip the callback once destroy()
+                        // has cleared mAuthListener.
+                        if (mAuthListener != null) {
+                            mAuthListener.onError("ct_login", 3,
+                                    new SocializeException(3005, -10001,
+                                            ResourceReadUtils.getString(activity, R.string.qihoo_quick_login_auth_failed)));
+                        }
                     }
-                } else {
+                } else if (mAuthListener != null) {
                     mAuthListener.onError("ct_login", 3,
                             new SocializeException(3005, -10001,
                                     ResourceReadUtils.getString(activity, R.string.qihoo_quick_login_auth_failed)));
