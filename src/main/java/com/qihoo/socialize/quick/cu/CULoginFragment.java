@@ -263,6 +263,7 @@ public class CULoginFragment extends ViewFragment implements IUMCLoginView, IAut
     @Override
     public void setAuthClickListener(IAuthClickListener authClickListener) {
         // Assumes initViews has already created mAuthLoginInputView.
+        mAuthClickListener = authClickListener;
         mAuthLoginInputView.setAuthClickListener(authClickListener);
     }
 
