@@ -93,8 +93,9 @@ class VideoWallpaperService : WallpaperService() {
             }
 
             try {
-                Handler(mExoPlayer?.applicationLooper ?: Looper.myLooper()!!).post {
-                    mExoPlayer?.release()
+                val player = mExoPlayer
+                Handler(player?.applicationLooper ?: Looper.myLooper()!!).post {
+                    player?.release()
                 }
 
 
@@ -172,6 +173,8 @@ class VideoWallpaperService : WallpaperService() {
                 return
             }
             if (isImgWallPaper()) {
+                mExoPlayer?.stop()
+                mExoPlayer?.clearVideoSurfaceHolder(holder)
 
                 // The detached ImageView is measured and laid out by hand to screen width by
                 // screen height plus status bar, so CENTER_CROP fills the whole surface before
@@ -238,8 +241,9 @@ class VideoWallpaperService : WallpaperService() {
                 // A missing extra reads as false. The companion setWallPaper sends no extra, so it
                 // lands in the reload branch and picks up the new path and sound flag.
                 val sound = intent.getBooleanExtra(ACTION_SOUND, false)
+                val hasSound = intent.hasExtra(ACTION_SOUND)
                 mainHandler?.post {
-                    if (sound) {
+                    if (hasSound) {
                         mExoPlayer?.volume = if (sound) 1f else 0f
                     } else {
                         val surfaceHolder = surfaceHolder
@@ -275,7 +279,7 @@ class VideoWallpaperService : WallpaperService() {
 
         fun setVoiceSilence(context: Context) {
             val intent = Intent(VIDEO_PARAMS_CONTROL_ACTION)
-            intent.putExtra(ACTION_SOUND, true)
+            intent.putExtra(ACTION_SOUND, false)
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         }
 
