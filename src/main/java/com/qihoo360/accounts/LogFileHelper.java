@@ -51,6 +51,7 @@ public class LogFileHelper {
         }
         if (handlerThread != null) {
             handlerThread.quit();
+            handlerThread = null;
         }
     }
 
@@ -144,7 +145,8 @@ public class LogFileHelper {
                         for (int i = flag; i < jsonArray.length(); i++) {
                             newJsonArray.put(jsonArray.get(i));
                         }
-                        mReadFileCallback.fileContent(newJsonArray.toString());
+                        stringBuilder.setLength(0);
+                        stringBuilder.append(newJsonArray.toString());
                         break;
                     } else {
                         if (mFileList.indexOf(file) != mFileList.size() - 1) {
