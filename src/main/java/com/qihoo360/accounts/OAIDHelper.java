@@ -37,7 +37,6 @@ public class OAIDHelper {
             if (mInternalHandler == null) {
                 mInternalHandler = new Handler(Looper.getMainLooper());
             }
-        }
         final String[] oaid = new String[1];
         mSingleThreadExecutor.execute(new Runnable() {
             @Override
@@ -54,13 +53,16 @@ public class OAIDHelper {
                     @Override
                     public void run() {
                         callback.onValue(oaid[0]);
-                        // Shutting down here lets the worker thread end once the one result has
-                        // been delivered, and the next call creates a fresh executor.
-                        mSingleThreadExecutor.shutdownNow();
+                        // Shutting down here lets the worker thread end once the queued results
+                        // have been delivered, and the next call creates a fresh executor.
+                        synchronized (OAIDHelper.class) {
+                            mSingleThreadExecutor.shutdown();
+                        }
                     }
                 });
             }
         });
+        }
     }
 
     /**
