@@ -127,10 +127,15 @@ public class SsoAccountManager implements IAccountManager {
             	realDeleteAccounts(ssoAPI, account, 0, new IAccountManagerListener<Boolean>() {
                     
                     @Override
-                    public void onResult(Boolean result) {
+                    public void onResult(final Boolean result) {
                         ssoAPI.destory();
                         if(listener != null){
-                            listener.onResult(result);
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onResult(result);
+                                }
+                            });
                         }
                     }
                 });
