@@ -836,8 +836,8 @@ public class QihooAccountManager {
 				// Failures from either call are ignored.
 				if(account.compareIfNeedUpdate(newAccount)){
 					try {
+						detachAccount(account);
 						attachAccount(newAccount);
-						detachAccount(newAccount);
 					} catch (RuntimeException e) {
 					}
 				}
