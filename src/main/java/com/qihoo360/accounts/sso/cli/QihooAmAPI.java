@@ -71,16 +71,21 @@ public class QihooAmAPI {
         }
 
         /**
-         * Loops until a callback sets mDone; a timeout alone only rechecks the flag, so with no
-         * callback at all this never returns.
+         * Loops until a callback sets mDone or mWaitTime has elapsed since the wait began; on
+         * timeout it returns with isSuccess() false.
          */
         public void waitReady() {
+            final long start = System.nanoTime() / 1000000L;
             synchronized (this) {
                 while (!mDone) {
                     try {
                         // Reads mWaitTime on each pass, so a setWaitTime call affects waits
                         // already in progress.
-                        wait(mWaitTime);
+                        final long remaining = start + mWaitTime - System.nanoTime() / 1000000L;
+                        if (remaining <= 0) {
+                            break;
+                        }
+                        wait(remaining);
                     } catch (InterruptedException e) {
                     }
                 }
