@@ -32,8 +32,9 @@ public class Reports<T extends ReportItem> implements AccountReport{
 	@Override
 	public String toJson() {
 		JSONArray array = new JSONArray();
-		for(ReportItem item : mData )
-			array.put(item.toJsonObject());
+		if( mData != null )
+			for(ReportItem item : mData )
+				array.put(item.toJsonObject());
 		return array.toString();
 	}
 	
