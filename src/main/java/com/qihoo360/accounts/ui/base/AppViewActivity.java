@@ -469,9 +469,10 @@ public abstract class AppViewActivity extends Activity {
                 nextTag = mPageStacks.peek();
                 viewOutAnimationNotCover();
             } else {
-                // Two stacked half-screen pages resolve no next tag, so no presenter receives
-                // onResume.
-                nextTag = "";
+                // A half-screen page on top of another half-screen page only fades out. The page
+                // below stays in the container and is not rebuilt.
+                nextTag = mPageStacks.peek();
+                viewOutAnimationNotCover();
             }
             ArrayList<AbsBasePresenter> presenters = mViewPresenters.get(nextTag);
             if (presenters != null) {
@@ -603,9 +604,9 @@ public abstract class AppViewActivity extends Activity {
         //1.普通view
         View decorView = viewFragment.onCreateView(mInflater, mContainer, safeBundle);
         decorView = setCurrentShowView(decorView);//设置当前view
-        // The caller's original bundle is stored, not the merged copy. backView later rebuilds
-        // pages from this stored bundle, which can be null.
-        mParams.put(viewFragment.generateCurrentKey(), bundle);
+        // The merged copy is stored, so backView later rebuilds pages from the same bundle used
+        // here.
+        mParams.put(viewFragment.generateCurrentKey(), safeBundle);
         // "qihoo_account_be_cover" defaults to true. A page is treated as full screen unless it
         // explicitly opts out, and only full-screen pages stop the page beneath them.
         boolean isFullScreen = safeBundle.getBoolean("qihoo_account_be_cover", true);
