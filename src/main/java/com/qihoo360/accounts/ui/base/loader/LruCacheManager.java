@@ -61,7 +61,7 @@ public class LruCacheManager {
 		}
 	}
 
-	/** 往本地添加一张Bitmap，以Jpeg放入下面的路径中 "context.getCacheDir().getAbsolutePath()+quc_image" */
+	/** 往本地添加一张Bitmap，以Jpeg（带透明通道时以PNG）放入下面的路径中 "context.getCacheDir().getAbsolutePath()+quc_image" */
 	public void addBitmapToStorageCache(Context context, String key, Bitmap bitmap) {
 		try {
 			if (getBitmapFromStorageCache(context, key) == null) {
@@ -76,7 +76,7 @@ public class LruCacheManager {
 				// write is logged and skipped.
 				File file = new File(quc_image_path + key);
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+				bitmap.compress(bitmap.hasAlpha() ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 80, bos);
 				bos.flush();
 				bos.close();
 			}
