@@ -256,7 +256,7 @@ public class QucImageLoader {
 			    // Decodes scaled to the requested size before the optional circle crop, so the
 			    // crop uses the scaled bitmap.
 			    bitmap = BitmapUtils.decodeFixedSizeForBytes(bytes, mReqWidth, mReqHeight);
-			    if (mToCircle) {
+			    if (mToCircle && bitmap != null) {
 			    	CircleTransformation transformation = new CircleTransformation();;
 			    	bitmap = transformation.transform(bitmap);
 			    }
