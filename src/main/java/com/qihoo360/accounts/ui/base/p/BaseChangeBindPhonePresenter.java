@@ -162,15 +162,16 @@ public class BaseChangeBindPhonePresenter extends AbsBasePresenter<IChangePhoneV
 
         @Override
         public void onCaptchaSuccess(CaptchaData re) {
-            // Clearing the pending flag in both handled callbacks lets doCommandCaptcha fetch
-            // again. The three-argument error callback does not clear it.
+            // Clearing the pending flag in every callback lets doCommandCaptcha fetch
+            // again.
             mCaptchaPending = false;
             handleCaptchaSuccess(re);
         }
 
         @Override
         public void onCaptchaError(int ret, int extra, String msg) {
-
+            mCaptchaPending = false;
+            handleCaptchaError(extra);
         }
 
         @Override
