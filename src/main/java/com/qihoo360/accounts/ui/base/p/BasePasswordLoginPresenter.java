@@ -165,8 +165,8 @@ public abstract class BasePasswordLoginPresenter<T extends IPasswordLoginView>
         }
 
         // Once the slider captcha has returned both a token and a vd, login goes through this
-        // branch and skips the text captcha entirely. Both values stay set after the call, so
-        // later taps reuse them.
+        // branch and skips the text captcha entirely. Both values are cleared after the call,
+        // since the token can be used only once.
         if (!TextUtils.isEmpty(mToken) && !TextUtils.isEmpty(mVd) &&
                 !TextUtils.isEmpty(mAppId)) {
             mLoginPending = true;
@@ -175,6 +175,8 @@ public abstract class BasePasswordLoginPresenter<T extends IPasswordLoginView>
             new Login(mActivity, ClientAuthKey.getInstance(), mLoginListener).login(
                     account, password, mVd, mToken, mAppId, mHeadType,
                     mSecType, mUserInfoFields);
+            mToken = null;
+            mVd = null;
             return;
         }
 
