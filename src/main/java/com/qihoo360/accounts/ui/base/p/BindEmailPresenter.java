@@ -173,8 +173,8 @@ public class BindEmailPresenter extends AbsBasePresenter<IBindEmailView> {
     }
 
     /**
-     * mCaptchaPending is cleared only by the two-argument-free callbacks below; the three-argument
-     * error does nothing and leaves it set.
+     * mCaptchaPending is cleared by every callback below, so a new captcha can be requested
+     * afterwards.
      */
     private final ICaptchaListener mCaptchaListener = new ICaptchaListener() {
         @Override
@@ -191,7 +191,10 @@ public class BindEmailPresenter extends AbsBasePresenter<IBindEmailView> {
 
         @Override
         public void onCaptchaError(int errorType, int errorCode, String errorMsg) {
-
+            mCaptchaPending = false;
+            ToastManager.getInstance().showToast(
+                mActivity,
+                ErrorMessageManager.getErrorMessage(mActivity, errorType, errorCode, errorMsg));
         }
     };
 
