@@ -1016,7 +1016,7 @@ public class CaptchaVerifyPresenter extends AbsBasePresenter<ICaptchaVerifyView>
     private final AccountCustomDialog.ITimeoutListener mSendEmsCodeTimeOutListener = new AccountCustomDialog.ITimeoutListener() {
         @Override
         public void onTimeout(final Dialog dialog) {
-            mCaptchaPending = false;
+            mSendCodePending = false;
             dialog.dismiss();
         }
     };
