@@ -101,7 +101,7 @@ public class CompleteUserInfoEmailInputPresenter
             if (TextUtils.isEmpty(rpcAuthInfo.getAccessToken())) {
                 UserTokenInfo info = rpcAuthInfo.getUserInfo();
                 // With no email set, the displayed name falls back from nickname to username; when
-                // an email was entered the name is left empty.
+                // an email was entered the name is that email.
                 if (TextUtils.isEmpty(mSetUserEmail)) {
                     if (TextUtils.isEmpty(info.mNickname)) {
                         info.u = info.mUsername;
@@ -109,7 +109,7 @@ public class CompleteUserInfoEmailInputPresenter
                         info.u = info.mNickname;
                     }
                 } else {
-                    info.u = "";
+                    info.u = mSetUserEmail;
                 }
                 info.mLoginEmail = mSetUserEmail;
                 info.mPlatformName = mPlatformName;
