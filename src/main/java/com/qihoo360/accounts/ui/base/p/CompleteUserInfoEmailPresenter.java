@@ -120,8 +120,8 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<IComplete
 			if(TextUtils.isEmpty(ai.getAccessToken())) {
 				UserTokenInfo info = ai.getUserInfo();
 				// The display name is filled from nickname, or username when nickname is empty,
-				// only when no email was submitted; otherwise it stays empty.
-				info.u = TextUtils.isEmpty(mSetUserEmail) ? (TextUtils.isEmpty(info.mNickname) ? info.mUsername : info.mNickname) : "";
+				// only when no email was submitted; otherwise it is the submitted email.
+				info.u = TextUtils.isEmpty(mSetUserEmail) ? (TextUtils.isEmpty(info.mNickname) ? info.mUsername : info.mNickname) : mSetUserEmail;
 				info.mLoginEmail = mSetUserEmail;
 				info.mPlatformName = mPlatformName;
 				LastLoginPlatformSaver lastLoginPlatform = new LastLoginPlatformSaver(mActivity);
