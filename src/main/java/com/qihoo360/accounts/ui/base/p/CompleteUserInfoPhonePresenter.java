@@ -277,7 +277,7 @@ public class CompleteUserInfoPhonePresenter extends BaseLoginPresenter<IComplete
                 mSetUserInfoListener);
         // The number is kept so the success callback can mask it for display even if the input
         // changes while the request runs; it is empty when the user skipped.
-        mSetUserPhoneNumber = mView.getPhoneNumber();
+        mSetUserPhoneNumber = param.containsKey("mobile") ? mView.getPhoneNumber() : "";
         rpc.request("CommonAccount.oauthLoginNew", param, null,
                 null, new QucRpc.RpcParserListener() {
                     @Override
