@@ -557,7 +557,9 @@ public class CompleteUserInfoPresenter extends BaseLoginPresenter<ICompleteUserI
                         } else {
                             mIsShowPwdLayout = false;
                         }
-                        mView.showPasswordView(mIsShowPwdLayout);
+                        if (mView != null) {
+                            mView.showPasswordView(mIsShowPwdLayout);
+                        }
                     }
                 });
 
