@@ -186,6 +186,7 @@ public class FindPwdOtherPresenter extends AbsBasePresenter<IFindPwdOtherView> {
         // A verify token from the earlier step lets the first resend skip the captcha.
         mEmsVerifyToken = argsBundle.getString("key.sms.vt");
         mEmail = argsBundle.getString("key.email", "");
+        mOldEmail = mEmail;
 
         // The countdown starts on entry because a code was already sent before this screen opened.
         mView.showSendSmsCountDown120s();
