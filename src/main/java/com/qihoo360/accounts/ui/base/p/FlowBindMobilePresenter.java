@@ -133,9 +133,9 @@ public class FlowBindMobilePresenter extends AbsBasePresenter<ILoadingEmptyView>
                     public void run() {
                         // A secure mobile wins over email: the zone and number are joined with no
                         // separator, so zone "86" and number "13800000000" give "8613800000000".
-                        if (secWaysModel.mSecMobile != null && !TextUtils.isEmpty(secWaysModel.mSecMobile.mNumber)) {
+                        if (secWaysModel != null && secWaysModel.mSecMobile != null && !TextUtils.isEmpty(secWaysModel.mSecMobile.mNumber)) {
                             refreshUserInfo(secWaysModel.mSecMobile.mZone + secWaysModel.mSecMobile.mNumber, mQueryToken, mTempToken);
-                        } else if (!TextUtils.isEmpty(secWaysModel.mLoginEmail) || !TextUtils.isEmpty(secWaysModel.mSecEmail)) {
+                        } else if (secWaysModel != null && (!TextUtils.isEmpty(secWaysModel.mLoginEmail) || !TextUtils.isEmpty(secWaysModel.mSecEmail))) {
                             Bundle bundle = SecWaysPresenter.generateArgsBundle(secWaysModel, ((SecWaysResponseInfo) rpcResponseInfo).vt);
                             mArgBundle.putAll(bundle);
                             CloseDialogUtil.closeDialogsOnCallback(mActivity, mLoadingDialog);
