@@ -86,11 +86,11 @@ public class WebViewPresenter extends AbsBasePresenter<IWebView> {
             String[] cookies = cookieStr.split(";");
             for (String cookie : cookies) {
                 cookie = cookie.trim();
-                if (cookie.contains("T=")) {
+                if (cookie.startsWith("T=")) {
                     cookieT = cookie.substring(2);
                     qtcookie.put(KEY_COOKIE_T, cookieT);
                 }
-                if (cookie.contains("Q=")) {
+                if (cookie.startsWith("Q=")) {
                     cookieQ = cookie.substring(2);
                     qtcookie.put(KEY_COOKIE_Q, cookieQ);
                 }
@@ -194,7 +194,7 @@ public class WebViewPresenter extends AbsBasePresenter<IWebView> {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setDefaultTextEncodingName("utf-8");
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setWebViewClient(new MyWebViewClient());
         if (!mIsWhite) {
@@ -353,8 +353,11 @@ public class WebViewPresenter extends AbsBasePresenter<IWebView> {
                                 }
                             }
                         }
-                        String uri = URLDecoder.decode(param.get("url"));
-                        QihooMsecUtil.toDownloadQucMsecWebView(mActivity, uri);
+                        String encodedUrl = param.get("url");
+                        if (encodedUrl != null) {
+                            String uri = URLDecoder.decode(encodedUrl);
+                            QihooMsecUtil.toDownloadQucMsecWebView(mActivity, uri);
+                        }
                     }
                 } else if (url.startsWith(SUCC_CB_NOTIFY_URL)) {
                     Intent intent = new Intent();
