@@ -93,9 +93,9 @@ public class SettingGetJsonManager {
 				int errno = json.getInt("errno");
 				if (errno == 0) {
 					JSONArray array = json.optJSONArray("data");
-					// When "data" is absent or not an array, optJSONArray returns null and this
-					// line throws a NullPointerException, which none of the catches handle.
-					result = array.toString();
+					// When "data" is absent or not an array, optJSONArray returns null and the
+					// result stays null.
+					result = array != null ? array.toString() : null;
 				}
 				
 			} catch (IOException e) {
