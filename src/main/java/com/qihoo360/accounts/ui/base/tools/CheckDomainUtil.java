@@ -63,8 +63,13 @@ public class CheckDomainUtil {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Marks the race as decided so a late probe cannot also report a host.
-                hostTime[0] = Long.MAX_VALUE;
+                synchronized (hostTime) {
+                    if (hostTime[0] >= 0) {
+                        return;
+                    }
+                    // Marks the race as decided so a late probe cannot also report a host.
+                    hostTime[0] = Long.MAX_VALUE;
+                }
                 // Unlike the probe path, this call does not check callback for null.
                 callback.call(null);
             }
@@ -92,11 +97,13 @@ public class CheckDomainUtil {
                     if (callback != null) {
                         // First probe under TIMEOUT wins; a failed probe returns Long.MAX_VALUE
                         // and never qualifies.
-                        if (hostTime[0] < 0 && t < TIMEOUT) {
-                            hostTime[0] = t;
-                            // Cancelling the timer stops the null fallback once a host has won.
-                            timer.cancel();
-                            callback.call(finalHost);
+                        synchronized (hostTime) {
+                            if (hostTime[0] < 0 && t < TIMEOUT) {
+                                hostTime[0] = t;
+                                // Cancelling the timer stops the null fallback once a host has won.
+                                timer.cancel();
+                                callback.call(finalHost);
+                            }
                         }
                     }
 
