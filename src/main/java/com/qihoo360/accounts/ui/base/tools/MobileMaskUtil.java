@@ -37,14 +37,18 @@ public class MobileMaskUtil {
 
                 return sb.toString();
             } else {
-                // Drops the first character, which is the "+" for international input. Example:
-                // "+12345678" leaves 8 digits, so start=2, end=6, size=4.
-                MOBILE = MOBILE.substring(1);
+                // Drops a leading "+", which marks international input, and keeps it for the
+                // output. Example: "+12345678" leaves 8 digits, so start=2, end=6, size=4.
+                String prefix = "";
+                if (MOBILE.startsWith("+")) {
+                    prefix = "+";
+                    MOBILE = MOBILE.substring(1);
+                }
                 int length = MOBILE.length();
                 int start = length / 3;
                 int end = length - start;
                 int size = length - start * 2;
-                StringBuilder sb = new StringBuilder("+");
+                StringBuilder sb = new StringBuilder(prefix);
                 sb.append(MOBILE.substring(0, start));
                 // The loop runs size+1 times, so the example above gives five stars: "+12*****78".
                 for (int i = 0; i <= size; i++) {
