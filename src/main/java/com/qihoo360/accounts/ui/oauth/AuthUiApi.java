@@ -84,13 +84,15 @@ public class AuthUiApi {
 		defaultInit();
 	}
 
-	// Only the first view entry in iteration order is consulted.
+	// Every view entry is consulted; true if any of them lists the platform.
 	public boolean hasAuthItem(String oauthPlatType){
 		Iterator<Map.Entry<String, ArrayList<String>>> iterator = mTotalItems.entrySet().iterator();
-		if(iterator.hasNext()){
+		while(iterator.hasNext()){
 			Map.Entry<String, ArrayList<String>> entry = iterator.next();
 			ArrayList<String> items = entry.getValue();
-			return items.contains(oauthPlatType);
+			if(items.contains(oauthPlatType)){
+				return true;
+			}
 		}
 
 		return false;
