@@ -201,7 +201,7 @@ public class PhonePasswordLoginViewFragment extends ViewFragment
         mAuthLoginInputView = new AuthLoginInputView(this, mRootView);
         mAuthLoginInputView.setContainer(mContainer);
         mAuthLoginInputView.setBundle(mArgsBundle);
-        mAuthLoginInputView.updateView("qihoo_account_sms_phone_login_view");
+        mAuthLoginInputView.updateView("qihoo_account_phone_pwd_login_view");
         mAuthLoginInputView.setMoreListener(new AuthLoginInputView.IMoreItemListener() {
             @Override
             public void clickMore() {
