@@ -337,9 +337,8 @@ public class QihooAccountSetAuthManagerActivity extends BaseSettingActivity {
                 list.add(info);
             } catch (JSONException e) {
                 e.printStackTrace();
-                // One bad element discards the whole list. Later iterations add to a null list and
-                // throw, so mAuthList and setAddAccountTips can then meet null.
-                list = null;
+                // A bad element is skipped, and the remaining elements are still added.
+                continue;
             }
         }
 
