@@ -471,8 +471,9 @@ public class QihooSetAccountManagerActivity extends BaseSettingActivity {
 
     /**
      * Removing the last row closes the screen with RESULT_CODE_NO_ACCOUNT. When the removed row
-     * was front, the group is rebuilt around that same account through addFrontAccountFirstTime,
-     * which may move it to a free group or clear group 0 when all groups are full.
+     * was front, the first remaining row becomes front. If it is the only one left, the group is
+     * rebuilt around it through addFrontAccountFirstTime, which may move it to a free group or
+     * clear group 0 when all groups are full.
      */
     private void adapterDelAccount(AccountModel accountModel) {
         mAccountList.remove(accountModel);
@@ -484,12 +485,15 @@ public class QihooSetAccountManagerActivity extends BaseSettingActivity {
                 int groupNum = mAccountManageHelper.getAccountCount(mCurGroupIndex);
                 // With fewer than two entries left, the group is cleared but mCurGroupIndex is
                 // kept. The re-add below then sets the index again.
+                AccountModel nextFront = mAccountList.get(0);
                 if (groupNum < 2) { // 如果这个组只剩一个，则清空组, 不改index了。
                     mAccountManageHelper.clearGroupByIndex(mCurGroupIndex);
+                    // Emptied so that the re-add leaves the list holding only the re-added account.
+                    mAccountList.clear();
+                    addFrontAccountFirstTime(nextFront.mAccount);
+                } else {
+                    mAccountManageHelper.setFrontAccount(nextFront);
                 }
-                // Emptied so that the re-add leaves the list holding only the re-added account.
-                mAccountList.clear();
-                addFrontAccountFirstTime(accountModel.mAccount);
             } else {
                 mAccountManageHelper.delAccount(accountModel);
             }
