@@ -98,7 +98,7 @@ public class QihooAccountSettingUserInfo {
 		}
 
 		// A non-object element throws JSONException and is skipped, while later elements are still
-		// parsed. Nulling the local parameter does not affect the caller's list.
+		// parsed. The caller's list keeps every element parsed so far.
 		for (int i = 0; i < bindArray.length(); i++) {
 			try {
 				JSONObject jobj = bindArray.getJSONObject(i);
@@ -112,7 +112,7 @@ public class QihooAccountSettingUserInfo {
                 bindList.add(bindModel);
             } catch (JSONException e) {
                 e.printStackTrace();
-                bindList = null;
+                continue;
             }
         }
     }
