@@ -126,8 +126,11 @@ public class ProvinceHelper {
             return null;
         }
 
-        // get returns null for an unknown province index, and dereferencing it throws.
+        // get returns null for an unknown province index.
         ProvinceModel provinceModel = mProvincesMap.get(provinceIndex);
+        if (provinceModel == null) {
+            return null;
+        }
         return provinceModel.getProvinceName() + " " + provinceModel.getCityNameByIndex(cityIdx);
     }
 
@@ -180,10 +183,14 @@ public class ProvinceHelper {
         mProvinceList = parseInternal(jsonString);
 
         if (mProvinceList == null) {
-            // After a parse failure, both lists stay null until a forced update. clearAll then
-            // skips them, and the loop below would throw.
+            // After a parse failure, both lists stay null until the data is parsed again.
+            // clearAll then skips them.
             mCitiesList = null;
             return;
+        }
+
+        if (mCitiesList == null) {
+            mCitiesList = new ArrayList<>();
         }
 
         for (int i = 0; i < mProvinceList.size(); i++) {
