@@ -45,7 +45,7 @@ public class WheelView extends View {
             }
         }
     };
-    private final ScheduledExecutorService mExecutor = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledExecutorService mExecutor;
     private ScheduledFuture<?> mFuture;
     private final GestureDetector mGestureDetector;
     private final Paint mPaintCenter = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -114,14 +114,21 @@ public class WheelView extends View {
 
     public final void scrollBy(float velocityY) {
         cancelFuture();
-        mFuture = mExecutor.scheduleWithFixedDelay(new InertiaTimerTask(this, velocityY), 0, 5, TimeUnit.MILLISECONDS);
+        mFuture = executor().scheduleWithFixedDelay(new InertiaTimerTask(this, velocityY), 0, 5, TimeUnit.MILLISECONDS);
+    }
+
+    private ScheduledExecutorService executor() {
+        if (mExecutor == null || mExecutor.isShutdown()) {
+            mExecutor = Executors.newSingleThreadScheduledExecutor();
+        }
+        return mExecutor;
     }
 
     private void smoothScroll() {
         int offset = Math.round(mTotalScrollY % mItemHeight);
         offset = Math.abs(offset) > mItemHeight / 2 ? (int) (offset > 0 ? offset - mItemHeight : offset + mItemHeight) : offset;
         cancelFuture();
-        mFuture = mExecutor.scheduleWithFixedDelay(new SmoothScrollTimerTask(this, -offset), 0, 10, TimeUnit.MILLISECONDS);
+        mFuture = executor().scheduleWithFixedDelay(new SmoothScrollTimerTask(this, -offset), 0, 10, TimeUnit.MILLISECONDS);
     }
 
     private void onItemSelected() {
@@ -140,6 +147,17 @@ public class WheelView extends View {
     @Override
     public Handler getHandler() {
         return mHandler;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        cancelFuture();
+        mHandler.removeMessages(2000);
+        if (mExecutor != null) {
+            mExecutor.shutdownNow();
+            mExecutor = null;
+        }
     }
 
     public boolean isLoop() {
