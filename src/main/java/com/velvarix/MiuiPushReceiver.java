@@ -202,7 +202,11 @@ public class MiuiPushReceiver extends PushMessageReceiver {
             if (TextUtils.equals(laterAction, "1")) {
                 NotificationUtil.openApp(context, messageModel);
             } else if (TextUtils.equals(laterAction, "2")) {
-                messageModel.jumpTo = extra.get("mi_intent_uri");
+                ComponentName verifiedComponent = messageModel.jumpTo == null ? null : ComponentName.unflattenFromString(messageModel.jumpTo);
+                if (verifiedComponent == null) {
+                    return;
+                }
+                messageModel.jumpTo = new Intent().setComponent(verifiedComponent).toUri(Intent.URI_INTENT_SCHEME);
                 NotificationUtil.openAppActivityWithUri(context, messageModel);
             } else if (TextUtils.equals(laterAction, "3")) {
                 String jumpTo = extra.get("mi_web_uri");
