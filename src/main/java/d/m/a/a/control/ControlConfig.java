@@ -278,7 +278,7 @@ public final class ControlConfig {
                 // Reports 1 when the default HTTP provider is in use, otherwise 0.
                 int client = SdkConfig.getHttpClient() instanceof DefaultHttpProvider ? 1 : 0;
                 // The "d" parameter is the current time in whole hours, e.g. 7200000 ms gives 2.
-                String fullUrl = String.format(Locale.getDefault(), GlobalConfig.sdkHostUrl + "/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d&dnp=%d",
+                String fullUrl = String.format(Locale.US, GlobalConfig.sdkHostUrl + "/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d&dnp=%d",
                         CommonUtil.getOrInitAppKey(context), appVersion, localVersion,
                         "0.0", SdkConfig.isReportOnlyWifi(context) ? "_beta" : "", GlobalConfig.getControlVersion(context), context.getPackageName(),
                         Build.VERSION.SDK_INT, System.currentTimeMillis() / 3600000, client);
