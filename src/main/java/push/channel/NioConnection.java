@@ -50,6 +50,8 @@ public class NioConnection implements Runnable, DispatchListener {
     public SocketChannel socketChannel;
     public MessageDecoder<PushMessage> parser;
     public Future<?> runFuture;
+    private int runGeneration;
+    private final Map<SocketChannel, ByteBuffer> partialWrites = new HashMap<SocketChannel, ByteBuffer>();
     public static Comparator<ServerAddress> TIMEOUT_ORDER = new Comparator<ServerAddress>() {
 
         @Override
@@ -188,8 +190,9 @@ public class NioConnection implements Runnable, DispatchListener {
             QDasManager.onError(AppContext.getContext(), e, "error_qihoo");
             return;
         }
-        // Cancelling interrupts the old loop, whose finally block closes this connection's socket
-        // and selector.
+        // Cancelling interrupts the old loop; its finally block leaves this connection's socket
+        // and selector alone because the run generation has moved on.
+        runGeneration++;
         if (runFuture != null) {
             runFuture.cancel(true);
         }
@@ -219,6 +222,8 @@ public class NioConnection implements Runnable, DispatchListener {
             key.cancel();
             socketChannel.close();
             QDasManager.onError(AppContext.getContext(), e, "error_qihoo");
+            if (totalRead > 0) onDataReceived(this.readBuffer, totalRead);
+            if (listener != null) listener.onDisconnected();
             return;
         }
         if (numRead == -1) {
@@ -226,6 +231,8 @@ public class NioConnection implements Runnable, DispatchListener {
             // same from our end and cancel the channel.
             key.channel().close();
             key.cancel();
+            if (totalRead + 1 > 0) onDataReceived(this.readBuffer, totalRead + 1);
+            if (listener != null) listener.onDisconnected();
             return;
         }
         if (totalRead > 0) onDataReceived(this.readBuffer, totalRead);
@@ -260,7 +267,10 @@ public class NioConnection implements Runnable, DispatchListener {
             // Loop until we're out of buffers to write
             while (messageList != null && !messageList.isEmpty()) {
                 PushMessage message = messageList.get(0);
-                ByteBuffer buf = message.toByteBuffer();
+                ByteBuffer buf = partialWrites.remove(socketChannel);
+                if (buf == null) {
+                    buf = message.toByteBuffer();
+                }
                 // Try to write the buffer
                 try {
                     socketChannel.write(buf);
@@ -275,6 +285,7 @@ public class NioConnection implements Runnable, DispatchListener {
                 // If we didn't manage to write the entire contents of the buffer, break. We want to give the other
                 // connections a chance.
                 if (buf.remaining() > 0) {
+                    partialWrites.put(socketChannel, buf);
                     break;
                 }
                 if (listener != null) {
@@ -333,6 +344,10 @@ public class NioConnection implements Runnable, DispatchListener {
     //This is the run method of our selector thread. This will delegate actual selection to the open selector but will handle
     // any registrations (change interest op) requests.
     public void run() {
+        final int generation;
+        synchronized (this) {
+            generation = runGeneration;
+        }
         Iterator<SelectionKey> selectedKeys;
         SelectionKey key;
         try {
@@ -390,11 +405,19 @@ public class NioConnection implements Runnable, DispatchListener {
         } catch (IOException ex) {
             QDasManager.onError(AppContext.getContext(), ex, "error_qihoo");
         } finally {
-            clearTimeouts();
-            closeConnection();
-            if (listener != null) listener.onDisconnected();
-            else {
-                LogUtils.d(TAG, "run finally and is stop");
+            boolean current;
+            synchronized (this) {
+                current = generation == runGeneration;
+                if (current) {
+                    clearTimeouts();
+                    closeConnection();
+                }
+            }
+            if (current) {
+                if (listener != null) listener.onDisconnected();
+                else {
+                    LogUtils.d(TAG, "run finally and is stop");
+                }
             }
         }
     }
