@@ -43,7 +43,7 @@ public class PushMessageParser implements MessageDecoder<PushMessage> {
      * The position after each step selects the next step: 0 is the header, 4 is the property
      * length and 6 is the property block. Any later position is the content section. A message is
      * returned only once it is complete. When a completed frame is followed by more bytes, the
-     * buffer is re-sliced so the next frame starts at position 0.
+     * buffer is compacted so the next frame starts at position 0.
      */
     public final List<PushMessage> parseMessages(ByteBuffer buffer) {
         PushMessage message = null;
@@ -83,8 +83,8 @@ public class PushMessageParser implements MessageDecoder<PushMessage> {
                             message.setHeader("op", String.valueOf(1));
                             rawMessages.add(message);
                             if (buffer.hasRemaining()) {
-                                buffer = buffer.slice();
-                                buffer.position(0);
+                                buffer.compact();
+                                buffer.flip();
                             } else {
                                 reset();
                             }
@@ -104,9 +104,11 @@ public class PushMessageParser implements MessageDecoder<PushMessage> {
                         }
                         message.setHeader("op", String.valueOf(op));
 
-                        // A zero or negative length, or a block not yet fully received, waits for
-                        // more data. A property-less message therefore never completes here.
-                        if (propertyLength > 0 && buffer.remaining() >= propertyLength) {
+                        // A negative length, or a block not yet fully received, waits for
+                        // more data. A zero length has no property entries.
+                        if (propertyLength == 0) {
+                            LogUtils.v(TAG, "propContent : ");
+                        } else if (propertyLength > 0 && buffer.remaining() >= propertyLength) {
                             byte[] data = new byte[propertyLength];
                             buffer.get(data);
                             String property = new String(data, 0, propertyLength, Charset.defaultCharset());
@@ -140,8 +142,8 @@ public class PushMessageParser implements MessageDecoder<PushMessage> {
                         if (op == 6 || op == 7 || op == 9 || op == 4 || op == 16 || op == 17) {
                             rawMessages.add(message);
                             if (buffer.hasRemaining()) {
-                                buffer = buffer.slice();
-                                buffer.position(0);
+                                buffer.compact();
+                                buffer.flip();
                             } else {
                                 reset();
                             }
@@ -152,7 +154,8 @@ public class PushMessageParser implements MessageDecoder<PushMessage> {
                             }
                         }
 
-                        break;
+                        // Without a property block the content section starts at offset 6.
+                        if (buffer.position() != 6) break;
                     default:
 
                         if (buffer.position() < 6 || buffer.remaining() < 4) {
@@ -162,11 +165,8 @@ public class PushMessageParser implements MessageDecoder<PushMessage> {
 
                         LogUtils.d(TAG, String.format(Locale.ENGLISH, "property length:%d,position:%d,length:%d", propertyLength, buffer.position(), buffer.limit()));
                         int contentLength = buffer.getInt();
-                        // A zero length adds nothing and returns to the loop. The message is not
-                        // yet added to the results.
-                        if (contentLength == 0) {
-                            break;
-                        } else if (contentLength > 0 && buffer.remaining() >= contentLength) {
+                        // A zero length completes the message without content entries.
+                        if (contentLength >= 0 && buffer.remaining() >= contentLength) {
                             // each content entry: 8-byte id, 4-byte event, 4-byte length, then data
                             int position = 0;
                             // Each entry is 16 bytes of header plus its data; position counts
@@ -189,8 +189,8 @@ public class PushMessageParser implements MessageDecoder<PushMessage> {
                                 }
                             }
                             if (buffer.hasRemaining()) {
-                                buffer = buffer.slice();
-                                buffer.position(0);
+                                buffer.compact();
+                                buffer.flip();
                                 rawMessages.add(message);//消息添加
                             } else {
                                 if (message != null) {
