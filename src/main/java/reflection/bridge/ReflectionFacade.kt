@@ -70,7 +70,7 @@ object ReflectionFacade {
 
   @JvmStatic
   @SinceKotlin("1.4")
-  fun typeOf(c: Class<*>): KType = factory.createType(classOf(c), emptyList(), true)
+  fun typeOf(c: Class<*>): KType = factory.createType(classOf(c), emptyList(), false)
 
   @JvmStatic
   fun asProperty0(pr: PropertyReference0): KProperty0<*> = factory.asProperty0(pr)
