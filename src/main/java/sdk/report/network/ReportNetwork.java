@@ -397,8 +397,8 @@ public final class ReportNetwork {
         int duplicateCount = 0;
         String lastDataMd5 = null;
         // Loops until the sink returns an empty read, or until a break on three repeats of the
-        // same payload, a failed send below performance level 2, three failed removals, or an
-        // exception thrown while sending.
+        // same payload, a failed send below performance level 2, three failed removals, a failed
+        // removal of an empty or unreadable entry, or an exception thrown while sending.
         while (true) {
             Context appContext = ReportNetwork.appContext;
             if (ReportManager.sink == null) {
@@ -414,7 +414,9 @@ public final class ReportNetwork {
                 // An empty object has nothing to report. It is removed without a send, and it does
                 // not change the md5 used for the repeat check.
                 if (_data.equals("{}")) {
-                    ReportManager.removeCurrent(ReportNetwork.appContext);
+                    if (!ReportManager.removeCurrent(ReportNetwork.appContext)) {
+                        break;
+                    }
                     continue;
                 }
                 JSONObject fileData;
@@ -471,9 +473,12 @@ public final class ReportNetwork {
             } catch (Throwable throwable) {
                 CommonUtil.logD(TAG_STAT, CommonUtil.bytesToUtf8String( uData));
                 CommonUtil.logException(TAG_NETWORK, "", throwable);
-                ReportManager.removeCurrent(ReportNetwork.appContext);//解析json异常,删除数据
+                boolean removed = ReportManager.removeCurrent(ReportNetwork.appContext);//解析json异常,删除数据
                 if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
                     QHStatAgent.reportError(ReportNetwork.appContext, CommonUtil.getErrorInfo(throwable), "dcsdk");
+                }
+                if (!removed) {
+                    break;
                 }
             }
         }
