@@ -104,7 +104,7 @@ public class AssetCopier {
             dataOutputStream = new DataOutputStream(outputStream);
             // Written without a newline, which readLine in parseTimestamp accepts as one line.
             dataOutputStream.writeBytes(String.valueOf(timestamp));
-        } catch (IOException e) {
+        } catch (IOException | IllegalArgumentException e) {
         } finally {
             try {
                 if (dataOutputStream != null) {
