@@ -92,7 +92,7 @@ public class TaldaLorActivity extends Activity {
         if (TextUtils.equals(laterAction, "0")) {
             NotificationUtil.openApp(getApplicationContext(), messageModel);
         } else if (TextUtils.equals(laterAction, "1")) {
-            String jumpTo = intent.getStringExtra("oppo_click_action_activity");
+            String jumpTo = messageModel.jumpTo;
             if (TextUtils.isEmpty(jumpTo)) {
                 return;
             }
@@ -104,7 +104,7 @@ public class TaldaLorActivity extends Activity {
             messageModel.jumpTo = jumpTo;
             NotificationUtil.openAppActivityWithUri(getApplicationContext(), messageModel);
         } else if (TextUtils.equals(laterAction, "2")) {
-            String jumpTo = intent.getStringExtra("oppo_click_action_url");
+            String jumpTo = messageModel.jumpTo;
             if (TextUtils.isEmpty(jumpTo)) {
                 return;
             }
