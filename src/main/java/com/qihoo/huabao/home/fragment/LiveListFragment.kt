@@ -390,10 +390,7 @@ class LiveListFragment : BaseFragment() {
                 val position = secondaryPositionMap[mTabPosition]
                 if (position != null) {
                     secondaryCategoryView.updateSelectedPosition(position)
-                    // The check compares the tab index against the list size rather than checking
-                    // the position from the map against it, so this guard does not bound the
-                    // stored position.
-                    if (mTabPosition >= 2 && mTabPosition - 2 < mSecondaryList.size) {
+                    if (position in mSecondaryList.indices) {
                     mSecondaryId = mSecondaryList[position].categoryId
                     }
                     // A changed secondary position reloads only after a first load has run and
