@@ -114,7 +114,7 @@ open class WallPaperListAdapter(
             val heightPercent = if (TextUtils.isEmpty(itemInfo.videoSize)) {
                 16.0f / 9
             } else {
-                if (rect.isNotEmpty()) rect[1].toFloat() / rect[0].toFloat() else 16.0f / 9
+                if (rect.size >= 2 && rect.all { it.toFloatOrNull() != null }) rect[1].toFloat() / rect[0].toFloat() else 16.0f / 9
             }
             // 两列布局：半个屏幕宽度减去间距
             val widthSpace: Int = DensityUtils.screenWidth(context) / 2 - DensityUtils.dip2px(12.0f) - DensityUtils.dip2px(6.0f)
