@@ -66,7 +66,7 @@ class MyWallPagerListAdapter(
             // about 554px tall.
             val bigSmallScale =
                 if (!TextUtils.isEmpty(itemInfo.videoSize))
-                    if (wh.isNotEmpty())
+                    if (wh.size >= 2 && wh.all { it.toFloatOrNull() != null })
                         wh[1].toFloat() / wh[0].toFloat()
                     else 16f / 9f
                 else 16f / 9f
