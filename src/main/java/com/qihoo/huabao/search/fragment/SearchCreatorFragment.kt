@@ -180,8 +180,8 @@ class SearchCreatorFragment : BaseFragment(), SearchResultActivity.IRefreshSearc
         }
         stausView!!.showContent()
         loadMoreHelper.finishLoading()
-        // A null author list, or a null response, is treated as an empty search: the list is left
-        // unchanged and the load-more state is not completed.
+        // A null author list, or a null response, shows the empty search only on a refresh or with
+        // nothing loaded; the list is left unchanged and the load-more state is not completed.
         if (list?.authorList != null) {
             stausView!!.showContent()
             // Stores the server cursor used by the next getMoreWallPager call.
@@ -189,7 +189,7 @@ class SearchCreatorFragment : BaseFragment(), SearchResultActivity.IRefreshSearc
             hasNext =
                 if (list.hasMore == 1) HasNextType.HAS_DATA else HasNextType.NO_DATA
         } else {
-            stausView!!.showSearchEmpty(true)
+            if (isRefresh || this.list.isEmpty()) stausView!!.showSearchEmpty(true)
             return
         }
         // On refresh both the backing list and the adapter are rebuilt, so positions given to the
