@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -144,5 +145,29 @@ public class CreatorTest {
         click(root, R.id.rv_funs_wallpaper, 0, R.id.tv_funs_attention);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_disagree).performClick();
         waitFor(() -> "关注".equals(text(root, R.id.rv_funs_wallpaper, 0, R.id.tv_funs_attention)));
+    }
+
+    @Test
+    public void followedListShowsEachRowsOwnStateAfterARefresh() {
+        for (int id : new int[] {2, 3}) {
+            AtomicReference<Boolean> done = new AtomicReference<>();
+            WallPaperRepository.INSTANCE.getAttentionCreator(id, (success, msg) -> done.set(success));
+            assertTrue(Backend.await(done));
+        }
+        Intent followed = new Intent(RuntimeEnvironment.getApplication(), CommonListActivity.class).putExtra("paper", "attention");
+        View root = Robolectric.buildActivity(CommonListActivity.class, followed).setup().get().getWindow().getDecorView();
+        waitFor(() -> rows(root, R.id.rv_funs_wallpaper) == 2);
+        click(root, R.id.rv_funs_wallpaper, 0, R.id.tv_funs_attention);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_disagree).performClick();
+        waitFor(() -> "关注".equals(text(root, R.id.rv_funs_wallpaper, 0, R.id.tv_funs_attention)));
+
+        // Pulling the list down reloads it: only 夜行者 is left, still followed.
+        View pull = layout(root, android.R.id.content).findViewById(R.id.funs_refresh_layout);
+        for (int[] event : new int[][] {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, event[0], 500, event[1], 0));
+        }
+        waitFor(() -> rows(root, R.id.rv_funs_wallpaper) == 1);
+        assertEquals("夜行者", text(root, R.id.rv_funs_wallpaper, 0, R.id.tv_funs_name));
+        assertEquals("已关注", text(root, R.id.rv_funs_wallpaper, 0, R.id.tv_funs_attention));
     }
 }
