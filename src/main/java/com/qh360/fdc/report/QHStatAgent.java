@@ -660,7 +660,10 @@ public class QHStatAgent {
 					handler.context = appContext;
 					// The previous default handler is kept so crashes still reach it after being
 					// captured.
-					handler.defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+					Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+					if (previous != handler) {
+						handler.defaultHandler = previous;
+					}
 					Thread.setDefaultUncaughtExceptionHandler(handler);
 				}
 			});
