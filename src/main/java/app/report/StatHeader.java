@@ -19,8 +19,8 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 /**
- * One mutable header per app key, shared through headerCache; getHeaderCopy is the synchronized
- * path that hands out copies, while the other writers touch the cached object directly.
+ * One mutable header per app key, shared through headerCache; getHeaderCopy hands out copies, and
+ * it and the writers of the cached object synchronize on the class.
  */
 public final class StatHeader {
 
@@ -37,7 +37,7 @@ public final class StatHeader {
         return getHeaderCopy(context, str);
     }
 
-    public static void cacheHeader(Context context) {
+    public static synchronized void cacheHeader(Context context) {
         String orInitAppKey = CommonUtil.getOrInitAppKey(context);
         if (orInitAppKey != null) {
             headerCache.put(orInitAppKey, createHeader(context, orInitAppKey));
@@ -48,7 +48,7 @@ public final class StatHeader {
         putField(CommonUtil.getOrInitAppKey(context), tagName(i), str);
     }
 
-    public static void putHeaderValue(Context context, String str, String str2, Object obj) {
+    public static synchronized void putHeaderValue(Context context, String str, String str2, Object obj) {
         try {
             // Keys not yet cached are ignored, so nothing is stored before the header has been
             // created for that key.
@@ -98,7 +98,7 @@ public final class StatHeader {
         }
     }
 
-    public static void setSwitch(Context context, boolean z) {
+    public static synchronized void setSwitch(Context context, boolean z) {
         String orInitAppKey = CommonUtil.getOrInitAppKey(context);
         if (headerCache.containsKey(orInitAppKey)) {
             JSONObject jSONObject = headerCache.get(orInitAppKey);
@@ -111,7 +111,7 @@ public final class StatHeader {
         }
     }
 
-    public static void putField(String str, String str2, Object obj) {
+    public static synchronized void putField(String str, String str2, Object obj) {
         try {
             JsonUtil2.putExt(headerCache.get(str), str2, obj);
         } catch (Throwable th) {
