@@ -35,7 +35,7 @@ public final class Header {
     /**
      * Rebuilds the cached header from scratch and discards any values put earlier.
      */
-    public static void cacheHeader(Context context) {
+    public static synchronized void cacheHeader(Context context) {
         String appKey = CommonUtil.readAppKey(context);
         if (appKey == null) {
             return;
@@ -53,7 +53,7 @@ public final class Header {
      * Writes only into a header that is already cached. "tag" and "u" are cleared to null unless
      * limit flags 8 or 6, respectively, permit them.
      */
-    public static void putHeaderValue(Context context, String appKey, String key, Object value) {
+    public static synchronized void putHeaderValue(Context context, String appKey, String key, Object value) {
         try {
             if (!headerCache.containsKey(appKey)) {
                 return;
@@ -108,7 +108,7 @@ public final class Header {
         }
     }
 
-    public static void setSeFlag(Context context, boolean enabled) {
+    public static synchronized void setSeFlag(Context context, boolean enabled) {
         String appKey = CommonUtil.readAppKey(context);
         if (!headerCache.containsKey(appKey)) {
             return;
@@ -121,7 +121,7 @@ public final class Header {
         }
     }
 
-    public static void putValue(String appKey, String key, Object value) {
+    public static synchronized void putValue(String appKey, String key, Object value) {
         try {
             JsonUtil2.putExtValue(headerCache.get(appKey), key, value);
         } catch (Throwable th) {
