@@ -137,9 +137,10 @@ public final class DataReporter {
                     // An empty JSON object carries nothing to send, so it is treated as handled
                     // and the next package is read.
                     if (fileData.equals("{}")) {
-                        // The result is ignored here; the call also serves to move past the
-                        // current package.
-                        ReportFacade.isEnabled(appContext);
+                        // The call removes the current package; if it cannot, reporting stops.
+                        if (!ReportFacade.isEnabled(appContext)) {
+                            return;
+                        }
                         continue;
                     }
                     curDataMd5 = Md5Util.md5(fileData);
@@ -163,11 +164,14 @@ public final class DataReporter {
                     CommonUtil.logDebug("QHStatAgent", CommonUtil.bytesToUtf8String(pkgData));
                     CommonUtil.logException("Network", "", e);
                     // A package that cannot be decompressed or parsed is treated as done so it
-                    // does not block those after it.
-                    ReportFacade.isEnabled(appContext);
+                    // does not block those after it; if it cannot be removed, reporting stops.
+                    boolean removed = ReportFacade.isEnabled(appContext);
                     if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
                         String errorInfo = CommonUtil.getStackTrace(e);
                         QHStatAgent.reportErrorWithLevel(appContext, errorInfo, "dcsdk");
+                    }
+                    if (!removed) {
+                        return;
                     }
                     continue;
                 }
