@@ -2,6 +2,7 @@ package com.qihoo.sdk.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -142,6 +143,16 @@ public class QHStatAgentTest {
         arrived("error", "er", "handled failure");
         JSONObject crash = arrived("error", "er", "crash in test");
         assertTrue(crash.toString().contains("fatal"));
+    }
+
+    @Test
+    public void aCrashHookSetTwiceKeepsTheAppsHandlerAsFallback() throws Exception {
+        Thread.UncaughtExceptionHandler appHandler = (thread, throwable) -> { };
+        Thread.setDefaultUncaughtExceptionHandler(appHandler);
+        QHStatAgent.onError(app);
+        QHStatAgent.onError(app);
+        drain();
+        assertSame(appHandler, QHStatAgent.getCrashHandler().defaultHandler);
     }
 
     @Test
