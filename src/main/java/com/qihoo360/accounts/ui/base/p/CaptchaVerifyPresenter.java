@@ -107,6 +107,8 @@ public class CaptchaVerifyPresenter extends AbsBasePresenter<ICaptchaVerifyView>
 
         @Override
         public void onCaptchaError(int errorType, int errorCode, String errorMessage) {
+            mCaptchaPending = false;
+            handleCaptchaError(errorCode);
         }
     };
 
