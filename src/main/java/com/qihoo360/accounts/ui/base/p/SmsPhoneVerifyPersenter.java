@@ -159,6 +159,8 @@ public class SmsPhoneVerifyPersenter extends AbsBasePresenter<ISmsPhoneVerifyVie
 
         @Override
         public void onCaptchaError(int type, int errorCode, String errorMessage) {
+            mCaptchaPending = false;
+            handleCaptchaError(errorCode);
         }
     };
 
