@@ -471,7 +471,10 @@ public class PwdCaptchaVerifyPresenter extends AbsBasePresenter<ICaptchaVerifyVi
         }
 
         @Override
-        public void onCaptchaError(int errno, int httpcode, String msg) { }
+        public void onCaptchaError(int errno, int httpcode, String msg) {
+            mCaptchaPending = false;
+            handleCaptchaError(httpcode);
+        }
 
         @Override
         public void onCaptchaSuccess(CaptchaData captcha) {
