@@ -112,6 +112,8 @@ public class SmsPhoneLoginPresenter extends AbsBasePresenter<ISmsPhoneLoginView>
 
         @Override
         public void onCaptchaError(int errNo, int ext, String errMsg) {
+            mCaptchaPending = false;
+            handleCaptchaError(ext);
         }
 
         @Override
