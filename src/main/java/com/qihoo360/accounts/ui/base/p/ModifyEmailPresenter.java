@@ -281,6 +281,8 @@ public class ModifyEmailPresenter extends AbsBasePresenter<IModifyEmailView> {
 
 		@Override
 		public void onCaptchaError(int type, int code, String msg) {
+			mCaptchaPending = false;
+			handleCaptchaError(code);
 		}
 
 		@Override
