@@ -352,11 +352,10 @@ public class BindMobilePresenter extends AbsBasePresenter<IBindMobileView> {
             handleCaptchaError(error);
         }
 
-        // This overload does nothing, so errors reported through it leave mCaptchaPending set.
-        // Further captcha requests are then ignored until onCaptchaError(int) or a success clears
-        // the flag.
         @Override
         public void onCaptchaError(int errorType, int errorCode, String errorMsg) {
+            mCaptchaPending = false;
+            handleCaptchaError(errorCode);
         }
     };
 
