@@ -280,7 +280,9 @@ public abstract class BasePasswordLoginPresenter<T extends IPasswordLoginView>
 
         @Override
         public void onCaptchaError(int type, int resId, String errMsg) {
-
+            mCaptchaPending = false;
+            handleCaptchaError(resId);
+            CloseDialogUtil.closeDialogsOnCallback(mActivity, mCaptchaDialog);
         }
     };
 
