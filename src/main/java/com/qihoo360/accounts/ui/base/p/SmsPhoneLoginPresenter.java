@@ -317,6 +317,8 @@ public class SmsPhoneLoginPresenter extends AbsBasePresenter<ISmsPhoneLoginView>
             showLoading();
             new Login(mActivity, ClientAuthKey.getInstance(), mLoginListener).login(mCountryCode + phone, "", smsCode,
                     mVerifyData, mToken, mAppId, false, mHeadType, mSecType, mUserInfoFields);
+            mToken = null;
+            mVerifyData = null;
         } else {
             if (this.mCaptcha != null) {
                 captcha = this.mView.getCaptcha();
