@@ -355,6 +355,8 @@ public class SmsPhoneVerifyPersenter extends AbsBasePresenter<ISmsPhoneVerifyVie
             Login login = new Login(mActivity, ClientAuthKey.getInstance(), mLoginListener);
             login.login(
                     mCountryCode  + mPhone, "", smsCode, verifyData, mToken, mAppId, false, mHeadType,mSecType,mUserInfoFields);
+            mToken = null;
+            verifyData = null;
 
         }else{
             String captcha = mCaptcha != null ? mView.getCaptcha() : "";
