@@ -265,8 +265,9 @@ public class CompleteUserInfoInputPresenter
 	private void doRealSetUserInfo(final Map<String, String> params) {
 		final QucRpc setUserInfoRpc = new QucRpc(mActivity, ClientAuthKey.getInstance(), mSetUserInfoListener);
 		// The number is captured here, at request time, because the success listener reads
-		// mSetUserPhoneNumber later to build the masked display name.
-		mSetUserPhoneNumber = mView.getPhoneNumber();
+		// mSetUserPhoneNumber later to build the masked display name; it is empty when the user
+		// skipped.
+		mSetUserPhoneNumber = params.containsKey("mobile") ? mView.getPhoneNumber() : "";
 		setUserInfoRpc.request("CommonAccount.oauthLoginNew", params, null, null, new QucRpc.RpcParserListener() {
 			@Override
 			public RpcResponseInfo parser(final String response) {
