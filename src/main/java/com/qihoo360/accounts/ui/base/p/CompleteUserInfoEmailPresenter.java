@@ -386,6 +386,7 @@ public class CompleteUserInfoEmailPresenter extends BaseLoginPresenter<IComplete
 			mFields = "qid,username,nickname,loginemail,head_pic,mobile";
 		}
 		mEmail = savedInstanceState.getString("key.email", "");
+		mOldEmail = mEmail;
 		mCaptchaUC = savedInstanceState.getString("key.sms.captcha_uc");
 		mCaptchaSC = savedInstanceState.getString("key.sms.captcha_sc");
 		mVerifyToken  = savedInstanceState.getString("key.sms.vt");
