@@ -95,6 +95,22 @@ public class AppViewActivityTest {
     }
 
     @Test
+    public void backFromAHalfScreenPageOverAnotherHandsTheResultToIt() {
+        sEvents.clear();
+        Intent intent = new Intent().putExtra("qihoo_account_first_page", "first");
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        Bundle half = new Bundle();
+        half.putBoolean("qihoo_account_be_cover", false);
+        activity.showViewWithResult("second", half, 7);
+        activity.showViewWithResult("second", half, 8);
+        ShadowLooper.idleMainLooper();
+
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(sEvents.contains("result:second:8"));
+    }
+
+    @Test
     public void unknownPageIsRefused() {
         Intent intent = new Intent().putExtra("qihoo_account_first_page", "first");
         HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
