@@ -297,4 +297,17 @@ public class BindScreensTest {
         assertEquals(holder[2], account.mQID);
         assertTrue(account.mQ.startsWith("u=" + holder[2]));
     }
+
+    @Test
+    public void completeUserInfoSkippedAfterTypingANumberKeepsTheAccountsOwnName() throws Exception {
+        Bundle args = CompleteUserInfoEnterPresenter.generateArgs("token", "skip-user", false, "weixin");
+        args.putBoolean("qihoo_account_protocol_checkbox_ischecked", true);
+        FullScreenAddAccountActivity activity = open("qihoo_account_complete_user_input", args);
+
+        type(activity, R.id.qihoo_accounts_phone_et, "13955550061");
+        click(activity, R.id.qihoo_accounts_bind_phone_jump);
+        await(activity::isFinishing);
+        QihooAccount account = shadowOf(activity).getResultIntent().getParcelableExtra("data");
+        assertEquals("weixin_skip-user", account.mAccount);
+    }
 }
