@@ -231,7 +231,7 @@ public final class ControlConfig {
             KeyValueStore.removeKey(context, "EC_SendFlag");
             String versionName = CommonUtil.getVersionName(context);
             int dnp = app.net.ReportConfig.getSender() instanceof HttpProvider ? 1 : 0;
-            String urlString = String.format(Locale.getDefault(), GlobalConfig.sdkHost + "/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d&dnp=%d",
+            String urlString = String.format(Locale.US, GlobalConfig.sdkHost + "/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d&dnp=%d",
                     CommonUtil.readAppKey(context), versionName, "0.0", "0.0",
                     app.net.ReportConfig.isInitialized(context) ? "_beta" : "",
                     GlobalConfig.getControlVersion(context), context.getPackageName(), Build.VERSION.SDK_INT,
