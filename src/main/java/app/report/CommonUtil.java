@@ -981,7 +981,7 @@ public final class CommonUtil {
         HttpClient httpClient = SdkConfig.getHttpClient();
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-        hashMap.put("User-Agent", String.format(Locale.getDefault(), "dcsdk(r:%d)", new Object[]{Integer.valueOf(new Random().nextInt(100))}));
+        hashMap.put("User-Agent", String.format(Locale.US, "dcsdk(r:%d)", new Object[]{Integer.valueOf(new Random().nextInt(100))}));
         HttpResponse httpResponse = null;
         if (str2.equalsIgnoreCase("POST")) {
             // The body uses the platform default charset, while the header declares utf-8.
