@@ -1155,7 +1155,7 @@ public final class CommonUtil {
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
         // The User-Agent carries a random number from 0 to 99 on each request.
-        hashMap.put("User-Agent", String.format(Locale.getDefault(), "dcsdk(r:%d)", new Object[]{Integer.valueOf(new Random().nextInt(100))}));
+        hashMap.put("User-Agent", String.format(Locale.US, "dcsdk(r:%d)", new Object[]{Integer.valueOf(new Random().nextInt(100))}));
         if (str2.equalsIgnoreCase("POST")) {
             response = networkProvider.doPost(str, hashMap, str3.getBytes());
         } else if (str2.equalsIgnoreCase("GET")) {
