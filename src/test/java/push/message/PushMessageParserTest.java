@@ -54,4 +54,19 @@ public class PushMessageParserTest {
         assertEquals(1, together.get(0).getOp());
         assertEquals(8, together.get(1).getContents().get(0).getMessageId());
     }
+
+    @Test
+    public void aFrameReadWithTheStartOfTheNextIsDeliveredOnce() {
+        PushMessageParser parser = new PushMessageParser();
+        parser.reset();
+        byte[] first = messageFrame(7, "a");
+        byte[] second = messageFrame(8, "b");
+        byte[] both = new byte[first.length + second.length];
+        System.arraycopy(first, 0, both, 0, first.length);
+        System.arraycopy(second, 0, both, first.length, second.length);
+        assertEquals(1, read(parser, both, 0, first.length + 5).size());
+        List<PushMessage> rest = read(parser, both, first.length + 5, both.length);
+        assertEquals(1, rest.size());
+        assertEquals(8, rest.get(0).getContents().get(0).getMessageId());
+    }
 }
