@@ -192,4 +192,17 @@ public class AccountManagerTest {
         shadowOf(settings).receiveResult(toManager, QihooSetAccountManagerActivity.RESULT_CODE_NO_ACCOUNT, null);
         assertTrue(shadowOf(settings).getResultIntent().getBooleanExtra("qihoo_account_setting_logout", false));
     }
+
+    @Test
+    public void unbindingTheFrontAccountMakesTheOtherOneFront() throws Exception {
+        QihooAccount first = SettingPagesTest.logIn("+86" + newUser()).toQihooAccount();
+        openManager(first);
+        QihooAccount second = addThroughPlus();
+        assertEquals(first.getNickName() + " *" + second.getNickName(), rows());
+
+        row(second.getNickName()).findViewById(R.id.swipe_delete).performClick();
+        SettingPagesTest.await(() -> rows().equals("*" + first.getNickName()));
+        manager.onBackPressed();
+        assertEquals(first.mQID, ((QihooAccount) shadowOf(manager).getResultIntent().getParcelableExtra("data")).mQID);
+    }
 }
