@@ -59,8 +59,8 @@ public final class ReceiverRegistry {
 
 
     /**
-     * A null listener removes the appKey and unregisters the receiver shared by all keys, without
-     * clearing testUpdateReceiver, so a later registration does not register it again.
+     * A null listener removes the appKey; the receiver shared by all keys is unregistered once no
+     * listener is left.
      */
     public synchronized void registerListener(String appKey, TestsUpdateListener listener) {
 
@@ -72,10 +72,11 @@ public final class ReceiverRegistry {
         }
 
         if (listener == null) {
-            if (testUpdateReceiver != null)
-                context.unregisterReceiver(testUpdateReceiver);
-
             this.listenersByAppKey.remove(appKey);
+            if (this.listenersByAppKey.isEmpty() && testUpdateReceiver != null) {
+                context.unregisterReceiver(testUpdateReceiver);
+                testUpdateReceiver = null;
+            }
             return;
         }
 
