@@ -4,8 +4,8 @@ import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Holds one value that threads can wait for. Null means "not set yet", so setting null wakes
- * waiters without storing anything.
+ * Holds one value that threads can wait for. Null means "not set yet", so setting null stores
+ * nothing and waiters keep waiting.
  */
 public final class BlockingValue<T> {
 	public final ReentrantLock lock;
@@ -30,8 +30,9 @@ public final class BlockingValue<T> {
 				return value;
 			}
 
-			// A single await with no loop, so a spurious wakeup can return null.
-			condition.await();
+			while (value == null) {
+				condition.await();
+			}
 			return value;
 		} finally {
 			lock.unlock();
