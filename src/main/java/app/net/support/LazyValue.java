@@ -49,14 +49,16 @@ public final class LazyValue<T> {
      * @param data 交给正在等待的线程使用的对象
      */
     public final void setValue (T data) {
-        // This check is outside the lock, so two first calls at the same time can both write, and
-        // the later one wins. Waiters still receive whichever value was set.
+        // Unlocked fast check; repeated under the lock so the first value is kept.
         if (null != value) {
             return;
         }
 
         lock.lock();
         try {
+            if (null != value) {
+                return;
+            }
             this.value = data;
             ready.signalAll();
         } finally {
