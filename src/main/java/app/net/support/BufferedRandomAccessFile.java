@@ -6,8 +6,8 @@ import java.io.RandomAccessFile;
 public final class BufferedRandomAccessFile extends RandomAccessFile {
 
     /**
-     * Only read() is buffered. Other reads and seek bypass the buffer, so mixing them with read()
-     * misplaces the position.
+     * Only read() is buffered; seek empties the buffer. Other reads bypass the buffer, so mixing
+     * them with read() misplaces the position.
      */
     public byte buffer[];
 
@@ -35,6 +35,13 @@ public final class BufferedRandomAccessFile extends RandomAccessFile {
         // bufferStart is the file offset just past the buffered bytes, so with 512 bytes loaded
         // from 0 and pos 10 this gives 10.
         return bufferStart - bufferLength + bufferPos;
+    }
+
+    public void seek(long pos) throws IOException {
+        super.seek(pos);
+        bufferStart = pos;
+        bufferLength = 0;
+        bufferPos = 0;
     }
 
 
