@@ -1318,7 +1318,9 @@ public final class ReportCache implements ReportSink {
       CommonUtil.logException("QHFile", "", e);
       return new byte[0];
     } finally {
-      lineFile.close();
+      if (lineFile != null) {
+        lineFile.close();
+      }
     }
   }
 
