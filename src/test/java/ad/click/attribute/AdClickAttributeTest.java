@@ -25,10 +25,14 @@ public class AdClickAttributeTest {
     private final BlockingQueue<String> cias = new ArrayBlockingQueue<>(4);
 
     private void attribute(String version) {
+        attribute(version, "store");
+    }
+
+    private void attribute(String version, String channel) {
         new AdClickAttribute.AttributeBuilder()
                 .setContext(RuntimeEnvironment.getApplication())
                 .setProduct("wallpaper").setProductKey("key").setAppVersion(version)
-                .setClientFirstInstall(true).setChannel("store").setExtraOne("q").setExtraTwo("t")
+                .setClientFirstInstall(true).setChannel(channel).setExtraOne("q").setExtraTwo("t")
                 .setCallback(new AttributeCallback() {
                     public void onCiaReceived(String cia) { cias.add(cia); }
                     public String getOaid() { return "oaid1"; }
@@ -62,5 +66,13 @@ public class AdClickAttributeTest {
         attribute("1.1");
         assertEquals(cia, cias.poll(20, TimeUnit.SECONDS));
         assertEquals("1.1", new JSONObject(AttributeServer.lastRequest).getString("version"));
+    }
+
+    @Test
+    public void postsAChineseChannelAsItIs() throws Exception {
+        servers.StubServers.start();
+        attribute("1.0", "应用商店");
+        cias.poll(20, TimeUnit.SECONDS);
+        assertEquals("应用商店", new JSONObject(AttributeServer.lastRequest).getString("channel"));
     }
 }
