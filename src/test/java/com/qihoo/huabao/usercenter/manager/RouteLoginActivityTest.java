@@ -141,6 +141,7 @@ public class RouteLoginActivityTest {
         force.findViewById(com.qihoo.common.R.id.tv_agree).performClick();
         await(route::isFinishing);
         assertTrue(route.isFinishing());
+        assertEquals(113, shadowOf(route).getResultCode());
         assertTrue(UserInfoLocal.INSTANCE.isLogin());
     }
 }
