@@ -169,6 +169,10 @@ public class WallpaperDetailActivityTest {
         page.coverImage.performClick();
         waitFor(() -> shadowOf(page.coverImage.getDrawable()).getCreatedFromResId() == R.drawable.wallper_page_follow_selected);
         assertEquals(1, wallpaper(103).author.hasAtten);
+        // Bound again (scrolled back to), the page still shows the creator followed.
+        ((ViewPager2) detail.findViewById(R.id.vp2_setting)).getAdapter().notifyItemChanged(0, "INFO");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.wallper_page_follow_selected, shadowOf(page.coverImage.getDrawable()).getCreatedFromResId());
 
         // Share: the share dialog opens with the backend's share info.
         page.nameText.performClick();
