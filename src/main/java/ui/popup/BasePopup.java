@@ -62,7 +62,7 @@ public abstract class BasePopup {
         bindDismissListeners(contentView);
     }
 
-    public void dismiss2() {
+    public void dismiss() {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }

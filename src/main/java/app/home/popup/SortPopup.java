@@ -34,14 +34,14 @@ public class SortPopup extends BasePopup {
         // With no listener set, a tap neither reports a choice nor closes the popup.
         if (sortSelectedListener != null) {
             sortSelectedListener.onSortSelected(SortType.COMPLEX);
-            dismiss2();
+            dismiss();
         }
     }
 
     private void onNewSortClick(View view) {
         if (sortSelectedListener != null) {
             sortSelectedListener.onSortSelected(SortType.NEW);
-            dismiss2();
+            dismiss();
         }
     }
 

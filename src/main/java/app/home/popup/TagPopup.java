@@ -40,14 +40,14 @@ public class TagPopup extends BasePopup {
     }
 
     private void onCloseClick(View view) {
-        dismiss2();
+        dismiss();
     }
 
     private void onTagClick(FirstCategory firstCategory, int position) {
         // The listener must be set before any tag is tapped, since it is called without a null
         // check.
         chooseListener.onChoose(position);
-        dismiss2();
+        dismiss();
     }
 
     @Override
