@@ -61,7 +61,7 @@ public class NetworkUtils {
     }
 
     /** Returns -1 when offline, 1 for wifi, the telephony network type for mobile, else the connection type. */
-    public static int getNetworkType2(Context context) {
+    public static int getNetworkType(Context context) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 363, new Class[]{Context.class}, Integer.TYPE);
         if (proxyResult.isSupported) {
             return (Integer) proxyResult.result;
@@ -70,7 +70,7 @@ public class NetworkUtils {
         // before that, 0.
         int result = 0;
         try {
-            NetworkInfo info = getActiveNetworkInfo2(context);
+            NetworkInfo info = getActiveNetworkInfo(context);
             if (info != null && info.isAvailable() && info.isConnected()) {
                 result = info.getType();
                 // 1 is ConnectivityManager.TYPE_WIFI and 0 is TYPE_MOBILE.
@@ -92,7 +92,7 @@ public class NetworkUtils {
         }
     }
 
-    public static NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 364, new Class[]{Context.class}, NetworkInfo.class);
         if (proxyResult.isSupported) {
             return (NetworkInfo) proxyResult.result;
