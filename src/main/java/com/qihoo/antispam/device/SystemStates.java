@@ -96,7 +96,7 @@ public class SystemStates {
      * @param ctx 上下文
      * @return RingerMode
      */
-    public static int getRingerMode2(final Context ctx) {
+    public static int getRingerMode(final Context ctx) {
         PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{ctx}, null, changeQuickRedirect, true, 413, new Class[]{Context.class}, Integer.TYPE);
         if (proxyResult.isSupported) {
             return (int) proxyResult.result;

@@ -44,7 +44,7 @@ public class DeviceInfoCollector {
         info.put(DeviceInfo.SystemSettingsInfo.ATTRS_NQ10, SystemStates.getSettingsInt(context, "screen_off_timeout"));
         info.put(DeviceInfo.SystemSettingsInfo.ATTRS_NQ23, SystemStates.getSettingsInt(context, "adb_enabled"));
         info.put(DeviceInfo.SystemSettingsInfo.ATTRS_NQ24, SystemStates.isGpsEnabled(context));
-        info.put(DeviceInfo.SystemSettingsInfo.ATTRS_NQ47, SystemStates.getRingerMode2(context));
+        info.put(DeviceInfo.SystemSettingsInfo.ATTRS_NQ47, SystemStates.getRingerMode(context));
         info.put(DeviceInfo.ATTRS_NQ102, DeviceStatsCollector.getInstance().getPendingStats());
         return info;
     }
