@@ -194,7 +194,7 @@ public class AdClickAttribute {
             params.put("brightness", DeviceInfo.getScreenBrightness(context));
             params.put("cpu", DeviceInfo.getCpuCount());
             params.put("memory", DeviceInfo.getTotalMemory());
-            params.put("language", DeviceInfo.getLanguage2());
+            params.put("language", DeviceInfo.getLanguage());
             params.put("signature", DeviceInfo.getSignatureHash(context));
             params.put("adb", DeviceInfo.getAdbStatus(context));
             params.put("init_time", DeviceInfo.getInitTime(context));

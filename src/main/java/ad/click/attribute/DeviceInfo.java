@@ -137,7 +137,7 @@ public class DeviceInfo {
         return time;
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         try {
             return Locale.getDefault().getLanguage();
         } catch (Exception ignored) {
