@@ -128,7 +128,7 @@ public class SpCache {
 		return sp;
 	}
 
-	public static Map<String, ?> getAll2(Context ctx) {
+	public static Map<String, ?> getAll(Context ctx) {
 		return getPrefs(ctx).getAll();
 	}
 
