@@ -315,15 +315,15 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
 
     private void onUserHeadClick(View view) {
         if (!UserInfoLocal.INSTANCE.isLogin()) {
-            Bundle paramPairs = new Bundle();
-            paramPairs.putString("status", "log-out");
-            StatHelper.sendEvent(this, "100252", paramPairs);
+            Bundle params = new Bundle();
+            params.putString("status", "log-out");
+            StatHelper.sendEvent(this, "100252", params);
             // 跳转登录页面
             ARouter.getInstance().build("/manager/RouteLoginActivity").navigation(this, 115);
         } else {
-            Bundle paramPairs = new Bundle();
-            paramPairs.putString("status", "log-in");
-            StatHelper.sendEvent(this, "100252", paramPairs);
+            Bundle params = new Bundle();
+            params.putString("status", "log-in");
+            StatHelper.sendEvent(this, "100252", params);
             updateTabPosition(2);
             // The Mine tab hides the header and drops the panel's children, the same as choosing
             // it from the bottom menu.
@@ -537,13 +537,13 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
     }
 
     public final void reportLoginStatus() {
-        Bundle paramPairs = new Bundle();
+        Bundle params = new Bundle();
         if (UserInfoLocal.INSTANCE.isLogin()) {
-            paramPairs.putString("status", "log-in");
+            params.putString("status", "log-in");
         } else {
-            paramPairs.putString("status", "log-out");
+            params.putString("status", "log-out");
         }
-        StatHelper.sendEvent(this, "100122", paramPairs);
+        StatHelper.sendEvent(this, "100122", params);
     }
 
     private void loadUserHead(UserInfo info) {
@@ -581,9 +581,9 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
         int currentPosition = tabPosition;
         // Every tab except the static one is reported and searched as dynamic (type 0).
         boolean isStatic = currentPosition == 1;
-        Bundle paramPairs = new Bundle();
-        paramPairs.putString("page", isStatic ? "static" : "dynamic");
-        StatHelper.sendEvent(this, "100226", paramPairs);
+        Bundle params = new Bundle();
+        params.putString("page", isStatic ? "static" : "dynamic");
+        StatHelper.sendEvent(this, "100226", params);
         // 跳转搜索页面
         ARouter.getInstance().build("/search/SearchActivity")
                 .withString("searchKey", searchKey)
