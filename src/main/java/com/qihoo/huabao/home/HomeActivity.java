@@ -671,7 +671,7 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -680,7 +680,7 @@ public class HomeActivity extends FixedOrientationActivity implements BottomNavi
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     public class HomePagerAdapter extends FragmentPagerAdapter {
