@@ -65,8 +65,8 @@ public class TaldaLorManager implements AbstractPushManager, ICallBackResultServ
     }
 
     @Override
-    public void turnOffPush(Context paramContext) {
-        if (paramContext == null) {
+    public void turnOffPush(Context context) {
+        if (context == null) {
             return;
         }
         HeytapPushManager.pausePush();
@@ -91,7 +91,7 @@ public class TaldaLorManager implements AbstractPushManager, ICallBackResultServ
     }
 
     @Override
-    public void setSilentTime(Context paramContext, int paramInt1, int paramInt2) {
+    public void setSilentTime(Context context, int startHour, int endHour) {
 
     }
 
