@@ -17,7 +17,7 @@ public abstract class UMCAuthLoginListener implements AuthLoginListener {
     }
 
     @Override
-    public void onLoginError(int i, int i1, String s) {
+    public void onLoginError(int type, int code, String msg) {
 
     }
 
@@ -27,7 +27,7 @@ public abstract class UMCAuthLoginListener implements AuthLoginListener {
     }
 
     @Override
-    public void onBindError(int i, int i1, String s) {
+    public void onBindError(int type, int code, String msg) {
 
     }
 

@@ -167,7 +167,7 @@ public class CTLoginPresenter extends BaseLoginPresenter<IUMCLoginView> implemen
     }
 
     @Override
-    public void onBindError(int i, int i1, String s) {
+    public void onBindError(int errorType, int errorCode, String errorMsg) {
 
     }
 
@@ -187,11 +187,11 @@ public class CTLoginPresenter extends BaseLoginPresenter<IUMCLoginView> implemen
     }
 
     @Override
-    public void onLoginError(int i, int i1, String errorMsg) {
+    public void onLoginError(int errorType, int errorCode, String errorMsg) {
         HashMap<String, String> loginMap = new HashMap<String, String>();
         // The error is counted before the activity check, so it is reported even when the screen
         // is gone.
-        loginMap.put("error", "onLoginError : " + "errorcode=" + i1 + ",errorType=" + i + ",errorMsg=" + errorMsg);
+        loginMap.put("error", "onLoginError : " + "errorcode=" + errorCode + ",errorType=" + errorType + ",errorMsg=" + errorMsg);
         QHStatManager.getInstance().onEvent("one_ct_loginFail_jk", loginMap);
         if (mActivity == null)
             return;
@@ -199,10 +199,10 @@ public class CTLoginPresenter extends BaseLoginPresenter<IUMCLoginView> implemen
         closeDialog();
         IAccountListener accountListener = mAccountListener;
         // A listener that handles the error stops the default toast.
-        if (accountListener != null && accountListener.handleLoginError(i, i1, errorMsg)) {
+        if (accountListener != null && accountListener.handleLoginError(errorType, errorCode, errorMsg)) {
             return;
         }
-        ToastManager.getInstance().showToast(mActivity, ErrorMessageManager.getErrorMessage(mActivity, i, i1, errorMsg));
+        ToastManager.getInstance().showToast(mActivity, ErrorMessageManager.getErrorMessage(mActivity, errorType, errorCode, errorMsg));
     }
 
     @Override
