@@ -129,8 +129,7 @@ public class PushClient implements SocketEventListener<PushMessage>, DispatchMan
         // is never capped here, so the delay keeps growing until start() or a successful bind ack
         // resets it to 0.
         double count = Math.pow(2, mReconnectCount);
-        long time = (long) (1000 * count);
-        return time;
+        return (long) (1000 * count);
     }
 
     private synchronized void reconnect() {
