@@ -29,10 +29,9 @@ public final class GsonResponseBodyConverter<T> implements Converter<ResponseBod
         final String result;
         try {
             // The body is read fully and always closed; an empty body fails before any parsing.
-            String resultJson = value.string();
-            result = resultJson;
+            result = value.string();
             if (TextUtils.isEmpty(result)) {
-                throw new NetApiException(Integer.MIN_VALUE, "empty response", resultJson);
+                throw new NetApiException(Integer.MIN_VALUE, "empty response", result);
             }
         } finally {
             value.close();
