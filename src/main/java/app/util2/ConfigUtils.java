@@ -43,8 +43,7 @@ public class ConfigUtils {
                 }
             }
         }
-        String property = properties.getProperty(key, "");
-        return property;
+        return properties.getProperty(key, "");
     }
 
     public static boolean isLogEnabled(Context context) {
