@@ -45,8 +45,7 @@ public class HttpClient {
             lastResponseCode = httpClient.getResponseCode();
             if (lastResponseCode == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = httpClient.getInputStream();
-                String result = readStream(inputStream);
-                return result;
+                return readStream(inputStream);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -74,8 +73,7 @@ public class HttpClient {
                 outs.write(buffer, 0, len);
             }
             // Decodes the bytes with the platform default charset.
-            String result = new String(outs.toByteArray());
-            return result;
+            return new String(outs.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
