@@ -124,7 +124,7 @@ public class StatAgentProxy {
      */
     public static synchronized void init(Application application, boolean safeMode) {
 
-        DeviceUtils.u(deviceCaller);
+        DeviceUtils.setDataCaller(deviceCaller);
         if (!initialized.get()) {
             if (safeMode) {
                 LDConfig config = new LDConfig()
@@ -165,8 +165,8 @@ public class StatAgentProxy {
             HolmesConfig config = new HolmesConfig();
             config.mDebugMode = false;
             config.mAppkey = "YOUR_APP_KEY";
-            // DeviceUtils.c supplies the channel value here.
-            config.mChannel = DeviceUtils.c(context, false);
+            // DeviceUtils.getChannel supplies the channel value here.
+            config.mChannel = DeviceUtils.getChannel(context, false);
             config.mAppVersionCode = getVersionCode(context);
             HolmesSdk.init(context, config);
         } catch (Throwable e) {
@@ -187,7 +187,7 @@ public class StatAgentProxy {
                     String oaid = deviceIdInfo.getOAID();
                     // A supported but null OAID is stored as an empty string.
                     oaid = oaid == null ? "" : oaid;
-                    DeviceUtils.v(oaid);
+                    DeviceUtils.setOaid(oaid);
                 } else {
                     Logger.info("QHStatAgentProxy", "oaid is not support");
                 }

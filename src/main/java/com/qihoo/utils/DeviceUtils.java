@@ -13,7 +13,7 @@ import app.util2.ContextHolder;
 
 /**
  * Device and app identifiers. The device ids come from the device-id SDK through the caller that
- * the stats code hands in (u); the app's version from the package manager.
+ * the stats code hands in (setDataCaller); the app's version from the package manager.
  */
 public class DeviceUtils {
 
@@ -37,7 +37,7 @@ public class DeviceUtils {
     public static String manufacturer = Build.MANUFACTURER;
 
     /** Sets the source of the device ids and reads them from it. */
-    public static void u(LDSdkDataCaller caller) {
+    public static void setDataCaller(LDSdkDataCaller caller) {
         dataCaller = caller;
         imei = caller.getIMEI();
         androidId = caller.getAndroidId();
@@ -45,12 +45,12 @@ public class DeviceUtils {
     }
 
     /** Stores the OAID the device-id SDK fetched. */
-    public static void v(String oaid) {
+    public static void setOaid(String oaid) {
         AppConfig.oaid = oaid;
     }
 
     /** The channel; the flag is unused. */
-    public static String c(Context context, boolean unused) {
+    public static String getChannel(Context context, boolean unused) {
         return ChannelUtils.getChannel(context);
     }
 
