@@ -26,7 +26,7 @@ public class ThreadUtils {
     }
 
     /** Posts it to the main thread, to run after the current work there. */
-    public static void f(Runnable runnable) {
+    public static void post(Runnable runnable) {
         MAIN.post(runnable);
     }
 }
