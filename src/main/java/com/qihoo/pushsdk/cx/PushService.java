@@ -277,7 +277,7 @@ public class PushService extends Service implements SocketSession, PushReuseList
                         Intent intent = new Intent(getApplicationContext(), PushLocalService.class);
                         // On API 26+ with the app in the background, PushLocalService is reached
                         // through the bound binder instead of startService.
-                        if (Build.VERSION.SDK_INT >= 26 && !AndroidUtils.isAppForeground(this)) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !AndroidUtils.isAppForeground(this)) {
                             if (pushBinder != null) {
                                 pushBinder.sendEvent(content.getMessageId(), new String(content.getContent()));
                             } else {
@@ -479,7 +479,7 @@ public class PushService extends Service implements SocketSession, PushReuseList
             LogUtils.d(TAG, " check: push client is not working");
             // Background starts are restricted on API 26+, so a live binder is flushed, or a bind
             // in mode 0 flushes once connected.
-            if (Build.VERSION.SDK_INT >= 26 && !AndroidUtils.isAppForeground(PushService.this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !AndroidUtils.isAppForeground(PushService.this)) {
                 try {
                     if (pushBinder != null) {
                         pushBinder.flush();
@@ -504,7 +504,7 @@ public class PushService extends Service implements SocketSession, PushReuseList
     public final void initKeepAlive() {
         try {
             //start inner service to elevate priority
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 if (PushClientConfig.isUseForgroundServiceKeepAlive()) {
                     startService(new Intent(this, InnerService.class));
                 }
@@ -518,12 +518,12 @@ public class PushService extends Service implements SocketSession, PushReuseList
             KeepAliveManager.getInstance(this).registerWake();
 
             //8.0 及以上关闭账户同步保活
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 KeepAliveManager.getInstance(this).setAccountSyncKeepAlive(false);
             } else {
                 KeepAliveManager.getInstance(this).setAccountSyncKeepAlive(KeepAliveManager.accountSyncEnabled);
             }
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 enableNotificationService();
             }
         } catch (Throwable e) {
@@ -603,10 +603,10 @@ public class PushService extends Service implements SocketSession, PushReuseList
             }
             // Below API 18 only the outer service goes foreground; from 21 up nothing is started
             // in the foreground.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 outerService.startForeground(1, (new NotificationCompat.Builder(this)).build());
             } else if (innerService != null) {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     // 18 <= API < 21：内外两个 Service 以相同 id 前台启动
                     outerService.startForeground(1, (new NotificationCompat.Builder(this)).build());
                     // Both services use the same notification id 1, so they share one
