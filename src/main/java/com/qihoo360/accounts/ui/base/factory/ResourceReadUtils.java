@@ -134,13 +134,13 @@ public class ResourceReadUtils {
 			v.setBackgroundColor(color);
 		} else if ("tint_drawable".equalsIgnoreCase(item.getType())) {
 			// Before API 16 only the deprecated setBackgroundDrawable exists.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				v.setBackground(getTintDrawable(c, item));
 			} else {
 				v.setBackgroundDrawable(getTintDrawable(c, item));
 			}
 		} else if ("selector".equalsIgnoreCase(item.getType())) {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				v.setBackground(getPureColorSelector(c, item));
 			} else {
 				v.setBackgroundDrawable(getPureColorSelector(c, item));
@@ -149,7 +149,7 @@ public class ResourceReadUtils {
 				&& !item.getValue().equalsIgnoreCase(item.getId())) {
 			Drawable drawable = getDrawable(c, item);
 			if (drawable != null) {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					v.setBackground(drawable);
 				} else {
 					v.setBackgroundDrawable(drawable);
@@ -242,7 +242,7 @@ public class ResourceReadUtils {
 			return Color.parseColor(item.getValue());
 		} else {
 			// API 23 added the theme-aware getColor. Older versions only have the deprecated form.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				return c.getResources().getColor(id, null);
 			} else {
 				return c.getResources().getColor(id);
@@ -255,7 +255,7 @@ public class ResourceReadUtils {
 			return Color.parseColor(item.getValue());
 		} else {
 			int id = c.getResources().getIdentifier(item.getId(), TYPE_COLOR, c.getPackageName());
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				return c.getResources().getColor(id, null);
 			} else {
 				return c.getResources().getColor(id);
