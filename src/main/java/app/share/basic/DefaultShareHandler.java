@@ -19,6 +19,6 @@ public class DefaultShareHandler implements ShareHandler {
         msg.setTitle(title);
         msg.setLinkUrl(linkUrl);
         msg.setImgUrl(imageUrl);
-        ShareUtil.d(activity, msg);
+        ShareUtil.shareWebToQq(activity, msg);
     }
 }

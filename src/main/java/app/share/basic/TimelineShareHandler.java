@@ -9,8 +9,8 @@ import share.callback.ShareCallback;
 import share.handler.ShareHandler;
 
 /**
- * Same message fields as DefaultShareHandler; only the ShareUtil entry point differs (e instead of
- * d). Other parameters and the callback are not used.
+ * Same message fields as DefaultShareHandler; only the ShareUtil entry point differs (shareWebToQzone
+ * instead of shareWebToQq). Other parameters and the callback are not used.
  */
 public class TimelineShareHandler implements ShareHandler {
 
@@ -21,6 +21,6 @@ public class TimelineShareHandler implements ShareHandler {
         msg.setTitle(title);
         msg.setLinkUrl(linkUrl);
         msg.setImgUrl(imageUrl);
-        ShareUtil.e(activity, msg);
+        ShareUtil.shareWebToQzone(activity, msg);
     }
 }

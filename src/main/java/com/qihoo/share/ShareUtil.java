@@ -14,21 +14,21 @@ public class ShareUtil {
     /**
      * An image to a QQ chat.
      */
-    public static void c(Activity activity, ImageMessage message) {
+    public static void shareImageToQq(Activity activity, ImageMessage message) {
         QqShareHelper.shareImageToQq(activity, message);
     }
 
     /**
      * A web page to a QQ chat.
      */
-    public static void d(Activity activity, ShareMessage message) {
+    public static void shareWebToQq(Activity activity, ShareMessage message) {
         QqShareHelper.shareWebToQq(activity, message);
     }
 
     /**
      * A web page to Qzone.
      */
-    public static void e(Activity activity, ShareMessage message) {
+    public static void shareWebToQzone(Activity activity, ShareMessage message) {
         QqShareHelper.shareWebToQzone(activity, message);
     }
 }

@@ -18,6 +18,6 @@ public class ImageShareStrategy implements ShareHandler{
 
         ImageMessage imgMsg = new ImageMessage();
         imgMsg.setImgUrl(imgUrl);
-        ShareUtil.c(context, imgMsg);
+        ShareUtil.shareImageToQq(context, imgMsg);
     }
 }

@@ -20,6 +20,6 @@ public class SecondaryQzoneShareHandler implements ShareHandler {
         msg.setTitle(title);
         msg.setLinkUrl(linkUrl);
         msg.setImgUrl(imageUrl);
-        ShareUtil.e(activity, msg);
+        ShareUtil.shareWebToQzone(activity, msg);
     }
 }
