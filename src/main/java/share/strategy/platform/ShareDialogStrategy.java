@@ -32,10 +32,10 @@ public class ShareDialogStrategy implements ShareHandler {
             return;
         }
 
-        CustomExtraDialog dialog = ((CustomExtraDialog) CustomDialog.a(context).b(Gravity.BOTTOM)).h(R.layout
+        CustomExtraDialog dialog = ((CustomExtraDialog) CustomDialog.create(context).placeAt(Gravity.BOTTOM)).setContent(R.layout
                 .share_dialog_share_light);
 
-        dialog.j(R.id.wechat_circle, new View.OnClickListener() {
+        dialog.setClickListener(R.id.wechat_circle, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (callback != null) {
@@ -82,7 +82,7 @@ public class ShareDialogStrategy implements ShareHandler {
 
             }
         })
-                .j(R.id.wechat_iv, new View.OnClickListener() {
+                .setClickListener(R.id.wechat_iv, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (callback != null) {
@@ -120,7 +120,7 @@ public class ShareDialogStrategy implements ShareHandler {
                                 shareType, business, callback);
                     }
                 })
-                .j(R.id.qq_iv, new View.OnClickListener() {
+                .setClickListener(R.id.qq_iv, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (callback != null) {
@@ -157,7 +157,7 @@ public class ShareDialogStrategy implements ShareHandler {
                                 business, callback);
                     }
                 })
-                .j(R.id.qq_space_iv, new View.OnClickListener() {
+                .setClickListener(R.id.qq_space_iv, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (callback != null) {
@@ -194,7 +194,7 @@ public class ShareDialogStrategy implements ShareHandler {
                                 business, callback);
                     }
                 })
-                .i(new View.OnClickListener() {
+                .setCancelListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (callback != null) {

@@ -16,16 +16,16 @@ public class CustomDialog extends Dialog {
     }
 
     /**
-     * A new dialog whose content is set with CustomExtraDialog.h.
+     * A new dialog whose content is set with CustomExtraDialog.setContent.
      */
-    public static CustomDialog a(Context context) {
+    public static CustomDialog create(Context context) {
         return new CustomExtraDialog(context);
     }
 
     /**
      * Places the window at the gravity, full width.
      */
-    public CustomDialog b(int gravity) {
+    public CustomDialog placeAt(int gravity) {
         Window window = getWindow();
         window.setGravity(gravity);
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);

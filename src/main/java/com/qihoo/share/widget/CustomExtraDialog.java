@@ -16,7 +16,7 @@ public class CustomExtraDialog extends CustomDialog {
         super(context);
     }
 
-    public CustomExtraDialog h(int layoutId) {
+    public CustomExtraDialog setContent(int layoutId) {
         setContentView(layoutId);
         View cancel = findViewById(R.id.share_cancel);
         if (cancel != null) {
@@ -30,7 +30,7 @@ public class CustomExtraDialog extends CustomDialog {
         return this;
     }
 
-    public CustomExtraDialog j(int viewId, final View.OnClickListener listener) {
+    public CustomExtraDialog setClickListener(int viewId, final View.OnClickListener listener) {
         findViewById(viewId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,7 +44,7 @@ public class CustomExtraDialog extends CustomDialog {
     /**
      * The listener runs when the dialog is cancelled.
      */
-    public CustomExtraDialog i(final View.OnClickListener listener) {
+    public CustomExtraDialog setCancelListener(final View.OnClickListener listener) {
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
