@@ -47,7 +47,7 @@ public class ShareDialogStrategy implements ShareHandler {
 
                 //统计分享事件
                 if (!TextUtils.isEmpty(pictureInfo) && pictureInfo.contains(",")) {
-                    Bundle paramBundle = new Bundle();
+                    Bundle params = new Bundle();
 
                     String[] infos = pictureInfo.split(",");
 
@@ -60,15 +60,15 @@ public class ShareDialogStrategy implements ShareHandler {
                         id = infos[1];
                     }
 
-                    paramBundle.putString("picture_id", id);
-                    paramBundle.putString("channel", "wechat-circle");
+                    params.putString("picture_id", id);
+                    params.putString("channel", "wechat-circle");
 
                     // Only scene ids "1" and "2" are logged; other ids still share but are not
                     // counted.
                     if (shareSceneId.equals("1")) {
-                        StatHelper.sendEvent(context, "100072", paramBundle);
+                        StatHelper.sendEvent(context, "100072", params);
                     } else if (shareSceneId.equals("2")) {
-                        StatHelper.sendEvent(context, "100043", paramBundle);
+                        StatHelper.sendEvent(context, "100043", params);
                     }
                 }
 
@@ -92,7 +92,7 @@ public class ShareDialogStrategy implements ShareHandler {
                         //统计分享事件
 
                         if (!TextUtils.isEmpty(pictureInfo) && pictureInfo.contains(",")) {
-                            Bundle paramBundle = new Bundle();
+                            Bundle params = new Bundle();
 
                             String[] infos = pictureInfo.split(",");
 
@@ -103,13 +103,13 @@ public class ShareDialogStrategy implements ShareHandler {
                                 id = infos[1];
                             }
 
-                            paramBundle.putString("picture_id", id);
-                            paramBundle.putString("channel", "wechat");
+                            params.putString("picture_id", id);
+                            params.putString("channel", "wechat");
 
                             if (shareSceneId.equals("1")) {
-                                StatHelper.sendEvent(context, "100072", paramBundle);
+                                StatHelper.sendEvent(context, "100072", params);
                             } else if (shareSceneId.equals("2")) {
-                                StatHelper.sendEvent(context, "100043", paramBundle);
+                                StatHelper.sendEvent(context, "100043", params);
                             }
                         }
 
@@ -129,7 +129,7 @@ public class ShareDialogStrategy implements ShareHandler {
 
                         //统计分享事件
                         if (!TextUtils.isEmpty(pictureInfo) && pictureInfo.contains(",")) {
-                            Bundle paramBundle = new Bundle();
+                            Bundle params = new Bundle();
 
                             String[] infos = pictureInfo.split(",");
 
@@ -140,13 +140,13 @@ public class ShareDialogStrategy implements ShareHandler {
                                 id = infos[1];
                             }
 
-                            paramBundle.putString("picture_id", id);
-                            paramBundle.putString("channel", "QQ");
+                            params.putString("picture_id", id);
+                            params.putString("channel", "QQ");
 
                             if (shareSceneId.equals("1")) {
-                                StatHelper.sendEvent(context, "100072", paramBundle);
+                                StatHelper.sendEvent(context, "100072", params);
                             } else if (shareSceneId.equals("2")) {
-                                StatHelper.sendEvent(context, "100043", paramBundle);
+                                StatHelper.sendEvent(context, "100043", params);
                             }
                         }
 
@@ -166,7 +166,7 @@ public class ShareDialogStrategy implements ShareHandler {
 
                         //统计分享事件
                         if (!TextUtils.isEmpty(pictureInfo) && pictureInfo.contains(",")) {
-                            Bundle paramBundle = new Bundle();
+                            Bundle params = new Bundle();
 
                             String[] infos = pictureInfo.split(",");
 
@@ -177,13 +177,13 @@ public class ShareDialogStrategy implements ShareHandler {
                                 id = infos[1];
                             }
 
-                            paramBundle.putString("picture_id", id);
-                            paramBundle.putString("channel", "QQ-circle");
+                            params.putString("picture_id", id);
+                            params.putString("channel", "QQ-circle");
 
                             if (shareSceneId.equals("1")) {
-                                StatHelper.sendEvent(context, "100072", paramBundle);
+                                StatHelper.sendEvent(context, "100072", params);
                             } else if (shareSceneId.equals("2")) {
-                                StatHelper.sendEvent(context, "100043", paramBundle);
+                                StatHelper.sendEvent(context, "100043", params);
                             }
                         }
 
