@@ -19,12 +19,12 @@ public class QqShareListener implements IUiListener {
     }
 
     @Override
-    public void onComplete(Object arg0) {
+    public void onComplete(Object response) {
         ToastUtil.showCustomToast("分享成功");
     }
 
     @Override
-    public void onError(UiError arg0) {
+    public void onError(UiError error) {
         ToastUtil.showCustomToast("分享失败");
     }
 
@@ -32,7 +32,7 @@ public class QqShareListener implements IUiListener {
      * Warnings are ignored.
      */
     @Override
-    public void onWarning(int arg0) {
+    public void onWarning(int code) {
 
     }
 
