@@ -88,19 +88,19 @@ class PackageUsageStatusService : Service() {
             // one, hides the overlay.
             if (topRunningApp == QQ_PACKAGE_NAME && chatSkinData.qqEnable) {
                 // 处于前台的程序是QQ
-                iPackageUsageStatusService.m(
+                iPackageUsageStatusService.showChatSkin(
                     this,
                     "type_qq"
                 )
             } else if (topRunningApp == WX_PACKAGE_NAME && chatSkinData.wxEnable) {
                 // 处于前台的程序是微信app
-                iPackageUsageStatusService.m(
+                iPackageUsageStatusService.showChatSkin(
                     this,
                     "type_wx"
                 )
             } else {
                 // 隐藏悬浮窗
-                iPackageUsageStatusService.q()
+                iPackageUsageStatusService.hideChatSkin()
             }
         }
 
@@ -110,7 +110,7 @@ class PackageUsageStatusService : Service() {
             handler.postDelayed(topAppRunnable, INTERVAL_TIME)
         } else {
             // 隐藏悬浮窗
-            iPackageUsageStatusService.q()
+            iPackageUsageStatusService.hideChatSkin()
             stopSelf()
         }
     }

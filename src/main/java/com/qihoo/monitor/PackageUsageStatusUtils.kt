@@ -25,7 +25,7 @@ object PackageUsageStatusUtils {
         val iPackageUsageStatusService =
             ARouter.getInstance().build("/app/IPackageUsageStatusServiceIml")
                 .navigation() as IPackageUsageStatusService
-        val intent = iPackageUsageStatusService.F(context)
+        val intent = iPackageUsageStatusService.getNotificationIntent(context)
 
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 1, so a tap
         // opens the newest intent.

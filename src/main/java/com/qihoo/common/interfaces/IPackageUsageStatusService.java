@@ -11,28 +11,28 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 public interface IPackageUsageStatusService extends IProvider {
 
     /** WeChat skin switch. */
-    boolean l();
+    boolean isWxEnable();
 
     /** QQ skin switch. */
-    boolean u();
+    boolean isQqEnable();
 
     /** Skin transparency, 0 to 100. */
-    int d();
+    int getAlphaPercent();
 
-    void G(boolean wxEnable);
+    void setWxEnable(boolean wxEnable);
 
-    void c(boolean qqEnable);
+    void setQqEnable(boolean qqEnable);
 
-    void y(int progress);
+    void setAlphaPercent(int progress);
 
     /** Shows the skin window over the chat app of the given type ("type_qq" / "type_wx"). */
-    void m(Context context, String skinType);
+    void showChatSkin(Context context, String skinType);
 
     /** Hides the skin window. */
-    void q();
+    void hideChatSkin();
 
     /** The screen the monitor's notification opens. */
-    Intent F(Context context);
+    Intent getNotificationIntent(Context context);
 
     /** Starts the usage monitor. */
     void start(Context context);

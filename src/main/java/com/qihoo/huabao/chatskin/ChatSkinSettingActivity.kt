@@ -78,9 +78,9 @@ class ChatSkinSettingActivity : ui.activity.BaseActivity() {
         list.add(dataThree)
         list.add(dataFour)
         dataList.mDataList = list
-        switch_settings_wechat.isChecked = iPackageUsageStatusService.l()
-        switch_settings_QQ.isChecked = iPackageUsageStatusService.u()
-        seekbar.progress = iPackageUsageStatusService.d()
+        switch_settings_wechat.isChecked = iPackageUsageStatusService.isWxEnable()
+        switch_settings_QQ.isChecked = iPackageUsageStatusService.isQqEnable()
+        seekbar.progress = iPackageUsageStatusService.getAlphaPercent()
     }
 
     private fun initView() {
@@ -94,7 +94,7 @@ class ChatSkinSettingActivity : ui.activity.BaseActivity() {
                 reportClick("setwxskin",if (isChecked) "on" else "off")
             }
             wechatSwitchReport = true
-            iPackageUsageStatusService.G(isChecked)
+            iPackageUsageStatusService.setWxEnable(isChecked)
         }
 
         switch_settings_QQ.setOnCheckedChangeListener { _, isChecked ->
@@ -102,13 +102,13 @@ class ChatSkinSettingActivity : ui.activity.BaseActivity() {
                 reportClick("setqqskin",if (isChecked) "on" else "off")
             }
             qqSwitchReport = true
-            iPackageUsageStatusService.c(isChecked)
+            iPackageUsageStatusService.setQqEnable(isChecked)
         }
 
         seekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 tv_setting_alpha_text.text = "$progress%"
-                iPackageUsageStatusService.y(progress)
+                iPackageUsageStatusService.setAlphaPercent(progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {

@@ -19,33 +19,33 @@ class IPackageUsageStatusServiceIml : IPackageUsageStatusService {
     override fun init(context: Context?) {
     }
 
-    override fun l(): Boolean = ChatSkinData.wxEnable
+    override fun isWxEnable(): Boolean = ChatSkinData.wxEnable
 
-    override fun u(): Boolean = ChatSkinData.qqEnable
+    override fun isQqEnable(): Boolean = ChatSkinData.qqEnable
 
-    override fun d(): Int = (ChatSkinData.alpha * 100).toInt()
+    override fun getAlphaPercent(): Int = (ChatSkinData.alpha * 100).toInt()
 
-    override fun G(wxEnable: Boolean) {
+    override fun setWxEnable(wxEnable: Boolean) {
         ChatSkinData.wxEnable = wxEnable
     }
 
-    override fun c(qqEnable: Boolean) {
+    override fun setQqEnable(qqEnable: Boolean) {
         ChatSkinData.qqEnable = qqEnable
     }
 
-    override fun y(progress: Int) {
+    override fun setAlphaPercent(progress: Int) {
         ChatSkinData.alpha = progress * 0.01f
     }
 
-    override fun m(context: Context, skinType: String) {
+    override fun showChatSkin(context: Context, skinType: String) {
         chatSkinWindow.showChatSkin(context, skinType)
     }
 
-    override fun q() {
+    override fun hideChatSkin() {
         chatSkinWindow.hideChatSkin()
     }
 
-    override fun F(context: Context): Intent =
+    override fun getNotificationIntent(context: Context): Intent =
         context.packageManager.getLaunchIntentForPackage(context.packageName) ?: Intent()
 
     override fun start(context: Context) {
