@@ -12,7 +12,7 @@ import com.qihoo.common.utils.ChatSkinData
 
 import app.util2.Logger
 import com.alibaba.android.arouter.launcher.ARouter
-import d.n.t.c_2
+import d.n.t.TopAppUtils
 
 /**
  * @description 检测程序使用状态的服务.
@@ -70,7 +70,7 @@ class PackageUsageStatusService : Service() {
      */
     private fun dealWithChatSkin() {
         // 正在前台打开的app packageName
-        val topRunningApp = c_2.c(this)
+        val topRunningApp = TopAppUtils.c(this)
 
         Logger.d(TAG, "top running app is : $topRunningApp")
 

@@ -29,7 +29,7 @@ import com.qihoo.permission_guide.utils.PermissionGuideUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import d.n.n.w.BatteryPermissionUtils
 import d.n.n.w.FloatPermissionUtils
-import d.n.n.w.h_2
+import d.n.n.w.AppDetailsUtils
 import app.stats.StatHelper
 import app.util2.ContextHolder
 import app.util2.ToastUtils
@@ -223,7 +223,7 @@ class PermissionGuideActivity : ui.activity.BaseActivity() {
             }
         } catch (e: Exception) {
             // Any failure to open a settings page falls back to this call.
-            h_2.i(this)
+            AppDetailsUtils.i(this)
         }
     }
 
@@ -231,7 +231,7 @@ class PermissionGuideActivity : ui.activity.BaseActivity() {
         super.onCreate(savedInstanceState)
         this.setContentView(R.layout.activity_permission_guide)
         // Raised while this screen exists and cleared in onDestroy.
-        d.n.t.g_2.p = true
+        d.n.t.AppFlags.p = true
         this.initData()
         this.initPop()
         this.initView()
@@ -246,7 +246,7 @@ class PermissionGuideActivity : ui.activity.BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        d.n.t.g_2.p = false
+        d.n.t.AppFlags.p = false
 
     }
 

@@ -32,7 +32,7 @@ import app.util2.ToastUtils
 import com.alibaba.android.arouter.launcher.ARouter
 import d.n.n.w.BatteryPermissionUtils
 import d.n.n.w.FloatPermissionUtils
-import d.n.n.w.h_2
+import d.n.n.w.AppDetailsUtils
 import d.n.t.UsagePermissionUtils
 
 import java.util.Locale
@@ -217,7 +217,7 @@ class ChatSkinSettingActivity : ui.activity.BaseActivity() {
                     return
                 } catch (e: Exception) {
                 }
-                h_2.i(this)
+                AppDetailsUtils.i(this)
             }
             1 -> {
                 try {
@@ -229,7 +229,7 @@ class ChatSkinSettingActivity : ui.activity.BaseActivity() {
                     return
                 } catch (e: Exception) {
                 }
-                h_2.i(this)
+                AppDetailsUtils.i(this)
             }
             2 -> {
                 try {
@@ -241,7 +241,7 @@ class ChatSkinSettingActivity : ui.activity.BaseActivity() {
                     return
                 } catch (e: Exception) {
                 }
-                h_2.i(this)
+                AppDetailsUtils.i(this)
             }
             3 -> {
                 try {
@@ -253,7 +253,7 @@ class ChatSkinSettingActivity : ui.activity.BaseActivity() {
                     return
                 } catch (e: Exception) {
                 }
-                h_2.i(this)
+                AppDetailsUtils.i(this)
             }
         }
     }

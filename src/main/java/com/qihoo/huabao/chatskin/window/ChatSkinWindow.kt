@@ -28,7 +28,7 @@ import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.qihoo.common.utils.ChatSkinData
 import com.qihoo.huabao.chatskin.R
 
-import d.n.t.c_2
+import d.n.t.TopAppUtils
 
 import java.io.File
 
@@ -211,7 +211,7 @@ class ChatSkinWindow : BaseSkinWindow() {
         // HOME_EXIT_APP_CHECK_TIME (50 ms), that is about 100 × 50 ms = 5 s after a home or
         // recents press.
         if (++getTopPkgCount <= GET_TOP_PKG_MAX_COUNT) {
-            val currentPkgName = c_2.c(context)
+            val currentPkgName = TopAppUtils.c(context)
             Logger.debug(TAG, "dealWithTopPkg topPkg: $currentPkgName")
             // An empty name or "android" in the foreground ends this round without hiding and
             // without scheduling another check.

@@ -7,7 +7,7 @@ import android.content.Context
 /**
  * The package of the app in front, read from the usage events of the last minute.
  */
-object c_2 {
+object TopAppUtils {
 
     @JvmStatic
     fun c(context: Context?): String {

@@ -8,7 +8,7 @@ import android.provider.Settings
 /**
  * Falls back to the app's details page when a permission page can't be opened.
  */
-object h_2 {
+object AppDetailsUtils {
 
     @JvmStatic
     fun i(activity: Activity) {

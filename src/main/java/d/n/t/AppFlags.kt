@@ -3,7 +3,7 @@ package d.n.t
 /**
  * Flags shared across the app.
  */
-object g_2 {
+object AppFlags {
 
     /**
      * True while the permission guide is open.
