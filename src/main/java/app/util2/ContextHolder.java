@@ -39,7 +39,7 @@ public class ContextHolder {
         return applicationContext;
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getAppContext().getResources();
     }
 

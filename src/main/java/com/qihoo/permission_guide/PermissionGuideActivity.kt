@@ -158,7 +158,7 @@ class PermissionGuideActivity : ui.activity.BaseActivity() {
         //  控制可点击部分起效
         this.findViewById<TextView>(R.id.tv_permission_bottom).movementMethod = LinkMovementMethod.getInstance()
         //  去除点击时的高亮背景
-        this.findViewById<TextView>(R.id.tv_permission_bottom).highlightColor = ContextHolder.getResources2().getColor(android.R.color.transparent)
+        this.findViewById<TextView>(R.id.tv_permission_bottom).highlightColor = ContextHolder.getResources().getColor(android.R.color.transparent)
     }
 
     @SuppressLint("NotifyDataSetChanged")

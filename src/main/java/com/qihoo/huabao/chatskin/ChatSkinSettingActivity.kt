@@ -163,7 +163,7 @@ class ChatSkinSettingActivity : ui.activity.BaseActivity() {
 
         tv_permission_bottom.text = spannableString
         tv_permission_bottom.movementMethod = LinkMovementMethod.getInstance()
-        tv_permission_bottom.highlightColor = ContextHolder.getResources2()
+        tv_permission_bottom.highlightColor = ContextHolder.getResources()
             .getColor(android.R.color.transparent) // 设置点击后的颜色为透明
     }
 

@@ -92,7 +92,7 @@ class PrivacyDialog : BaseDialog, View.OnClickListener {
         // LinkMovementMethod is needed for ClickableSpan to receive taps; the transparent
         // highlight hides the tap background.
         agreePrivacy.movementMethod = LinkMovementMethod.getInstance()
-        agreePrivacy.highlightColor = ContextHolder.getResources2().getColor(android.R.color.transparent)
+        agreePrivacy.highlightColor = ContextHolder.getResources().getColor(android.R.color.transparent)
 
         val tvPrivacyDetail = findViewById<TextView>(R.id.tv_content_black)
         val privacyDetail = mContext.resources.getString(R.string.privacy_content_black1)

@@ -86,7 +86,7 @@ class PrivacyGuideDialog : BaseDialog, View.OnClickListener {
         mSpannableString.setSpan(StyleSpan(Typeface.BOLD), 16, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         agreePrivacy.text = mSpannableString
         agreePrivacy.movementMethod = LinkMovementMethod.getInstance()
-        agreePrivacy.highlightColor = ContextHolder.getResources2().getColor(android.R.color.transparent)
+        agreePrivacy.highlightColor = ContextHolder.getResources().getColor(android.R.color.transparent)
 
         tvExit.setOnClickListener(this)
         tvGotIt.setOnClickListener(this)

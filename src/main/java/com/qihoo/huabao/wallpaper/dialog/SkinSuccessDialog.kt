@@ -57,7 +57,7 @@ class SkinSuccessDialog(activity: BaseActivity) : BaseDialog(activity, R.style.t
 
         contentView.setMovementMethod(LinkMovementMethod.getInstance());//响应点击事件的话必须设置
         // Transparent highlight hides the selection flash on tapped links.
-        contentView.setHighlightColor(ContextHolder.getResources2().getColor(android.R.color.transparent));
+        contentView.setHighlightColor(ContextHolder.getResources().getColor(android.R.color.transparent));
         //设置点击事件
         btn_close.setOnClickListener(this)
         btn_confirm.setOnClickListener(this)
