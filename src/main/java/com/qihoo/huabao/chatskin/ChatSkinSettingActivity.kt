@@ -117,8 +117,7 @@ class ChatSkinSettingActivity : ui.activity.BaseActivity() {
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 seekBar?.let {
                     reportClick("setseekbar","${it.progress}")
-                    val alpha = it.progress * 0.01f
-                    ChatSkinData.alpha = alpha
+                    ChatSkinData.alpha = it.progress * 0.01f
                 }
             }
         })

@@ -336,10 +336,9 @@ class ChatSkinWindow : BaseSkinWindow() {
         // preferExtensions chooses mode 2 when true and mode 1 otherwise.
         val extensionRendererMode: Int =
             if (preferExtensions) 2 else 1
-        val renderersFactory: DefaultRenderersFactory = DefaultRenderersFactory(context.applicationContext)
+        return DefaultRenderersFactory(context.applicationContext)
             .setExtensionRendererMode(extensionRendererMode)
             .setEnableDecoderFallback(true)
-        return renderersFactory
     }
 
     private fun realRemoveWindow() {
