@@ -18,12 +18,14 @@ import app.util2.ContextHolder
 import app.util2.Logger
 import com.alibaba.android.arouter.utils.TextUtils
 import com.bumptech.glide.Glide
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.RenderersFactory
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.qihoo.common.utils.ChatSkinData
 import com.qihoo.huabao.chatskin.R
@@ -91,7 +93,7 @@ class ChatSkinWindow : BaseSkinWindow() {
     private val exoPlayer: ExoPlayer by lazy {
         val builder: ExoPlayer.Builder = ExoPlayer.Builder(ContextHolder.getApplicationContext())
         val f2 = builder.setRenderersFactory(this.buildRenderersFactory(this.context!!, true, ))
-            .setVideoScalingMode(2)
+            .setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING)
             .build()
         f2.clearMediaItems()
         // 循环播放
@@ -281,7 +283,7 @@ class ChatSkinWindow : BaseSkinWindow() {
                     playerView.setControllerAutoShow(false)
                     playerView.hideController()
                     // 缩放填充
-                    playerView.resizeMode = 4
+                    playerView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_ZOOM
                     // The controller is hidden again whenever it becomes visible, so the skin
                     // never shows playback controls.
                     playerView.setControllerVisibilityListener(StyledPlayerView.ControllerVisibilityListener {
@@ -335,7 +337,7 @@ class ChatSkinWindow : BaseSkinWindow() {
     ): RenderersFactory {
         // preferExtensions chooses mode 2 when true and mode 1 otherwise.
         val extensionRendererMode: Int =
-            if (preferExtensions) 2 else 1
+            if (preferExtensions) DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER else DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON
         return DefaultRenderersFactory(context.applicationContext)
             .setExtensionRendererMode(extensionRendererMode)
             .setEnableDecoderFallback(true)
