@@ -130,7 +130,7 @@ public final class CommonUtil {
     public static byte[] toUtf8Bytes(String str) {
         try {
             return str.getBytes("UTF-8");
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             return str.getBytes();
         }
     }
@@ -138,7 +138,7 @@ public final class CommonUtil {
     public static String bytesToString(byte[] bytes) {
         try {
             return new String(bytes, "UTF-8");
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             return new String(bytes);
         }
     }
@@ -273,8 +273,8 @@ public final class CommonUtil {
             }
             logError("CommonUtil", "android.permission.GET_TASKS");
             return "";
-        } catch (Throwable th) {
-            logError("CommonUtil", "android.permission.GET_TASKS", th);
+        } catch (Throwable e) {
+            logError("CommonUtil", "android.permission.GET_TASKS", e);
             return "";
         }
     }
@@ -319,8 +319,8 @@ public final class CommonUtil {
             }
             // Flag 0 is enough for the label; no meta-data is requested.
             str = (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(context.getPackageName(), 0));
-        } catch (Throwable th) {
-            logError("CommonUtil", "AppName", th);
+        } catch (Throwable e) {
+            logError("CommonUtil", "AppName", e);
         }
         return str;
     }
@@ -355,8 +355,8 @@ public final class CommonUtil {
                 packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             }
             i = packageInfo.versionCode;
-        } catch (Throwable th) {
-            logError("CommonUtil", "getVersionCode", th);
+        } catch (Throwable e) {
+            logError("CommonUtil", "getVersionCode", e);
         }
         return i;
     }
@@ -385,8 +385,8 @@ public final class CommonUtil {
             strArr[1] = strArr[1] + split[2];
             bufferedReader.close();
             return strArr[0].trim();
-        } catch (Throwable th) {
-            logError("CommonUtil", "", th);
+        } catch (Throwable e) {
+            logError("CommonUtil", "", e);
             return strArr[0].trim();
         } finally {
             closeQuietly(bufferedReader);
@@ -400,7 +400,7 @@ public final class CommonUtil {
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             activityManager.getMemoryInfo(memoryInfo);
             return memoryInfo.availMem;
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             return -1;
         }
     }
@@ -437,8 +437,8 @@ public final class CommonUtil {
                 packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             }
             cachedUid = packageInfo.applicationInfo.uid;
-        } catch (Throwable th) {
-            logError("CommonUtil", "", th);
+        } catch (Throwable e) {
+            logError("CommonUtil", "", e);
         }
         return cachedUid;
     }
@@ -463,8 +463,8 @@ public final class CommonUtil {
         }
         try {
             ldId = LDSdk.getLDId();
-        } catch (Throwable th) {
-            logError("CommonUtil", "getLDId", th);
+        } catch (Throwable e) {
+            logError("CommonUtil", "getLDId", e);
         }
         return ldId;
     }
@@ -516,8 +516,8 @@ public final class CommonUtil {
             }
             Object obj = applicationInfo.metaData.get(str);
             return obj == null ? str2 : obj.toString().trim();
-        } catch (Throwable th) {
-            logError("CommonUtil", "Could not read " + str + " meta-data from AndroidManifest.xml.", th);
+        } catch (Throwable e) {
+            logError("CommonUtil", "Could not read " + str + " meta-data from AndroidManifest.xml.", e);
         }
         return str2;
     }
@@ -530,7 +530,7 @@ public final class CommonUtil {
         try {
             Class.forName("ohos.utils.system.SystemCapability");
             return 1;
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             return 0;
         }
     }
@@ -557,8 +557,8 @@ public final class CommonUtil {
                     return true;
                 }
             }
-        } catch (Throwable th) {
-            logError("CommonUtil", "checkPermission", th);
+        } catch (Throwable e) {
+            logError("CommonUtil", "checkPermission", e);
         }
         return false;
     }
@@ -570,8 +570,8 @@ public final class CommonUtil {
             }
             // 0 is PackageManager.PERMISSION_GRANTED.
             return packageManager.checkPermission(str, context.getPackageName()) == 0;
-        } catch (Throwable th) {
-            logError("CommonUtil", "checkPermissions", th);
+        } catch (Throwable e) {
+            logError("CommonUtil", "checkPermissions", e);
             return false;
         }
     }
@@ -656,7 +656,7 @@ public final class CommonUtil {
             if (TextUtils.isEmpty(str) && retries > 0 && !z) {
                 try {
                     Thread.sleep(2000);
-                } catch (Throwable th) {
+                } catch (Throwable e) {
                 }
             }
             if (!TextUtils.isEmpty(str)) {
@@ -678,8 +678,8 @@ public final class CommonUtil {
         String deviceId;
         try {
             deviceId = LDSdk.getDeviceId();
-        } catch (Throwable th) {
-            logWarn("CommonUtil", "getDeviceId", th);
+        } catch (Throwable e) {
+            logWarn("CommonUtil", "getDeviceId", e);
             deviceId = null;
         }
         return deviceId == null ? "" : deviceId;
@@ -743,8 +743,8 @@ public final class CommonUtil {
             } else if (type == 0) {
                 i = -102;
             }
-        } catch (Throwable th) {
-            logError("CommonUtil", "", th);
+        } catch (Throwable e) {
+            logError("CommonUtil", "", e);
         }
         return i;
     }
@@ -786,26 +786,26 @@ public final class CommonUtil {
         }
     }
 
-    public static void logError(String str, String str2, Throwable th) {
+    public static void logError(String str, String str2, Throwable throwable) {
         if (QHStatAgent.isLoggingEnabled()) {
             try {
                 if (!str.startsWith("QHStatAgent")) {
                     str = "QHStatAgent_" + str;
                 }
-                Log.e(str, "2.17.11_dd3fbd2b " + str2, th);
-            } catch (Throwable th2) {
+                Log.e(str, "2.17.11_dd3fbd2b " + str2, throwable);
+            } catch (Throwable e) {
             }
         }
     }
 
-    public static void logWarn(String str, String str2, Throwable th) {
+    public static void logWarn(String str, String str2, Throwable throwable) {
         if (QHStatAgent.isLoggingEnabled()) {
             try {
                 if (!str.startsWith("QHStatAgent")) {
                     str = "QHStatAgent_" + str;
                 }
-                Log.w(str, "2.17.11_dd3fbd2b " + str2, th);
-            } catch (Throwable th2) {
+                Log.w(str, "2.17.11_dd3fbd2b " + str2, throwable);
+            } catch (Throwable e) {
             }
         }
     }
@@ -845,7 +845,7 @@ public final class CommonUtil {
                 }
                 Log.d(str, "(" + Thread.currentThread().getId() + ") " + str2);
             }
-        } catch (Throwable th) {
+        } catch (Throwable e) {
         }
     }
 
@@ -862,17 +862,17 @@ public final class CommonUtil {
                 j = DefaultPrefs.getValue(null, context, str, Long.valueOf(j));
                 logDebug("CommonUtil", "getLong key= " + str + " threadLocal is null");
             }
-        } catch (Throwable th) {
-            logError("CommonUtil", "", th);
+        } catch (Throwable e) {
+            logError("CommonUtil", "", e);
         }
         return j;
     }
 
-    public static String getStackTrace(Throwable th) {
+    public static String getStackTrace(Throwable throwable) {
         try {
-            return Log.getStackTraceString(th);
-        } catch (Throwable th2) {
-            logError("CommonUtil", "getErrorInfo", th2);
+            return Log.getStackTraceString(throwable);
+        } catch (Throwable e) {
+            logError("CommonUtil", "getErrorInfo", e);
             return "";
         }
     }
@@ -899,7 +899,7 @@ public final class CommonUtil {
                 stringBuilder.append((char) read);
             }
             processName = stringBuilder.toString();
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             // On failure the pid itself, as text, is cached as the name.
             processName = String.valueOf(i);
         } finally {
@@ -951,7 +951,7 @@ public final class CommonUtil {
                 }
             }
             return stringBuilder.toString();
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             return stringBuilder.append("\n[error:" + strArr.toString() + "]").toString();
         } finally {
             if (process != null) {
@@ -1189,14 +1189,14 @@ public final class CommonUtil {
                 outputStream.write(buffer, 0, read);
             }
             result = outputStream.toString(str);
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             if (outputStream == null) {
                 return result;
             }
         }
         try {
             outputStream.close();
-        } catch (Throwable th) {
+        } catch (Throwable e) {
         }
         return result;
     }
@@ -1205,7 +1205,7 @@ public final class CommonUtil {
         if (closeable != null) {
             try {
                 closeable.close();
-            } catch (Throwable th) {
+            } catch (Throwable e) {
             }
         }
     }
@@ -1236,8 +1236,8 @@ public final class CommonUtil {
                         }
                     }
                     FileUtil.writeFile(FileUtil.getFilesPath(context) + "QH_SDK_superProperties", properties.toString());
-                } catch (Throwable th) {
-                    CommonUtil.logError("CommonUtil", "setSuperProperties", th);
+                } catch (Throwable e) {
+                    CommonUtil.logError("CommonUtil", "setSuperProperties", e);
                 } finally {
                     if (fileLocker != null) {
                         try {
