@@ -290,7 +290,7 @@ public final class CommonUtil {
     private static void saveM2IsUseLDId(Context context, boolean z) {
         logDebug("CommonUtil", "saveM2IsUseLDIdValue value: " + z);
         m2IsUseLDId = z;
-        DefaultPrefs.setValue("QH_SDK_M2", context, "M2IsUseLDId", (Object) Boolean.valueOf(z));
+        DefaultPrefs.setValue("QH_SDK_M2", context, "M2IsUseLDId", Boolean.valueOf(z));
     }
 
     /**

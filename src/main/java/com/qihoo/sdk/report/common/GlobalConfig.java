@@ -97,7 +97,7 @@ public final class GlobalConfig {
                 if (!((Boolean) DefaultPrefs.getValue(null, context, "tt_upgrade_flag-" + appKey, Boolean.FALSE))) {
                     String encodedPackageName = CommonUtil.bytesToString(Base64.encode(CommonUtil.toUtf8Bytes(context.getPackageName()), 2));
                     FileUtil.renameFile(getStorageDir(context) + encodedPackageName, getStorageDir(context) + appKey);
-                    DefaultPrefs.setValue((String) null, context, "tt_upgrade_flag-" + appKey, (Object) Boolean.TRUE);
+                    DefaultPrefs.setValue(null, context, "tt_upgrade_flag-" + appKey, Boolean.TRUE);
                 }
                 // The "?" check keeps the app-key query parameter from being appended a second
                 // time.
@@ -171,34 +171,34 @@ public final class GlobalConfig {
 
     public static void setFeedback(Context context, long value) {
         feedback = value;
-        DefaultPrefs.setValue((String) null, context, "Feedback", (Object) Long.valueOf(value));
+        DefaultPrefs.setValue(null, context, "Feedback", Long.valueOf(value));
     }
 
     public static void setMaxExceptionCount(Context context, long value) {
         maxExceptionCount = value;
-        DefaultPrefs.setValue((String) null, context, "MaxExceptionCount", (Object) Long.valueOf(value));
+        DefaultPrefs.setValue(null, context, "MaxExceptionCount", Long.valueOf(value));
     }
 
     public static void setMaxNativeExceptionCount(Context context, long value) {
         maxNativeExceptionCount = value;
-        DefaultPrefs.setValue((String) null, context, "MaxNativeExceptionCount", (Object) Long.valueOf(value));
+        DefaultPrefs.setValue(null, context, "MaxNativeExceptionCount", Long.valueOf(value));
     }
 
     public static void setReportTimerMaxTime(Context context, long value) {
         reportTimerMaxTime = value;
-        DefaultPrefs.setValue((String) null, context, "ReportTimerMaxTime", (Object) Long.valueOf(value));
+        DefaultPrefs.setValue(null, context, "ReportTimerMaxTime", Long.valueOf(value));
     }
 
     public static void setMaxNativeCrashFileSize(Context context, long value) {
         maxNativeCrashFileSize = value;
-        DefaultPrefs.setValue((String) null, context, "MaxNativeCrashFileSzie", (Object) Long.valueOf(value));
+        DefaultPrefs.setValue(null, context, "MaxNativeCrashFileSzie", Long.valueOf(value));
     }
 
     public static void setLimitItems(Context context, long value) {
         CommonUtil.logDebug("GlobalConfig", "---------------" + value);
         limitItems = value;
         limitFlag = new ControlFlag(value);
-        DefaultPrefs.setValue((String) null, context, "LimitItems", (Object) Long.valueOf(limitItems));
+        DefaultPrefs.setValue(null, context, "LimitItems", Long.valueOf(limitItems));
         CommonUtil.logDebug("GlobalConfig", "LimitItems:" + limitItems);
     }
 
@@ -278,22 +278,22 @@ public final class GlobalConfig {
 
     public static void setControlVersion(Context context, String version) {
         controlVersion = version;
-        DefaultPrefs.setValue((String) null, context, "ControlVersion", version);
+        DefaultPrefs.setValue(null, context, "ControlVersion", version);
     }
 
     public static void setMaxBackupSize(Context context, long value) {
         maxBackupSize = value;
-        DefaultPrefs.setValue((String) null, context, "MaxBackupSize", (Object) Long.valueOf(value));
+        DefaultPrefs.setValue(null, context, "MaxBackupSize", Long.valueOf(value));
     }
 
     public static void setMinStorageSize(Context context, long value) {
         minStorageSize = value;
-        DefaultPrefs.setValue((String) null, context, "MinStorageSize", (Object) Long.valueOf(value));
+        DefaultPrefs.setValue(null, context, "MinStorageSize", Long.valueOf(value));
     }
 
     public static void setReportProtocol(Context context, long value) {
         reportProtocol = value;
-        DefaultPrefs.setValue((String) null, context, "ReportPortocol", (Object) Long.valueOf(value));
+        DefaultPrefs.setValue(null, context, "ReportPortocol", Long.valueOf(value));
     }
 
     public static long getMaxExceptionCount(Context context) {
@@ -322,7 +322,7 @@ public final class GlobalConfig {
 
     public static void setPackageMaxSize(Context context, long value) {
         packageMaxSize = value;
-        DefaultPrefs.setValue((String) null, context, "PackageMaxSize", (Object) Long.valueOf(value));
+        DefaultPrefs.setValue(null, context, "PackageMaxSize", Long.valueOf(value));
     }
 
     public static Context getAppContext() {
@@ -341,7 +341,7 @@ public final class GlobalConfig {
     public static void setWInterval(Context context, long interval, QHStatAgent.DataUploadLevel dataUploadLevel) {
         String key = "W" + dataUploadLevel.name();
         levelIntervals.put(key, interval);
-        DefaultPrefs.setValue((String) null, context, key, (Object) Long.valueOf(interval));
+        DefaultPrefs.setValue(null, context, key, Long.valueOf(interval));
     }
 
     public static long getMinStorageSize() {
@@ -385,9 +385,9 @@ public final class GlobalConfig {
     public static void setSamplingRate(Context context, String name, long rate) {
         if (rate != ((Long) DefaultPrefs.getValue(null, context, "Sampling_" + name, -1L)).longValue()) {
             CommonUtil.logDebug("GlobalConfig", name + "的采样比例设置为：" + rate);
-            DefaultPrefs.setValue((String) null, context, "Sampling_" + name, (Object) Long.valueOf(rate));
+            DefaultPrefs.setValue(null, context, "Sampling_" + name, Long.valueOf(rate));
             if (rate <= 0) {
-                DefaultPrefs.setValue((String) null, context, "SamplingResult_" + name, (Object) (-2L));
+                DefaultPrefs.setValue(null, context, "SamplingResult_" + name, -2L);
                 return;
             }
             // nextInt(100) gives 0 to 99, so a rate of 30 hits for draws 0 to 29, which is 30% of
@@ -395,10 +395,10 @@ public final class GlobalConfig {
             int nextInt = new Random().nextInt(100);
             CommonUtil.logDebug("GlobalConfig", name + "的采样抽签值为：" + nextInt);
             if (nextInt < rate) {
-                DefaultPrefs.setValue((String) null, context, "SamplingResult_" + name, (Object) (-1L));
+                DefaultPrefs.setValue(null, context, "SamplingResult_" + name, -1L);
                 return;
             }
-            DefaultPrefs.setValue((String) null, context, "SamplingResult_" + name, (Object) (-2L));
+            DefaultPrefs.setValue(null, context, "SamplingResult_" + name, -2L);
         }
     }
 
@@ -408,13 +408,13 @@ public final class GlobalConfig {
 
     public static void setContinueSessionMillis(Context context, long value) {
         continueSessionMillis = value;
-        DefaultPrefs.setValue((String) null, context, "ContinueSessionMillis", (Object) Long.valueOf(value));
+        DefaultPrefs.setValue(null, context, "ContinueSessionMillis", Long.valueOf(value));
     }
 
     public static void setG4Interval(Context context, long interval, QHStatAgent.DataUploadLevel dataUploadLevel) {
         String key = "G4" + dataUploadLevel.name();
         levelIntervals.put(key, interval);
-        DefaultPrefs.setValue((String) null, context, key, (Object) Long.valueOf(interval));
+        DefaultPrefs.setValue(null, context, key, Long.valueOf(interval));
     }
 
     public static long getPackageMaxSize() {
@@ -435,7 +435,7 @@ public final class GlobalConfig {
 
     public static void setReportToSleepTimes(Context context, long value) {
         reportToSleepTimes = value;
-        DefaultPrefs.setValue((String) null, context, "reportToSleepTimes", (Object) Long.valueOf(value));
+        DefaultPrefs.setValue(null, context, "reportToSleepTimes", Long.valueOf(value));
     }
 
     /**
@@ -448,7 +448,7 @@ public final class GlobalConfig {
     public static void setG2Interval(Context context, long interval, QHStatAgent.DataUploadLevel dataUploadLevel) {
         String key = "G2" + dataUploadLevel.name();
         levelIntervals.put(key, interval);
-        DefaultPrefs.setValue((String) null, context, key, (Object) Long.valueOf(interval));
+        DefaultPrefs.setValue(null, context, key, Long.valueOf(interval));
     }
 
     public static long getG3Interval(Context context, QHStatAgent.DataUploadLevel dataUploadLevel) {
@@ -458,7 +458,7 @@ public final class GlobalConfig {
 
     public static void setTimeIntervalBg(Context context, long value) {
         timeIntervalBg = value;
-        DefaultPrefs.setValue((String) null, context, "timeInterval_BG", (Object) Long.valueOf(value));
+        DefaultPrefs.setValue(null, context, "timeInterval_BG", Long.valueOf(value));
     }
 
     public static String getVersionName() {
@@ -476,7 +476,7 @@ public final class GlobalConfig {
     public static void setG3Interval(Context context, long interval, QHStatAgent.DataUploadLevel dataUploadLevel) {
         String key = "G3" + dataUploadLevel.name();
         levelIntervals.put(key, interval);
-        DefaultPrefs.setValue((String) null, context, key, (Object) Long.valueOf(interval));
+        DefaultPrefs.setValue(null, context, key, Long.valueOf(interval));
     }
 
     public static long getG4Interval(Context context, QHStatAgent.DataUploadLevel dataUploadLevel) {
@@ -486,12 +486,12 @@ public final class GlobalConfig {
 
     public static void setTimeIntervalConfig(Context context, long value) {
         timeIntervalConfig = value;
-        DefaultPrefs.setValue((String) null, context, "timeInterval_Config", (Object) Long.valueOf(value));
+        DefaultPrefs.setValue(null, context, "timeInterval_Config", Long.valueOf(value));
     }
 
     public static void setLevelInterval(Context context, String key, long interval) {
         levelIntervals.put(key, interval);
-        DefaultPrefs.setValue((String) null, context, key, (Object) Long.valueOf(interval));
+        DefaultPrefs.setValue(null, context, key, Long.valueOf(interval));
         CommonUtil.logDebug("GlobalConfig", key + ":" + interval);
     }
 }
