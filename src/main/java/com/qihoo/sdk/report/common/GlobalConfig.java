@@ -94,7 +94,7 @@ public final class GlobalConfig {
                 // One-time migration per app key: the persisted file named by the Base64 of the
                 // package name is renamed to the app-key name, and the flag stops it from running
                 // again.
-                if (!((Boolean) DefaultPrefs.getValue(null, context, "tt_upgrade_flag-" + appKey, Boolean.FALSE))) {
+                if (!DefaultPrefs.getValue(null, context, "tt_upgrade_flag-" + appKey, Boolean.FALSE)) {
                     String encodedPackageName = CommonUtil.bytesToString(Base64.encode(CommonUtil.toUtf8Bytes(context.getPackageName()), 2));
                     FileUtil.renameFile(getStorageDir(context) + encodedPackageName, getStorageDir(context) + appKey);
                     DefaultPrefs.setValue(null, context, "tt_upgrade_flag-" + appKey, Boolean.TRUE);
@@ -108,27 +108,27 @@ public final class GlobalConfig {
                     versionName = CommonUtil.getVersionName(context);
                 }
                 lastVersion = DefaultPrefs.getString(context, "LastVersion", versionName);
-                minStorageSize = ((Long) DefaultPrefs.getValue(null, context, "MinStorageSize", Long.valueOf(minStorageSize))).longValue();
-                maxBackupSize = ((Long) DefaultPrefs.getValue(null, context, "MaxBackupSize", Long.valueOf(maxBackupSize))).longValue();
+                minStorageSize = DefaultPrefs.getValue(null, context, "MinStorageSize", Long.valueOf(minStorageSize)).longValue();
+                maxBackupSize = DefaultPrefs.getValue(null, context, "MaxBackupSize", Long.valueOf(maxBackupSize)).longValue();
                 // When available memory is below 100 MiB (104857600 bytes), the backup cap drops
                 // to 100 KiB (102400 bytes).
                 if ((CommonUtil.getAvailableMemory(context) < 104857600) && maxBackupSize > 102400) {
                     maxBackupSize = 102400;
                 }
-                packageMaxSize = ((Long) DefaultPrefs.getValue(null, context, "PackageMaxSize", Long.valueOf(packageMaxSize))).longValue();
-                feedback = ((Long) DefaultPrefs.getValue(null, context, "Feedback", Long.valueOf(feedback))).longValue();
-                timeIntervalConfig = ((Long) DefaultPrefs.getValue(null, context, "timeInterval_Config", Long.valueOf(timeIntervalConfig))).longValue();
+                packageMaxSize = DefaultPrefs.getValue(null, context, "PackageMaxSize", Long.valueOf(packageMaxSize)).longValue();
+                feedback = DefaultPrefs.getValue(null, context, "Feedback", Long.valueOf(feedback)).longValue();
+                timeIntervalConfig = DefaultPrefs.getValue(null, context, "timeInterval_Config", Long.valueOf(timeIntervalConfig)).longValue();
                 // Seeds the per-level interval table in seconds. For example, L1 levels default to
                 // 86400, which is one day, and WL5 defaults to 30.
                 try {
-                    levelIntervals.put("G2L1", (Long) DefaultPrefs.getValue(null, context, "G2L1", 86400L));
-                    levelIntervals.put("G3L1", (Long) DefaultPrefs.getValue(null, context, "G3L1", 86400L));
-                    levelIntervals.put("G4L1", (Long) DefaultPrefs.getValue(null, context, "G4L1", 86400L));
-                    levelIntervals.put("WL1", (Long) DefaultPrefs.getValue(null, context, "WL1", 86400L));
-                    levelIntervals.put("G2L5", (Long) DefaultPrefs.getValue(null, context, "G2L5", 600L));
-                    levelIntervals.put("G3L5", (Long) DefaultPrefs.getValue(null, context, "G3L5", 300L));
-                    levelIntervals.put("G4L5", (Long) DefaultPrefs.getValue(null, context, "G4L5", 180L));
-                    levelIntervals.put("WL5", (Long) DefaultPrefs.getValue(null, context, "WL5", 30L));
+                    levelIntervals.put("G2L1", DefaultPrefs.getValue(null, context, "G2L1", 86400L));
+                    levelIntervals.put("G3L1", DefaultPrefs.getValue(null, context, "G3L1", 86400L));
+                    levelIntervals.put("G4L1", DefaultPrefs.getValue(null, context, "G4L1", 86400L));
+                    levelIntervals.put("WL1", DefaultPrefs.getValue(null, context, "WL1", 86400L));
+                    levelIntervals.put("G2L5", DefaultPrefs.getValue(null, context, "G2L5", 600L));
+                    levelIntervals.put("G3L5", DefaultPrefs.getValue(null, context, "G3L5", 300L));
+                    levelIntervals.put("G4L5", DefaultPrefs.getValue(null, context, "G4L5", 180L));
+                    levelIntervals.put("WL5", DefaultPrefs.getValue(null, context, "WL5", 30L));
                 } catch (Throwable th) {
                     // Bit 2 of feedback enables reporting this internal error through QHStatAgent.
                     if (CommonUtil.getFlag(feedback, 2)) {
@@ -158,15 +158,15 @@ public final class GlobalConfig {
     }
 
     public static long getReportToSleepTimes(Context context) {
-        return ((Long) DefaultPrefs.getValue(null, context, "reportToSleepTimes", Long.valueOf(reportToSleepTimes))).longValue();
+        return DefaultPrefs.getValue(null, context, "reportToSleepTimes", Long.valueOf(reportToSleepTimes)).longValue();
     }
 
     public static long getContinueSessionMillis(Context context) {
-        return ((Long) DefaultPrefs.getValue(null, context, "ContinueSessionMillis", Long.valueOf(continueSessionMillis))).longValue();
+        return DefaultPrefs.getValue(null, context, "ContinueSessionMillis", Long.valueOf(continueSessionMillis)).longValue();
     }
 
     public static long getReportProtocol(Context context) {
-        return ((Long) DefaultPrefs.getValue(null, context, "ReportPortocol", Long.valueOf(reportProtocol))).longValue();
+        return DefaultPrefs.getValue(null, context, "ReportPortocol", Long.valueOf(reportProtocol)).longValue();
     }
 
     public static void setFeedback(Context context, long value) {
@@ -269,7 +269,7 @@ public final class GlobalConfig {
     }
 
     public static long getTimeIntervalBg(Context context) {
-        return ((Long) DefaultPrefs.getValue(null, context, "timeInterval_BG", Long.valueOf(timeIntervalBg))).longValue();
+        return DefaultPrefs.getValue(null, context, "timeInterval_BG", Long.valueOf(timeIntervalBg)).longValue();
     }
 
     public static void setVersionName(String name) {
@@ -383,7 +383,7 @@ public final class GlobalConfig {
      * with the same rate.
      */
     public static void setSamplingRate(Context context, String name, long rate) {
-        if (rate != ((Long) DefaultPrefs.getValue(null, context, "Sampling_" + name, -1L)).longValue()) {
+        if (rate != DefaultPrefs.getValue(null, context, "Sampling_" + name, -1L).longValue()) {
             CommonUtil.logDebug("GlobalConfig", name + "的采样比例设置为：" + rate);
             DefaultPrefs.setValue(null, context, "Sampling_" + name, Long.valueOf(rate));
             if (rate <= 0) {
@@ -426,7 +426,7 @@ public final class GlobalConfig {
      */
     public static long getWInterval(Context context, QHStatAgent.DataUploadLevel dataUploadLevel) {
         String key = "W" + dataUploadLevel.name();
-        return ((Long) DefaultPrefs.getValue(null, context, key, Long.valueOf(getLevelInterval(key, 30L)))).longValue();
+        return DefaultPrefs.getValue(null, context, key, Long.valueOf(getLevelInterval(key, 30L))).longValue();
     }
 
     public static long getTimeIntervalConfig() {
@@ -453,7 +453,7 @@ public final class GlobalConfig {
 
     public static long getG3Interval(Context context, QHStatAgent.DataUploadLevel dataUploadLevel) {
         String key = "G3" + dataUploadLevel.name();
-        return ((Long) DefaultPrefs.getValue(null, context, key, Long.valueOf(getLevelInterval(key, 300L)))).longValue();
+        return DefaultPrefs.getValue(null, context, key, Long.valueOf(getLevelInterval(key, 300L))).longValue();
     }
 
     public static void setTimeIntervalBg(Context context, long value) {
@@ -481,7 +481,7 @@ public final class GlobalConfig {
 
     public static long getG4Interval(Context context, QHStatAgent.DataUploadLevel dataUploadLevel) {
         String key = "G4" + dataUploadLevel.name();
-        return ((Long) DefaultPrefs.getValue(null, context, key, Long.valueOf(getLevelInterval(key, 180L)))).longValue();
+        return DefaultPrefs.getValue(null, context, key, Long.valueOf(getLevelInterval(key, 180L))).longValue();
     }
 
     public static void setTimeIntervalConfig(Context context, long value) {
