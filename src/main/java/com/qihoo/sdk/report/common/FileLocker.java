@@ -82,14 +82,14 @@ public final class FileLocker implements Closeable {
                 if (!file.exists()) {
                     try {
                         file.createNewFile();
-                    } catch (Throwable th) {
-                        CommonUtil.logError("FL", "", th);
+                    } catch (Throwable e) {
+                        CommonUtil.logError("FL", "", e);
                     }
                 }
                 this.file = new RandomAccessFile(this.path, "rw");
                 this.channel = this.file.getChannel();
-            } catch (Throwable th) {
-                CommonUtil.logError("FL", "", th);
+            } catch (Throwable e) {
+                CommonUtil.logError("FL", "", e);
             }
         }
     }

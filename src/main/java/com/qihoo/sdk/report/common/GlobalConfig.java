@@ -129,12 +129,12 @@ public final class GlobalConfig {
                     levelIntervals.put("G3L5", DefaultPrefs.getValue(null, context, "G3L5", 300L));
                     levelIntervals.put("G4L5", DefaultPrefs.getValue(null, context, "G4L5", 180L));
                     levelIntervals.put("WL5", DefaultPrefs.getValue(null, context, "WL5", 30L));
-                } catch (Throwable th) {
+                } catch (Throwable e) {
                     // Bit 2 of feedback enables reporting this internal error through QHStatAgent.
                     if (CommonUtil.getFlag(feedback, 2)) {
-                        QHStatAgent.onError(context, CommonUtil.getStackTrace(th), "dcsdk");
+                        QHStatAgent.onError(context, CommonUtil.getStackTrace(e), "dcsdk");
                     }
-                    CommonUtil.logError("GlobalConfig", "", th);
+                    CommonUtil.logError("GlobalConfig", "", e);
                 }
                 initialized = true;
             }
@@ -232,8 +232,8 @@ public final class GlobalConfig {
         if (!lockFile.exists()) {
             try {
                 lockFile.createNewFile();
-            } catch (Throwable th) {
-                CommonUtil.logError("GlobalConfig", "", th);
+            } catch (Throwable e) {
+                CommonUtil.logError("GlobalConfig", "", e);
             }
         }
         return lockPath;
@@ -255,15 +255,15 @@ public final class GlobalConfig {
                     return 1;
                 }
             }
-        } catch (Throwable th) {
-            CommonUtil.logInfo("GlobalConfig", th.toString());
+        } catch (Throwable e) {
+            CommonUtil.logInfo("GlobalConfig", e.toString());
             return 1;
         }
         try {
             CommonUtil.logDebug("TTimes---packageName", "TTimes:" + times + "-----appkey" + appKey);
             return times;
-        } catch (Throwable th) {
-            CommonUtil.logInfo("GlobalConfig", th.toString());
+        } catch (Throwable e) {
+            CommonUtil.logInfo("GlobalConfig", e.toString());
             return 1;
         }
     }
@@ -332,8 +332,8 @@ public final class GlobalConfig {
     public static boolean setTTimes(Context context, long times, String appKey) {
         try {
             return FileUtil.writeFile(getStorageDir(context) + appKey, String.valueOf(times));
-        } catch (Throwable th) {
-            CommonUtil.logError("GlobalConfig", "setTTimes", th);
+        } catch (Throwable e) {
+            CommonUtil.logError("GlobalConfig", "setTTimes", e);
             return false;
         }
     }

@@ -95,14 +95,14 @@ public class NetworkService extends Service {
                         };
                         long timeSpace = GlobalConfig.getReportToSleepTimes(NetworkService.this);
                         uploadTimer.start(timeSpace);
-                    } catch (Throwable th) {
-                        CommonUtil.logError("NetworkService", "", th);
+                    } catch (Throwable e) {
+                        CommonUtil.logError("NetworkService", "", e);
                     }
                 }
             };
             executor.submit(reportTask);
-        } catch (Throwable th) {
-            CommonUtil.logError("NetworkService", "onCreate", th);
+        } catch (Throwable e) {
+            CommonUtil.logError("NetworkService", "onCreate", e);
         }
     }
 
@@ -120,7 +120,7 @@ public class NetworkService extends Service {
                     NetworkService.this.firstStart = true;
                     NetworkMonitor.unregister(NetworkService.this.networkListener);
                     UploadTimer.getInstance(NetworkService.this.getApplicationContext()).stop();//停止计时器干活
-                } catch (Throwable th) {
+                } catch (Throwable e) {
 
                 }
             }

@@ -275,14 +275,14 @@ public final class UploadTimer {
                                     } while (true);
                                 }
                                 return;
-                            } catch (Throwable th) {
-                                CommonUtil.logError("Timer", "", th);
+                            } catch (Throwable e) {
+                                CommonUtil.logError("Timer", "", e);
                                 return;
                             } finally {
                                 needRetry = false;
                             }
-                        } catch (Throwable th2) {
-                            CommonUtil.logError("Timer", "", th2);
+                        } catch (Throwable e) {
+                            CommonUtil.logError("Timer", "", e);
                         } finally {
                             // The lock is always released and closed here, including the early
                             // return when tryLock fails.
