@@ -287,10 +287,10 @@ public final class CommonUtil {
      * Keeps the in-memory flag and the stored preference in step, so isM2UseLDId can answer
      * without reading prefs again.
      */
-    private static void saveM2IsUseLDId(Context context, boolean z) {
-        logDebug("CommonUtil", "saveM2IsUseLDIdValue value: " + z);
-        m2IsUseLDId = z;
-        DefaultPrefs.setValue("QH_SDK_M2", context, "M2IsUseLDId", Boolean.valueOf(z));
+    private static void saveM2IsUseLDId(Context context, boolean useLDId) {
+        logDebug("CommonUtil", "saveM2IsUseLDIdValue value: " + useLDId);
+        m2IsUseLDId = useLDId;
+        DefaultPrefs.setValue("QH_SDK_M2", context, "M2IsUseLDId", Boolean.valueOf(useLDId));
     }
 
     /**
@@ -494,7 +494,7 @@ public final class CommonUtil {
      * Flag 128 is GET_META_DATA, without which metaData would be null. A missing key or value
      * gives "", and other values are stringified and trimmed.
      */
-    private static String getMetaData(Context context, String str) {
+    private static String getMetaData(Context context, String key) {
         if (context == null) {
             return "";
         }
@@ -511,13 +511,13 @@ public final class CommonUtil {
             if (bundle == null) {
                 return str2;
             }
-            if (!bundle.containsKey(str)) {
+            if (!bundle.containsKey(key)) {
                 return str2;
             }
-            Object obj = applicationInfo.metaData.get(str);
+            Object obj = applicationInfo.metaData.get(key);
             return obj == null ? str2 : obj.toString().trim();
         } catch (Throwable e) {
-            logError("CommonUtil", "Could not read " + str + " meta-data from AndroidManifest.xml.", e);
+            logError("CommonUtil", "Could not read " + key + " meta-data from AndroidManifest.xml.", e);
         }
         return str2;
     }
@@ -591,15 +591,15 @@ public final class CommonUtil {
         return channel;
     }
 
-    public static void logError(String str, String str2) {
+    public static void logError(String tag, String msg) {
         if (QHStatAgent.isLoggingEnabled()) {
             try {
                 // Gives every tag a common prefix so all SDK output can be filtered together. Tags
                 // that already start with QHStatAgent are left alone.
-                if (!str.startsWith("QHStatAgent")) {
-                    str = "QHStatAgent_" + str;
+                if (!tag.startsWith("QHStatAgent")) {
+                    tag = "QHStatAgent_" + tag;
                 }
-                Log.e(str, "2.17.11_dd3fbd2b " + str2);
+                Log.e(tag, "2.17.11_dd3fbd2b " + msg);
             } catch (Throwable e) {
             }
         }
@@ -645,15 +645,15 @@ public final class CommonUtil {
 
     private static String getDeviceIdWithRetry() {
         int retries = QHConfig.getImeiTimeout() / 2;
-        boolean z = Looper.myLooper() == Looper.getMainLooper();
-        logDebug("CommonUtil", "isUIThread=" + z);
+        boolean onUiThread = Looper.myLooper() == Looper.getMainLooper();
+        logDebug("CommonUtil", "isUIThread=" + onUiThread);
         String str;
         int i = 0;
         // Retry every two seconds, but never block the UI thread
         while (true) {
             str = getDeviceId();
             i++;
-            if (TextUtils.isEmpty(str) && retries > 0 && !z) {
+            if (TextUtils.isEmpty(str) && retries > 0 && !onUiThread) {
                 try {
                     Thread.sleep(2000);
                 } catch (Throwable e) {
@@ -661,7 +661,7 @@ public final class CommonUtil {
             }
             if (!TextUtils.isEmpty(str)) {
                 break;
-            } else if (i > retries || z) {
+            } else if (i > retries || onUiThread) {
                 break;
             }
         }
@@ -786,25 +786,25 @@ public final class CommonUtil {
         }
     }
 
-    public static void logError(String str, String str2, Throwable throwable) {
+    public static void logError(String tag, String msg, Throwable throwable) {
         if (QHStatAgent.isLoggingEnabled()) {
             try {
-                if (!str.startsWith("QHStatAgent")) {
-                    str = "QHStatAgent_" + str;
+                if (!tag.startsWith("QHStatAgent")) {
+                    tag = "QHStatAgent_" + tag;
                 }
-                Log.e(str, "2.17.11_dd3fbd2b " + str2, throwable);
+                Log.e(tag, "2.17.11_dd3fbd2b " + msg, throwable);
             } catch (Throwable e) {
             }
         }
     }
 
-    public static void logWarn(String str, String str2, Throwable throwable) {
+    public static void logWarn(String tag, String msg, Throwable throwable) {
         if (QHStatAgent.isLoggingEnabled()) {
             try {
-                if (!str.startsWith("QHStatAgent")) {
-                    str = "QHStatAgent_" + str;
+                if (!tag.startsWith("QHStatAgent")) {
+                    tag = "QHStatAgent_" + tag;
                 }
-                Log.w(str, "2.17.11_dd3fbd2b " + str2, throwable);
+                Log.w(tag, "2.17.11_dd3fbd2b " + msg, throwable);
             } catch (Throwable e) {
             }
         }
@@ -831,19 +831,19 @@ public final class CommonUtil {
         }
     }
 
-    public static void logInfo(String str, String str2) {
+    public static void logInfo(String tag, String msg) {
         if (QHStatAgent.isLoggingEnabled()) {
-            Log.i(str.startsWith("QHStatAgent") ? str : "QHStatAgent_" + str, str2);
+            Log.i(tag.startsWith("QHStatAgent") ? tag : "QHStatAgent_" + tag, msg);
         }
     }
 
-    public static void logDebug(String str, String str2) {
+    public static void logDebug(String tag, String msg) {
         try {
             if (QHStatAgent.isLoggingEnabled()) {
-                if (!str.startsWith("QHStatAgent")) {
-                    str = "QHStatAgent_" + str;
+                if (!tag.startsWith("QHStatAgent")) {
+                    tag = "QHStatAgent_" + tag;
                 }
-                Log.d(str, "(" + Thread.currentThread().getId() + ") " + str2);
+                Log.d(tag, "(" + Thread.currentThread().getId() + ") " + msg);
             }
         } catch (Throwable e) {
         }
@@ -1043,12 +1043,12 @@ public final class CommonUtil {
         ExecutorHolder.getExecutor(context).execute(task);
     }
 
-    public static void startNetworkService(Context context, boolean z) {
+    public static void startNetworkService(Context context, boolean immediately) {
         try {
             Context resolveContext = GlobalConfig.resolveContext(context);
             Intent intent = new Intent(resolveContext, NetworkService.class);
             intent.putExtra("EnableLogging", QHStatAgent.isLoggingEnabled());
-            if (z) {
+            if (immediately) {
                 intent.putExtra("immediately", true);
             }
             // From API 26, a foreground service is started only when a callback is configured.
@@ -1070,7 +1070,7 @@ public final class CommonUtil {
      * Manual, safe and recorder modes each stop the upload, checked in that order. Only when none
      * is active is the network service started.
      */
-    public static void triggerUpload(Context context, boolean z) {
+    public static void triggerUpload(Context context, boolean immediately) {
         try {
             if (QHConfig.isManualMode(context)) {
                 logDebug("isManualMode", "true");
@@ -1080,7 +1080,7 @@ public final class CommonUtil {
                 logDebug("isRecorderMode", "true");
             } else {
                 logDebug("isManualMode", "false");
-                startNetworkService(context, z);
+                startNetworkService(context, immediately);
             }
         } catch (Throwable e) {
             if (getFlag(GlobalConfig.getFeedback(), 2)) {
@@ -1099,7 +1099,7 @@ public final class CommonUtil {
     }
 
     // True when the caller found after the given method is a Service, not an Activity or framework class
-    public static boolean isCalledFromService(StackTraceElement[] stackTraceElementArr, String str, String str2) {
+    public static boolean isCalledFromService(StackTraceElement[] stackTraceElementArr, String className, String methodName) {
         // The first loop leaves index at the frame just after the last matching frame in a
         // consecutive run. For example, [A, target, target, Caller] gives 3. If nothing follows
         // the run, stopped stays false and the result is false.
@@ -1113,7 +1113,7 @@ public final class CommonUtil {
                     if (matched) {
                         index = i;
                     }
-                    if (stackTraceElement.getClassName().equals(str) && stackTraceElement.getMethodName().equals(str2)) {
+                    if (stackTraceElement.getClassName().equals(className) && stackTraceElement.getMethodName().equals(methodName)) {
                         matched = true;
                     } else if (index > 0) {
                         stopped = true;
@@ -1148,24 +1148,24 @@ public final class CommonUtil {
         return false;
     }
 
-    public static HttpURLConnection makeConnection(String str, String str2, String str3, String str4) throws Exception {
-        logDebug("CommonUtil", "makeConnection: path: " + str + " method: " + str2 + " data: " + str3 + " charset: " + str4);
+    public static HttpURLConnection makeConnection(String path, String method, String data, String charset) throws Exception {
+        logDebug("CommonUtil", "makeConnection: path: " + path + " method: " + method + " data: " + data + " charset: " + charset);
         HttpBufferedResponse response;
         HttpBufferedProvider networkProvider = QHConfig.getNetworkProvider();
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
         // The User-Agent carries a random number from 0 to 99 on each request.
         hashMap.put("User-Agent", String.format(Locale.US, "dcsdk(r:%d)", new Object[]{Integer.valueOf(new Random().nextInt(100))}));
-        if (str2.equalsIgnoreCase("POST")) {
-            response = networkProvider.doPost(str, hashMap, str3.getBytes());
-        } else if (str2.equalsIgnoreCase("GET")) {
-            response = networkProvider.doGet(str, hashMap);
+        if (method.equalsIgnoreCase("POST")) {
+            response = networkProvider.doPost(path, hashMap, data.getBytes());
+        } else if (method.equalsIgnoreCase("GET")) {
+            response = networkProvider.doGet(path, hashMap);
         } else {
             // Methods other than POST and GET get no request, and the connection wraps a null
             // response.
             response = null;
         }
-        return new BufferedHttpURLConnection(new URL(str), response);
+        return new BufferedHttpURLConnection(new URL(path), response);
     }
 
     /**
@@ -1211,10 +1211,10 @@ public final class CommonUtil {
     }
 
     /**
-     * Merges the given keys into the stored super properties. When z is true, existing keys keep
-     * their value and only new keys are added. Otherwise every given key overwrites.
+     * Merges the given keys into the stored super properties. When keepExisting is true, existing
+     * keys keep their value and only new keys are added. Otherwise every given key overwrites.
      */
-    public static void setSuperProperties(Context context, JSONObject jSONObject, boolean z) {
+    public static void setSuperProperties(Context context, JSONObject jSONObject, boolean keepExisting) {
         ReportTask task = new ReportTask(false) {
             @Override
             public final void runTask() throws Throwable {
@@ -1229,7 +1229,7 @@ public final class CommonUtil {
                     Iterator<String> keys = jSONObject.keys();
                     while (keys.hasNext()) {
                         String key = keys.next();
-                        if (!z) {
+                        if (!keepExisting) {
                             properties.put(key, jSONObject.get(key));
                         } else if (!properties.has(key)) {
                             properties.put(key, jSONObject.get(key));
@@ -1257,14 +1257,14 @@ public final class CommonUtil {
         context.sendBroadcast(intent, BroadcastPermissions.permission);
     }
 
-    public static void sendValueBroadcast(Context context, String str, int i, String str2) {
-        Intent intent = new Intent(str);
+    public static void sendValueBroadcast(Context context, String action, int i, String value) {
+        Intent intent = new Intent(action);
         // The "key" extra is added only for positive i, so a receiver cannot tell a value of 0
         // from no key.
         if (i > 0) {
             intent.putExtra("key", i);
         }
-        intent.putExtra("value", str2);
+        intent.putExtra("value", value);
         sendBroadcast(context, intent);
     }
 
