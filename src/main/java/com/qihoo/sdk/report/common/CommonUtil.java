@@ -498,28 +498,27 @@ public final class CommonUtil {
         if (context == null) {
             return "";
         }
-        String str2 = "";
         try {
             if (packageManager == null) {
                 packageManager = context.getPackageManager();
             }
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
             if (applicationInfo == null) {
-                return str2;
+                return "";
             }
             Bundle bundle = applicationInfo.metaData;
             if (bundle == null) {
-                return str2;
+                return "";
             }
             if (!bundle.containsKey(key)) {
-                return str2;
+                return "";
             }
             Object obj = applicationInfo.metaData.get(key);
-            return obj == null ? str2 : obj.toString().trim();
+            return obj == null ? "" : obj.toString().trim();
         } catch (Throwable e) {
             logError("CommonUtil", "Could not read " + key + " meta-data from AndroidManifest.xml.", e);
         }
-        return str2;
+        return "";
     }
 
     /**
