@@ -954,7 +954,7 @@ public class QHStatAgent {
                 return;
             }
             activityTrackingRegistered = true;
-            if (android.os.Build.VERSION.SDK_INT >= 14) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 application.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
 
                     public final long startElapsed = SystemClock.elapsedRealtime();

@@ -1052,7 +1052,7 @@ public final class CommonUtil {
             }
             // From API 26, a foreground service is started only when a callback is configured.
             // Otherwise a plain startService is used.
-            if (Build.VERSION.SDK_INT < 26 || QHConfig.getNetWorkServiceCallBack() == null) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || QHConfig.getNetWorkServiceCallBack() == null) {
                 resolveContext.startService(intent);
             } else {
                 resolveContext.startForegroundService(intent);
