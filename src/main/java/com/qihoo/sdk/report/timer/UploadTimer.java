@@ -83,11 +83,11 @@ public final class UploadTimer {
         appContext = context.getApplicationContext();
         NetworkMonitor.register(appContext, new NetworkMonitor.NetworkListener() { // from class: com.qihoo.sdk.report.timer.UploadTimer.1
             @Override
-            public final void onNetworkConnected(boolean b, int b2) {
+            public final void onNetworkConnected(boolean available, int networkType) {
             }
 
             @Override
-            public final void onNetworkTypeChanged(boolean b, int b2) {
+            public final void onNetworkTypeChanged(boolean available, int networkType) {
             }
 
             @Override
@@ -177,9 +177,9 @@ public final class UploadTimer {
      * Not synchronized, yet it is called both from start() and from the timer thread through
      * UploadRunnable.
      */
-    public final void setUploadInterval(long j) {
-        CommonUtil.logDebug("Timer", "上报间隔已由" + interval + "变更为：" + j + "秒");
-        this.interval = j;
+    public final void setUploadInterval(long newInterval) {
+        CommonUtil.logDebug("Timer", "上报间隔已由" + interval + "变更为：" + newInterval + "秒");
+        this.interval = newInterval;
         if (this.timerFuture != null && !this.timerFuture.isCancelled()) {
             // cancel(false) lets a tick already running finish, which matters because this may be
             // called from inside that tick.
@@ -188,19 +188,19 @@ public final class UploadTimer {
         if (interval > 0) {
             long currentTimeMillis = System.currentTimeMillis();
             long lastTickTime = readLastTickTime(interval);
-            long abs = Math.abs(currentTimeMillis - lastTickTime) / 1000;
+            long elapsed = Math.abs(currentTimeMillis - lastTickTime) / 1000;
             // First delay in seconds: with interval 300, last tick 290 seconds ago gives 10; 400
             // seconds ago gives 0.
-            long j2 = interval > abs ? interval - abs : 0L;
-            CommonUtil.logDebug("Timer", "ConnectionTimer interval:" + interval + ",FirstTime:" + j2 + ",span:" + abs + ",last:" + lastTickTime);
+            long firstDelay = interval > elapsed ? interval - elapsed : 0L;
+            CommonUtil.logDebug("Timer", "ConnectionTimer interval:" + interval + ",FirstTime:" + firstDelay + ",span:" + elapsed + ",last:" + lastTickTime);
             // A first tick further away than maxDelay stops everything and fires the stop callback
             // instead of waiting; with interval 300 and maxDelay 30, a tick 100 seconds ago leaves
             // 200 and stops.
-            if (j2 > this.maxDelay) {
+            if (firstDelay > this.maxDelay) {
                 stop();
                 return;
             } else {
-                this.timerFuture = this.timerExecutor.scheduleAtFixedRate(new UploadRunnable(this), j2, interval, TimeUnit.SECONDS);
+                this.timerFuture = this.timerExecutor.scheduleAtFixedRate(new UploadRunnable(this), firstDelay, interval, TimeUnit.SECONDS);
                 return;
             }
         }
