@@ -40,8 +40,8 @@ public class NetworkService extends Service {
         public void onNetworkConnected(boolean available, int networkSubtype) {
             CommonUtil.logDebug("NetworkService", "当前网络名称：" + networkSubtype);
             // Each connect calls start(), which does nothing unless the timer was stopped.
-            long currentTime = GlobalConfig.getReportToSleepTimes(NetworkService.this);
-            UploadTimer.getInstance(NetworkService.this).start(currentTime);
+            long timeSpace = GlobalConfig.getReportToSleepTimes(NetworkService.this);
+            UploadTimer.getInstance(NetworkService.this).start(timeSpace);
         }
 
         @Override
