@@ -36,7 +36,7 @@ public class CaptchaVerifyViewFragment extends ViewFragment implements ICaptchaV
     private CaptchaInputView mCaptchaInputView;
     private Button mSendMsgBtn;
 
-    private void initViews(Bundle paramBundle) {
+    private void initViews(Bundle bundle) {
         // Guards against a call made before the root view exists.
         if (null == mRootView) {
             return;
@@ -49,7 +49,7 @@ public class CaptchaVerifyViewFragment extends ViewFragment implements ICaptchaV
 
         // Defaults to full page; when not full page the translucent backdrop is hidden, but a tap
         // on it still goes back either way.
-        boolean flag = paramBundle.getBoolean("qihoo_account_is_full_page", true);
+        boolean flag = bundle.getBoolean("qihoo_account_is_full_page", true);
         View translucentView = mRootView.findViewById(R.id.qihoo_accounts_translucent_view);
         if (!flag) {
             translucentView.setVisibility(View.GONE);
@@ -61,7 +61,7 @@ public class CaptchaVerifyViewFragment extends ViewFragment implements ICaptchaV
             }
         });
 
-        SpecialTitleBar specialTitleBar = new SpecialTitleBar(this, mRootView, paramBundle);
+        SpecialTitleBar specialTitleBar = new SpecialTitleBar(this, mRootView, bundle);
         specialTitleBar.updateSpecialTitleNew(mArgsBundle, "qihoo_account_sms_captcha_verify_page_title",
                 R.string.qihoo_accounts_sms_captcha_verify_login_item, false);
         specialTitleBar.hideViewStub();
@@ -94,12 +94,12 @@ public class CaptchaVerifyViewFragment extends ViewFragment implements ICaptchaV
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         // Stored before initViews because the title bar reads its title key from mArgsBundle.
-        mArgsBundle = paramBundle;
+        mArgsBundle = bundle;
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.view_fragment_captcha_verify, container, false);
-            initViews(paramBundle);
+            initViews(bundle);
         } else {
             // A reused root view is detached from its old parent, since a view with a parent
             // cannot be added again.
@@ -132,54 +132,54 @@ public class CaptchaVerifyViewFragment extends ViewFragment implements ICaptchaV
     }
 
     @Override
-    public void showVerifyView(Bundle paramBundle) {
+    public void showVerifyView(Bundle viewData) {
         // When the captcha was requested from an account verify flow, the result goes back to that
         // page instead of opening a new one.
-        boolean isSourceAccountVerify = paramBundle.getBoolean("key.source.verify", false);
+        boolean isSourceAccountVerify = viewData.getBoolean("key.source.verify", false);
         if (isSourceAccountVerify) {
             backView();
             return;
         }
         // The next page is flagged to cover this one, and takes the same full-page mode as this
         // fragment.
-        paramBundle.putBoolean("qihoo_account_be_cover", true);
+        viewData.putBoolean("qihoo_account_be_cover", true);
         if (isFullScreen()) {
-            paramBundle.putBoolean("qihoo_account_is_full_page", true);
+            viewData.putBoolean("qihoo_account_is_full_page", true);
         } else {
-            paramBundle.putBoolean("qihoo_account_is_full_page", false);
+            viewData.putBoolean("qihoo_account_is_full_page", false);
         }
 
         // A missing mode falls back to LOGINSMS; a string that names no VerifyMode makes valueOf
         // throw IllegalArgumentException.
-        String mode = paramBundle.getString("qihoo_account_verify_mode", CaptchaVerifyPresenter.VerifyMode.LOGINSMS.name());
+        String mode = viewData.getString("qihoo_account_verify_mode", CaptchaVerifyPresenter.VerifyMode.LOGINSMS.name());
         CaptchaVerifyPresenter.VerifyMode verifyMode = CaptchaVerifyPresenter.VerifyMode.valueOf(mode);
         switch (verifyMode) {
             case LOGINSMS:
-                showView("qihoo_account_sms_verify_view", paramBundle);
+                showView("qihoo_account_sms_verify_view", viewData);
                 break;
             // Email login opens no page, so the captcha view stays on screen.
             case LOGINEMAIL:
                 break;
             case FINDPASSMS:
-                showView("qihoo_account_find_pwd", paramBundle);
+                showView("qihoo_account_find_pwd", viewData);
                 break;
             case FINDPASEMAIL:
-                showView("qihoo_account_find_pwd_other", paramBundle);
+                showView("qihoo_account_find_pwd_other", viewData);
                 break;
             case REGISTEREMAIL:
-                showView("qihoo_account_email_register", paramBundle);
+                showView("qihoo_account_email_register", viewData);
                 break;
             case REGISTERSMS:
-                showView("qihoo_account_mobile_register", paramBundle);
+                showView("qihoo_account_mobile_register", viewData);
                 break;
             case COMPLETESMS:
-                showView("qihoo_account_complete_user_info", paramBundle);
+                showView("qihoo_account_complete_user_info", viewData);
                 break;
             case COMPLETEEMAIL:
-                showView("qihoo_account_complete_user_email_info", paramBundle);
+                showView("qihoo_account_complete_user_email_info", viewData);
                 break;
             default:
-                showView("qihoo_account_sms_verify_view", paramBundle);
+                showView("qihoo_account_sms_verify_view", viewData);
                 break;
         }
     }
