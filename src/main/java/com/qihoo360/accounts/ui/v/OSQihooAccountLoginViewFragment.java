@@ -71,7 +71,7 @@ public class OSQihooAccountLoginViewFragment extends ViewFragment implements
         // 点击空白隐藏输入法
         mRootView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // Tapping empty space in the root view hides the soft keyboard.
                 KeyboardUtil.hideSoftInput(mActivity, mRootView);
             }
@@ -108,7 +108,7 @@ public class OSQihooAccountLoginViewFragment extends ViewFragment implements
         View forgetPwdTxtView = mRootView.findViewById(R.id.qihoo_accounts_forget_pwd);
         forgetPwdTxtView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // The flag is read at click time. It is assigned earlier in initViews from args,
                 // with a default of false.
                 if (mFindPwdEnterEnable) {
@@ -197,12 +197,12 @@ public class OSQihooAccountLoginViewFragment extends ViewFragment implements
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-                             ViewGroup paramViewGroup, Bundle args) {
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle args) {
         mArgsBundle = args;
         if (mRootView == null) {
-            mRootView = paramLayoutInflater.inflate(R.layout.view_fragment_os_qihoo_account_login_view,
-                    paramViewGroup, false);
+            mRootView = inflater.inflate(R.layout.view_fragment_os_qihoo_account_login_view,
+                    container, false);
             initViews(args);
         } else {
             // 复用已创建的视图时，先从原父布局中移除
@@ -230,14 +230,14 @@ public class OSQihooAccountLoginViewFragment extends ViewFragment implements
     }
 
     @Override
-    public void setAccount(String paramString1, String paramString2) {
+    public void setAccount(String info, String type) {
     }
 
     @Override
     public void setLoginBtnOnClickListener(
             final UserActionCallback userActionCallback) {
         this.mLoginBtn.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // When the account fails the email check, only the keyboard is hidden. The
                 // callback is not called and no stat event is sent.
                 if (!AccountCheckUtil.isEmailValid(mActivity, getAccount())) {
@@ -256,13 +256,13 @@ public class OSQihooAccountLoginViewFragment extends ViewFragment implements
     }
 
     @Override
-    public void setPassword(String paramString) {
-        mPasswordInputView.setInputValue(paramString);
+    public void setPassword(String pwd) {
+        mPasswordInputView.setInputValue(pwd);
     }
 
     @Override
-    public void showCaptcha(Bitmap paramBitmap,
-                            UserActionCallback paramUserActionCallback) {
+    public void showCaptcha(Bitmap img,
+                            UserActionCallback sendCaptchaCallBack) {
     }
 
     @Override
@@ -280,10 +280,10 @@ public class OSQihooAccountLoginViewFragment extends ViewFragment implements
     }
 
     @Override
-    public void showLastLoggedAccount(boolean paramBoolean) {
+    public void showLastLoggedAccount(boolean isFocus) {
         // The account text is read after the last account is shown, so focus goes to the password
         // only when something was filled in.
-        mQAccountEdit.showLastLoggedAccount(paramBoolean);
+        mQAccountEdit.showLastLoggedAccount(isFocus);
         String zhang = mQAccountEdit.getText().toString();
         if (!TextUtils.isEmpty(zhang)) {
             EditTextUtil.setViewFocus(mPasswordInputView.getInputEditText());
@@ -291,7 +291,7 @@ public class OSQihooAccountLoginViewFragment extends ViewFragment implements
     }
 
     @Override
-    public void updateSavedAccounts(QihooAccount[] paramArrayOfQihooAccount) {
-        mQAccountEdit.updateSavedAccounts(paramArrayOfQihooAccount);
+    public void updateSavedAccounts(QihooAccount[] accounts) {
+        mQAccountEdit.updateSavedAccounts(accounts);
     }
 }
