@@ -67,7 +67,7 @@ public class OSPhonePasswordLoginViewFragment extends ViewFragment implements IO
 
         forgetPwdBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // The flag is read when the user clicks, not when the listener is attached. That
                 // is why assigning it at the end of initViews still takes effect.
                 if (mFindPwdEnterEnable) {
@@ -141,12 +141,12 @@ public class OSPhonePasswordLoginViewFragment extends ViewFragment implements IO
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-                             ViewGroup paramViewGroup, Bundle args) {
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle args) {
         mArgsBundle = args;
         if (mRootView == null) {
-            mRootView = paramLayoutInflater.inflate(
-                    R.layout.view_fragment_overseas_phone_password_login, paramViewGroup, false);
+            mRootView = inflater.inflate(
+                    R.layout.view_fragment_overseas_phone_password_login, container, false);
             initViews(args);
         } else {
             // 复用已创建的视图时，先从原父布局中移除
@@ -164,7 +164,7 @@ public class OSPhonePasswordLoginViewFragment extends ViewFragment implements IO
     }
 
     @Override
-    public void setAccount(String paramString1, String paramString2) {
+    public void setAccount(String account, String countryName) {
     }
 
     @Override
@@ -173,8 +173,8 @@ public class OSPhonePasswordLoginViewFragment extends ViewFragment implements IO
     }
 
     @Override
-    public void setCountryAction(UserActionCallback paramUserActionCallback) {
-        mPhoneInputView.setCountryCodeClickAction(paramUserActionCallback);
+    public void setCountryAction(UserActionCallback countryIndexAction) {
+        mPhoneInputView.setCountryCodeClickAction(countryIndexAction);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class OSPhonePasswordLoginViewFragment extends ViewFragment implements IO
     public void setLoginBtnOnClickListener(final UserActionCallback userActionCallback) {
         this.mLoginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 // userActionCallback is not null-checked here, so a null callback throws on click.
                 // The stat event is sent only after call() returns normally.
                 userActionCallback.call();
@@ -203,8 +203,8 @@ public class OSPhonePasswordLoginViewFragment extends ViewFragment implements IO
     }
 
     @Override
-    public void showCaptcha(Bitmap paramBitmap,
-                            UserActionCallback paramUserActionCallback) {
+    public void showCaptcha(Bitmap img,
+                            UserActionCallback sendCaptchaCallBack) {
     }
 
     @Override
@@ -222,7 +222,7 @@ public class OSPhonePasswordLoginViewFragment extends ViewFragment implements IO
     }
 
     @Override
-    public void updateSelectedCountryInfo(String paramString1, String paramString2) {
-        mPhoneInputView.setCountryCode(paramString1);
+    public void updateSelectedCountryInfo(String countryCode, String countryName) {
+        mPhoneInputView.setCountryCode(countryCode);
     }
 }
