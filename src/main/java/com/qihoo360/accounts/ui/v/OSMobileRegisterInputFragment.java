@@ -107,14 +107,14 @@ public class OSMobileRegisterInputFragment extends ViewFragment implements
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-                             ViewGroup paramViewGroup, Bundle args) {
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle args) {
         mArgsBundle = args;
         // The inflated view is cached across calls. A later onCreateView reuses it instead of
         // building the views again.
         if (mRootView == null) {
-            mRootView = paramLayoutInflater.inflate(
-                    R.layout.view_fragment_overseas_mobile_register_input, paramViewGroup, false);
+            mRootView = inflater.inflate(
+                    R.layout.view_fragment_overseas_mobile_register_input, container, false);
             // mRootView must be assigned before initViews, because every widget is looked up under
             // it.
             initViews(args);
@@ -139,7 +139,7 @@ public class OSMobileRegisterInputFragment extends ViewFragment implements
         // one.
         mRegisterBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 if (callback != null) {
                     callback.call();
                 }
@@ -162,8 +162,8 @@ public class OSMobileRegisterInputFragment extends ViewFragment implements
     }
 
     @Override
-    public void showCountrySelectView(boolean paramBoolean) {
-        mPhoneInputView.showCountryCode(paramBoolean);
+    public void showCountrySelectView(boolean isShow) {
+        mPhoneInputView.showCountryCode(isShow);
     }
 
     @Override
@@ -177,12 +177,12 @@ public class OSMobileRegisterInputFragment extends ViewFragment implements
     }
 
     @Override
-    public void updateSelectedCountryInfo(String paramString1, String paramString2) {
+    public void updateSelectedCountryInfo(String countryCode, String countryName) {
         // The second argument is ignored. Only the country code is pushed to the input.
-        mPhoneInputView.setCountryCode(paramString1);
+        mPhoneInputView.setCountryCode(countryCode);
     }
 
     @Override
-    public void showEmailRegisterLink(UserActionCallback paramUserActionCallback) {
+    public void showEmailRegisterLink(UserActionCallback emailRegisterAction) {
     }
 }
