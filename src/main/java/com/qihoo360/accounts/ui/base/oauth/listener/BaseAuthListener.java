@@ -175,21 +175,21 @@ public abstract class BaseAuthListener implements AuthListener {
     }
 
     @Override
-    public void onCancel(String paramAuth, int i) {
+    public void onCancel(String platform, int action) {
         if (mAuthLoginListener == null) {
             return;
         }
-        mAuthLoginListener.onCancel(paramAuth);
+        mAuthLoginListener.onCancel(platform);
     }
 
      @Override
-    public void onComplete(final String paramAuth, int i, final Map<String, String> map) {
+    public void onComplete(final String platform, int action, final Map<String, String> map) {
         // With no listener nothing is sent, so no login or bind request is made.
         if (mAuthLoginListener == null) {
             return;
         }
 
-        mAuthLoginListener.onAuthComplete(paramAuth, i, map);
+        mAuthLoginListener.onAuthComplete(platform, action, map);
 
         // Bind mode skips login entirely and never tracks stats.
         if(!mIsBind) {
@@ -197,7 +197,7 @@ public abstract class BaseAuthListener implements AuthListener {
                 @Override
                 public void onRpcError(int type, int code, String msg, RpcResponseInfo rpcResponseInfo) {
                     mAuthLoginListener.onLoginError(type, code, msg);
-                    trackLoginFail(paramAuth, msg);
+                    trackLoginFail(platform, msg);
                 }
                 @Override
                 public void onRpcSuccess(RpcResponseInfo rpcResponseInfo) {
@@ -208,16 +208,16 @@ public abstract class BaseAuthListener implements AuthListener {
                     // A non-empty access token means the account needs info completed before
                     // login; otherwise the user info is final.
                     if (!TextUtils.isEmpty(accessToken)) {
-                        mAuthLoginListener.onNeedCompleteInfo(accessToken, openId, rpcAuthInfo.isMustSetInfo(), paramAuth, mCompleteShowView);
+                        mAuthLoginListener.onNeedCompleteInfo(accessToken, openId, rpcAuthInfo.isMustSetInfo(), platform, mCompleteShowView);
                     } else {
                         UserTokenInfo userInfo = rpcAuthInfo.getUserInfo();
-                        mAuthLoginListener.onLoginSuccess(paramAuth, userInfo);
-                        trackLoginSuccess(paramAuth);
+                        mAuthLoginListener.onLoginSuccess(platform, userInfo);
+                        trackLoginSuccess(platform);
                     }
                 }
             });
             Map<String, String> params = new HashMap<>();
-            params.put("platform", paramAuth);
+            params.put("platform", platform);
             params.put("skip_fill", mIsSkip);
             params.put("head_type", mHeadType);
             params.put("fields", mFields);
@@ -249,18 +249,18 @@ public abstract class BaseAuthListener implements AuthListener {
                         String phone = rpcAuthInfo.getMobile();
                         String uid = rpcAuthInfo.getBindUid();
                         String pid = rpcAuthInfo.getBindPid();
-                        mAuthLoginListener.onNeedReBind(paramAuth, nick, phone, uid, pid);
+                        mAuthLoginListener.onNeedReBind(platform, nick, phone, uid, pid);
                     } else {
                         mAuthLoginListener.onBindError(type, code, msg);
                     }
                 }
                 @Override
                 public void onRpcSuccess(RpcResponseInfo rpcResponseInfo) {
-                    mAuthLoginListener.onBindSuccess(paramAuth);
+                    mAuthLoginListener.onBindSuccess(platform);
                 }
             });
             Map<String, String> params = new HashMap<>();
-            params.put("platform", paramAuth);
+            params.put("platform", platform);
             params.putAll(parseParams(map));
 
             // Q and T go in the separate args map rather than the request parameters.
@@ -284,7 +284,7 @@ public abstract class BaseAuthListener implements AuthListener {
     }
 
     @Override
-    public void onError(String platform, int i, SocializeException e) {
+    public void onError(String platform, int action, SocializeException e) {
         if (mAuthLoginListener == null) {
             return;
         }

@@ -69,11 +69,11 @@ public class CTAuthListener extends BaseAuthListener {
      * login request.
      */
     @Override
-    public void onComplete(String paramAuth, int i, Map<String, String> map) {
+    public void onComplete(String platform, int action, Map<String, String> map) {
         if (mAuthLoginListener == null) {
             return;
         }
-        mAuthLoginListener.onAuthComplete(paramAuth, i, map);
+        mAuthLoginListener.onAuthComplete(platform, action, map);
 
         final QucRpc rpc = new QucRpc(mContext, ClientAuthKey.getInstance(), new IQucRpcListener() {
             @Override
@@ -118,7 +118,7 @@ public class CTAuthListener extends BaseAuthListener {
                     );
                     return;
                 }
-                mAuthLoginListener.onLoginSuccess(paramAuth, userJsonInfo.toUserTokenInfo(""));
+                mAuthLoginListener.onLoginSuccess(platform, userJsonInfo.toUserTokenInfo(""));
             }
         });
 

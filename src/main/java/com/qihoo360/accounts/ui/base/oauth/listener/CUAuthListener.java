@@ -68,11 +68,11 @@ public class CUAuthListener extends BaseAuthListener {
      * Overrides the base flow: always a direct login, ignoring bind mode, the skip flag and stats.
      */
     @Override
-    public void onComplete(String paramAuth, int i, Map<String, String> map) {
+    public void onComplete(String platform, int action, Map<String, String> map) {
         if (mAuthLoginListener == null) {
             return;
         }
-        mAuthLoginListener.onAuthComplete(paramAuth, i, map);
+        mAuthLoginListener.onAuthComplete(platform, action, map);
 
         final QucRpc rpc = new QucRpc(mContext, ClientAuthKey.getInstance(), new IQucRpcListener() {
             @Override
@@ -114,7 +114,7 @@ public class CUAuthListener extends BaseAuthListener {
                     );
                     return;
                 }
-                mAuthLoginListener.onLoginSuccess(paramAuth, userJsonInfo.toUserTokenInfo(""));
+                mAuthLoginListener.onLoginSuccess(platform, userJsonInfo.toUserTokenInfo(""));
             }
         });
 
