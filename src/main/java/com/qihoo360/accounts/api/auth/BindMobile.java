@@ -39,7 +39,7 @@ public class BindMobile {
     }
 
     @SuppressLint("StaticFieldLeak")
-    final public void request(String paramKey, String paramValue, String mobile,
+    final public void request(String cookieName, String cookieValue, String mobile,
                               String smscode, String forceBind, String verifyType) {
         if (mobile == null || smscode == null || forceBind == null || verifyType == null) {
             this.listener.onError(10002, 20015, "无效的参数");
@@ -59,7 +59,7 @@ public class BindMobile {
 
         UserCenterRpc urpc = new UserCenterRpc(context, authKey,
                 "CommonAccount.bindMobile").
-                cookie(paramKey, paramValue).params(mobileKey, mobile).
+                cookie(cookieName, cookieValue).params(mobileKey, mobile).
                 params(smsCodeKey, smscode).params(forceBindKey, forceBind).
                 params(verifyTypeKey, verifyType);
         // The request runs on the shared thread pool; listener callbacks arrive from the wrapper,

@@ -38,8 +38,8 @@ public class BindMobileCheck {
     }
 
     @SuppressLint("StaticFieldLeak")
-    public void request(String paramKey, String paramValue, String mobile, boolean withMultiBind) {
-        if (paramKey == null || paramValue == null || mobile == null) {
+    public void request(String cookieName, String cookieValue, String mobile, boolean withMultiBind) {
+        if (cookieName == null || cookieValue == null || mobile == null) {
             this.listener.onError(10002, 20015, "无效的参数");
             return;
         }
@@ -51,7 +51,7 @@ public class BindMobileCheck {
 
         UserCenterRpc urpc = new UserCenterRpc(context, authKey,
                 "CommonAccount.bindMobileCheck").
-                cookie(paramKey, paramValue).params(mobileKey, mobile).params(multiBindKey, withMultiBind ? "1" : "0");
+                cookie(cookieName, cookieValue).params(mobileKey, mobile).params(multiBindKey, withMultiBind ? "1" : "0");
         new AsyncStringPostRequestWrapper(context, urpc) {
 
             @Override
