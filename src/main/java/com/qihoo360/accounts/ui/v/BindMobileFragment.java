@@ -91,15 +91,15 @@ public class BindMobileFragment extends ViewFragment implements IBindMobileView 
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         // The bundle is stored before initViews because the title bar reads its title keys from
         // mArgsBundle, not from the parameter.
-        mArgsBundle = paramBundle;
+        mArgsBundle = bundle;
         // The root view is inflated and wired only once; on later calls the same instance is
         // reused so typed input and listeners survive.
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.view_fragment_bind_mobile, container, false);
-            initViews(paramBundle);
+            initViews(bundle);
         } else {
             // A reused root view may still be attached to its old parent, and adding a view that
             // already has a parent throws, so it is detached first.

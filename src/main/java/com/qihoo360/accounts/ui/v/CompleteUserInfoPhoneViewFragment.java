@@ -72,12 +72,12 @@ public class CompleteUserInfoPhoneViewFragment extends ViewFragment implements I
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         // The root view is inflated once; later calls reuse it and detach it from any earlier
         // parent first.
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.view_fragment_complete_user_info_phone, container, false);
-            initView(paramBundle);
+            initView(bundle);
         } else {
             ViewParent viewParent = mRootView.getParent();
             if (viewParent != null) {

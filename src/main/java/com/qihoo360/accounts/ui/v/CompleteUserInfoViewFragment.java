@@ -90,11 +90,11 @@ public class CompleteUserInfoViewFragment extends ViewFragment implements ICompl
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle paramBundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         // Inflated once; on reuse the root view is only detached from its old parent.
         if (mRootView == null) {
             mRootView = inflater.inflate(R.layout.view_fragment_complete_user_info, container, false);
-            initView(paramBundle);
+            initView(bundle);
         } else {
             ViewParent viewParent = mRootView.getParent();
             if (viewParent != null) {
