@@ -119,7 +119,7 @@ public class BindNewPhonePresenter extends BaseChangeBindPhonePresenter {
 			}
 		});
 		mView.setBtnConfirmListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String smsCode = mView.getSmsCode();
 				if (!CaptchaCheckUtil.isSmsCodeValidate(mActivity, smsCode,mVoiceConfig)) {
 					return;

@@ -135,7 +135,7 @@ public class ModifyEmailPresenter extends AbsBasePresenter<IModifyEmailView> {
 		});
 		mView.setResetEmailListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				doResetEmail();
 			}
 		});
