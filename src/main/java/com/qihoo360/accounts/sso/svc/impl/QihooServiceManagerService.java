@@ -494,7 +494,7 @@ public class QihooServiceManagerService extends IQihooAccountManager.Stub {
         }
 
         @Override
-        public void onAuthFailed(int arg0, int arg1, String arg2) {
+        public void onAuthFailed(int errorType, int errorCode, String errorMessage) {
             // no handle
         }
 
