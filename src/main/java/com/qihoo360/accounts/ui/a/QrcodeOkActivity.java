@@ -69,8 +69,8 @@ public class QrcodeOkActivity extends Activity implements IQrcodeOKView, View.On
         // version was set before stays in effect.
         Bundle requestParam = getIntent().getExtras();
         if (requestParam != null) {
-            Bundle paramBundle = requestParam.getBundle("qihoo_account_custome_request_params");
-            AlertUiVersion.setAlertUiVersion(paramBundle);
+            Bundle customParams = requestParam.getBundle("qihoo_account_custome_request_params");
+            AlertUiVersion.setAlertUiVersion(customParams);
         }
 
         // The language must be set before the presenter is built and starts its requests, so they
