@@ -22,15 +22,15 @@ public class QQAuthListener extends BaseAuthListener {
     public Map<String, String> parseParams(Map<String, String> params) {
         // Only non-empty values are copied, so a missing token or openid leaves its key out
         // instead of sending an empty value.
-        Map<String, String> paramMap = new HashMap<>();
+        Map<String, String> parsed = new HashMap<>();
         String accessToken = params.get("access_token");
         if (!TextUtils.isEmpty(accessToken)) {
-            paramMap.put("access_token", accessToken);
+            parsed.put("access_token", accessToken);
         }
         String openId = params.get("openid");
         if (!TextUtils.isEmpty(openId)) {
-            paramMap.put("openid", openId);
+            parsed.put("openid", openId);
         }
-        return paramMap;
+        return parsed;
     }
 }

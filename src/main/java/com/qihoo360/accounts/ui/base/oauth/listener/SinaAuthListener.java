@@ -21,12 +21,12 @@ public class SinaAuthListener extends BaseAuthListener {
 
     @Override
     public Map<String, String> parseParams(Map<String, String> params) {
-        Map<String, String> paramMap = new HashMap<>();
+        Map<String, String> parsed = new HashMap<>();
         String accessToken = params.get("access_token");
         if (!TextUtils.isEmpty(accessToken)) {
-            paramMap.put("access_token", accessToken);
-            paramMap.put("uid", params.get("uid"));
+            parsed.put("access_token", accessToken);
+            parsed.put("uid", params.get("uid"));
         }
-        return paramMap;
+        return parsed;
     }
 }

@@ -21,11 +21,11 @@ public class WeixinAuthListener extends BaseAuthListener {
 
     @Override
     public Map<String, String> parseParams(Map<String, String> params) {
-        Map<String, String> paramMap = new HashMap<>();
+        Map<String, String> parsed = new HashMap<>();
         String code = params.get("code");
         if (!TextUtils.isEmpty(code)) {
-            paramMap.put("code", code);
+            parsed.put("code", code);
         }
-        return paramMap;
+        return parsed;
     }
 }
