@@ -64,7 +64,7 @@ public final class AbTestManager2 {
         try {
             String testList = jsonToMerge.optString("testList", "");
             JSONArray tests = jsonToMerge.optJSONArray("tests");
-            String string3 = AbTestPrefs.getString3(appContext, appKey, "join_abtest_testList", "");
+            String string3 = AbTestPrefs.getString(appContext, appKey, "join_abtest_testList", "");
             TestNameList testListCur = new TestNameList(testList);
             TestNameList testListSave = new TestNameList(string3);
             TestNameList.TestJoiner joiner = testListCur.newJoiner();
@@ -125,8 +125,8 @@ public final class AbTestManager2 {
             return;
         }
         density = AbTestPrefs.getPrefs(appContext, appKey).getFloat("density", 0.0f);
-        screenWidth = (int) AbTestPrefs.getLong3(appContext, appKey, "screenWidth", 0L);
-        screenHeight = (int) AbTestPrefs.getLong3(appContext, appKey, "screenHeight", 0L);
+        screenWidth = (int) AbTestPrefs.getLong(appContext, appKey, "screenWidth", 0L);
+        screenHeight = (int) AbTestPrefs.getLong(appContext, appKey, "screenHeight", 0L);
     }
 
     public final void saveCustomLabels(Bundle bundle) throws Throwable {
@@ -173,7 +173,7 @@ public final class AbTestManager2 {
                     AbTestPrefs.put(appContext, appKey, "lastTestUpdate", System.currentTimeMillis());
                     StatsReporter.countDailyEvent(appContext, appKey, "dc_updateTestHttpResp");
                 }
-                String string3 = AbTestPrefs.getString3(appContext, appKey, "abtest_cachedTests", null);
+                String string3 = AbTestPrefs.getString(appContext, appKey, "abtest_cachedTests", null);
                 JSONObject jSONObjectOptJSONObject = jSONObject.optJSONObject("data");
                 if (jSONObjectOptJSONObject == null) {
                     return;
@@ -256,7 +256,7 @@ public final class AbTestManager2 {
                         if (controlFlags.hasFlag(0)) {
                             map.put("mo", Build.MODEL);
                         }
-                        long l = AbTestPrefs.getLong3(context, str2, "lnt", 0L);
+                        long l = AbTestPrefs.getLong(context, str2, "lnt", 0L);
                         if (l > 0) {
                             map.put("lnt", Long.valueOf(l));
                         }
@@ -288,7 +288,7 @@ public final class AbTestManager2 {
                         Context context2 = AbTestManager2.appContext;
                         String str5 = abTestManager2.appKey;
                         JSONObject jSONObject = null;
-                        String string3 = AbTestPrefs.getString3(context2, str5, "cachedCustomLabels", null);
+                        String string3 = AbTestPrefs.getString(context2, str5, "cachedCustomLabels", null);
                         if (!TextUtils.isEmpty(string3)) {
                             jSONObject = new JSONObject(string3);
                         }
@@ -322,7 +322,7 @@ public final class AbTestManager2 {
                         map2.put("tz", GlobalConfig.getTimeZoneOffset());
                         map2.put("ch", aBTestConfig.channel);
                         map2.put("u", aBTestConfig.userId);
-                        String string32 = AbTestPrefs.getString3(context3, str6, "join_abtest_testList", "");
+                        String string32 = AbTestPrefs.getString(context3, str6, "join_abtest_testList", "");
                         if (!TextUtils.isEmpty(string32)) {
                             map2.put("testList", string32);
                         } else {
@@ -351,8 +351,8 @@ public final class AbTestManager2 {
      * fetch.
      */
     public final boolean shouldUpdate() {
-        long lastUpdate = AbTestPrefs.getLong3(appContext, appKey, "lastTestUpdate", 0L);
-        long jSum = AbTestPrefs.getLong3(appContext, appKey, "timerInterval", 120L);
+        long lastUpdate = AbTestPrefs.getLong(appContext, appKey, "lastTestUpdate", 0L);
+        long jSum = AbTestPrefs.getLong(appContext, appKey, "timerInterval", 120L);
         if (System.currentTimeMillis() - lastUpdate < (jSum * 60) * 1000) {
             AbTestLog.logDebugFormatted(null, "skip update,timeSpan:%d", Long.valueOf(System.currentTimeMillis() - lastUpdate));
             return false;

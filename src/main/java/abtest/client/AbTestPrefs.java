@@ -12,8 +12,8 @@ import app.report.GlobalConfig;
  */
 public final class AbTestPrefs {
 
-    public static long getLong3(Context context, String appKey, String key,
-                                long value) {
+    public static long getLong(Context context, String appKey, String key,
+                               long value) {
         SharedPreferences o = getPrefs(context, appKey);
         return o.getLong(key, value);
     }
@@ -27,8 +27,8 @@ public final class AbTestPrefs {
         return GlobalConfig.getApplicationContext(context).getSharedPreferences(spName, Context.MODE_PRIVATE);
     }
 
-    public static String getString3(Context context, String appKey, String key,
-                                    String value) {
+    public static String getString(Context context, String appKey, String key,
+                                   String value) {
         SharedPreferences o = getPrefs(context, appKey);
         return o.getString(key, value);
     }
@@ -60,8 +60,8 @@ public final class AbTestPrefs {
         }
     }
 
-    public static boolean getBoolean2(Context applicationContext,
-                                      String appKey, String updateTestFirst, boolean b) {
+    public static boolean getBoolean(Context applicationContext,
+                                     String appKey, String updateTestFirst, boolean b) {
 
         SharedPreferences o = getPrefs(applicationContext, appKey);
         return o.getBoolean(updateTestFirst, b);

@@ -70,12 +70,12 @@ public class AbTestProvider extends ContentProvider {
                 TestInfo testInfo = extras.getParcelable("joinTest");
                 s.joinTest(testInfo);
             } else if (method.equals("getTestByEVentName")) {
-                String retTestList = AbTestPrefs.getString3(getContext(), appKey, "join_abtest_testList", "");
-                String retTests = AbTestPrefs.getString3(getContext(), appKey, "abtest_cachedTests", "");
+                String retTestList = AbTestPrefs.getString(getContext(), appKey, "join_abtest_testList", "");
+                String retTests = AbTestPrefs.getString(getContext(), appKey, "abtest_cachedTests", "");
                 result.putString("testList", retTestList);
                 result.putString("tests", retTests);
             } else if (method.equals("getTestList")) {
-                String testList = AbTestPrefs.getString3(getContext(), appKey, "join_abtest_testList", "");
+                String testList = AbTestPrefs.getString(getContext(), appKey, "join_abtest_testList", "");
                 result.putString("testList", testList);
             }
             AbTestLog.logDebug("call method:" + method + ",extras= " + extras);

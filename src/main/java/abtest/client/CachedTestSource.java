@@ -28,7 +28,7 @@ public final class CachedTestSource implements ValueProvider {
         if (!this.useProvider) {
             // Missing prefs give an empty string here, while a null provider reply below gives
             // null.
-            return AbTestPrefs.getString3(context, this.appKey, "join_abtest_testList", "");
+            return AbTestPrefs.getString(context, this.appKey, "join_abtest_testList", "");
         }
         Bundle bundle = new Bundle(CachedTestSource.class.getClassLoader());
         bundle.putString("key_appkey", this.appKey);
@@ -92,8 +92,8 @@ public final class CachedTestSource implements ValueProvider {
     public final String getValue(Context context, String eventName) throws Exception {
         String strFindMatchingTest;
         if (!this.useProvider) {
-            String strFindMatchingTest2 = AbTestPrefs.getString3(context, this.appKey, "join_abtest_testList", "");
-            String strFindMatchingTest3 = AbTestPrefs.getString3(context, this.appKey, "abtest_cachedTests", "");
+            String strFindMatchingTest2 = AbTestPrefs.getString(context, this.appKey, "join_abtest_testList", "");
+            String strFindMatchingTest3 = AbTestPrefs.getString(context, this.appKey, "abtest_cachedTests", "");
             strFindMatchingTest = findMatchingTest(eventName, strFindMatchingTest2, strFindMatchingTest3);
         } else {
             Bundle bundle = new Bundle(CachedTestSource.class.getClassLoader());

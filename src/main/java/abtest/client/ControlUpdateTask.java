@@ -40,7 +40,7 @@ public final class ControlUpdateTask extends AppkeyAwaitTask {
             // The "d" value is whole days since the epoch, e.g. 1,700,000,000,000 ms / 86,400,000
             // gives 19675, so the URL changes once a day.
             String str2 = String.format(Locale.US,
-                    GlobalConfig.sdkHostUrl + "/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d&dnp=%d", manager.appKey, versionName, "0.0", "0.0", SdkConfig.isReportOnlyWifi(context) ? "_beta" : "", AbTestPrefs.getString3(AbTestManager2.appContext, manager.appKey, "ab_control_version", "0"), context.getPackageName(), Integer.valueOf(Build.VERSION.SDK_INT), Long.valueOf(System.currentTimeMillis() / 86400000), Integer.valueOf(defaultProvider));
+                    GlobalConfig.sdkHostUrl + "/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d&dnp=%d", manager.appKey, versionName, "0.0", "0.0", SdkConfig.isReportOnlyWifi(context) ? "_beta" : "", AbTestPrefs.getString(AbTestManager2.appContext, manager.appKey, "ab_control_version", "0"), context.getPackageName(), Integer.valueOf(Build.VERSION.SDK_INT), Long.valueOf(System.currentTimeMillis() / 86400000), Integer.valueOf(defaultProvider));
             AbTestLog.logDebug("url: " + str2);
             httpURLConnectionOpenConnection = CommonUtil.openConnection(str2, "GET", null, "UTF-8");
             responseCode = httpURLConnectionOpenConnection.getResponseCode();

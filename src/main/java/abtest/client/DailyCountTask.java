@@ -21,7 +21,7 @@ public final class DailyCountTask extends AppkeyAwaitTask {
     @Override
     public final void doWork() throws Throwable {
         try {
-            long lastValue = AbTestPrefs.getLong3(context, appKey, key, initialValue);
+            long lastValue = AbTestPrefs.getLong(context, appKey, key, initialValue);
             AbTestPrefs.put(context, appKey, key, (lastValue + 1));
         } catch (Throwable t) {
             AbTestLog.logErrorWithException("dailyEventBuriedCount", t);

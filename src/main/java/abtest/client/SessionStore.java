@@ -58,7 +58,7 @@ public final class SessionStore implements TestsUpdateListener {
                 }
                 // The flag is written only when it is still false, so repeated updates cause no
                 // extra writes.
-                if (!AbTestPrefs.getBoolean2(contextRef.get(), appKey, "KEY_ABTEST_UPDATE_IS_COMPLETED", false)) {
+                if (!AbTestPrefs.getBoolean(contextRef.get(), appKey, "KEY_ABTEST_UPDATE_IS_COMPLETED", false)) {
                     AbTestPrefs.put(contextRef.get(), appKey, "KEY_ABTEST_UPDATE_IS_COMPLETED", true);
                 }
             }

@@ -127,7 +127,7 @@ public final class SingleProcessStrategy implements AbTestSession {
                 AbTestLog.logDebug("updateControl now is safeMode");
             } else {
                 Context managerContext = AbTestManager2.appContext;
-                long lastUpdate = AbTestPrefs.getLong3(managerContext, manager.appKey,
+                long lastUpdate = AbTestPrefs.getLong(managerContext, manager.appKey,
                         "lastControlUpdate", 0L);
                 // The elapsed time is in seconds, while the interval is stored in hours (default
                 // 24). With the defaults, 24 * 3600 = 86400 seconds must pass; a lastUpdate of 0
@@ -135,7 +135,7 @@ public final class SingleProcessStrategy implements AbTestSession {
                 long elapsedSeconds = (System.currentTimeMillis() - lastUpdate) / 1000L;
                 AbTestLog.logDebug("update Control \u66f4\u65b0\u95f4\u9694\u4e3a:" + elapsedSeconds
                         + "\u79d2");
-                if (elapsedSeconds >= AbTestPrefs.getLong3(AbTestManager2.appContext, manager.appKey,
+                if (elapsedSeconds >= AbTestPrefs.getLong(AbTestManager2.appContext, manager.appKey,
                         "controlInterval", 24L) * 3600L) {
                     ControlUpdateTask controlTask =
                             new ControlUpdateTask(manager, managerContext);
@@ -145,13 +145,13 @@ public final class SingleProcessStrategy implements AbTestSession {
 
             // The cached labels are read before and after saving, so updateTest can tell whether
             // the labels changed.
-            String oldCustomLabels = AbTestPrefs.getString3(context1, appKey, "cachedCustomLabels",
+            String oldCustomLabels = AbTestPrefs.getString(context1, appKey, "cachedCustomLabels",
                     "");
             if (config.customLabels != null) {
                 manager.saveCustomLabels(config.customLabels);
             }
 
-            String newCustomLabels = AbTestPrefs.getString3(context1, appKey, "cachedCustomLabels",
+            String newCustomLabels = AbTestPrefs.getString(context1, appKey, "cachedCustomLabels",
                     "");
             boolean customLabelsSame = stringsEqual(oldCustomLabels, newCustomLabels);
             // The third argument is true only when the labels are unchanged.
@@ -166,7 +166,7 @@ public final class SingleProcessStrategy implements AbTestSession {
             SingleProcessStrategy managerStrategy = manager.listeners;
             // The flag defaults to true when absent, so the callback is only re-sent when a false
             // value was actually stored and a listener exists.
-            if (!AbTestPrefs.getBoolean2(AbTestManager2.appContext, managerStrategy.config.appKey,
+            if (!AbTestPrefs.getBoolean(AbTestManager2.appContext, managerStrategy.config.appKey,
                     "KEY_ABTEST_UPDATE_IS_COMPLETED", true)
                     && managerStrategy.config.listener != null) {
                 AbTestLog.logDebug("is have join test but not set flag success");
@@ -197,12 +197,12 @@ public final class SingleProcessStrategy implements AbTestSession {
                 List<TestInfo> tests = testManager.testInfos;
                 infos = tests.toArray(new TestInfo[tests.size()]);
             } else {
-                String json = AbTestPrefs.getString3(AbTestManager2.appContext, testManager.appKey,
+                String json = AbTestPrefs.getString(AbTestManager2.appContext, testManager.appKey,
                         "abtest_cachedTests", null);
                 if (!TextUtils.isEmpty(json)) {
                     JSONArray tests = new JSONObject(json).optJSONArray("tests");
                     if (tests != null) {
-                        String joinTestList = AbTestPrefs.getString3(AbTestManager2.appContext,
+                        String joinTestList = AbTestPrefs.getString(AbTestManager2.appContext,
                                 testManager.appKey, "join_abtest_testList", null);
                         TestNameList joined = new TestNameList(joinTestList);
                         if (!testManager.testInfos.isEmpty()) {
@@ -269,10 +269,10 @@ public final class SingleProcessStrategy implements AbTestSession {
     public void setCustomLabels(final Bundle labels) {
         try {
             AbTestLog.logDebug("setCustomLabels");
-            String cachedCustomLabels = AbTestPrefs.getString3(context, appKey, "cachedCustomLabels",
+            String cachedCustomLabels = AbTestPrefs.getString(context, appKey, "cachedCustomLabels",
                     "");
             manager.saveCustomLabels(labels);
-            String val = AbTestPrefs.getString3(context, appKey, "cachedCustomLabels", "");
+            String val = AbTestPrefs.getString(context, appKey, "cachedCustomLabels", "");
             boolean customLabelsSame = stringsEqual(cachedCustomLabels, val);
             manager.updateTestNow(GlobalConfig.abtestUrl, config, customLabelsSame);
         } catch (Throwable ex) {
@@ -336,7 +336,7 @@ public final class SingleProcessStrategy implements AbTestSession {
                     AbTestManager2 testManager = manager;
                     try {
                         String key = "abtest_cachedTests";
-                        String json = AbTestPrefs.getString3(AbTestManager2.appContext,
+                        String json = AbTestPrefs.getString(AbTestManager2.appContext,
                                 testManager.appKey, key, null);
                         if (TextUtils.isEmpty(json)) {
                             AbTestLog.logDebug("joinTest:  not any cached tests");
@@ -368,7 +368,7 @@ public final class SingleProcessStrategy implements AbTestSession {
                         }
 
                         key = "join_abtest_testList";
-                        String joinTestList = AbTestPrefs.getString3(AbTestManager2.appContext,
+                        String joinTestList = AbTestPrefs.getString(AbTestManager2.appContext,
                                 testManager.appKey, key, null);
                         TestNameList testCounts = new TestNameList(joinTestList);
                         if (testCounts.containsGroup(testInfo.testId)) {

@@ -42,44 +42,44 @@ public final class StatsReporter {
             @Override
             public final void doWork() throws Throwable {
                 try {
-                    long initTimes = AbTestPrefs.getLong3(context, appKey, "dc_initTimes", 0L);
+                    long initTimes = AbTestPrefs.getLong(context, appKey, "dc_initTimes", 0L);
                     AbTestPrefs.put(context, appKey, "dc_initTimes", initTimes + 1);
                     long initTime = etime - stime;
-                    if (initTime < AbTestPrefs.getLong3(context, appKey, "dc_initTimeMin", Long.MAX_VALUE))
+                    if (initTime < AbTestPrefs.getLong(context, appKey, "dc_initTimeMin", Long.MAX_VALUE))
                         AbTestPrefs.put(context, appKey, "dc_initTimeMin", initTime);
-                    if (initTime > AbTestPrefs.getLong3(context, appKey, "dc_initTimeMax", 0L))
+                    if (initTime > AbTestPrefs.getLong(context, appKey, "dc_initTimeMax", 0L))
                         AbTestPrefs.put(context, appKey, "dc_initTimeMax", initTime);
-                    long initTimeSum = AbTestPrefs.getLong3(context, appKey, "dc_initTimeSum", 0L);
+                    long initTimeSum = AbTestPrefs.getLong(context, appKey, "dc_initTimeSum", 0L);
                     AbTestPrefs.put(context, appKey, "dc_initTimeSum", initTimeSum + initTime);
-                    if (AbTestPrefs.getBoolean2(context, appKey, "firstInit", true)) {
+                    if (AbTestPrefs.getBoolean(context, appKey, "firstInit", true)) {
                         AbTestPrefs.put(context, appKey, "dc_lastUploadCheckTs", System.currentTimeMillis());
                         AbTestPrefs.put(context, appKey, "firstInit", false);
                     }
-                    long lastUploadTs = AbTestPrefs.getLong3(context, appKey, "dc_lastUploadCheckTs", 0L);
+                    long lastUploadTs = AbTestPrefs.getLong(context, appKey, "dc_lastUploadCheckTs", 0L);
                     // upload the collected counters at most once a day
                     if ((System.currentTimeMillis() - lastUploadTs) > 24L * 3600 * 1000 && CommonUtil.isNetworkAvailable(context)) {
                         HashMap<String, String> map = new HashMap<>();
-                        long times = AbTestPrefs.getLong3(context, appKey, "dc_initTimes", 0L);
-                        long allTime = AbTestPrefs.getLong3(context, appKey, "dc_initTimeSum", 0L);
+                        long times = AbTestPrefs.getLong(context, appKey, "dc_initTimes", 0L);
+                        long allTime = AbTestPrefs.getLong(context, appKey, "dc_initTimeSum", 0L);
                         if (times > 0) {
                             map.put("initTimeAvg", String.valueOf(allTime / times));
                         }
-                        map.put("initTimeMin", String.valueOf(AbTestPrefs.getLong3(context, appKey, "dc_initTimeMin", Long.MAX_VALUE)));
-                        map.put("initTimeMax", String.valueOf(AbTestPrefs.getLong3(context, appKey, "dc_initTimeMax", 0L)));
+                        map.put("initTimeMin", String.valueOf(AbTestPrefs.getLong(context, appKey, "dc_initTimeMin", Long.MAX_VALUE)));
+                        map.put("initTimeMax", String.valueOf(AbTestPrefs.getLong(context, appKey, "dc_initTimeMax", 0L)));
 
-                        map.put("updateTestCall", String.valueOf(AbTestPrefs.getLong3(context, appKey, "dc_updateTestCall", 0)));
-                        map.put("updateTestHttpReq", String.valueOf(AbTestPrefs.getLong3(context, appKey, "dc_updateTestHttpReq", 0)));
-                        map.put("updateTestHttpResp", String.valueOf(AbTestPrefs.getLong3(context, appKey, "dc_updateTestHttpResp", 0)));
+                        map.put("updateTestCall", String.valueOf(AbTestPrefs.getLong(context, appKey, "dc_updateTestCall", 0)));
+                        map.put("updateTestHttpReq", String.valueOf(AbTestPrefs.getLong(context, appKey, "dc_updateTestHttpReq", 0)));
+                        map.put("updateTestHttpResp", String.valueOf(AbTestPrefs.getLong(context, appKey, "dc_updateTestHttpResp", 0)));
 
-                        map.put("trackCall", String.valueOf(AbTestPrefs.getLong3(context, appKey, "dc_trackCall", 0)));
-                        map.put("trackHttpReq", String.valueOf(AbTestPrefs.getLong3(context, appKey, "dc_trackHttpReq", 0)));
-                        map.put("trackHttpResp", String.valueOf(AbTestPrefs.getLong3(context, appKey, "dc_trackHttpResp", 0)));
-                        map.put("trackSize", String.valueOf(AbTestPrefs.getLong3(context, appKey, "dc_trackSize", 0)));
-                        map.put("trackZipedSize", String.valueOf(AbTestPrefs.getLong3(context, appKey, "dc_trackZipedSize", 0)));
-                        map.put("trackTransfer", String.valueOf(AbTestPrefs.getLong3(context, appKey, "dc_trackTransfer", 0)));
-                        map.put("trackCallNoTest", String.valueOf(AbTestPrefs.getLong3(context, appKey, "dc_trackCallNoTest", 0)));
+                        map.put("trackCall", String.valueOf(AbTestPrefs.getLong(context, appKey, "dc_trackCall", 0)));
+                        map.put("trackHttpReq", String.valueOf(AbTestPrefs.getLong(context, appKey, "dc_trackHttpReq", 0)));
+                        map.put("trackHttpResp", String.valueOf(AbTestPrefs.getLong(context, appKey, "dc_trackHttpResp", 0)));
+                        map.put("trackSize", String.valueOf(AbTestPrefs.getLong(context, appKey, "dc_trackSize", 0)));
+                        map.put("trackZipedSize", String.valueOf(AbTestPrefs.getLong(context, appKey, "dc_trackZipedSize", 0)));
+                        map.put("trackTransfer", String.valueOf(AbTestPrefs.getLong(context, appKey, "dc_trackTransfer", 0)));
+                        map.put("trackCallNoTest", String.valueOf(AbTestPrefs.getLong(context, appKey, "dc_trackCallNoTest", 0)));
 
-                        map.put("daily", String.valueOf(AbTestPrefs.getLong3(context, appKey, "dc_lastUploadCheckTs", 0)));
+                        map.put("daily", String.valueOf(AbTestPrefs.getLong(context, appKey, "dc_lastUploadCheckTs", 0)));
                         report(context, "qdas_dc", map);
                         AbTestPrefs.put(context, appKey, "dc_lastUploadCheckTs", System.currentTimeMillis());
                         AbTestPrefs.put(context, appKey, "dc_initTimes", 0);

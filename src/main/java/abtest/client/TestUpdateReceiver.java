@@ -18,7 +18,7 @@ public final class TestUpdateReceiver extends BroadcastReceiver {
                 if (intent.getAction().equals(AbTestManager.actionName(context, ".TEST_UPDATED"))) {
                     listener.onTestsUpdated();
                 } else if (intent.getAction().equals(AbTestManager.actionName(context, ".TEST_UPDATED_COMPLETED"))) {
-                    if (!AbTestPrefs.getBoolean2(context, appKey, "KEY_ABTEST_UPDATE_IS_COMPLETED", false)) {
+                    if (!AbTestPrefs.getBoolean(context, appKey, "KEY_ABTEST_UPDATE_IS_COMPLETED", false)) {
                         AbTestPrefs.put(context, appKey, "KEY_ABTEST_UPDATE_IS_COMPLETED", true);
                     }
                 }
