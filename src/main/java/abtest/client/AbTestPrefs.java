@@ -61,9 +61,9 @@ public final class AbTestPrefs {
     }
 
     public static boolean getBoolean(Context applicationContext,
-                                     String appKey, String updateTestFirst, boolean b) {
+                                     String appKey, String key, boolean value) {
 
         SharedPreferences o = getPrefs(applicationContext, appKey);
-        return o.getBoolean(updateTestFirst, b);
+        return o.getBoolean(key, value);
     }
 }
