@@ -58,7 +58,7 @@ public class AbTestProvider extends ContentProvider {
                 Bundle customLabels = extras.getBundle("key_CustomLabels");
                 s.setCustomLabels(customLabels);
             } else if (method.equals("METHOD_GET_CURRENTTESTS")) {
-                TestInfo[] tests = s.getCurrentTests2();
+                TestInfo[] tests = s.getCurrentTests();
                 result.putParcelableArray("ret", tests);
             } else if (method.equals("onActivityResumed")) {
                 s.onActivityResumed(extras);

@@ -20,7 +20,7 @@ public interface AbTestSession {
 
     void setCustomLabels(Bundle customLabels);
 
-    TestInfo[] getCurrentTests2();
+    TestInfo[] getCurrentTests();
 
     void init(Context context, ABTestConfig abTestConfig);
 }

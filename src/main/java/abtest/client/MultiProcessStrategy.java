@@ -147,7 +147,7 @@ public final class MultiProcessStrategy implements AbTestSession {
     }
 
     @Override
-    public TestInfo[] getCurrentTests2() {
+    public TestInfo[] getCurrentTests() {
         try {
             Callable<TestInfo[]> task = new Callable<TestInfo[]>() {
 

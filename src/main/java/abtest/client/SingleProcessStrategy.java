@@ -184,7 +184,7 @@ public final class SingleProcessStrategy implements AbTestSession {
      * occurs.
      */
     @Override
-    public TestInfo[] getCurrentTests2() {
+    public TestInfo[] getCurrentTests() {
         TestInfo[] infos;
         try {
             infos = null;
