@@ -157,7 +157,7 @@ public final class SingleProcessStrategy implements AbTestSession {
             // The third argument is true only when the labels are unchanged.
             manager.updateTestNow(GlobalConfig.abtestUrl, config, customLabelsSame);
 
-            ReportBroadcasts.registerReceiver2(context1.getApplicationContext());
+            ReportBroadcasts.registerReceiver(context1.getApplicationContext());
             ReportBroadcasts.addListener(context1, connectivityListener);
 
             StatsReporter.reportInitTime(context1, appKey, startTime, endTime);

@@ -72,7 +72,7 @@ public final class ReportBroadcasts {
      * Registers at most once through the application context. If registration throws, the flag
      * stays false and the next call tries again.
      */
-    public static void registerReceiver2(Context context) {
+    public static void registerReceiver(Context context) {
         CommonUtil.logDebug("BroadcastManager", "StartRegisterReceiver:" + registered + ",listeners.size:" + listeners.size());
         if (!registered) {
             try {
@@ -102,7 +102,7 @@ public final class ReportBroadcasts {
     public static void addListener(Context context,
                                    ConnectionListener list) {
         listeners.add(list);
-        registerReceiver2(context);
+        registerReceiver(context);
     }
 
     public static void dispatchAction(Context context,
