@@ -20,10 +20,10 @@ import sdk.report.core.SdkConfig;
  * Fetches control settings and stores the intervals and retry count used by test updates.
  */
 public final class ControlUpdateTask extends AppkeyAwaitTask {
-    public final AbTestManager2 manager;
+    public final AbTestUpdater manager;
     public final Context context;
 
-    public ControlUpdateTask(AbTestManager2 manager, Context context) {
+    public ControlUpdateTask(AbTestUpdater manager, Context context) {
         super(true);
         this.manager = manager;
         this.context = context;
@@ -40,7 +40,7 @@ public final class ControlUpdateTask extends AppkeyAwaitTask {
             // The "d" value is whole days since the epoch, e.g. 1,700,000,000,000 ms / 86,400,000
             // gives 19675, so the URL changes once a day.
             String str2 = String.format(Locale.US,
-                    GlobalConfig.sdkHostUrl + "/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d&dnp=%d", manager.appKey, versionName, "0.0", "0.0", SdkConfig.isReportOnlyWifi(context) ? "_beta" : "", AbTestPrefs.getString(AbTestManager2.appContext, manager.appKey, "ab_control_version", "0"), context.getPackageName(), Integer.valueOf(Build.VERSION.SDK_INT), Long.valueOf(System.currentTimeMillis() / 86400000), Integer.valueOf(defaultProvider));
+                    GlobalConfig.sdkHostUrl + "/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d&dnp=%d", manager.appKey, versionName, "0.0", "0.0", SdkConfig.isReportOnlyWifi(context) ? "_beta" : "", AbTestPrefs.getString(AbTestUpdater.appContext, manager.appKey, "ab_control_version", "0"), context.getPackageName(), Integer.valueOf(Build.VERSION.SDK_INT), Long.valueOf(System.currentTimeMillis() / 86400000), Integer.valueOf(defaultProvider));
             AbTestLog.logDebug("url: " + str2);
             httpURLConnectionOpenConnection = CommonUtil.openConnection(str2, "GET", null, "UTF-8");
             responseCode = httpURLConnectionOpenConnection.getResponseCode();
@@ -51,7 +51,7 @@ public final class ControlUpdateTask extends AppkeyAwaitTask {
             }
 
             // The time is stored on any 200 reply, even if the body is unusable afterwards.
-            AbTestPrefs.put(AbTestManager2.appContext, manager.appKey, "lastControlUpdate", System.currentTimeMillis());
+            AbTestPrefs.put(AbTestUpdater.appContext, manager.appKey, "lastControlUpdate", System.currentTimeMillis());
             InputStream inputStream = httpURLConnectionOpenConnection.getInputStream();
             if (inputStream == null) {
                 return;
@@ -69,7 +69,7 @@ public final class ControlUpdateTask extends AppkeyAwaitTask {
             if (jSONObjectOptJSONObject != null && jSONObjectOptJSONObject.has("cv")) {
                 // The returned version is sent as "cv" next time, so the server can compare
                 // against it.
-                AbTestPrefs.put(AbTestManager2.appContext, manager.appKey, "ab_control_version", jSONObjectOptJSONObject.optString("cv", "0"));
+                AbTestPrefs.put(AbTestUpdater.appContext, manager.appKey, "ab_control_version", jSONObjectOptJSONObject.optString("cv", "0"));
             }
             if (jSONObjectOptJSONObject != null && jSONObjectOptJSONObject.has("c")) {
                 JSONObject jSONObjectOptJSONObject2 = jSONObjectOptJSONObject.optJSONObject("c");
@@ -80,9 +80,9 @@ public final class ControlUpdateTask extends AppkeyAwaitTask {
                     long jOptInt = jSONObjectOptJSONObject3.optInt("ab_tui", 120);
                     long jOptInt2 = jSONObjectOptJSONObject3.optInt("ab_tmr", 3);
                     long jOptInt3 = jSONObjectOptJSONObject3.optInt("t", 24);
-                    AbTestPrefs.put(AbTestManager2.appContext, manager.appKey, "controlInterval", jOptInt3);
-                    AbTestPrefs.put(AbTestManager2.appContext, manager.appKey, "timerInterval", jOptInt);
-                    AbTestPrefs.put(AbTestManager2.appContext, manager.appKey, "retryTimes", jOptInt2);
+                    AbTestPrefs.put(AbTestUpdater.appContext, manager.appKey, "controlInterval", jOptInt3);
+                    AbTestPrefs.put(AbTestUpdater.appContext, manager.appKey, "timerInterval", jOptInt);
+                    AbTestPrefs.put(AbTestUpdater.appContext, manager.appKey, "retryTimes", jOptInt2);
 
                 }
             }

@@ -32,7 +32,7 @@ public final class SingleProcessStrategy implements AbTestSession {
     /** 测试完成后的监听 */
     public volatile TestsUpdateListener listener = null;
 
-    public AbTestManager2 manager;
+    public AbTestUpdater manager;
 
     /**
      * Two nulls compare as unequal, so missing values are never treated as a match.
@@ -101,7 +101,7 @@ public final class SingleProcessStrategy implements AbTestSession {
             // them.
             setListener(config.listener);
             appKey = config.appKey;
-            manager = new AbTestManager2(context1, appKey, this);
+            manager = new AbTestUpdater(context1, appKey, this);
             long startTime = 0;
             if (config.extras != null) {
                 startTime = config.extras.getLong("$start_time");
@@ -121,12 +121,12 @@ public final class SingleProcessStrategy implements AbTestSession {
             long endTime = System.currentTimeMillis();
 
             // 距上次更新超过间隔（小时）时，后台更新控制配置
-            if (SdkConfig.isManualMode(AbTestManager2.appContext)) {
+            if (SdkConfig.isManualMode(AbTestUpdater.appContext)) {
                 AbTestLog.logDebug("updateControl now is manualMode");
-            } else if (SdkConfig.isSafeMode(AbTestManager2.appContext)) {
+            } else if (SdkConfig.isSafeMode(AbTestUpdater.appContext)) {
                 AbTestLog.logDebug("updateControl now is safeMode");
             } else {
-                Context managerContext = AbTestManager2.appContext;
+                Context managerContext = AbTestUpdater.appContext;
                 long lastUpdate = AbTestPrefs.getLong(managerContext, manager.appKey,
                         "lastControlUpdate", 0L);
                 // The elapsed time is in seconds, while the interval is stored in hours (default
@@ -135,7 +135,7 @@ public final class SingleProcessStrategy implements AbTestSession {
                 long elapsedSeconds = (System.currentTimeMillis() - lastUpdate) / 1000L;
                 AbTestLog.logDebug("update Control \u66f4\u65b0\u95f4\u9694\u4e3a:" + elapsedSeconds
                         + "\u79d2");
-                if (elapsedSeconds >= AbTestPrefs.getLong(AbTestManager2.appContext, manager.appKey,
+                if (elapsedSeconds >= AbTestPrefs.getLong(AbTestUpdater.appContext, manager.appKey,
                         "controlInterval", 24L) * 3600L) {
                     ControlUpdateTask controlTask =
                             new ControlUpdateTask(manager, managerContext);
@@ -166,7 +166,7 @@ public final class SingleProcessStrategy implements AbTestSession {
             SingleProcessStrategy managerStrategy = manager.listeners;
             // The flag defaults to true when absent, so the callback is only re-sent when a false
             // value was actually stored and a listener exists.
-            if (!AbTestPrefs.getBoolean(AbTestManager2.appContext, managerStrategy.config.appKey,
+            if (!AbTestPrefs.getBoolean(AbTestUpdater.appContext, managerStrategy.config.appKey,
                     "KEY_ABTEST_UPDATE_IS_COMPLETED", true)
                     && managerStrategy.config.listener != null) {
                 AbTestLog.logDebug("is have join test but not set flag success");
@@ -189,7 +189,7 @@ public final class SingleProcessStrategy implements AbTestSession {
         try {
             infos = null;
             AbTestLog.logDebug("getCurrentTests()");
-            AbTestManager2 testManager = manager;
+            AbTestUpdater testManager = manager;
             Bundle extras = config.extras;
             boolean disableRefresh = extras != null && extras.getBoolean("disableTestRefresh");
             // 禁止刷新且没有新数据时，直接返回已解析的列表
@@ -197,12 +197,12 @@ public final class SingleProcessStrategy implements AbTestSession {
                 List<TestInfo> tests = testManager.testInfos;
                 infos = tests.toArray(new TestInfo[tests.size()]);
             } else {
-                String json = AbTestPrefs.getString(AbTestManager2.appContext, testManager.appKey,
+                String json = AbTestPrefs.getString(AbTestUpdater.appContext, testManager.appKey,
                         "abtest_cachedTests", null);
                 if (!TextUtils.isEmpty(json)) {
                     JSONArray tests = new JSONObject(json).optJSONArray("tests");
                     if (tests != null) {
-                        String joinTestList = AbTestPrefs.getString(AbTestManager2.appContext,
+                        String joinTestList = AbTestPrefs.getString(AbTestUpdater.appContext,
                                 testManager.appKey, "join_abtest_testList", null);
                         TestNameList joined = new TestNameList(joinTestList);
                         if (!testManager.testInfos.isEmpty()) {
@@ -293,18 +293,18 @@ public final class SingleProcessStrategy implements AbTestSession {
             si.height = screenInfo.getInt("screenHeight");
         }
         if (si.density != 0.0F) {
-            AbTestManager2.density = si.density;
-            AbTestManager2.screenHeight = si.height;
-            AbTestManager2.screenWidth = si.width;
-            AbTestManager2 testManager = manager;
+            AbTestUpdater.density = si.density;
+            AbTestUpdater.screenHeight = si.height;
+            AbTestUpdater.screenWidth = si.width;
+            AbTestUpdater testManager = manager;
             // Only positive density values are written to prefs.
-            if (AbTestManager2.density > 0.0F) {
-                AbTestPrefs.put(AbTestManager2.appContext, testManager.appKey, "density",
-                        AbTestManager2.density);
-                AbTestPrefs.put(AbTestManager2.appContext, testManager.appKey, "screenHeight",
-                        AbTestManager2.screenHeight);
-                AbTestPrefs.put(AbTestManager2.appContext, testManager.appKey, "screenWidth",
-                        AbTestManager2.screenWidth);
+            if (AbTestUpdater.density > 0.0F) {
+                AbTestPrefs.put(AbTestUpdater.appContext, testManager.appKey, "density",
+                        AbTestUpdater.density);
+                AbTestPrefs.put(AbTestUpdater.appContext, testManager.appKey, "screenHeight",
+                        AbTestUpdater.screenHeight);
+                AbTestPrefs.put(AbTestUpdater.appContext, testManager.appKey, "screenWidth",
+                        AbTestUpdater.screenWidth);
             }
         }
         String dataString = si.dataString;
@@ -333,10 +333,10 @@ public final class SingleProcessStrategy implements AbTestSession {
             @Override
             public void doWork() throws Throwable {
                 try {
-                    AbTestManager2 testManager = manager;
+                    AbTestUpdater testManager = manager;
                     try {
                         String key = "abtest_cachedTests";
-                        String json = AbTestPrefs.getString(AbTestManager2.appContext,
+                        String json = AbTestPrefs.getString(AbTestUpdater.appContext,
                                 testManager.appKey, key, null);
                         if (TextUtils.isEmpty(json)) {
                             AbTestLog.logDebug("joinTest:  not any cached tests");
@@ -368,7 +368,7 @@ public final class SingleProcessStrategy implements AbTestSession {
                         }
 
                         key = "join_abtest_testList";
-                        String joinTestList = AbTestPrefs.getString(AbTestManager2.appContext,
+                        String joinTestList = AbTestPrefs.getString(AbTestUpdater.appContext,
                                 testManager.appKey, key, null);
                         TestNameList testCounts = new TestNameList(joinTestList);
                         if (testCounts.containsGroup(testInfo.testId)) {
@@ -399,13 +399,13 @@ public final class SingleProcessStrategy implements AbTestSession {
                         joiner.selectGroup(testInfo.testId);
                         joinTestList = joiner.toString();
 
-                        AbTestPrefs.put(AbTestManager2.appContext, testManager.appKey, key, joinTestList);
+                        AbTestPrefs.put(AbTestUpdater.appContext, testManager.appKey, key, joinTestList);
 
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("testId", testInfo.testId);
                         map.put("planId", testInfo.planId);
                         // The join event is reported only after the new list has been saved.
-                        QHStatAgent.onEventWithMapAndLevel(AbTestManager2.appContext,
+                        QHStatAgent.onEventWithMapAndLevel(AbTestUpdater.appContext,
                                 "$join_test", map, 1,
                                 QHStatAgent.DataUploadLevel.L9, QHStatAgent.SamplingPlan.NONE);
                     } catch (Throwable ex) {

@@ -30,7 +30,7 @@ import d.m.a.a.control.ControlFlags;
  * Fetches A/B test definitions for one appKey and keeps the joined test list in prefs; context and
  * screen metrics are static and shared across instances.
  */
-public final class AbTestManager2 {
+public final class AbTestUpdater {
     public static Context appContext;
     public String appKey;
     public volatile boolean enabled = true;
@@ -41,7 +41,7 @@ public final class AbTestManager2 {
     public static int screenWidth;
     public static int screenHeight;
 
-    public AbTestManager2(Context context, String appKey, SingleProcessStrategy listener) {
+    public AbTestUpdater(Context context, String appKey, SingleProcessStrategy listener) {
         // Keeps the application context so a passed Activity is not retained by the static field.
         appContext = context.getApplicationContext();
         this.listeners = listener;
@@ -222,16 +222,16 @@ public final class AbTestManager2 {
                 public final void doWork() {
                     try {
                         boolean shouldCheck = checkInterval;
-                        if (shouldCheck && !AbTestManager2.this.shouldUpdate()) {
+                        if (shouldCheck && !AbTestUpdater.this.shouldUpdate()) {
                             return;
                         }
-                        AbTestManager2 abTestManager2 = AbTestManager2.this;
+                        AbTestUpdater abTestManager2 = AbTestUpdater.this;
                         String str = url;
                         ABTestConfig aBTestConfig = config;
                         StringBuilder sb = new StringBuilder();
                         sb.append(str).append("?appkey=").append(URLEncoder.encode(abTestManager2.appKey, "UTF-8")).append("&");
                         abTestManager2.loadScreenMetrics();
-                        Context context = AbTestManager2.appContext;
+                        Context context = AbTestUpdater.appContext;
                         String str2 = abTestManager2.appKey;
                         HashMap map = new HashMap();
                         ControlFlags controlFlags = GlobalConfig.getLimitItems(context);
@@ -242,11 +242,11 @@ public final class AbTestManager2 {
                             map.put("la", Locale.getDefault().getLanguage());
                         }
                         // Width is sent as "dh" and height as "dw", in that pairing.
-                        if (AbTestManager2.screenWidth != 0) {
-                            map.put("dh", Integer.valueOf(AbTestManager2.screenWidth));
+                        if (AbTestUpdater.screenWidth != 0) {
+                            map.put("dh", Integer.valueOf(AbTestUpdater.screenWidth));
                         }
-                        if (AbTestManager2.screenHeight != 0) {
-                            map.put("dw", Integer.valueOf(AbTestManager2.screenHeight));
+                        if (AbTestUpdater.screenHeight != 0) {
+                            map.put("dw", Integer.valueOf(AbTestUpdater.screenHeight));
                         }
                         map.put("vn", GlobalConfig.getChannel());
                         map.put("vc", CommonUtil.getVersionCode(context));
@@ -261,16 +261,16 @@ public final class AbTestManager2 {
                             map.put("lnt", Long.valueOf(l));
                         }
                         // Screen diagonal in inches decides the reported device type.
-                        if (AbTestManager2.screenWidth != 0 && AbTestManager2.screenHeight != 0) {
+                        if (AbTestUpdater.screenWidth != 0 && AbTestUpdater.screenHeight != 0) {
                             // Diagonal in pixels over density*160 gives inches; for 1080x1920 at
                             // density 3.0, 2203/480 is about 4.6, a phone. Below 2 is "others",
                             // above 6 a pad.
-                            double dSqrt = Math.sqrt(Math.pow(AbTestManager2.screenHeight, 2.0d) + Math.pow(AbTestManager2.screenWidth, 2.0d));
+                            double dSqrt = Math.sqrt(Math.pow(AbTestUpdater.screenHeight, 2.0d) + Math.pow(AbTestUpdater.screenWidth, 2.0d));
                             String str3 = "android-others";
                             // A density of 0 makes the quotient infinite and the device is
                             // reported as a pad.
-                            if (dSqrt / (AbTestManager2.density * 160.0f) >= 2.0d) {
-                                if (dSqrt / (AbTestManager2.density * 160.0f) >= 2.0d && dSqrt / (AbTestManager2.density * 160.0f) <= 6.0d) {
+                            if (dSqrt / (AbTestUpdater.density * 160.0f) >= 2.0d) {
+                                if (dSqrt / (AbTestUpdater.density * 160.0f) >= 2.0d && dSqrt / (AbTestUpdater.density * 160.0f) <= 6.0d) {
                                     str3 = "android-phone";
                                 } else {
                                     str3 = "android-pad";
@@ -285,7 +285,7 @@ public final class AbTestManager2 {
                                 sb.append(str4).append("=").append(URLEncoder.encode(map.get(str4).toString(), "UTF-8")).append("&");
                             }
                         }
-                        Context context2 = AbTestManager2.appContext;
+                        Context context2 = AbTestUpdater.appContext;
                         String str5 = abTestManager2.appKey;
                         JSONObject jSONObject = null;
                         String string3 = AbTestPrefs.getString(context2, str5, "cachedCustomLabels", null);
@@ -295,7 +295,7 @@ public final class AbTestManager2 {
                         if (jSONObject != null) {
                             sb.append("customLabels=").append(URLEncoder.encode(jSONObject.toString(), "UTF-8")).append("&");
                         }
-                        Context context3 = AbTestManager2.appContext;
+                        Context context3 = AbTestUpdater.appContext;
                         String str6 = abTestManager2.appKey;
                         HashMap map2 = new HashMap();
                         ControlFlags controlFlags2 = GlobalConfig.getLimitItems(context3);
