@@ -64,9 +64,9 @@ public final class AbTestUpdater {
         try {
             String testList = jsonToMerge.optString("testList", "");
             JSONArray tests = jsonToMerge.optJSONArray("tests");
-            String string3 = AbTestPrefs.getString(appContext, appKey, "join_abtest_testList", "");
+            String savedTestList = AbTestPrefs.getString(appContext, appKey, "join_abtest_testList", "");
             TestNameList testListCur = new TestNameList(testList);
-            TestNameList testListSave = new TestNameList(string3);
+            TestNameList testListSave = new TestNameList(savedTestList);
             TestNameList.TestJoiner joiner = testListCur.newJoiner();
             for (TestNameList.TestEntry entry : testListCur.tests) {
                 if (entry.group.equals("0")) {
@@ -83,35 +83,35 @@ public final class AbTestUpdater {
             }
             if (tests != null && tests.length() > 0) {
                 for (int i = 0; i < tests.length(); i++) {
-                    JSONObject jSONObject = tests.getJSONObject(i);
-                    if (jSONObject.optString("flag", "0").equals("1")) {
-                        String testid = jSONObject.optString("testId");
-                        boolean europ = false;
+                    JSONObject test = tests.getJSONObject(i);
+                    if (test.optString("flag", "0").equals("1")) {
+                        String testId = test.optString("testId");
+                        boolean alreadySelected = false;
                         // Flagged tests are joined as a group once, even if they appear more than
                         // once.
                         for (TestNameList.TestEntry testEntry : joiner.selected) {
-                            if (testEntry.group.equals(testid)) {
-                                europ = true;
+                            if (testEntry.group.equals(testId)) {
+                                alreadySelected = true;
                             }
                         }
-                        if (!europ) {
-                            joiner.selectGroup(testid);
+                        if (!alreadySelected) {
+                            joiner.selectGroup(testId);
                         }
                     }
                 }
             }
-            JSONObject reultJson = new JSONObject();
-            reultJson.put("testList", testList);
+            JSONObject resultJson = new JSONObject();
+            resultJson.put("testList", testList);
             if (tests != null) {
-                reultJson.put("tests", tests);
+                resultJson.put("tests", tests);
             }
-            String newJionNew = joiner.toString();
-            String reultJsonS = reultJson.toString();
-            AbTestPrefs.put(appContext, appKey, "abtest_cachedTests", reultJsonS);
+            String joinedTestList = joiner.toString();
+            String resultJsonString = resultJson.toString();
+            AbTestPrefs.put(appContext, appKey, "abtest_cachedTests", resultJsonString);
             // Both keys are written together so the cached tests and the joined list stay in step.
-            AbTestPrefs.put(appContext, appKey, "join_abtest_testList", newJionNew);
+            AbTestPrefs.put(appContext, appKey, "join_abtest_testList", joinedTestList);
             testsDirty = true;
-            return reultJsonS;
+            return resultJsonString;
         } catch (Throwable th) {
             AbTestLog.logErrorWithException("saveToCache", th);
             return null;
@@ -143,57 +143,57 @@ public final class AbTestUpdater {
      * Requests the test list, records request time under "lnt" even on failure, and notifies the
      * listener only when the merged cache differs from the old one.
      */
-    public final void fetchTestsFromServer(String str, ABTestConfig aBTestConfig) {
+    public final void fetchTestsFromServer(String url, ABTestConfig config) {
         try {
-            AbTestLog.logDebug("start test update:" + str);
-            long jCurrentTimeMillis = System.currentTimeMillis();
-            String strReadStream;
+            AbTestLog.logDebug("start test update:" + url);
+            long startTime = System.currentTimeMillis();
+            String response;
             try {
-                HttpURLConnection httpURLConnectionOpenConnection = CommonUtil.openConnection(str, "GET", null, "UTF-8");
+                HttpURLConnection connection = CommonUtil.openConnection(url, "GET", null, "UTF-8");
                 // skipUpdate calls neither count requests nor move lastTestUpdate, so they do not
                 // delay scheduled updates.
-                if (!aBTestConfig.skipUpdate) {
+                if (!config.skipUpdate) {
                     StatsReporter.countDailyEvent(appContext, appKey, "dc_updateTestHttpReq");
                 }
-                strReadStream = CommonUtil.readStream(httpURLConnectionOpenConnection.getInputStream(), "UTF-8");
+                response = CommonUtil.readStream(connection.getInputStream(), "UTF-8");
             } catch (Throwable th) {
                 AbTestLog.logErrorWithException("updateTestHttp", th);
-                AbTestLog.logDebugFormatted(null, "req url:%s succeed.content:%s 用时%d 毫秒", str, "", Long.valueOf(System.currentTimeMillis() - jCurrentTimeMillis));
-                AbTestPrefs.put(appContext, appKey, "lnt", System.currentTimeMillis() - jCurrentTimeMillis);
+                AbTestLog.logDebugFormatted(null, "req url:%s succeed.content:%s 用时%d 毫秒", url, "", Long.valueOf(System.currentTimeMillis() - startTime));
+                AbTestPrefs.put(appContext, appKey, "lnt", System.currentTimeMillis() - startTime);
                 return;
             }
-            AbTestLog.logDebugFormatted(null, "req url:%s succeed.content:%s 用时%d 毫秒", str, strReadStream, Long.valueOf(System.currentTimeMillis() - jCurrentTimeMillis));
-            AbTestPrefs.put(appContext, appKey, "lnt", System.currentTimeMillis() - jCurrentTimeMillis);
-            if (TextUtils.isEmpty(strReadStream)) {
+            AbTestLog.logDebugFormatted(null, "req url:%s succeed.content:%s 用时%d 毫秒", url, response, Long.valueOf(System.currentTimeMillis() - startTime));
+            AbTestPrefs.put(appContext, appKey, "lnt", System.currentTimeMillis() - startTime);
+            if (TextUtils.isEmpty(response)) {
                 return;
             }
-            JSONObject jSONObject = new JSONObject(strReadStream);
-            if (jSONObject.optBoolean("success")) {
-                if (!aBTestConfig.skipUpdate) {
+            JSONObject responseJson = new JSONObject(response);
+            if (responseJson.optBoolean("success")) {
+                if (!config.skipUpdate) {
                     AbTestPrefs.put(appContext, appKey, "lastTestUpdate", System.currentTimeMillis());
                     StatsReporter.countDailyEvent(appContext, appKey, "dc_updateTestHttpResp");
                 }
-                String string3 = AbTestPrefs.getString(appContext, appKey, "abtest_cachedTests", null);
-                JSONObject jSONObjectOptJSONObject = jSONObject.optJSONObject("data");
-                if (jSONObjectOptJSONObject == null) {
+                String cachedTests = AbTestPrefs.getString(appContext, appKey, "abtest_cachedTests", null);
+                JSONObject data = responseJson.optJSONObject("data");
+                if (data == null) {
                     return;
                 }
                 // A failed merge returns null and then counts as a change unless the cache was
                 // empty too.
-                if (!equalsNullSafe(string3, mergeTestsToCache(jSONObjectOptJSONObject))) {
+                if (!equalsNullSafe(cachedTests, mergeTestsToCache(data))) {
                     // Cleared before notifying so the listener side can set it again once the
                     // update is handled.
-                    AbTestPrefs.put(appContext, aBTestConfig.appKey, "KEY_ABTEST_UPDATE_IS_COMPLETED", false);
+                    AbTestPrefs.put(appContext, config.appKey, "KEY_ABTEST_UPDATE_IS_COMPLETED", false);
                     if (this.listeners.listener != null) {
                         this.listeners.listener.onTestsUpdated();
                         AbTestLog.logDebug("test updated.");
                     }
                 }
-            } else if (jSONObject.has("errorMsg")) {
-                AbTestLog.logDebug(jSONObject.optString("errorMsg"));
+            } else if (responseJson.has("errorMsg")) {
+                AbTestLog.logDebug(responseJson.optString("errorMsg"));
             }
-        } catch (Throwable th4) {
-            AbTestLog.logErrorWithException("updateTestHttp", th4);
+        } catch (Throwable th) {
+            AbTestLog.logErrorWithException("updateTestHttp", th);
         }
     }
 
@@ -256,87 +256,87 @@ public final class AbTestUpdater {
                         if (controlFlags.hasFlag(0)) {
                             map.put("mo", Build.MODEL);
                         }
-                        long l = AbTestPrefs.getLong(context, str2, "lnt", 0L);
-                        if (l > 0) {
-                            map.put("lnt", Long.valueOf(l));
+                        long lnt = AbTestPrefs.getLong(context, str2, "lnt", 0L);
+                        if (lnt > 0) {
+                            map.put("lnt", Long.valueOf(lnt));
                         }
                         // Screen diagonal in inches decides the reported device type.
                         if (AbTestUpdater.screenWidth != 0 && AbTestUpdater.screenHeight != 0) {
                             // Diagonal in pixels over density*160 gives inches; for 1080x1920 at
                             // density 3.0, 2203/480 is about 4.6, a phone. Below 2 is "others",
                             // above 6 a pad.
-                            double dSqrt = Math.sqrt(Math.pow(AbTestUpdater.screenHeight, 2.0d) + Math.pow(AbTestUpdater.screenWidth, 2.0d));
-                            String str3 = "android-others";
+                            double diagonal = Math.sqrt(Math.pow(AbTestUpdater.screenHeight, 2.0d) + Math.pow(AbTestUpdater.screenWidth, 2.0d));
+                            String deviceType = "android-others";
                             // A density of 0 makes the quotient infinite and the device is
                             // reported as a pad.
-                            if (dSqrt / (AbTestUpdater.density * 160.0f) >= 2.0d) {
-                                if (dSqrt / (AbTestUpdater.density * 160.0f) >= 2.0d && dSqrt / (AbTestUpdater.density * 160.0f) <= 6.0d) {
-                                    str3 = "android-phone";
+                            if (diagonal / (AbTestUpdater.density * 160.0f) >= 2.0d) {
+                                if (diagonal / (AbTestUpdater.density * 160.0f) >= 2.0d && diagonal / (AbTestUpdater.density * 160.0f) <= 6.0d) {
+                                    deviceType = "android-phone";
                                 } else {
-                                    str3 = "android-pad";
+                                    deviceType = "android-pad";
                                 }
                             }
-                            map.put("dt", str3);
+                            map.put("dt", deviceType);
                         }
                         // HashMap order is not fixed, so parameter order in the URL can vary
                         // between runs.
-                        for (String str4 : (Set<String>) map.keySet()) {
-                            if (map.get(str4) != null) {
-                                sb.append(str4).append("=").append(URLEncoder.encode(map.get(str4).toString(), "UTF-8")).append("&");
+                        for (String key : (Set<String>) map.keySet()) {
+                            if (map.get(key) != null) {
+                                sb.append(key).append("=").append(URLEncoder.encode(map.get(key).toString(), "UTF-8")).append("&");
                             }
                         }
                         Context context2 = AbTestUpdater.appContext;
                         String str5 = abTestManager2.appKey;
-                        JSONObject jSONObject = null;
-                        String string3 = AbTestPrefs.getString(context2, str5, "cachedCustomLabels", null);
-                        if (!TextUtils.isEmpty(string3)) {
-                            jSONObject = new JSONObject(string3);
+                        JSONObject customLabelsJson = null;
+                        String customLabels = AbTestPrefs.getString(context2, str5, "cachedCustomLabels", null);
+                        if (!TextUtils.isEmpty(customLabels)) {
+                            customLabelsJson = new JSONObject(customLabels);
                         }
-                        if (jSONObject != null) {
-                            sb.append("customLabels=").append(URLEncoder.encode(jSONObject.toString(), "UTF-8")).append("&");
+                        if (customLabelsJson != null) {
+                            sb.append("customLabels=").append(URLEncoder.encode(customLabelsJson.toString(), "UTF-8")).append("&");
                         }
                         Context context3 = AbTestUpdater.appContext;
                         String str6 = abTestManager2.appKey;
-                        HashMap map2 = new HashMap();
-                        ControlFlags controlFlags2 = GlobalConfig.getLimitItems(context3);
+                        HashMap userParams = new HashMap();
+                        ControlFlags limitFlags = GlobalConfig.getLimitItems(context3);
                         // Device identifiers are added only outside safe mode, checked again since
                         // the mode may change after scheduling.
                         if (!SdkConfig.isSafeMode(context3)) {
-                            map2.put("m1", CommonUtil.getM1());
-                            map2.put("m2", CommonUtil.getDeviceKey(context3));
-                            map2.put("aaid", CommonUtil.getAndroidId());
-                            map2.put("sid", CommonUtil.getSid());
+                            userParams.put("m1", CommonUtil.getM1());
+                            userParams.put("m2", CommonUtil.getDeviceKey(context3));
+                            userParams.put("aaid", CommonUtil.getAndroidId());
+                            userParams.put("sid", CommonUtil.getSid());
                         }
-                        map2.put("ldid", CommonUtil.getLdId());
-                        if (controlFlags2.hasFlag(3)) {
-                            map2.put("bo", Build.BOARD);
+                        userParams.put("ldid", CommonUtil.getLdId());
+                        if (limitFlags.hasFlag(3)) {
+                            userParams.put("bo", Build.BOARD);
                         }
-                        if (controlFlags2.hasFlag(2)) {
-                            map2.put("co", Locale.getDefault().getCountry());
+                        if (limitFlags.hasFlag(2)) {
+                            userParams.put("co", Locale.getDefault().getCountry());
                         }
-                        map2.put("ne", CommonUtil.getNetworkType(context3));
-                        if (controlFlags2.hasFlag(5)) {
-                            map2.put("mf", Build.MANUFACTURER);
+                        userParams.put("ne", CommonUtil.getNetworkType(context3));
+                        if (limitFlags.hasFlag(5)) {
+                            userParams.put("mf", Build.MANUFACTURER);
                         }
-                        map2.put("pa", context3.getPackageName());
-                        map2.put("tz", GlobalConfig.getTimeZoneOffset());
-                        map2.put("ch", aBTestConfig.channel);
-                        map2.put("u", aBTestConfig.userId);
-                        String string32 = AbTestPrefs.getString(context3, str6, "join_abtest_testList", "");
-                        if (!TextUtils.isEmpty(string32)) {
-                            map2.put("testList", string32);
+                        userParams.put("pa", context3.getPackageName());
+                        userParams.put("tz", GlobalConfig.getTimeZoneOffset());
+                        userParams.put("ch", aBTestConfig.channel);
+                        userParams.put("u", aBTestConfig.userId);
+                        String joinedTestList = AbTestPrefs.getString(context3, str6, "join_abtest_testList", "");
+                        if (!TextUtils.isEmpty(joinedTestList)) {
+                            userParams.put("testList", joinedTestList);
                         } else {
                             // No testList parameter is sent when nothing is joined.
-                            map2.remove("testList");
+                            userParams.remove("testList");
                         }
-                        for (String str7 : (Set<String>) map2.keySet()) {
-                            if (map2.get(str7) != null) {
-                                sb.append(str7).append("=").append(URLEncoder.encode(map2.get(str7).toString(), "UTF-8")).append("&");
+                        for (String key : (Set<String>) userParams.keySet()) {
+                            if (userParams.get(key) != null) {
+                                sb.append(key).append("=").append(URLEncoder.encode(userParams.get(key).toString(), "UTF-8")).append("&");
                             }
                         }
-                        String strSubstring = sb.toString();
+                        String requestUrl = sb.toString();
                         // Drops the trailing "&" left by the last appended parameter.
-                        abTestManager2.fetchTestsFromServer(strSubstring.substring(0, strSubstring.length() - 1), aBTestConfig);
+                        abTestManager2.fetchTestsFromServer(requestUrl.substring(0, requestUrl.length() - 1), aBTestConfig);
                     } catch (Throwable th) {
                         AbTestLog.logErrorWithException("updateTestNow", th);
                     }
@@ -352,8 +352,8 @@ public final class AbTestUpdater {
      */
     public final boolean shouldUpdate() {
         long lastUpdate = AbTestPrefs.getLong(appContext, appKey, "lastTestUpdate", 0L);
-        long jSum = AbTestPrefs.getLong(appContext, appKey, "timerInterval", 120L);
-        if (System.currentTimeMillis() - lastUpdate < (jSum * 60) * 1000) {
+        long intervalMinutes = AbTestPrefs.getLong(appContext, appKey, "timerInterval", 120L);
+        if (System.currentTimeMillis() - lastUpdate < (intervalMinutes * 60) * 1000) {
             AbTestLog.logDebugFormatted(null, "skip update,timeSpan:%d", Long.valueOf(System.currentTimeMillis() - lastUpdate));
             return false;
         }
