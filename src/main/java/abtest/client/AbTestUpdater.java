@@ -221,18 +221,13 @@ public final class AbTestUpdater {
                 @Override
                 public final void doWork() {
                     try {
-                        boolean shouldCheck = checkInterval;
-                        if (shouldCheck && !AbTestUpdater.this.shouldUpdate()) {
+                        if (checkInterval && !AbTestUpdater.this.shouldUpdate()) {
                             return;
                         }
-                        AbTestUpdater abTestManager2 = AbTestUpdater.this;
-                        String str = url;
-                        ABTestConfig aBTestConfig = config;
                         StringBuilder sb = new StringBuilder();
-                        sb.append(str).append("?appkey=").append(URLEncoder.encode(abTestManager2.appKey, "UTF-8")).append("&");
-                        abTestManager2.loadScreenMetrics();
+                        sb.append(url).append("?appkey=").append(URLEncoder.encode(appKey, "UTF-8")).append("&");
+                        loadScreenMetrics();
                         Context context = AbTestUpdater.appContext;
-                        String str2 = abTestManager2.appKey;
                         HashMap map = new HashMap();
                         ControlFlags controlFlags = GlobalConfig.getLimitItems(context);
                         map.put("sv", "2.17.10_1aaf24f5");
@@ -256,7 +251,7 @@ public final class AbTestUpdater {
                         if (controlFlags.hasFlag(0)) {
                             map.put("mo", Build.MODEL);
                         }
-                        long lnt = AbTestPrefs.getLong(context, str2, "lnt", 0L);
+                        long lnt = AbTestPrefs.getLong(context, appKey, "lnt", 0L);
                         if (lnt > 0) {
                             map.put("lnt", Long.valueOf(lnt));
                         }
@@ -285,25 +280,21 @@ public final class AbTestUpdater {
                                 sb.append(key).append("=").append(URLEncoder.encode(map.get(key).toString(), "UTF-8")).append("&");
                             }
                         }
-                        Context context2 = AbTestUpdater.appContext;
-                        String str5 = abTestManager2.appKey;
                         JSONObject customLabelsJson = null;
-                        String customLabels = AbTestPrefs.getString(context2, str5, "cachedCustomLabels", null);
+                        String customLabels = AbTestPrefs.getString(context, appKey, "cachedCustomLabels", null);
                         if (!TextUtils.isEmpty(customLabels)) {
                             customLabelsJson = new JSONObject(customLabels);
                         }
                         if (customLabelsJson != null) {
                             sb.append("customLabels=").append(URLEncoder.encode(customLabelsJson.toString(), "UTF-8")).append("&");
                         }
-                        Context context3 = AbTestUpdater.appContext;
-                        String str6 = abTestManager2.appKey;
                         HashMap userParams = new HashMap();
-                        ControlFlags limitFlags = GlobalConfig.getLimitItems(context3);
+                        ControlFlags limitFlags = GlobalConfig.getLimitItems(context);
                         // Device identifiers are added only outside safe mode, checked again since
                         // the mode may change after scheduling.
-                        if (!SdkConfig.isSafeMode(context3)) {
+                        if (!SdkConfig.isSafeMode(context)) {
                             userParams.put("m1", CommonUtil.getM1());
-                            userParams.put("m2", CommonUtil.getDeviceKey(context3));
+                            userParams.put("m2", CommonUtil.getDeviceKey(context));
                             userParams.put("aaid", CommonUtil.getAndroidId());
                             userParams.put("sid", CommonUtil.getSid());
                         }
@@ -314,15 +305,15 @@ public final class AbTestUpdater {
                         if (limitFlags.hasFlag(2)) {
                             userParams.put("co", Locale.getDefault().getCountry());
                         }
-                        userParams.put("ne", CommonUtil.getNetworkType(context3));
+                        userParams.put("ne", CommonUtil.getNetworkType(context));
                         if (limitFlags.hasFlag(5)) {
                             userParams.put("mf", Build.MANUFACTURER);
                         }
-                        userParams.put("pa", context3.getPackageName());
+                        userParams.put("pa", context.getPackageName());
                         userParams.put("tz", GlobalConfig.getTimeZoneOffset());
-                        userParams.put("ch", aBTestConfig.channel);
-                        userParams.put("u", aBTestConfig.userId);
-                        String joinedTestList = AbTestPrefs.getString(context3, str6, "join_abtest_testList", "");
+                        userParams.put("ch", config.channel);
+                        userParams.put("u", config.userId);
+                        String joinedTestList = AbTestPrefs.getString(context, appKey, "join_abtest_testList", "");
                         if (!TextUtils.isEmpty(joinedTestList)) {
                             userParams.put("testList", joinedTestList);
                         } else {
@@ -336,7 +327,7 @@ public final class AbTestUpdater {
                         }
                         String requestUrl = sb.toString();
                         // Drops the trailing "&" left by the last appended parameter.
-                        abTestManager2.fetchTestsFromServer(requestUrl.substring(0, requestUrl.length() - 1), aBTestConfig);
+                        fetchTestsFromServer(requestUrl.substring(0, requestUrl.length() - 1), config);
                     } catch (Throwable th) {
                         AbTestLog.logErrorWithException("updateTestNow", th);
                     }
