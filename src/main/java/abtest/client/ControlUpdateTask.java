@@ -31,7 +31,7 @@ public final class ControlUpdateTask extends AppkeyAwaitTask {
 
     @Override
     public final void doWork() throws Throwable {
-        HttpURLConnection httpURLConnectionOpenConnection = null;
+        HttpURLConnection connection = null;
         int responseCode;
         try {
             String versionName = CommonUtil.getVersionName(context);
@@ -39,11 +39,11 @@ public final class ControlUpdateTask extends AppkeyAwaitTask {
 
             // The "d" value is whole days since the epoch, e.g. 1,700,000,000,000 ms / 86,400,000
             // gives 19675, so the URL changes once a day.
-            String str2 = String.format(Locale.US,
+            String url = String.format(Locale.US,
                     GlobalConfig.sdkHostUrl + "/su/index.php?k=%s&av=%s&slv=%s&sv=%s&be=%s&cv=%s&p=%s&os=%d&d=%d&dnp=%d", manager.appKey, versionName, "0.0", "0.0", SdkConfig.isReportOnlyWifi(context) ? "_beta" : "", AbTestPrefs.getString(AbTestUpdater.appContext, manager.appKey, "ab_control_version", "0"), context.getPackageName(), Integer.valueOf(Build.VERSION.SDK_INT), Long.valueOf(System.currentTimeMillis() / 86400000), Integer.valueOf(defaultProvider));
-            AbTestLog.logDebug("url: " + str2);
-            httpURLConnectionOpenConnection = CommonUtil.openConnection(str2, "GET", null, "UTF-8");
-            responseCode = httpURLConnectionOpenConnection.getResponseCode();
+            AbTestLog.logDebug("url: " + url);
+            connection = CommonUtil.openConnection(url, "GET", null, "UTF-8");
+            responseCode = connection.getResponseCode();
 
             if (responseCode != HttpURLConnection.HTTP_OK) {
                 AbTestLog.logDebug("responseCode: " + responseCode);
@@ -52,37 +52,37 @@ public final class ControlUpdateTask extends AppkeyAwaitTask {
 
             // The time is stored on any 200 reply, even if the body is unusable afterwards.
             AbTestPrefs.put(AbTestUpdater.appContext, manager.appKey, "lastControlUpdate", System.currentTimeMillis());
-            InputStream inputStream = httpURLConnectionOpenConnection.getInputStream();
+            InputStream inputStream = connection.getInputStream();
             if (inputStream == null) {
                 return;
             }
-            String strReadStream = CommonUtil.readStream(inputStream, "UTF-8");
+            String response = CommonUtil.readStream(inputStream, "UTF-8");
             // "e", "{}" and empty bodies mean no change and leave stored settings as they are.
-            if (TextUtils.isEmpty(strReadStream) || strReadStream.equalsIgnoreCase("e") || strReadStream.equalsIgnoreCase("{}")) {
+            if (TextUtils.isEmpty(response) || response.equalsIgnoreCase("e") || response.equalsIgnoreCase("{}")) {
                 return;
             }
-            JSONObject jSONObject = new JSONObject(strReadStream);
-            if (!jSONObject.has("d")) {
+            JSONObject responseJson = new JSONObject(response);
+            if (!responseJson.has("d")) {
                 return;
             }
-            JSONObject jSONObjectOptJSONObject = jSONObject.optJSONObject("d");
-            if (jSONObjectOptJSONObject != null && jSONObjectOptJSONObject.has("cv")) {
+            JSONObject data = responseJson.optJSONObject("d");
+            if (data != null && data.has("cv")) {
                 // The returned version is sent as "cv" next time, so the server can compare
                 // against it.
-                AbTestPrefs.put(AbTestUpdater.appContext, manager.appKey, "ab_control_version", jSONObjectOptJSONObject.optString("cv", "0"));
+                AbTestPrefs.put(AbTestUpdater.appContext, manager.appKey, "ab_control_version", data.optString("cv", "0"));
             }
-            if (jSONObjectOptJSONObject != null && jSONObjectOptJSONObject.has("c")) {
-                JSONObject jSONObjectOptJSONObject2 = jSONObjectOptJSONObject.optJSONObject("c");
-                if (jSONObjectOptJSONObject2 != null && jSONObjectOptJSONObject2.has("g")) {
-                    JSONObject jSONObjectOptJSONObject3 = jSONObjectOptJSONObject2.optJSONObject("g");
+            if (data != null && data.has("c")) {
+                JSONObject c = data.optJSONObject("c");
+                if (c != null && c.has("g")) {
+                    JSONObject g = c.optJSONObject("g");
                     // Missing fields fall back to 120 minutes for timerInterval, 3 retries and 24
                     // for controlInterval.
-                    long jOptInt = jSONObjectOptJSONObject3.optInt("ab_tui", 120);
-                    long jOptInt2 = jSONObjectOptJSONObject3.optInt("ab_tmr", 3);
-                    long jOptInt3 = jSONObjectOptJSONObject3.optInt("t", 24);
-                    AbTestPrefs.put(AbTestUpdater.appContext, manager.appKey, "controlInterval", jOptInt3);
-                    AbTestPrefs.put(AbTestUpdater.appContext, manager.appKey, "timerInterval", jOptInt);
-                    AbTestPrefs.put(AbTestUpdater.appContext, manager.appKey, "retryTimes", jOptInt2);
+                    long timerInterval = g.optInt("ab_tui", 120);
+                    long retryTimes = g.optInt("ab_tmr", 3);
+                    long controlInterval = g.optInt("t", 24);
+                    AbTestPrefs.put(AbTestUpdater.appContext, manager.appKey, "controlInterval", controlInterval);
+                    AbTestPrefs.put(AbTestUpdater.appContext, manager.appKey, "timerInterval", timerInterval);
+                    AbTestPrefs.put(AbTestUpdater.appContext, manager.appKey, "retryTimes", retryTimes);
 
                 }
             }
@@ -90,14 +90,14 @@ public final class ControlUpdateTask extends AppkeyAwaitTask {
         } catch (Throwable th) {
             AbTestLog.logErrorWithException("updateControl", th);
         } finally {
-            if (httpURLConnectionOpenConnection != null) {
+            if (connection != null) {
                 try {
                     // The stream is closed before disconnecting; errors on close are ignored so
                     // disconnect still runs.
-                    httpURLConnectionOpenConnection.getInputStream().close();
-                } catch (Throwable th2) {
+                    connection.getInputStream().close();
+                } catch (Throwable ignored) {
                 }
-                httpURLConnectionOpenConnection.disconnect();
+                connection.disconnect();
             }
         }
     }
