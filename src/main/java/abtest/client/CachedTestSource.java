@@ -32,11 +32,11 @@ public final class CachedTestSource implements ValueProvider {
         }
         Bundle bundle = new Bundle(CachedTestSource.class.getClassLoader());
         bundle.putString("key_appkey", this.appKey);
-        Bundle bundleCall = context.getContentResolver().call(this.providerUri, "getTestList", null, bundle);
-        if (bundleCall == null) {
+        Bundle reply = context.getContentResolver().call(this.providerUri, "getTestList", null, bundle);
+        if (reply == null) {
             return null;
         }
-        return bundleCall.getString("testList");
+        return reply.getString("testList");
     }
 
     /**
@@ -56,30 +56,30 @@ public final class CachedTestSource implements ValueProvider {
         }
         TestNameList testNameList = new TestNameList(saveTestList);
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject jsonObjectOptJSONObject = jsonArray.getJSONObject(i);
+            JSONObject test = jsonArray.getJSONObject(i);
             // Tests with flag "1" are skipped; a missing flag counts as "0".
-            if (!jsonObjectOptJSONObject.optString("flag", "0").equals("1")) {
-                JSONArray jsonArrayOptJSONArray = jsonObjectOptJSONObject.optJSONArray("metric");
-                if (jsonArrayOptJSONArray != null) {
-                    for (int i2 = 0; i2 < jsonArrayOptJSONArray.length(); i2++) {
-                        if (jsonArrayOptJSONArray.getString(i2).equals(eventName)) {
-                            String strOptString = jsonObjectOptJSONObject.optString("testId");
-                            String strOptString2 = jsonObjectOptJSONObject.optString("planId");
+            if (!test.optString("flag", "0").equals("1")) {
+                JSONArray metrics = test.optJSONArray("metric");
+                if (metrics != null) {
+                    for (int j = 0; j < metrics.length(); j++) {
+                        if (metrics.getString(j).equals(eventName)) {
+                            String testId = test.optString("testId");
+                            String planId = test.optString("planId");
                             // The first metric match decides the result: if its testId is not a
                             // joined group the search stops with null and later tests are not
                             // tried.
-                            if (!testNameList.containsGroup(strOptString)) {
+                            if (!testNameList.containsGroup(testId)) {
                                 return null;
                             }
-                            JSONObject jSONObject = new JSONObject();
-                            jSONObject.put("planId", strOptString2);
-                            jSONObject.put("testId", strOptString);
+                            JSONObject result = new JSONObject();
+                            result.put("planId", planId);
+                            result.put("testId", testId);
                             // isTest is added only in test mode, so normal output holds just the
                             // two ids.
                             if (this.isTestMode) {
-                                jSONObject.put("isTest", true);
+                                result.put("isTest", true);
                             }
-                            return jSONObject.toString();
+                            return result.toString();
                         }
                     }
                 }
@@ -90,22 +90,22 @@ public final class CachedTestSource implements ValueProvider {
 
     @Override
     public final String getValue(Context context, String eventName) throws Exception {
-        String strFindMatchingTest;
+        String result;
         if (!this.useProvider) {
-            String strFindMatchingTest2 = AbTestPrefs.getString(context, this.appKey, "join_abtest_testList", "");
-            String strFindMatchingTest3 = AbTestPrefs.getString(context, this.appKey, "abtest_cachedTests", "");
-            strFindMatchingTest = findMatchingTest(eventName, strFindMatchingTest2, strFindMatchingTest3);
+            String testList = AbTestPrefs.getString(context, this.appKey, "join_abtest_testList", "");
+            String cachedTests = AbTestPrefs.getString(context, this.appKey, "abtest_cachedTests", "");
+            result = findMatchingTest(eventName, testList, cachedTests);
         } else {
             Bundle bundle = new Bundle(CachedTestSource.class.getClassLoader());
             bundle.putString("key_appkey", this.appKey);
             // The provider replies with both the joined list and the cached tests, so matching
             // still runs locally.
-            Bundle bundleCall = context.getContentResolver().call(this.providerUri, "getTestByEVentName", null, bundle);
-            if (bundleCall == null) {
+            Bundle reply = context.getContentResolver().call(this.providerUri, "getTestByEVentName", null, bundle);
+            if (reply == null) {
                 return null;
             }
-            strFindMatchingTest = findMatchingTest(eventName, bundleCall.getString("testList"), bundleCall.getString("tests"));
+            result = findMatchingTest(eventName, reply.getString("testList"), reply.getString("tests"));
         }
-        return strFindMatchingTest;
+        return result;
     }
 }
