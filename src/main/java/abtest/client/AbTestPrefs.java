@@ -14,8 +14,7 @@ public final class AbTestPrefs {
 
     public static long getLong(Context context, String appKey, String key,
                                long value) {
-        SharedPreferences o = getPrefs(context, appKey);
-        return o.getLong(key, value);
+        return getPrefs(context, appKey).getLong(key, value);
     }
 
     @SuppressLint("InlinedApi")
@@ -29,16 +28,14 @@ public final class AbTestPrefs {
 
     public static String getString(Context context, String appKey, String key,
                                    String value) {
-        SharedPreferences o = getPrefs(context, appKey);
-        return o.getString(key, value);
+        return getPrefs(context, appKey).getString(key, value);
     }
 
     public static synchronized void put(Context context, String appKey, String key,
                                         Object value) {
         AbTestLog.logDebug("ABTestSPUtil.put appkey: " + appKey + " key: " + key + " value: " + value);
         try {
-            SharedPreferences o = getPrefs(context, appKey);
-            SharedPreferences.Editor editor = o.edit();
+            SharedPreferences.Editor editor = getPrefs(context, appKey).edit();
             if (value == null) {
                 editor.putString(key, null);
             } else if (value instanceof String) {
@@ -63,7 +60,6 @@ public final class AbTestPrefs {
     public static boolean getBoolean(Context applicationContext,
                                      String appKey, String key, boolean value) {
 
-        SharedPreferences o = getPrefs(applicationContext, appKey);
-        return o.getBoolean(key, value);
+        return getPrefs(applicationContext, appKey).getBoolean(key, value);
     }
 }
