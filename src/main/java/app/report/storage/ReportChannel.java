@@ -24,7 +24,7 @@ public interface ReportChannel {
 
     byte[] readCache(Context context);
 
-    boolean hasPending(Context context);
+    boolean isStoreEmpty(Context context);
 
     boolean isEnabled();
 

@@ -83,11 +83,11 @@ public final class ReportFacade {
         return channel != null;
     }
 
-    public static boolean hasPending(Context context) {
+    public static boolean isStoreEmpty(Context context) {
         if (channel == null) {
             init(context);
         }
-        return channel.hasPending(context);
+        return channel.isStoreEmpty(context);
     }
 
     public static boolean isEnabled(Context context) {

@@ -488,7 +488,7 @@ public final class ReportStorage implements ReportChannel {
     }
 
     @Override
-    public final boolean hasPending(Context context) {
+    public final boolean isStoreEmpty(Context context) {
         String filePath = backupFilePath;
         if (TextUtils.isEmpty(filePath)) {
             return true;

@@ -145,7 +145,7 @@ public final class UploadTimer {
             this.uploadFuture = this.uploadExecutor.submit(new Runnable() {
                 @Override
                 public final void run() {
-                    if (!ReportFacade.hasPending(UploadTimer.this.context)) {
+                    if (!ReportFacade.isStoreEmpty(UploadTimer.this.context)) {
                         InterProcessLock lock = null;
 
                         try {

@@ -64,7 +64,7 @@ public final class NetworkStateListener implements ReportBroadcasts.ConnectionLi
         // Sleeps one second on the callback thread before checking pending data, so this blocks
         // the caller.
         Thread.sleep(1000L);
-        if(!ReportFacade.hasPending(context)) {
+        if(!ReportFacade.isStoreEmpty(context)) {
           CommonUtil.logDebug("QHStatAgent", "has data, starting...");
           CommonUtil.startReporting(context, false);
         }
