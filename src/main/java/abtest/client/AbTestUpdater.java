@@ -243,7 +243,7 @@ public final class AbTestUpdater {
                         if (AbTestUpdater.screenHeight != 0) {
                             map.put("dw", Integer.valueOf(AbTestUpdater.screenHeight));
                         }
-                        map.put("vn", GlobalConfig.getChannel());
+                        map.put("vn", GlobalConfig.getVersionName());
                         map.put("vc", CommonUtil.getVersionCode(context));
                         if (controlFlags.hasFlag(4)) {
                             map.put("br", Build.BRAND);

@@ -97,7 +97,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                         JSONObject crashJsonObj = ReportJson.buildCrashLog(
                                 stackTrace.toString(), logs, "fatal",
                                 deviceInfo, crashTime,
-                                GlobalConfig.getChannel());
+                                GlobalConfig.getVersionName());
                         CommonUtil.logDebug("QHStatAgent", crashJsonObj.toString());
                         if (!stackTrace.equals("")) {
                             ReportFacade.recordException(context, SessionManager.getSessionId(context), crashJsonObj);

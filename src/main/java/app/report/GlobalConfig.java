@@ -27,7 +27,7 @@ public final class GlobalConfig {
     public static long limitItems = 1777013L;
     public static boolean initialized = false;
     public static String lastVersion = "";
-    public static String channel = "";
+    public static String versionName = "";
     public static String controlVersion = "0";
     public static String extraValue = "";
     public static String lockPathPrefix = "";
@@ -132,10 +132,10 @@ public final class GlobalConfig {
             sb3.append(CommonUtil.getOrInitAppKey(context));
             updateUrl = sb3.toString();
         }
-        if (TextUtils.isEmpty(channel)) {
-            channel = CommonUtil.getVersionName(context);
+        if (TextUtils.isEmpty(versionName)) {
+            versionName = CommonUtil.getVersionName(context);
         }
-        lastVersion = ConfigStore.getString(context, "LastVersion", channel);
+        lastVersion = ConfigStore.getString(context, "LastVersion", versionName);
         minStorageSize = ConfigStore.get(context, "MinStorageSize", minStorageSize);
         maxBackupSize = ConfigStore.get(context, "MaxBackupSize", maxBackupSize);
         // Under 100 MB (104857600 bytes) of available memory, backups are capped at 100 KB (102400
@@ -168,8 +168,8 @@ public final class GlobalConfig {
         initialized = true;
     }
 
-    public static void setChannel(String str) {
-        channel = str;
+    public static void setVersionName(String str) {
+        versionName = str;
     }
 
     public static void setControlVersion(Context context, String str) {
@@ -338,11 +338,11 @@ public final class GlobalConfig {
         return ConfigStore.get(context, key, getDefaultInterval(key, 30L));
     }
 
-    public static String getChannel() {
-        if (TextUtils.isEmpty(channel)) {
-            channel = CommonUtil.getVersionName(appContext);
+    public static String getVersionName() {
+        if (TextUtils.isEmpty(versionName)) {
+            versionName = CommonUtil.getVersionName(appContext);
         }
-        return channel;
+        return versionName;
     }
 
     public static long getPackageMaxSize() {

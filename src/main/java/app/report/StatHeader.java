@@ -346,7 +346,7 @@ public final class StatHeader {
             if (limitItems.hasFlag(6)) {
                 jSONObject.put("u", PrefsCache.getString(context, "uid", null));
             }
-            jSONObject.put("vn", GlobalConfig.getChannel());
+            jSONObject.put("vn", GlobalConfig.getVersionName());
             jSONObject.put("lv", GlobalConfig.getLastVersion());
             // lt and lo are added only when both flags are on and both values are non-null, so
             // they appear as a pair or not at all.

@@ -449,7 +449,7 @@ public final class DataReporter {
                                 PrefsCache.removeKey(context, "Network_PP");
                                 PrefsCache.removeKey(context, "Network_ER");
 
-                                ConfigStore.putString(context, "LastVersion", GlobalConfig.getChannel());
+                                ConfigStore.putString(context, "LastVersion", GlobalConfig.getVersionName());
 
                                 return sent;
                             } catch (Throwable ex) {

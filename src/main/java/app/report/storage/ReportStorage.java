@@ -822,10 +822,10 @@ public final class ReportStorage implements ReportChannel {
                         localHeader.put("vn", GlobalConfig.getLastVersion());
                     }
                     reportFile.put("header", localHeader);
-                    // When the channel differs from the last version, the old report is saved with
+                    // When the version name differs from the last one, the old report is saved with
                     // its header. A "{}" line then closes it, and an empty object is returned, so
                     // new events open a fresh record.
-                    if (!GlobalConfig.getChannel().equalsIgnoreCase(GlobalConfig.getLastVersion())) {
+                    if (!GlobalConfig.getVersionName().equalsIgnoreCase(GlobalConfig.getLastVersion())) {
                         writeReportFile(filePath, appKey, reportFile);
                         reportFile = new JSONObject();
                         appendReport(GlobalConfig.getAppContext(), reportFile, filePath);

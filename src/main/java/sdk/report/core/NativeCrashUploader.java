@@ -207,7 +207,7 @@ public class NativeCrashUploader {
 
                 JSONObject header = StatHeader.getHeader(mContext, CommonUtil.getOrInitAppKey(mContext));
 
-                logArr.put(ReportJson.buildNativeLog(msg, logType, activityName, when, GlobalConfig.getChannel(), isEnd));
+                logArr.put(ReportJson.buildNativeLog(msg, logType, activityName, when, GlobalConfig.getVersionName(), isEnd));
 
                 // Logs are grouped under the session id inside the "exception" object, next to the
                 // "header".

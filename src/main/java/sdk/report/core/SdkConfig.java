@@ -115,9 +115,9 @@ public class SdkConfig {
 
         CommonUtil.logDebug("QHConfig", "setVersionName: versionName: " + versionName);
         try {
-            // This writes the channel, not versionName, so getVersionName still returns the old
-            // field.
-            GlobalConfig.setChannel(versionName);
+            // This writes GlobalConfig's version name, not this class's versionName, so
+            // getVersionName still returns the old field.
+            GlobalConfig.setVersionName(versionName);
         } catch (Throwable ex) {
             CommonUtil.logException("QHConfig", "setVersionName", ex);
         }

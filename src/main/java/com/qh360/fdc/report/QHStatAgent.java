@@ -633,7 +633,7 @@ public class QHStatAgent {
 			} else {
 				GlobalConfig.state = GlobalConfig.state + 1;
 			}
-			JSONObject errorActivity = ReportJson.buildCrashLog(error, null, level, CommonUtil.getClassSimpleName(context), System.currentTimeMillis(), GlobalConfig.getChannel());
+			JSONObject errorActivity = ReportJson.buildCrashLog(error, null, level, CommonUtil.getClassSimpleName(context), System.currentTimeMillis(), GlobalConfig.getVersionName());
 			CommonUtil.logDebug("QHStatAgent", errorActivity.toString());
 			Context reportContext = GlobalConfig.getApplicationContext(context);
 			ReportFacade.recordException(reportContext, SessionManager.getSessionId(reportContext), errorActivity);
