@@ -14,7 +14,7 @@ public final class PrefsUtil {
      * The store name is config followed by the app key, so each app key gets its own file. Any
      * failure gives null, the same as a missing key.
      */
-    public static String getString2(Context context, String config, String key) {
+    public static String getString(Context context, String config, String key) {
         try {
             SharedPreferences preferences = SharedPrefsImpl.open(context,
                     config + ""
@@ -98,7 +98,7 @@ public final class PrefsUtil {
     /**
      * Returns 0 both for a missing key and for any failure, so callers cannot tell them apart.
      */
-    public static long getLong2(Context context, String config, String key) {
+    public static long getLong(Context context, String config, String key) {
         try {
             SharedPreferences preferences = SharedPrefsImpl.open(context,
                     config + ""

@@ -32,7 +32,7 @@ public final class SessionManager {
     public static String getSessionId(Context context) {
         try {
             sessionLock.acquire();
-            String sessionId = PrefsUtil.getString2(context, "QH_SDK_sessionID", "session_id");
+            String sessionId = PrefsUtil.getString(context, "QH_SDK_sessionID", "session_id");
             // Releasing only when no permit is free keeps the semaphore from growing past one
             // permit, even if release runs on both the normal and the catch paths.
             if(sessionLock.availablePermits()==0) sessionLock.release();
@@ -90,7 +90,7 @@ public final class SessionManager {
      * @return true新会话 false 继续会话
      */
     public static boolean refreshSession(Context context, long currentTime) {
-        long sessionSaveTime = PrefsUtil.getLong2(context, "QH_SDK_sessionID",
+        long sessionSaveTime = PrefsUtil.getLong(context, "QH_SDK_sessionID",
                 "session_save_time");
         long sessiongTime = currentTime - sessionSaveTime;
         // Rule: a new session starts only when the time since the last save exceeds this continue
@@ -157,9 +157,9 @@ public final class SessionManager {
                 // block gives that permit back. Any failure in the counting is swallowed, and the
                 // method still returns true.
                 DataReporter.newSessionStarted = true;
-                long originTotal = PrefsUtil.getLong2(context,
+                long originTotal = PrefsUtil.getLong(context,
                         "QH_SDK_sessionID", "TotalSession");
-                long originToday = PrefsUtil.getLong2(context,
+                long originToday = PrefsUtil.getLong(context,
                         "QH_SDK_sessionID", "TodaySession");
                 originTotal += 1;
                 // The daily count restarts at 1 on the first session of a new day. For example, a
@@ -203,7 +203,7 @@ public final class SessionManager {
     public static SessionInfo loadSessionInfo(Context context) {
         try {
             sessionLock.acquire();
-            String json = PrefsUtil.getString2(context, "QH_SDK_sessionID", "session_json");
+            String json = PrefsUtil.getString(context, "QH_SDK_sessionID", "session_json");
             // Null means no session is cached, which differs from a parse failure: a failure is
             // logged and also returns null.
             if (json == null) {
@@ -270,7 +270,7 @@ public final class SessionManager {
                     if (!DataReporter.hasProtocols()) {
                         DataReporter.initProtocols(context);
                     }
-                    long lastOnPauseTime = PrefsUtil.getLong2(context, "QH_SDK_sessionID",
+                    long lastOnPauseTime = PrefsUtil.getLong(context, "QH_SDK_sessionID",
                             "session_last_onpause_time");
                     CommonUtil.logDebug("CommonUtil", "lastOnPauseTime的值：---> " + lastOnPauseTime);
                     // A value of 0 or less means no pending pause; it is cleared to 0 once the

@@ -314,8 +314,8 @@ public final class StatHeader {
             }
             // Sequence number starts at 0 for every newly built header.
             jSONObject.put("sn", 0);
-            jSONObject.put("ls", PrefsUtil.getLong2(context, "QH_SDK_sessionID", "TotalSession"));
-            jSONObject.put("ts", PrefsUtil.getLong2(context, "QH_SDK_sessionID", "TodaySession"));
+            jSONObject.put("ls", PrefsUtil.getLong(context, "QH_SDK_sessionID", "TotalSession"));
+            jSONObject.put("ts", PrefsUtil.getLong(context, "QH_SDK_sessionID", "TodaySession"));
             if (limitItems.hasFlag(3)) {
                 jSONObject.put("bo", Build.BOARD);
             }

@@ -702,7 +702,7 @@ public class QHStatAgent {
 		DataUploadLevel level = uploadLevel;
 		try {
 			// 读取事件上传及上传级别控制数据
-			String eventList = PrefsUtil.getString2(context, "SP_EVENTLIST_FILE_NAME", testCase);
+			String eventList = PrefsUtil.getString(context, "SP_EVENTLIST_FILE_NAME", testCase);
 			if (TextUtils.isEmpty(eventList)) {
 				CommonUtil.logDebug("QHStatAgent", "onEvent eventName is not in control eventList eventName: " + testCase);
 				return level;
