@@ -414,7 +414,7 @@ public final class GlobalConfig {
             // sample; 100 or more always selects.
             int nextInt = new Random().nextInt(100);
             CommonUtil.logDebug("GlobalConfig", str + "\u7684\u91c7\u6837\u62bd\u7b7e\u503c\u4e3a\uff1a" + nextInt);
-            if (((long) nextInt) < j) {
+            if (nextInt < j) {
                 ConfigStore.put(context, "SamplingResult_".concat(String.valueOf(str)), unset);
                 return;
             }
