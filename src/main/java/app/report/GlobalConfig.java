@@ -110,27 +110,27 @@ public final class GlobalConfig {
         // Runs once per app key: the old store named after the Base64 package name is renamed to
         // one named after the app key, and the flag stops it running again.
         if (!ConfigStore.getBoolean(context, "tt_upgrade_flag-".concat(String.valueOf(appKey)), Boolean.FALSE)) {
-            String bytesToUtf8String = CommonUtil
+            String encodedPackageName = CommonUtil
                     .bytesToUtf8String(Base64.encode(CommonUtil.toUtf8Bytes(context.getPackageName()), 2));
-            StringBuilder sb = new StringBuilder();
-            sb.append(getPersistencePrefix(context));
-            sb.append(bytesToUtf8String);
-            String oldPath = sb.toString();
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(getPersistencePrefix(context));
-            sb2.append(appKey);
-            String newPath = sb2.toString();
+            StringBuilder oldPathBuilder = new StringBuilder();
+            oldPathBuilder.append(getPersistencePrefix(context));
+            oldPathBuilder.append(encodedPackageName);
+            String oldPath = oldPathBuilder.toString();
+            StringBuilder newPathBuilder = new StringBuilder();
+            newPathBuilder.append(getPersistencePrefix(context));
+            newPathBuilder.append(appKey);
+            String newPath = newPathBuilder.toString();
             FileUtil.renameFile(oldPath, newPath);
             ConfigStore.put(context, "tt_upgrade_flag-".concat(String.valueOf(appKey)), Boolean.TRUE);
         }
         // The app key is appended as a query parameter once; the check keeps a second initialize
         // from adding it again.
         if (!updateUrl.contains("?")) {
-            StringBuilder sb3 = new StringBuilder();
-            sb3.append(updateUrl);
-            sb3.append("?p=");
-            sb3.append(CommonUtil.getOrInitAppKey(context));
-            updateUrl = sb3.toString();
+            StringBuilder urlBuilder = new StringBuilder();
+            urlBuilder.append(updateUrl);
+            urlBuilder.append("?p=");
+            urlBuilder.append(CommonUtil.getOrInitAppKey(context));
+            updateUrl = urlBuilder.toString();
         }
         if (TextUtils.isEmpty(versionName)) {
             versionName = CommonUtil.getVersionName(context);
@@ -157,13 +157,13 @@ public final class GlobalConfig {
             intervalMap.put("G3L5", ConfigStore.get(context, "G3L5", 300L));
             intervalMap.put("G4L5", ConfigStore.get(context, "G4L5", 180L));
             intervalMap.put("WL5", ConfigStore.get(context, "WL5", 30L));
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             // The map write above fails only on something unexpected, so this path is logging only
             // and initialized is still set below.
             if (CommonUtil.isFlagSet(feedback, 2)) {
-                QHStatAgent.reportErrorWithLevel(context, CommonUtil.getStackTrace(th), "dcsdk");
+                QHStatAgent.reportErrorWithLevel(context, CommonUtil.getStackTrace(e), "dcsdk");
             }
-            CommonUtil.logException("GlobalConfig", "", th);
+            CommonUtil.logException("GlobalConfig", "", e);
         }
         initialized = true;
     }
@@ -380,8 +380,8 @@ public final class GlobalConfig {
                 j = 1L;
             }
             CommonUtil.logDebug("TTimes---packageName", "TTimes:" + j + "-----appkey" + str);
-        } catch (Throwable th) {
-            CommonUtil.logError("GlobalConfig", th.toString());
+        } catch (Throwable e) {
+            CommonUtil.logError("GlobalConfig", e.toString());
             return 1L;
         }
         return j;
@@ -390,8 +390,8 @@ public final class GlobalConfig {
     public static boolean saveTimes(Context context, long j, String str) {
         try {
             return FileUtil.saveString(getPersistencePrefix(context) + str, String.valueOf(j));
-        } catch (Throwable th) {
-            CommonUtil.logException("GlobalConfig", "setTTimes", th);
+        } catch (Throwable e) {
+            CommonUtil.logException("GlobalConfig", "setTTimes", e);
             return false;
         }
     }
@@ -439,32 +439,32 @@ public final class GlobalConfig {
     public static String getLockFilePath(Context context, String str) {
         // The prefix is computed once and cached; later calls with another context reuse it.
         if (lockPathPrefix.length() == 0) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(FileUtil.getBaseDir(context));
-            sb.append("lock/");
-            sb.append(CommonUtil.bytesToUtf8String(Base64.encode(CommonUtil.toUtf8Bytes(context.getPackageName()), 2)));
-            lockPathPrefix = sb.toString();
-            File file = new File(FileUtil.getBaseDir(context) + "lock/");
-            if (!file.exists()) {
-                file.mkdir();
+            StringBuilder prefixBuilder = new StringBuilder();
+            prefixBuilder.append(FileUtil.getBaseDir(context));
+            prefixBuilder.append("lock/");
+            prefixBuilder.append(CommonUtil.bytesToUtf8String(Base64.encode(CommonUtil.toUtf8Bytes(context.getPackageName()), 2)));
+            lockPathPrefix = prefixBuilder.toString();
+            File lockDir = new File(FileUtil.getBaseDir(context) + "lock/");
+            if (!lockDir.exists()) {
+                lockDir.mkdir();
             }
         }
-        StringBuilder sb4 = new StringBuilder();
-        sb4.append(lockPathPrefix);
-        sb4.append(".");
-        sb4.append(str);
-        sb4.append(".lock");
-        String sb5 = sb4.toString();
-        File file2 = new File(sb5);
+        StringBuilder pathBuilder = new StringBuilder();
+        pathBuilder.append(lockPathPrefix);
+        pathBuilder.append(".");
+        pathBuilder.append(str);
+        pathBuilder.append(".lock");
+        String lockPath = pathBuilder.toString();
+        File lockFile = new File(lockPath);
         // The file is created here so callers receive a path that already exists; a failure to
         // create is only logged.
-        if (!file2.exists()) {
+        if (!lockFile.exists()) {
             try {
-                file2.createNewFile();
-            } catch (Throwable th) {
-                CommonUtil.logException("GlobalConfig", "", th);
+                lockFile.createNewFile();
+            } catch (Throwable e) {
+                CommonUtil.logException("GlobalConfig", "", e);
             }
         }
-        return sb5;
+        return lockPath;
     }
 }
