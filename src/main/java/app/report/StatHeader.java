@@ -33,53 +33,53 @@ public final class StatHeader {
         return "tag" + (i + 1);
     }
 
-    public static JSONObject getHeader(Context context, String str) {
-        return getHeaderCopy(context, str);
+    public static JSONObject getHeader(Context context, String appKey) {
+        return getHeaderCopy(context, appKey);
     }
 
     public static synchronized void cacheHeader(Context context) {
-        String orInitAppKey = CommonUtil.getOrInitAppKey(context);
-        if (orInitAppKey != null) {
-            headerCache.put(orInitAppKey, createHeader(context, orInitAppKey));
+        String appKey = CommonUtil.getOrInitAppKey(context);
+        if (appKey != null) {
+            headerCache.put(appKey, createHeader(context, appKey));
         }
     }
 
-    public static void setTag(Context context, String str, int i) {
-        putField(CommonUtil.getOrInitAppKey(context), tagName(i), str);
+    public static void setTag(Context context, String tag, int index) {
+        putField(CommonUtil.getOrInitAppKey(context), tagName(index), tag);
     }
 
-    public static synchronized void putHeaderValue(Context context, String str, String str2, Object obj) {
+    public static synchronized void putHeaderValue(Context context, String appKey, String key, Object value) {
         try {
             // Keys not yet cached are ignored, so nothing is stored before the header has been
             // created for that key.
-            if (headerCache.containsKey(str)) {
-                boolean equals = str2.equals("tag");
-                boolean equals2 = str2.equals("u");
-                if (equals || equals2) {
+            if (headerCache.containsKey(appKey)) {
+                boolean isTag = key.equals("tag");
+                boolean isUser = key.equals("u");
+                if (isTag || isUser) {
                     ControlFlags limitItems = GlobalConfig.getLimitItems(context);
                     // A "tag" value survives only when limit flag 8 is set and a "u" value only
                     // when flag 6 is set; otherwise null is stored, which removes the key from the
                     // cached header.
-                    if (!(equals && limitItems.hasFlag(8)) && (!equals2 || !limitItems.hasFlag(6))) {
-                        obj = null;
+                    if (!(isTag && limitItems.hasFlag(8)) && (!isUser || !limitItems.hasFlag(6))) {
+                        value = null;
                     }
                 }
-                JsonUtil2.putValue(headerCache.get(str), str2, obj);
+                JsonUtil2.putValue(headerCache.get(appKey), key, value);
             }
-        } catch (Throwable th) {
-            CommonUtil.logException("Header", "", th);
+        } catch (Throwable e) {
+            CommonUtil.logException("Header", "", e);
         }
     }
 
-    public static void mergeHeader(Context context, String str, JSONObject jSONObject) {
+    public static void mergeHeader(Context context, String appKey, JSONObject jSONObject) {
         if (jSONObject != null) {
             try {
-                JSONObject headerCopy = getHeaderCopy(context, str);
+                JSONObject headerCopy = getHeaderCopy(context, appKey);
                 Iterator keys = headerCopy.keys();
                 while (keys.hasNext()) {
-                    String str2 = (String) keys.next();
-                    if (!jSONObject.has(str2)) {
-                        jSONObject.put(str2, headerCopy.get(str2));
+                    String key = (String) keys.next();
+                    if (!jSONObject.has(key)) {
+                        jSONObject.put(key, headerCopy.get(key));
                     }
                 }
             } catch (Throwable unused) {
@@ -92,17 +92,17 @@ public final class StatHeader {
         // Assumes getExtTags returns at least 10 entries; a shorter array throws out of this loop.
         for (int i = 0; i < 10; i++) {
             String tagName = tagName(i);
-            String str = extTags[i];
-            putField(CommonUtil.getOrInitAppKey(context), tagName, str);
-            JsonUtil2.putExt(jSONObject, tagName, str);
+            String tagValue = extTags[i];
+            putField(CommonUtil.getOrInitAppKey(context), tagName, tagValue);
+            JsonUtil2.putExt(jSONObject, tagName, tagValue);
         }
     }
 
-    public static synchronized void setSwitch(Context context, boolean z) {
-        String orInitAppKey = CommonUtil.getOrInitAppKey(context);
-        if (headerCache.containsKey(orInitAppKey)) {
-            JSONObject jSONObject = headerCache.get(orInitAppKey);
-            if (z) {
+    public static synchronized void setSwitch(Context context, boolean enabled) {
+        String appKey = CommonUtil.getOrInitAppKey(context);
+        if (headerCache.containsKey(appKey)) {
+            JSONObject jSONObject = headerCache.get(appKey);
+            if (enabled) {
                 JsonUtil2.putExt(jSONObject, "se", "1");
             } else {
                 // Putting null removes "se", which isSameHeader then reads as "".
@@ -111,11 +111,11 @@ public final class StatHeader {
         }
     }
 
-    public static synchronized void putField(String str, String str2, Object obj) {
+    public static synchronized void putField(String appKey, String key, Object value) {
         try {
-            JsonUtil2.putExt(headerCache.get(str), str2, obj);
-        } catch (Throwable th) {
-            CommonUtil.logException("Header", "", th);
+            JsonUtil2.putExt(headerCache.get(appKey), key, value);
+        } catch (Throwable e) {
+            CommonUtil.logException("Header", "", e);
         }
     }
 
@@ -124,48 +124,48 @@ public final class StatHeader {
      * decoded ext key, "as" and "se", and at most one of the two longs is positive; any missing
      * "k" or "vn" throws and yields false.
      */
-    public static boolean isSameHeader(JSONObject jSONObject, long j, JSONObject jSONObject2, long j2) {
+    public static boolean isSameHeader(JSONObject oldHeader, long srcType, JSONObject newHeader, long destType) {
         boolean z = false;
         try {
-            if (!(jSONObject == null || jSONObject2 == null)) {
-                String string = jSONObject.getString("k");
-                String string2 = jSONObject2.getString("k");
-                String string3 = jSONObject.getString("vn");
-                String string4 = jSONObject2.getString("vn");
-                String string5 = JsonUtil2.getString(jSONObject, "u", "");
-                String string6 = JsonUtil2.getString(jSONObject2, "u", "");
-                String string7 = JsonUtil2.getString(jSONObject, "pa", "");
-                String string8 = JsonUtil2.getString(jSONObject2, "pa", "");
-                if (!string.equalsIgnoreCase(string2)) {
+            if (!(oldHeader == null || newHeader == null)) {
+                String oldAppKey = oldHeader.getString("k");
+                String newAppKey = newHeader.getString("k");
+                String oldVersion = oldHeader.getString("vn");
+                String newVersion = newHeader.getString("vn");
+                String oldUser = JsonUtil2.getString(oldHeader, "u", "");
+                String newUser = JsonUtil2.getString(newHeader, "u", "");
+                String oldPackage = JsonUtil2.getString(oldHeader, "pa", "");
+                String newPackage = JsonUtil2.getString(newHeader, "pa", "");
+                if (!oldAppKey.equalsIgnoreCase(newAppKey)) {
                     String str = "Header";
                     CommonUtil.logDebug(str, "appkey有变化");
-                } else if (!string3.equalsIgnoreCase(string4)) {
+                } else if (!oldVersion.equalsIgnoreCase(newVersion)) {
                     String str2 = "Header";
                     CommonUtil.logDebug(str2, "版本已有变化");
-                } else if (j > 0 && j2 > 0) {
+                } else if (srcType > 0 && destType > 0) {
                     String str3 = "Header";
                     CommonUtil.logDebug(str3, "type已有变化");
-                } else if (!string5.equalsIgnoreCase(string6)) {
+                } else if (!oldUser.equalsIgnoreCase(newUser)) {
                     String str4 = "Header";
                     CommonUtil.logDebug(str4, "UserId已有变化");
-                } else if (!string7.equalsIgnoreCase(string8)) {
+                } else if (!oldPackage.equalsIgnoreCase(newPackage)) {
                     String str5 = "Header";
                     CommonUtil.logDebug(str5, "PackageName已有变化");
                 } else {
-                    String extString = JsonUtil2.getExtString(jSONObject, "abt", "");
-                    String extString2 = JsonUtil2.getExtString(jSONObject, "ab", "");
-                    String extString3 = JsonUtil2.getExtString(jSONObject2, "abt", "");
-                    String extString4 = JsonUtil2.getExtString(jSONObject2, "ab", "");
-                    if (!extString.equalsIgnoreCase(extString3) || !extString2.equalsIgnoreCase(extString4)) {
+                    String oldAbTestCase = JsonUtil2.getExtString(oldHeader, "abt", "");
+                    String oldAbTag = JsonUtil2.getExtString(oldHeader, "ab", "");
+                    String newAbTestCase = JsonUtil2.getExtString(newHeader, "abt", "");
+                    String newAbTag = JsonUtil2.getExtString(newHeader, "ab", "");
+                    if (!oldAbTestCase.equalsIgnoreCase(newAbTestCase) || !oldAbTag.equalsIgnoreCase(newAbTag)) {
                         String str6 = "Header";
                         CommonUtil.logDebug(str6, "ABTest已有变化");
-                    } else if (!JsonUtil2.getExtString(jSONObject, CommonUtil.decodeBase64(ReportConstants.encodedValueA), "").equalsIgnoreCase(JsonUtil2.getExtString(jSONObject2, CommonUtil.decodeBase64(ReportConstants.encodedValueA), ""))) {
+                    } else if (!JsonUtil2.getExtString(oldHeader, CommonUtil.decodeBase64(ReportConstants.encodedValueA), "").equalsIgnoreCase(JsonUtil2.getExtString(newHeader, CommonUtil.decodeBase64(ReportConstants.encodedValueA), ""))) {
                     } else {
-                        if (!JsonUtil2.getExtString(jSONObject, "as", "").equalsIgnoreCase(JsonUtil2.getExtString(jSONObject2, "as", ""))) {
+                        if (!JsonUtil2.getExtString(oldHeader, "as", "").equalsIgnoreCase(JsonUtil2.getExtString(newHeader, "as", ""))) {
                             return false;
                         }
                         // Unlike the other comparisons this one is case sensitive.
-                        if (JsonUtil2.getExtString(jSONObject, "se", "").equals(JsonUtil2.getExtString(jSONObject2, "se", ""))) {
+                        if (JsonUtil2.getExtString(oldHeader, "se", "").equals(JsonUtil2.getExtString(newHeader, "se", ""))) {
                             return true;
                         }
                         CommonUtil.logDebug("Header", "数据写入位置发生变化");
@@ -184,47 +184,47 @@ public final class StatHeader {
      * Creates and caches the header on first use, refreshes its id and late device fields, then
      * returns a JSON copy; null context or key gives null.
      */
-    public static synchronized JSONObject getHeaderCopy(Context context, String str) {
+    public static synchronized JSONObject getHeaderCopy(Context context, String appKey) {
         synchronized (StatHeader.class) {
-            if (!(context == null || str == null)) {
-                if (!headerCache.containsKey(str)) {
-                    headerCache.put(str, createHeader(context, str));
+            if (!(context == null || appKey == null)) {
+                if (!headerCache.containsKey(appKey)) {
+                    headerCache.put(appKey, createHeader(context, appKey));
                 }
-                JSONObject jSONObject2 = headerCache.get(str);
-                if (jSONObject2 != null) {
+                JSONObject header = headerCache.get(appKey);
+                if (header != null) {
                     try {
                         // Every call stamps a fresh "ti" on the cached header, so two copies never
                         // share an id.
-                        jSONObject2.put("ti", CommonUtil.generateId());
+                        header.put("ti", CommonUtil.generateId());
                         // m1 and sid are filled in lazily here because they may have been empty
                         // when the header was built; below API 29 and outside safe mode only.
                         if (Build.VERSION.SDK_INT < 29 && !SdkConfig.isSafeMode(context)) {
-                            String string = JsonUtil2.getString(jSONObject2, "m1", null);
-                            String extString = JsonUtil2.getExtString(jSONObject2, "sid", null);
+                            String storedM1 = JsonUtil2.getString(header, "m1", null);
+                            String storedSid = JsonUtil2.getExtString(header, "sid", null);
                             String str2 = "";
-                            if (TextUtils.isEmpty(string)) {
+                            if (TextUtils.isEmpty(storedM1)) {
                                 String m1 = CommonUtil.getM1();
                                 if (!TextUtils.isEmpty(m1)) {
-                                    string = m1;
+                                    storedM1 = m1;
                                 } else {
-                                    string = str2;
+                                    storedM1 = str2;
                                 }
-                                if (!string.equals(str2)) {
-                                    jSONObject2.put("m1", string);
+                                if (!storedM1.equals(str2)) {
+                                    header.put("m1", storedM1);
                                 }
                             }
-                            if (TextUtils.isEmpty(extString)) {
-                                JSONObject optJSONObject = jSONObject2.optJSONObject("ext");
+                            if (TextUtils.isEmpty(storedSid)) {
+                                JSONObject optJSONObject = header.optJSONObject("ext");
                                 String sid = CommonUtil.getSid();
                                 if (!TextUtils.isEmpty(sid)) {
-                                    extString = sid;
+                                    storedSid = sid;
                                 } else {
-                                    extString = str2;
+                                    storedSid = str2;
                                 }
                                 // sid goes under "ext" only if that object already exists; an
                                 // empty sid is never written.
-                                if (!(extString.equals(str2) || optJSONObject == null)) {
-                                    optJSONObject.put("sid", extString);
+                                if (!(storedSid.equals(str2) || optJSONObject == null)) {
+                                    optJSONObject.put("sid", storedSid);
                                 }
                             }
                         }
@@ -240,30 +240,30 @@ public final class StatHeader {
                         if (TextUtils.isEmpty(value)) {
                             value = null;
                         }
-                        JsonUtil2.putExt(jSONObject2, CommonUtil.decodeBase64(ReportConstants.encodedValueA), value);
+                        JsonUtil2.putExt(header, CommonUtil.decodeBase64(ReportConstants.encodedValueA), value);
                     }
-                } catch (Throwable unused2) {
+                } catch (Throwable unused) {
                 }
                 ControlFlags limitItems = GlobalConfig.getLimitItems(context);
                 // With flag 6 the stored uid and its provider overwrite "u" on each call, so later
                 // setUserId style changes reach every copy.
                 if (limitItems.hasFlag(6)) {
                     try {
-                        String string2 = ConfigStore.getString(context, "uid", null);
-                        String string3 = ConfigStore.getString(context, "uid_provider", null);
-                        JsonUtil2.putValue(jSONObject2, "u", string2);
-                        JsonUtil2.putValue(jSONObject2, "account_provider", string3);
-                    } catch (Throwable unused3) {
+                        String uid = ConfigStore.getString(context, "uid", null);
+                        String uidProvider = ConfigStore.getString(context, "uid_provider", null);
+                        JsonUtil2.putValue(header, "u", uid);
+                        JsonUtil2.putValue(header, "account_provider", uidProvider);
+                    } catch (Throwable unused) {
                     }
                 }
                 // Hand out a copy so callers cannot change the cached header
                 try {
-                    return new JSONObject(jSONObject2.toString());
-                } catch (Throwable th) {
-                    CommonUtil.logException("Header", "", th);
+                    return new JSONObject(header.toString());
+                } catch (Throwable e) {
+                    CommonUtil.logException("Header", "", e);
                     // If the round trip fails the cached object itself is returned, and callers
                     // can then change the cache.
-                    return jSONObject2;
+                    return header;
                 }
             }
             return null;
@@ -274,7 +274,7 @@ public final class StatHeader {
      * Builds a fresh header; on a null context or any failure the partly filled object is still
      * returned, never null.
      */
-    public static JSONObject createHeader(Context context, String str) {
+    public static JSONObject createHeader(Context context, String appKey) {
         JSONObject jSONObject = new JSONObject();
         if (context == null) {
             CommonUtil.logError("Header", "createHeader时context对象为空");
@@ -336,7 +336,7 @@ public final class StatHeader {
             }
             jSONObject.put("ch", CommonUtil.getChannel(context));
             jSONObject.put("pa", context.getPackageName());
-            jSONObject.put("k", str);
+            jSONObject.put("k", appKey);
             if (limitItems.hasFlag(8)) {
                 jSONObject.put("tag", PrefsCache.getString(context, "tag", null));
                 // fillTags writes tag1..tag10 through putField into the cache entry, which is not
@@ -352,10 +352,10 @@ public final class StatHeader {
             // they appear as a pair or not at all.
             if (limitItems.hasFlag(14) && limitItems.hasFlag(15)) {
                 String versionName = SdkConfig.getVersionName();
-                String appKey = SdkConfig.getAppKey();
-                if (!(versionName == null || appKey == null)) {
+                String sdkAppKey = SdkConfig.getAppKey();
+                if (!(versionName == null || sdkAppKey == null)) {
                     jSONObject.put("lt", versionName);
-                    jSONObject.put("lo", appKey);
+                    jSONObject.put("lo", sdkAppKey);
                 }
             }
             JsonUtil2.putExt(jSONObject, "tz", GlobalConfig.getTimeZoneOffset());
@@ -363,11 +363,11 @@ public final class StatHeader {
             JsonUtil2.putExt(jSONObject, "ab", PrefsCache.getString(GlobalConfig.getAppContext(), "AbTestTag", null));
             JsonUtil2.putExt(jSONObject, "cid", "c2fee29ba1dcbc4f096505103f79c93ea4578c00");
             return jSONObject;
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
-                QHStatAgent.reportErrorWithLevel(context, CommonUtil.getStackTrace(th), "dcsdk");
+                QHStatAgent.reportErrorWithLevel(context, CommonUtil.getStackTrace(e), "dcsdk");
             }
-            CommonUtil.logException("Header", "", th);
+            CommonUtil.logException("Header", "", e);
             return jSONObject;
         }
     }
