@@ -125,7 +125,6 @@ public final class StatHeader {
      * "k" or "vn" throws and yields false.
      */
     public static boolean isSameHeader(JSONObject oldHeader, long srcType, JSONObject newHeader, long destType) {
-        boolean z = false;
         try {
             if (!(oldHeader == null || newHeader == null)) {
                 String oldAppKey = oldHeader.getString("k");
@@ -137,28 +136,22 @@ public final class StatHeader {
                 String oldPackage = JsonUtil2.getString(oldHeader, "pa", "");
                 String newPackage = JsonUtil2.getString(newHeader, "pa", "");
                 if (!oldAppKey.equalsIgnoreCase(newAppKey)) {
-                    String str = "Header";
-                    CommonUtil.logDebug(str, "appkey有变化");
+                    CommonUtil.logDebug("Header", "appkey有变化");
                 } else if (!oldVersion.equalsIgnoreCase(newVersion)) {
-                    String str2 = "Header";
-                    CommonUtil.logDebug(str2, "版本已有变化");
+                    CommonUtil.logDebug("Header", "版本已有变化");
                 } else if (srcType > 0 && destType > 0) {
-                    String str3 = "Header";
-                    CommonUtil.logDebug(str3, "type已有变化");
+                    CommonUtil.logDebug("Header", "type已有变化");
                 } else if (!oldUser.equalsIgnoreCase(newUser)) {
-                    String str4 = "Header";
-                    CommonUtil.logDebug(str4, "UserId已有变化");
+                    CommonUtil.logDebug("Header", "UserId已有变化");
                 } else if (!oldPackage.equalsIgnoreCase(newPackage)) {
-                    String str5 = "Header";
-                    CommonUtil.logDebug(str5, "PackageName已有变化");
+                    CommonUtil.logDebug("Header", "PackageName已有变化");
                 } else {
                     String oldAbTestCase = JsonUtil2.getExtString(oldHeader, "abt", "");
                     String oldAbTag = JsonUtil2.getExtString(oldHeader, "ab", "");
                     String newAbTestCase = JsonUtil2.getExtString(newHeader, "abt", "");
                     String newAbTag = JsonUtil2.getExtString(newHeader, "ab", "");
                     if (!oldAbTestCase.equalsIgnoreCase(newAbTestCase) || !oldAbTag.equalsIgnoreCase(newAbTag)) {
-                        String str6 = "Header";
-                        CommonUtil.logDebug(str6, "ABTest已有变化");
+                        CommonUtil.logDebug("Header", "ABTest已有变化");
                     } else if (!JsonUtil2.getExtString(oldHeader, CommonUtil.decodeBase64(ReportConstants.encodedValueA), "").equalsIgnoreCase(JsonUtil2.getExtString(newHeader, CommonUtil.decodeBase64(ReportConstants.encodedValueA), ""))) {
                     } else {
                         if (!JsonUtil2.getExtString(oldHeader, "as", "").equalsIgnoreCase(JsonUtil2.getExtString(newHeader, "as", ""))) {
@@ -177,7 +170,7 @@ public final class StatHeader {
             }
         } catch (Throwable unused) {
         }
-        return z;
+        return false;
     }
 
     /**
@@ -201,15 +194,14 @@ public final class StatHeader {
                         if (Build.VERSION.SDK_INT < 29 && !SdkConfig.isSafeMode(context)) {
                             String storedM1 = JsonUtil2.getString(header, "m1", null);
                             String storedSid = JsonUtil2.getExtString(header, "sid", null);
-                            String str2 = "";
                             if (TextUtils.isEmpty(storedM1)) {
                                 String m1 = CommonUtil.getM1();
                                 if (!TextUtils.isEmpty(m1)) {
                                     storedM1 = m1;
                                 } else {
-                                    storedM1 = str2;
+                                    storedM1 = "";
                                 }
-                                if (!storedM1.equals(str2)) {
+                                if (!storedM1.equals("")) {
                                     header.put("m1", storedM1);
                                 }
                             }
@@ -219,11 +211,11 @@ public final class StatHeader {
                                 if (!TextUtils.isEmpty(sid)) {
                                     storedSid = sid;
                                 } else {
-                                    storedSid = str2;
+                                    storedSid = "";
                                 }
                                 // sid goes under "ext" only if that object already exists; an
                                 // empty sid is never written.
-                                if (!(storedSid.equals(str2) || optJSONObject == null)) {
+                                if (!(storedSid.equals("") || optJSONObject == null)) {
                                     optJSONObject.put("sid", storedSid);
                                 }
                             }
