@@ -191,7 +191,7 @@ public final class StatHeader {
                         header.put("ti", CommonUtil.generateId());
                         // m1 and sid are filled in lazily here because they may have been empty
                         // when the header was built; below API 29 and outside safe mode only.
-                        if (Build.VERSION.SDK_INT < 29 && !SdkConfig.isSafeMode(context)) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !SdkConfig.isSafeMode(context)) {
                             String storedM1 = JsonUtil2.getString(header, "m1", null);
                             String storedSid = JsonUtil2.getExtString(header, "sid", null);
                             if (TextUtils.isEmpty(storedM1)) {
