@@ -68,8 +68,8 @@ public final class CommonUtil {
     public static volatile String ldId = null;
     public static volatile String androidId = "";
 
-    public static void setAppKey(String str) {
-        appKey = str;
+    public static void setAppKey(String key) {
+        appKey = key;
     }
 
     public static String getAppKey() {
@@ -94,7 +94,7 @@ public final class CommonUtil {
 
     // Flag 128 is PackageManager.GET_META_DATA. Without it, applicationInfo.metaData is not
     // filled. Every failure path, including a missing key or null context, returns "".
-    public static String getMetaData(Context context, String str) {
+    public static String getMetaData(Context context, String name) {
         if (context == null) {
             return "";
         }
@@ -105,17 +105,17 @@ public final class CommonUtil {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
             if (applicationInfo != null) {
                 Bundle metaData = applicationInfo.metaData;
-                if (metaData == null || !metaData.containsKey(str)) {
+                if (metaData == null || !metaData.containsKey(name)) {
                     return "";
                 }
-                Object value = applicationInfo.metaData.get(str);
+                Object value = applicationInfo.metaData.get(name);
                 if (value == null) {
                     return "";
                 }
                 return value.toString().trim();
             }
-        } catch (Throwable th) {
-            logException("CommonUtil", "Could not read " + str + " meta-data from AndroidManifest.xml.", th);
+        } catch (Throwable e) {
+            logException("CommonUtil", "Could not read " + name + " meta-data from AndroidManifest.xml.", e);
         }
         return "";
     }
@@ -173,8 +173,8 @@ public final class CommonUtil {
                 i = -102;
             }
             return i;
-        } catch (Throwable th) {
-            logException("CommonUtil", "", th);
+        } catch (Throwable e) {
+            logException("CommonUtil", "", e);
             return 0;
         }
     }
@@ -200,12 +200,12 @@ public final class CommonUtil {
         return GlobalConfig.getG3Interval(context, dataUploadLevel);
     }
 
-    public static long getStoredLong(Context context, String str, long j) {
+    public static long getStoredLong(Context context, String key, long defaultValue) {
         try {
-            return ConfigStore.getLong(context, str, j);
-        } catch (Throwable th) {
-            logException("CommonUtil", "", th);
-            return j;
+            return ConfigStore.getLong(context, key, defaultValue);
+        } catch (Throwable e) {
+            logException("CommonUtil", "", e);
+            return defaultValue;
         }
     }
 
@@ -222,25 +222,25 @@ public final class CommonUtil {
             }
             logError("CommonUtil", "lost----> android.permission.INTERNET");
             return false;
-        } catch (Throwable th) {
-            logException("CommonUtil", "", th);
+        } catch (Throwable e) {
+            logException("CommonUtil", "", e);
             return false;
         }
     }
 
-    public static boolean checkPermission(Context context, String str) {
+    public static boolean checkPermission(Context context, String permission) {
         try {
             if (packageManager == null) {
                 packageManager = context.getPackageManager();
             }
-            boolean z = false;
+            boolean granted = false;
             // 0 is PackageManager.PERMISSION_GRANTED.
-            if (packageManager.checkPermission(str, context.getPackageName()) == 0) {
-                z = true;
+            if (packageManager.checkPermission(permission, context.getPackageName()) == 0) {
+                granted = true;
             }
-            return z;
-        } catch (Throwable th) {
-            logException("CommonUtil", "checkPermissions", th);
+            return granted;
+        } catch (Throwable e) {
+            logException("CommonUtil", "checkPermissions", e);
             return false;
         }
     }
@@ -248,15 +248,15 @@ public final class CommonUtil {
     // Errors such as OutOfMemoryError are rethrown as plain Exception, so callers that only catch
     // Exception still see a compression failure. Null and empty input both give an empty array
     // without touching a stream.
-    public static byte[] gzipCompress(String str) throws Exception {
-        if (str == null) {
+    public static byte[] gzipCompress(String text) throws Exception {
+        if (text == null) {
             byte[] bArr = new byte[0];
             return bArr;
-        } else if (str.length() != 0) {
+        } else if (text.length() != 0) {
             try {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(byteArrayOutputStream);
-                gZIPOutputStream.write(toUtf8Bytes(str));
+                gZIPOutputStream.write(toUtf8Bytes(text));
                 gZIPOutputStream.finish();
                 gZIPOutputStream.close();
                 byte[] byteArray = byteArrayOutputStream.toByteArray();
@@ -264,9 +264,9 @@ public final class CommonUtil {
                 return byteArray;
             } catch (OutOfMemoryError unused) {
                 throw new Exception("OutOfMemoryError");
-            } catch (InternalError unused2) {
+            } catch (InternalError unused) {
                 throw new Exception("InternalError");
-            } catch (StackOverflowError unused3) {
+            } catch (StackOverflowError unused) {
                 throw new Exception("StackOverflowError");
             }
         } else {
@@ -290,50 +290,50 @@ public final class CommonUtil {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(Base64.decode(bArr, 2));
             GZIPInputStream gZIPInputStream = new GZIPInputStream(byteArrayInputStream);
-            byte[] bArr2 = new byte[256];
+            byte[] buffer = new byte[256];
             while (true) {
-                int read = gZIPInputStream.read(bArr2);
+                int read = gZIPInputStream.read(buffer);
                 if (read >= 0) {
-                    byteArrayOutputStream.write(bArr2, 0, read);
+                    byteArrayOutputStream.write(buffer, 0, read);
                 } else {
                     break;
                 }
             }
             // This decodes the inflated bytes with the platform default charset, not explicitly as
             // UTF-8.
-            String byteArrayOutputStream2 = byteArrayOutputStream.toString();
+            String text = byteArrayOutputStream.toString();
             try {
                 gZIPInputStream.close();
                 byteArrayInputStream.close();
                 byteArrayOutputStream.close();
-                return byteArrayOutputStream2;
+                return text;
             } catch (Exception unused) {
-                return byteArrayOutputStream2;
+                return text;
             }
-        } catch (OutOfMemoryError unused2) {
+        } catch (OutOfMemoryError unused) {
             throw new Exception("OutOfMemoryError");
-        } catch (InternalError unused3) {
+        } catch (InternalError unused) {
             throw new Exception("InternalError");
-        } catch (StackOverflowError unused3) {
+        } catch (StackOverflowError unused) {
             throw new Exception("StackOverflowError");
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             // When feedback bit 2 is set, the error report carries the stack trace plus the raw
             // Base64 input that failed.
             GlobalConfig.getAppContext();
             if (isFlagSet(GlobalConfig.getFeedback(), 2)) {
-                QHStatAgent.reportErrorWithLevel(GlobalConfig.getAppContext(), getStackTrace(th) + "\n" + new String(bArr), "dcsdk");
+                QHStatAgent.reportErrorWithLevel(GlobalConfig.getAppContext(), getStackTrace(e) + "\n" + new String(bArr), "dcsdk");
             }
-            logException("CommonUtil", "", th);
+            logException("CommonUtil", "", e);
             return str;
         }
     }
 
-    public static String decodeBase64(String str) {
-        return new String(Base64.decode(str, 2));
+    public static String decodeBase64(String encoded) {
+        return new String(Base64.decode(encoded, 2));
     }
 
-    public static byte[] gzipBase64Encode(String str) throws Exception {
-        return Base64.encode(gzipCompress(str), 2);
+    public static byte[] gzipBase64Encode(String text) throws Exception {
+        return Base64.encode(gzipCompress(text), 2);
     }
 
     public static String bytesToUtf8String(byte[] bArr) {
@@ -344,11 +344,11 @@ public final class CommonUtil {
         }
     }
 
-    public static byte[] toUtf8Bytes(String str) {
+    public static byte[] toUtf8Bytes(String text) {
         try {
-            return str.getBytes("UTF-8");
+            return text.getBytes("UTF-8");
         } catch (Throwable unused) {
-            return str.getBytes();
+            return text.getBytes();
         }
     }
 
@@ -357,38 +357,38 @@ public final class CommonUtil {
     public static String bytesToHex(byte[] bArr) {
         char[] cArr = new char[(bArr.length * 2)];
         for (int i = 0; i < bArr.length; i++) {
-            int i2 = bArr[i] & 255;
-            int i3 = i * 2;
+            int value = bArr[i] & 255;
+            int pos = i * 2;
             char[] cArr2 = hexDigits;
-            cArr[i3] = cArr2[i2 >>> 4];
-            cArr[i3 + 1] = cArr2[i2 & 15];
+            cArr[pos] = cArr2[value >>> 4];
+            cArr[pos + 1] = cArr2[value & 15];
         }
         return new String(cArr).toLowerCase();
     }
 
-    public static String compressString(String str) throws Exception {
-        return bytesToUtf8String(gzipBase64Encode(str));
+    public static String compressString(String text) throws Exception {
+        return bytesToUtf8String(gzipBase64Encode(text));
     }
 
     public static String getDeviceId() {
-        String str = null;
+        String deviceId = null;
         try {
-            str = LDSdk.getDeviceId();
-        } catch (Throwable th) {
-            logWarn("CommonUtil", "getDeviceId", th);
+            deviceId = LDSdk.getDeviceId();
+        } catch (Throwable e) {
+            logWarn("CommonUtil", "getDeviceId", e);
         }
-        return str == null ? "" : str;
+        return deviceId == null ? "" : deviceId;
     }
 
     public static String getSerialNumber() {
-        String str;
+        String serial;
         try {
-            str = LDSdk.getSerial();
+            serial = LDSdk.getSerial();
         } catch (Exception e) {
             logWarn("CommonUtil", "getDeviceSerial", e);
-            str = "";
+            serial = "";
         }
-        return str == null ? "" : str;
+        return serial == null ? "" : serial;
     }
 
     // The loop continues only while the attempt count is at most getReportLevel()/2 and the call
@@ -397,25 +397,25 @@ public final class CommonUtil {
     // the count is at most 2.
     public static String getDeviceIdWithRetry() {
         int reportLevel = SdkConfig.getReportLevel() / 2;
-        boolean z = Looper.myLooper() == Looper.getMainLooper();
-        logDebug("CommonUtil", "isUIThread=" + z);
-        String str = null;
+        boolean onMainThread = Looper.myLooper() == Looper.getMainLooper();
+        logDebug("CommonUtil", "isUIThread=" + onMainThread);
+        String result = null;
         int i = 0;
         do {
             String deviceId = getDeviceId();
-            str = deviceId;
+            result = deviceId;
             i++;
-            if (TextUtils.isEmpty(str) && reportLevel > 0 && !z) {
+            if (TextUtils.isEmpty(result) && reportLevel > 0 && !onMainThread) {
                 try {
                     Thread.sleep(2000);
                 } catch (Throwable unused) {
                 }
             }
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(result)) {
                 break;
             }
-        } while (i <= reportLevel && !z);
-        return str == null ? "" : str;
+        } while (i <= reportLevel && !onMainThread);
+        return result == null ? "" : result;
     }
 
     // m1 is cached only once it is non-empty, so an empty device id is looked up again on every
@@ -459,8 +459,8 @@ public final class CommonUtil {
         }
         try {
             ldId = LDSdk.getLDId();
-        } catch (Throwable th) {
-            logException("CommonUtil", "getLDId", th);
+        } catch (Throwable e) {
+            logException("CommonUtil", "getLDId", e);
         }
         return ldId;
     }
@@ -509,8 +509,8 @@ public final class CommonUtil {
                 packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             }
             cachedUid = packageInfo.applicationInfo.uid;
-        } catch (Throwable th) {
-            logException("CommonUtil", "", th);
+        } catch (Throwable e) {
+            logException("CommonUtil", "", e);
         }
         return cachedUid;
     }
@@ -529,11 +529,11 @@ public final class CommonUtil {
     }
 
     public static String getOsVersion() {
-        String str = Build.VERSION.RELEASE;
+        String osVersion = Build.VERSION.RELEASE;
         if (QHStatAgent.isDebugMode()) {
-            logDebug("android_osVersion", "OsVersion" + str);
+            logDebug("android_osVersion", "OsVersion" + osVersion);
         }
-        return str;
+        return osVersion;
     }
 
     public static String getVersionName(Context context) {
@@ -543,10 +543,10 @@ public final class CommonUtil {
                 packageManager = context.getPackageManager();
                 packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             }
-            String str2 = packageInfo.versionName;
-            return (str2 == null || str2.length() <= 0) ? str : str2;
-        } catch (Throwable th) {
-            logException("CommonUtil", "VersionInfo", th);
+            String versionName = packageInfo.versionName;
+            return (versionName == null || versionName.length() <= 0) ? str : versionName;
+        } catch (Throwable e) {
+            logException("CommonUtil", "VersionInfo", e);
             return str;
         }
     }
@@ -562,8 +562,8 @@ public final class CommonUtil {
                 packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             }
             return packageInfo.versionCode;
-        } catch (Throwable th) {
-            logException("CommonUtil", "getVersionCode", th);
+        } catch (Throwable e) {
+            logException("CommonUtil", "getVersionCode", e);
             return i;
         }
     }
@@ -574,8 +574,8 @@ public final class CommonUtil {
                 packageManager = context.getPackageManager();
             }
             return (String) packageManager.getApplicationLabel(packageManager.getApplicationInfo(context.getPackageName(), 0));
-        } catch (Throwable th) {
-            logException("CommonUtil", "AppName", th);
+        } catch (Throwable e) {
+            logException("CommonUtil", "AppName", e);
             return "";
         }
     }
@@ -588,7 +588,7 @@ public final class CommonUtil {
     // built key is saved with setM2, so later calls and later launches reuse it instead of
     // rehashing.
     public static String buildDeviceKey(Context context) {
-        String str;
+        String androidIdPart;
         try {
             if (!TextUtils.isEmpty(deviceKey)) {
                 return deviceKey;
@@ -598,21 +598,21 @@ public final class CommonUtil {
                 return deviceKey;
             }
             String deviceIdWithRetry = getDeviceIdWithRetry();
-            String androidId2 = getAndroidId();
+            String androidIdValue = getAndroidId();
             String serialNumber = getSerialNumber();
             // The hash input is deviceId + androidId + serial, with the placeholder android id
             // replaced by "". Some identifier must be present. Otherwise null is returned, except
             // in test mode, where the LD id is hashed instead. A thrown error gives "", which
             // differs from that null.
-            if (!TextUtils.isEmpty(deviceIdWithRetry) || !TextUtils.isEmpty(serialNumber) || !androidId2.equals("0000000000000000")) {
+            if (!TextUtils.isEmpty(deviceIdWithRetry) || !TextUtils.isEmpty(serialNumber) || !androidIdValue.equals("0000000000000000")) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(deviceIdWithRetry);
-                if (androidId2.equals("0000000000000000")) {
-                    str = "";
+                if (androidIdValue.equals("0000000000000000")) {
+                    androidIdPart = "";
                 } else {
-                    str = androidId2;
+                    androidIdPart = androidIdValue;
                 }
-                sb.append(str);
+                sb.append(androidIdPart);
                 sb.append(serialNumber);
                 deviceKey = Md5Util.md5(sb.toString());
                 GlobalConfig.setM2(context, deviceKey);
@@ -624,15 +624,15 @@ public final class CommonUtil {
                 GlobalConfig.setM2(context, deviceKey);
                 return deviceKey;
             }
-        } catch (Throwable th) {
-            logException("CommonUtil", "", th);
+        } catch (Throwable e) {
+            logException("CommonUtil", "", e);
             return "";
         }
     }
 
     // Manual mode, safe mode and the legacy flag each suppress scheduling, checked in that order.
     // Errors are reported only when feedback bit 2 is set.
-    public static void startReporting(Context context, boolean z) {
+    public static void startReporting(Context context, boolean uploadNow) {
         try {
             if (SdkConfig.isManualMode(context)) {
                 logDebug("isManualMode", "true");
@@ -642,29 +642,29 @@ public final class CommonUtil {
                 logDebug("isRecorderMode", "true");
             } else {
                 logDebug("isManualMode", "false");
-                scheduleReport(context, z);
+                scheduleReport(context, uploadNow);
             }
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             if (isFlagSet(GlobalConfig.getFeedback(), 2)) {
-                QHStatAgent.reportErrorWithLevel(context, getStackTrace(th), "dcsdk");
+                QHStatAgent.reportErrorWithLevel(context, getStackTrace(e), "dcsdk");
             }
         }
     }
 
-    // z true uploads at once. Otherwise the timer starts with the configured sleep times.
+    // uploadNow true uploads at once. Otherwise the timer starts with the configured sleep times.
     // Activation is triggered in both cases.
-    public static void scheduleReport(Context context, boolean z) {
+    public static void scheduleReport(Context context, boolean uploadNow) {
         try {
-            if (z) {
+            if (uploadNow) {
                 logDebug("QHStatAgent", "immediately");
                 UploadTimer.getInstance(context).upload();
             } else {
                 UploadTimer.getInstance(context).start(GlobalConfig.getReportToSleepTimes(context));
             }
             AppActiveManager.triggerActive();
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             if (isFlagSet(GlobalConfig.getFeedback(), 2)) {
-                QHStatAgent.reportErrorWithLevel(context, getStackTrace(th), "dcsdk");
+                QHStatAgent.reportErrorWithLevel(context, getStackTrace(e), "dcsdk");
             }
         }
     }
@@ -682,20 +682,20 @@ public final class CommonUtil {
         }
     }
 
-    public static boolean hasRequestedPermission(Context context, String str) {
+    public static boolean hasRequestedPermission(Context context, String permission) {
         try {
             if (packageManager == null) {
                 packageManager = context.getPackageManager();
             }
             // Flag 4096 is PackageManager.GET_PERMISSIONS, which fills requestedPermissions.
-            for (String str2 : packageManager.getPackageInfo(context.getPackageName(), 4096).requestedPermissions) {
-                if (str.equals(str2)) {
+            for (String requested : packageManager.getPackageInfo(context.getPackageName(), 4096).requestedPermissions) {
+                if (permission.equals(requested)) {
                     return true;
                 }
             }
             return false;
-        } catch (Throwable th) {
-            logException("CommonUtil", "checkPermission", th);
+        } catch (Throwable e) {
+            logException("CommonUtil", "checkPermission", e);
             return false;
         }
     }
@@ -722,8 +722,8 @@ public final class CommonUtil {
             strArr[1] = strArr[1] + split2[2];
             bufferedReader.close();
             return strArr[0].trim();
-        } catch (Throwable th) {
-            logException("CommonUtil", "", th);
+        } catch (Throwable e) {
+            logException("CommonUtil", "", e);
             return strArr[0].trim();
         } finally {
             closeQuietly(bufferedReader);
@@ -760,29 +760,29 @@ public final class CommonUtil {
                 }
             }
             return "";
-        } catch (Throwable th) {
-            logException("CommonUtil", "android.permission.GET_TASKS", th);
+        } catch (Throwable e) {
+            logException("CommonUtil", "android.permission.GET_TASKS", e);
             return "";
         }
     }
 
-    public static String getStackTrace(Throwable th) {
+    public static String getStackTrace(Throwable throwable) {
         try {
-            return Log.getStackTraceString(th);
-        } catch (Throwable th2) {
-            logException("CommonUtil", "getErrorInfo", th2);
+            return Log.getStackTraceString(throwable);
+        } catch (Throwable e) {
+            logException("CommonUtil", "getErrorInfo", e);
             return "";
         }
     }
 
-    // This tests bit i of j; for example j = 6 and i = 2 gives 6 & 4 = 4, so true. Indexes above
-    // 63 are outside a long and return false.
-    public static boolean isFlagSet(long j, int i) {
-        logDebug("CommonUtil", "getFlag: number: " + j + " falgName: " + i);
-        if (i > 63) {
+    // This tests the given bit of flags; for example flags = 6 and bit = 2 gives 6 & 4 = 4, so
+    // true. Indexes above 63 are outside a long and return false.
+    public static boolean isFlagSet(long flags, int bit) {
+        logDebug("CommonUtil", "getFlag: number: " + flags + " falgName: " + bit);
+        if (bit > 63) {
             return false;
         }
-        if ((j & (1L << i)) > 0) {
+        if ((flags & (1L << bit)) > 0) {
             return true;
         }
         return false;
@@ -790,53 +790,53 @@ public final class CommonUtil {
 
     // Logging happens only in debug mode, and every tag is prefixed with "QHStatAgent_" unless it
     // already starts with "QHStatAgent".
-    public static void logError(String str, String str2) {
+    public static void logError(String tag, String message) {
         if (!QHStatAgent.isDebugMode()) {
             return;
         }
         try {
-            if (!str.startsWith("QHStatAgent")) {
-                str = "QHStatAgent_" + str;
+            if (!tag.startsWith("QHStatAgent")) {
+                tag = "QHStatAgent_" + tag;
             }
-            Log.e(str, "2.17.10_1aaf24f5 " + str2);
+            Log.e(tag, "2.17.10_1aaf24f5 " + message);
         } catch (Throwable unused) {
         }
     }
 
-    public static void logWarn(String str, String str2, Throwable th) {
+    public static void logWarn(String tag, String message, Throwable throwable) {
         if (!QHStatAgent.isDebugMode()) {
             return;
         }
         try {
-            if (!str.startsWith("QHStatAgent")) {
-                str = "QHStatAgent_" + str;
+            if (!tag.startsWith("QHStatAgent")) {
+                tag = "QHStatAgent_" + tag;
             }
-            Log.w(str, "2.17.10_1aaf24f5 " + str2, th);
+            Log.w(tag, "2.17.10_1aaf24f5 " + message, throwable);
         } catch (Throwable unused) {
         }
     }
 
-    public static void logDebug(String str, String str2) {
+    public static void logDebug(String tag, String message) {
         try {
             if (QHStatAgent.isDebugMode()) {
-                if (!str.startsWith("QHStatAgent")) {
-                    str = "QHStatAgent_" + str;
+                if (!tag.startsWith("QHStatAgent")) {
+                    tag = "QHStatAgent_" + tag;
                 }
-                Log.d(str, "(" + Thread.currentThread().getId() + ") " + str2);
+                Log.d(tag, "(" + Thread.currentThread().getId() + ") " + message);
             }
         } catch (Throwable unused) {
         }
     }
 
-    public static void logException(String str, String str2, Throwable th) {
+    public static void logException(String tag, String message, Throwable throwable) {
         if (!QHStatAgent.isDebugMode()) {
             return;
         }
         try {
-            if (!str.startsWith("QHStatAgent")) {
-                str = "QHStatAgent_" + str;
+            if (!tag.startsWith("QHStatAgent")) {
+                tag = "QHStatAgent_" + tag;
             }
-            Log.e(str, "2.17.10_1aaf24f5 " + str2, th);
+            Log.e(tag, "2.17.10_1aaf24f5 " + message, throwable);
         } catch (Throwable unused) {
         }
     }
@@ -846,25 +846,25 @@ public final class CommonUtil {
     }
 
     // This returns true only when the caller chain leads to a Service first. It finds the run of
-    // frames matching class str and method str2, then walks outward from the first frame after
-    // that run. An "android." frame or an Activity subclass ends the walk with false. A class that
-    // Class.forName cannot load throws, which is caught and gives false.
-    public static boolean isCalledFromService(StackTraceElement[] stackTraceElementArr, String str, String str2) {
+    // frames matching class className and method methodName, then walks outward from the first
+    // frame after that run. An "android." frame or an Activity subclass ends the walk with false. A
+    // class that Class.forName cannot load throws, which is caught and gives false.
+    public static boolean isCalledFromService(StackTraceElement[] stackTraceElementArr, String className, String methodName) {
         try {
-            // index of the first frame after the run of frames matching str.str2, 0 if none
+            // index of the first frame after the run matching className.methodName, 0 if none
             int i = 0;
             if (stackTraceElementArr != null) {
-                boolean z2 = false;
+                boolean matched = false;
                 int candidate = 0;
                 // candidate is set one step late, so it lands on the first index after a matching
                 // frame. The break happens at the first frame after the run that does not match.
                 for (int j = 0; j < stackTraceElementArr.length; j++) {
                     StackTraceElement stackTraceElement = stackTraceElementArr[j];
-                    if (z2) {
+                    if (matched) {
                         candidate = j;
                     }
-                    if (stackTraceElement.getClassName().equals(str) && stackTraceElement.getMethodName().equals(str2)) {
-                        z2 = true;
+                    if (stackTraceElement.getClassName().equals(className) && stackTraceElement.getMethodName().equals(methodName)) {
+                        matched = true;
                     } else if (candidate > 0) {
                         i = candidate;
                         break;
@@ -899,7 +899,7 @@ public final class CommonUtil {
         String[] strArr = {"logcat", "-d", "-v", "threadtime"};
         StringBuilder sb = new StringBuilder();
         Process process = null;
-        String str = "";
+        String result = "";
         try {
             process = Runtime.getRuntime().exec(strArr);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
@@ -913,14 +913,14 @@ public final class CommonUtil {
                     sb.delete(0, sb.length() - 30720);
                 }
             }
-            str = sb.toString();
+            result = sb.toString();
             if (process != null) {
                 closeQuietly(process.getOutputStream());
                 closeQuietly(process.getInputStream());
                 closeQuietly(process.getErrorStream());
             }
-            return str;
-        } catch (Throwable th) {
+            return result;
+        } catch (Throwable e) {
             try {
                 // On failure the text read so far is still returned, with an error marker
                 // appended.
@@ -935,10 +935,10 @@ public final class CommonUtil {
         }
     }
 
-    // The buffered bytes are decoded with the charset named by str. Any read or decode failure
+    // The buffered bytes are decoded with the given charset. Any read or decode failure
     // returns null.
-    public static String readStream(InputStream inputStream, String str) {
-        String str2 = null;
+    public static String readStream(InputStream inputStream, String charset) {
+        String result = null;
         if (inputStream == null) {
             return null;
         }
@@ -953,43 +953,43 @@ public final class CommonUtil {
                 }
                 byteArrayOutputStream.write(bArr, 0, read);
             }
-            str2 = byteArrayOutputStream.toString(str);
+            result = byteArrayOutputStream.toString(charset);
         } catch (Throwable unused) {
             if (byteArrayOutputStream == null) {
-                return str2;
+                return result;
             }
         }
         try {
             byteArrayOutputStream.close();
-        } catch (Throwable unused2) {
+        } catch (Throwable unused) {
         }
-        return str2;
+        return result;
     }
 
     // Only POST and GET send a request. Any other method passes a null response to
     // ByteArrayHttpConnection. The User-Agent carries a random number from 0 to 99.
-    public static HttpURLConnection openConnection(String str, String str2, String str3, String str4) throws Exception {
+    public static HttpURLConnection openConnection(String path, String method, String data, String charset) throws Exception {
         StringBuilder sb = new StringBuilder("makeConnection: path: ");
-        sb.append(str);
+        sb.append(path);
         sb.append(" method: ");
-        sb.append(str2);
+        sb.append(method);
         sb.append(" data: ");
-        sb.append(str3);
+        sb.append(data);
         sb.append(" charset: ");
-        sb.append(str4);
+        sb.append(charset);
         logDebug("CommonUtil", sb.toString());
         HttpClient httpClient = SdkConfig.getHttpClient();
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
         hashMap.put("User-Agent", String.format(Locale.US, "dcsdk(r:%d)", new Object[]{Integer.valueOf(new Random().nextInt(100))}));
         HttpResponse httpResponse = null;
-        if (str2.equalsIgnoreCase("POST")) {
+        if (method.equalsIgnoreCase("POST")) {
             // The body uses the platform default charset, while the header declares utf-8.
-            httpResponse = httpClient.doPost(str, hashMap, str3.getBytes());
-        } else if (str2.equalsIgnoreCase("GET")) {
-            httpResponse = httpClient.doGet(str, hashMap);
+            httpResponse = httpClient.doPost(path, hashMap, data.getBytes());
+        } else if (method.equalsIgnoreCase("GET")) {
+            httpResponse = httpClient.doGet(path, hashMap);
         }
-        return new ByteArrayHttpConnection(new URL(str), httpResponse);
+        return new ByteArrayHttpConnection(new URL(path), httpResponse);
     }
 
     // This returns 1 when the ohos SystemCapability class can be loaded, and 0 otherwise.
@@ -1016,22 +1016,22 @@ public final class CommonUtil {
 
     // The work is queued on the shared reporter executor as an AppkeyAwaitTask. The tag is stored
     // in prefs before being applied to the header.
-    public static void submitTask(Context context, String str, int i) {
+    public static void submitTask(Context context, String tag, int index) {
         EventReporter.getExecutor(context).execute(new AppkeyAwaitTask(true) {
             @Override
             public final void doWork() {
-                PrefsCache.putExtTag(context, str, i);
-                StatHeader.setTag(context, str, i);
+                PrefsCache.putExtTag(context, tag, index);
+                StatHeader.setTag(context, tag, index);
             }
         });
     }
 
-    public static void reportTag(Context context, String str) {
+    public static void reportTag(Context context, String tag) {
         EventReporter.getExecutor(context).execute(new AppkeyAwaitTask(true) {
             @Override
             public final void doWork() {
-                PrefsCache.putString(context, "tag", str);
-                StatHeader.putHeaderValue(context, getOrInitAppKey(context), "tag", str);
+                PrefsCache.putString(context, "tag", tag);
+                StatHeader.putHeaderValue(context, getOrInitAppKey(context), "tag", tag);
             }
         });
     }
@@ -1062,7 +1062,7 @@ public final class CommonUtil {
         if (bufferedReader != null) {
             try {
                 bufferedReader.close();
-            } catch (Throwable unused2) {
+            } catch (Throwable unused) {
             }
         }
         return processName;
