@@ -250,8 +250,7 @@ public final class CommonUtil {
     // without touching a stream.
     public static byte[] gzipCompress(String text) throws Exception {
         if (text == null) {
-            byte[] bArr = new byte[0];
-            return bArr;
+            return new byte[0];
         } else if (text.length() != 0) {
             try {
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -270,8 +269,7 @@ public final class CommonUtil {
                 throw new Exception("StackOverflowError");
             }
         } else {
-            byte[] bArr2 = new byte[0];
-            return bArr2;
+            return new byte[0];
         }
     }
 
@@ -279,12 +277,11 @@ public final class CommonUtil {
     // a multiple of 4 characters, so any other length is rejected up front and yields "". Any
     // other failure also returns "".
     public static String gzipDecompress(byte[] bArr) throws Exception {
-        String str = "";
         if (bArr == null || bArr.length == 0) {
-            return str;
+            return "";
         }
         if (bArr.length % 4 > 0) {
-            return str;
+            return "";
         }
         try {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -324,7 +321,7 @@ public final class CommonUtil {
                 QHStatAgent.reportErrorWithLevel(GlobalConfig.getAppContext(), getStackTrace(e) + "\n" + new String(bArr), "dcsdk");
             }
             logException("CommonUtil", "", e);
-            return str;
+            return "";
         }
     }
 
@@ -359,9 +356,8 @@ public final class CommonUtil {
         for (int i = 0; i < bArr.length; i++) {
             int value = bArr[i] & 255;
             int pos = i * 2;
-            char[] cArr2 = hexDigits;
-            cArr[pos] = cArr2[value >>> 4];
-            cArr[pos + 1] = cArr2[value & 15];
+            cArr[pos] = hexDigits[value >>> 4];
+            cArr[pos + 1] = hexDigits[value & 15];
         }
         return new String(cArr).toLowerCase();
     }
@@ -402,8 +398,7 @@ public final class CommonUtil {
         String result = null;
         int i = 0;
         do {
-            String deviceId = getDeviceId();
-            result = deviceId;
+            result = getDeviceId();
             i++;
             if (TextUtils.isEmpty(result) && reportLevel > 0 && !onMainThread) {
                 try {
@@ -537,17 +532,16 @@ public final class CommonUtil {
     }
 
     public static String getVersionName(Context context) {
-        String str = "";
         try {
             if (packageInfo == null) {
                 packageManager = context.getPackageManager();
                 packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             }
             String versionName = packageInfo.versionName;
-            return (versionName == null || versionName.length() <= 0) ? str : versionName;
+            return (versionName == null || versionName.length() <= 0) ? "" : versionName;
         } catch (Throwable e) {
             logException("CommonUtil", "VersionInfo", e);
-            return str;
+            return "";
         }
     }
 
