@@ -28,22 +28,22 @@ public final class InterProcessLock implements Closeable {
     public boolean enabled = true;
     public String path;
 
-    public InterProcessLock(String str) {
-        this.path = str;
+    public InterProcessLock(String path) {
+        this.path = path;
         // Flag 4 turns off the file lock; the in-process semaphore is still used.
         this.enabled = !SdkConfig.hasFlag(4);
         openChannel();
     }
 
-    public static synchronized InterProcessLock forPath(String str) {
+    public static synchronized InterProcessLock forPath(String path) {
         InterProcessLock interProcessLock;
         synchronized (InterProcessLock.class) {
-            interProcessLock = new InterProcessLock(str);
+            interProcessLock = new InterProcessLock(path);
         }
         return interProcessLock;
     }
 
-    public static String getLockPath(Context context, String str) {
+    public static String getLockPath(Context context, String name) {
         String appKey = CommonUtil.getOrInitAppKey(context);
         if (TextUtils.isEmpty(appKey)) {
             appKey = "DEFAULT_APPKEY";
@@ -51,25 +51,25 @@ public final class InterProcessLock implements Closeable {
         // The directory is built once from the first app key seen and reused for every later call,
         // even if the key changes.
         if (TextUtils.isEmpty(lockDir)) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(context.getFilesDir().getPath());
-            sb.append(File.separator);
-            sb.append(appKey);
-            sb.append(File.separator);
-            sb.append("dcsdk");
-            lockDir = sb.toString();
+            StringBuilder dirBuilder = new StringBuilder();
+            dirBuilder.append(context.getFilesDir().getPath());
+            dirBuilder.append(File.separator);
+            dirBuilder.append(appKey);
+            dirBuilder.append(File.separator);
+            dirBuilder.append("dcsdk");
+            lockDir = dirBuilder.toString();
             FileUtil.ensureDirectory(lockDir);
         }
-        StringBuilder sb2 = new StringBuilder();
-        sb2.append(lockDir);
-        sb2.append(File.separator);
-        sb2.append(str);
-        sb2.append(".lock");
-        return sb2.toString();
+        StringBuilder pathBuilder = new StringBuilder();
+        pathBuilder.append(lockDir);
+        pathBuilder.append(File.separator);
+        pathBuilder.append(name);
+        pathBuilder.append(".lock");
+        return pathBuilder.toString();
     }
 
-    public static InterProcessLock forName(Context context, String str) {
-        return forPath(getLockPath(context, str));
+    public static InterProcessLock forName(Context context, String name) {
+        return forPath(getLockPath(context, name));
     }
 
     public final boolean tryLock() throws Exception {
@@ -118,7 +118,7 @@ public final class InterProcessLock implements Closeable {
                 try {
                     this.randomAccessFile.close();
                     this.randomAccessFile = null;
-                } catch (Throwable unused2) {
+                } catch (Throwable unused) {
                 }
             }
         }
@@ -187,14 +187,14 @@ public final class InterProcessLock implements Closeable {
                 if (!file.exists()) {
                     try {
                         file.createNewFile();
-                    } catch (Throwable th) {
-                        CommonUtil.logException("FL", "", th);
+                    } catch (Throwable e) {
+                        CommonUtil.logException("FL", "", e);
                     }
                 }
                 this.randomAccessFile = new RandomAccessFile(this.path, "rw");
                 this.channel = this.randomAccessFile.getChannel();
-            } catch (Throwable th2) {
-                CommonUtil.logException("FL", "", th2);
+            } catch (Throwable e) {
+                CommonUtil.logException("FL", "", e);
             }
         }
     }
