@@ -57,15 +57,15 @@ public final class JsonPersister {
                 // writeUTF prefixes a two-byte length, so the encoded text must stay within 65535
                 // bytes or the write fails.
                 raf.writeUTF(data.toString());
-            } catch (Throwable th) {
+            } catch (Throwable e) {
                 try {
-                    logError(th);
-                } catch (Throwable th2) {
+                    logError(e);
+                } catch (Throwable logFailure) {
                     try {
                         raf.close();
-                    } catch (Throwable th3) {
+                    } catch (Throwable unused) {
                     }
-                    throw th2;
+                    throw logFailure;
                 }
             }
             try {
@@ -130,22 +130,22 @@ public final class JsonPersister {
             if (raf.length() <= 0) {
                 try {
                     raf.close();
-                } catch (Throwable th3) {
+                } catch (Throwable unused) {
                 }
                 return;
             }
             cache = raf.readUTF();
             try {
                 raf.close();
-            } catch (Throwable th3) {
+            } catch (Throwable unused) {
             }
-        } catch (Throwable th) {
+        } catch (Throwable e) {
             try {
-                logError(th);
+                logError(e);
             } finally {
                 try {
                     raf.close();
-                } catch (Throwable th3) {
+                } catch (Throwable unused) {
                 }
             }
         }
@@ -185,8 +185,8 @@ public final class JsonPersister {
             cacheFile.getParentFile().mkdirs();
             // Mode "rws" writes content and metadata through to disk on each update.
             return new RandomAccessFile(cacheFile, "rws");
-        } catch (Throwable th) {
-            logError(th);
+        } catch (Throwable e) {
+            logError(e);
             return null;
         }
     }
@@ -194,10 +194,10 @@ public final class JsonPersister {
     /**
      * In debug mode errors are rethrown so they are not hidden.
      */
-    public static void logError(Throwable th) {
-        CommonUtil.logException("QHA_JSON_PERSISTER", "", th);
+    public static void logError(Throwable e) {
+        CommonUtil.logException("QHA_JSON_PERSISTER", "", e);
         if (debug) {
-            throw new RuntimeException(th);
+            throw new RuntimeException(e);
         }
     }
 
