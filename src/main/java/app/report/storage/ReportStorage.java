@@ -368,8 +368,8 @@ public final class ReportStorage implements ReportChannel {
                             destFile.appendLine(CommonUtil.gzipBase64Encode(report.toString()));
                             destFile.load();
                         }
-                    } catch (Throwable e2) {
-                        CommonUtil.logException("QHFile", "", e2);
+                    } catch (Throwable e) {
+                        CommonUtil.logException("QHFile", "", e);
                     }
                 }
                 FileUtil.deletePath(reportFile.getAbsolutePath());
@@ -583,7 +583,7 @@ public final class ReportStorage implements ReportChannel {
             }
             JSONObject activityMap = report.getJSONObject("activity");
             return activityMap.getJSONArray(sessionId);
-        } catch (Throwable th) {
+        } catch (Throwable unused) {
             return null;
         }
     }
@@ -674,8 +674,8 @@ public final class ReportStorage implements ReportChannel {
                 report.put("header", StatHeader.getHeader(GlobalConfig.getAppContext(),
                         appKey));
             }
-        } catch (Throwable th) {
-            CommonUtil.logException("QHFile", "", th);
+        } catch (Throwable e) {
+            CommonUtil.logException("QHFile", "", e);
         }
         String content = CommonUtil.compressString(report.toString());
         if (content.length() >= GlobalConfig.getPackageMaxSize()) {
@@ -723,7 +723,7 @@ public final class ReportStorage implements ReportChannel {
                     lastId = nextId;
                 }
             }
-        } catch (Throwable th) {
+        } catch (Throwable unused) {
         }
         return true;
     }
@@ -805,11 +805,11 @@ public final class ReportStorage implements ReportChannel {
         if (lastLine.length == 0) {
             return reportFile;
         }
-        String str = CommonUtil.gzipDecompress(lastLine);
-        if (TextUtils.isEmpty(str)) {
-            str = "{}";
+        String json = CommonUtil.gzipDecompress(lastLine);
+        if (TextUtils.isEmpty(json)) {
+            json = "{}";
         }
-        reportFile = new JSONObject(str);
+        reportFile = new JSONObject(json);
         try {
             if (reportFile.length() > 0) {
                 if (!reportFile.has("header")) {
@@ -840,8 +840,8 @@ public final class ReportStorage implements ReportChannel {
                     appendReport(GlobalConfig.getAppContext(), reportFile, filePath);
                 }
             }
-        } catch (Throwable th) {
-            CommonUtil.logException("QHFile", "", th);
+        } catch (Throwable e) {
+            CommonUtil.logException("QHFile", "", e);
         }
         return reportFile;
     }
@@ -1087,8 +1087,8 @@ public final class ReportStorage implements ReportChannel {
                         // readLastLine on dst match the file as it now stands.
                         dst.load();
                     }
-                } catch (Throwable e2) {
-                    CommonUtil.logException("QHFile", "", e2);
+                } catch (Throwable e) {
+                    CommonUtil.logException("QHFile", "", e);
                 }
             }
             // The source is deleted even if single lines failed, so lines that could not be merged
