@@ -138,7 +138,7 @@ public final class DataReporter {
                     // and the next package is read.
                     if (fileData.equals("{}")) {
                         // The call removes the current package; if it cannot, reporting stops.
-                        if (!ReportFacade.isEnabled(appContext)) {
+                        if (!ReportFacade.deleteFirstPackage(appContext)) {
                             return;
                         }
                         continue;
@@ -165,7 +165,7 @@ public final class DataReporter {
                     CommonUtil.logException("Network", "", e);
                     // A package that cannot be decompressed or parsed is treated as done so it
                     // does not block those after it; if it cannot be removed, reporting stops.
-                    boolean removed = ReportFacade.isEnabled(appContext);
+                    boolean removed = ReportFacade.deleteFirstPackage(appContext);
                     if (CommonUtil.isFlagSet(GlobalConfig.getFeedback(), 2)) {
                         String errorInfo = CommonUtil.getStackTrace(e);
                         QHStatAgent.reportErrorWithLevel(appContext, errorInfo, "dcsdk");
@@ -184,7 +184,7 @@ public final class DataReporter {
                     if (sent || SdkConfig.hasFlag(2)) {
                         // A false result means the sent package was not removed; after three such
                         // cases the whole file is deleted to avoid resending.
-                        if (!ReportFacade.isEnabled(appContext)) {
+                        if (!ReportFacade.deleteFirstPackage(appContext)) {
                             errorCount++;
                             CommonUtil.logDebug("Network", "上报成功，删除数据失败，失败次数为：" + errorCount);
                             if (errorCount >= 3) {

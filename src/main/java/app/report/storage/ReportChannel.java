@@ -26,7 +26,7 @@ public interface ReportChannel {
 
     boolean isStoreEmpty(Context context);
 
-    boolean isEnabled();
+    boolean deleteFirstPackage();
 
     void release();
 

@@ -90,11 +90,11 @@ public final class ReportFacade {
         return channel.isStoreEmpty(context);
     }
 
-    public static boolean isEnabled(Context context) {
+    public static boolean deleteFirstPackage(Context context) {
         if (channel == null) {
             init(context);
         }
-        return channel.isEnabled();
+        return channel.deleteFirstPackage();
     }
 
     /**

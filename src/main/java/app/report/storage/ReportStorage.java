@@ -518,7 +518,7 @@ public final class ReportStorage implements ReportChannel {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean deleteFirstPackage() {
         try {
             LineFile lf = new LineFile(backupFilePath);
             try {
