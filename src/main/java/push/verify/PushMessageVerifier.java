@@ -136,7 +136,7 @@ public class PushMessageVerifier {
                 sortJsonArray.put(object);
 
                 Iterator it = object.keys();
-                while (it.hasNext()) {
+                while (!hasKey && it.hasNext()) {
                     String key = (String) it.next();
                     if (TextUtils.equals(key, "")) {
                         signValue = object.getString(key);
@@ -144,10 +144,6 @@ public class PushMessageVerifier {
                         break;
                     }
                 }
-
-                // objects after the signed one are not part of the verified data
-                if (hasKey)
-                    break;
             }
 
             if (TextUtils.isEmpty(signValue))
