@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 
 import org.json.JSONObject;
@@ -12,12 +14,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import app.active.EventReporter;
 import app.report.CommonUtil;
 import app.report.GlobalConfig;
+import app.report.ReportBroadcasts;
 import d.m.a.a.control.ControlConfig;
+import sdk.report.core.SdkConfig;
 import servers.StatsServer;
 import servers.StubServers;
 
@@ -65,6 +70,23 @@ public class QHStatManagerTest {
         ControlConfig.update(app);
         QHStatManager.getInstance().onEvent(app, "account_ad_click", "qq");
         assertTrue(arrived("\"event_name\":\"account_ad_click\""));
+    }
+
+    @Test
+    public void theManualModeActionSwitchesManualModeOn() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            EventReporter.getExecutor(app).submit(() -> { }).get();
+        }
+        // The receiver is registered once per process; an earlier test's application had it.
+        ReportBroadcasts.registered = false;
+        ReportBroadcasts.registerReceiver(app);
+        try {
+            app.sendBroadcast(new Intent(ReportBroadcasts.manualModeAction).putExtra("enable", true));
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(SdkConfig.isManualMode(app));
+        } finally {
+            SdkConfig.manualMode = 0;
+        }
     }
 
     public static boolean arrived(String text) throws Exception {
