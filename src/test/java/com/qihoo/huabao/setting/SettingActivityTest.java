@@ -15,12 +15,14 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.qihoo.common.data.api.UserLoginApi;
 import com.qihoo.common.data.local.UserInfoLocal;
 import com.qihoo.common.data.repository.Backend;
 import com.qihoo.huabao.setting.dialog.ClearCacheDialog;
 import com.qihoo.huabao.setting.dialog.DefineLogoutDialog;
 import com.qihoo.huabao.setting.dialog.ExitAccountDialog;
 import com.qihoo.huabao.setting.dialog.LogoutDialog;
+import com.qihoo.netservice.HttpService;
 import com.qihoo.webview.WebViewActivity;
 
 import org.junit.Before;
@@ -36,6 +38,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+
+import net.welrolor.BaseResponse;
 
 /** Settings (cache, feedback, about, log out) and About (pages, QQ number, closing the account). */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +126,13 @@ public class SettingActivityTest {
         click(exit, R.id.tv_agree);
         assertFalse(UserInfoLocal.INSTANCE.isLogin());
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void logOutReadsTheReplyWithItsDataPayload() throws Exception {
+        UserLoginApi api = HttpService.INSTANCE.getUserRetrofit(app).create(UserLoginApi.class);
+        BaseResponse<?> reply = api.userExitAccount(new UserLoginApi.UserLoginParams()).execute().body();
+        assertEquals(0, reply.code);
     }
 
     @Test

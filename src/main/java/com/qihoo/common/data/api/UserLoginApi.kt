@@ -10,7 +10,6 @@ import net.welrolor.BaseResponse
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.POST
-import java.util.Objects
 
 /**
  * 用户登录服务端请求接口
@@ -62,7 +61,7 @@ interface UserLoginApi : IProvider {
      * The endpoint is "/user/m-logout", which is separate from "/user/m-rm" used by userLoginout.
      */
     @POST("/user/m-logout")
-    fun userExitAccount(@Body params: UserLoginParams): Call<BaseResponse<Objects>>
+    fun userExitAccount(@Body params: UserLoginParams): Call<BaseResponse<Any>>
 
     /**
      * This reuses LoginParams, so the body carries "Q", "T" and "is_force". q and t must be

@@ -18,7 +18,6 @@ import net.welrolor.BaseResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import java.util.Objects
 
 object UserRepository {
 
@@ -112,12 +111,12 @@ object UserRepository {
     fun userExitAccount() {
         val params = UserLoginApi.UserLoginParams()
 
-        userLoginApi.userExitAccount(params).enqueue(object : Callback<BaseResponse<Objects>> {
-            override fun onFailure(call: Call<BaseResponse<Objects>>, t: Throwable) {
+        userLoginApi.userExitAccount(params).enqueue(object : Callback<BaseResponse<Any>> {
+            override fun onFailure(call: Call<BaseResponse<Any>>, t: Throwable) {
                 if (Logger.isEnabled()) Logger.log("userExitAccount:", "Error-->" + t.message)
             }
 
-            override fun onResponse(call: Call<BaseResponse<Objects>>, response: Response<BaseResponse<Objects>>) {
+            override fun onResponse(call: Call<BaseResponse<Any>>, response: Response<BaseResponse<Any>>) {
                 if (Logger.isEnabled()) Logger.log("userExitAccount:", "Info-->" + response.message())
             }
         })
