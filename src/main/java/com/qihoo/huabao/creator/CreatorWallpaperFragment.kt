@@ -135,7 +135,9 @@ class CreatorWallpaperFragment : BaseFragment() {
             LoadMoreHelper.Builder().setRecyclerView(mRecyclerView)
                 .setAdapter(recyclerAdapter)
                 .enableLoadMore()
-                .setOnLoadMoreListener { getMoreWallPager() }
+                // An empty offset (a first page that failed, retried from the error view) loads
+                // as a refresh, so it replaces the rows shown rather than adding to them.
+                .setOnLoadMoreListener { getMoreWallPager(mOffset.isEmpty()) }
                 .setStartPage(1)
                 .setPreloadCount(5)
                 .setSpanCount(3)
@@ -154,11 +156,10 @@ class CreatorWallpaperFragment : BaseFragment() {
     }
 
     /**
-     * A failed request starts a fresh load from the first page and then shows the error state in
-     * the load-more helper.
+     * A failed request shows the error state in the load-more helper, whose retry button asks for
+     * the page again.
      */
     private fun showNetError() {
-        refreshWallPager()
         mHelper.showNetError()
     }
 

@@ -124,6 +124,28 @@ public class CreatorTest {
     }
 
     @Test
+    public void aRefreshThatFailsOfflineWaitsForTheRetryButton() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreatorActivity.class).putExtra("creator_id", 3);
+        View root = Robolectric.buildActivity(CreatorActivity.class, intent).setup().get().getWindow().getDecorView();
+        waitFor(() -> rows(layout(root, android.R.id.content), R.id.rv_creator_wallpaper) == 2);
+        try (Backend.Offline offline = Backend.offline()) {
+            View pull = layout(root, android.R.id.content).findViewById(R.id.refresh_layout);
+            for (int[] event : new int[][] {{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
+                pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, event[0], 500, event[1], 0));
+            }
+            waitFor(() -> offline.count("/mb/creator/mats") > 0
+                    && layout(root, android.R.id.content).findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
+            int asked = offline.count("/mb/creator/mats");
+            Backend.idleFor(2000);
+            assertEquals(asked, offline.count("/mb/creator/mats"));
+        }
+        // Back online, the retry button loads the list again in place of the rows shown.
+        layout(root, android.R.id.content).findViewById(R.id.footer_refresh_retry).performClick();
+        waitFor(() -> layout(root, android.R.id.content).findViewById(R.id.no_more_view).getVisibility() == View.VISIBLE);
+        assertEquals(2, rows(layout(root, android.R.id.content), R.id.rv_creator_wallpaper));
+    }
+
+    @Test
     public void fansAndFollowedLists() {
         Intent fans = new Intent(RuntimeEnvironment.getApplication(), CommonListActivity.class).putExtra("paper", "fans").putExtra("id", 1);
         View fansRoot = Robolectric.buildActivity(CommonListActivity.class, fans).setup().get().getWindow().getDecorView();
