@@ -155,7 +155,9 @@ class MyWallpaperFragment : BaseFragment() {
                 .setAdapter(recyclerAdapter)
                 .enableLoadMore()
                 .setOnLoadMoreListener {
-                    getMoreWallPager(false)
+                    // An empty offset (a first page that failed, retried from the error view)
+                    // loads as a refresh, so it replaces the rows shown rather than adding to them.
+                    getMoreWallPager(mOffset.isEmpty())
                     return@setOnLoadMoreListener
                 }
                 .setStartPage(1)
@@ -303,11 +305,9 @@ class MyWallpaperFragment : BaseFragment() {
     }
 
     /**
-     * On a failed request the list is requested again from an empty offset before the error view
-     * is shown, so each failure starts one more request.
+     * On a failed request the error view is shown; its retry button asks for the page again.
      */
     private fun showNetError() {  //刷新网络获取失败时
-        refreshWallPager()
         mHelper.showNetError()
     }
 

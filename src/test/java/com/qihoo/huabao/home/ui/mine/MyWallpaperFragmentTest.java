@@ -101,6 +101,41 @@ public class MyWallpaperFragmentTest {
         return empty == null ? null : empty.getText().toString();
     }
 
+    private static View inList(BaseActivity activity, int id) {
+        RecyclerView list = activity.findViewById(R.id.rv_mywallpaper);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewById(id);
+    }
+
+    @Test
+    public void aLoadThatFailsOfflineWaitsForTheRetryButton() throws Exception {
+        Backend.start();
+        Backend.signIn();
+        WallPaperInfo still = new WallPaperInfo();
+        still.id = 101;
+        still.kind = 1;
+        AtomicReference<Boolean> set = new AtomicReference<>();
+        WallPaperRepository.INSTANCE.setWallPagerSuccess(still, null, (ok, msg) -> set.set(true), System.currentTimeMillis() / 1000, null, null);
+        Backend.await(set);
+        BaseActivity activity = Robolectric.setupActivity(BaseActivity.class);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new MineFragment()).commitNow();
+        String live = activity.getString(R.string.mine_wallpaper_none_live);
+        waitFor(() -> live.equals(emptyText(activity)));
+
+        try (Backend.Offline offline = Backend.offline()) {
+            activity.findViewById(R.id.cb_mywallpaper_static).performClick();
+            waitFor(() -> offline.count("/mb/own/whis") > 0 && inList(activity, R.id.error_view).getVisibility() == View.VISIBLE);
+            int asked = offline.count("/mb/own/whis");
+            Backend.idleFor(2000);
+            assertEquals(asked, offline.count("/mb/own/whis"));
+        }
+        // Back online, the retry button loads the static wallpaper used.
+        inList(activity, R.id.footer_refresh_retry).performClick();
+        waitFor(() -> inList(activity, R.id.iv_my_wallpager_delete) != null);
+    }
+
     @Test
     public void firstTapOnATypeReloadsThatType() {
         Backend.start();
