@@ -66,9 +66,27 @@ public class FlowingLightView extends ConstraintLayout {
         animatorSet.playSequentially(objectAnimator1, objectAnimator2, objectAnimator3, objectAnimator4);
 
         // The arrow loop starts 1000 ms after the sweep starts, so the 500 ms sweep is already
-        // finished; nothing here removes loopRunnable, so it keeps reposting for as long as the
-        // handler runs.
-        handler.postDelayed(loopRunnable, 1000);
+        // finished; it keeps reposting until the view is detached, and starts again when the view
+        // is attached again.
+        if (isAttachedToWindow()) {
+            handler.postDelayed(loopRunnable, 1000);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The animation set is filled on the first start; until then scheduleStart begins the loop.
+        if (!animatorSet.getChildAnimations().isEmpty()) {
+            handler.postDelayed(loopRunnable, 1500);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(loopRunnable);
+        animatorSet.cancel();
     }
 
     // Replays the arrow animation every 1.5 seconds.

@@ -1,13 +1,16 @@
 package com.qihoo.huabao.wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -20,6 +23,7 @@ import app.net.bean.WallPagerListInfo;
 import com.qihoo.common.interfaces.bean.WallPaperInfo;
 import com.qihoo.common.interfaces.bean.WallPaperListRequestParams;
 import com.qihoo.common.interfaces.type.ApiType;
+import com.qihoo.common.views.FlowingLightView;
 import com.qihoo.huabao.wallpaper.adapter.SettingPagerAdapter;
 
 import java.time.Duration;
@@ -178,5 +182,20 @@ public class WallpaperDetailActivityTest {
         page.nameText.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(com.qihoo.share.R.id.wechat_iv) != null);
+    }
+
+    @Test
+    public void flowingLightStopsWhenTakenOffTheScreenAndStartsAgainWhenBack() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FrameLayout content = activity.findViewById(android.R.id.content);
+        FlowingLightView light = new FlowingLightView(activity, null);
+        content.addView(light);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(light.handler.hasCallbacks(light.loopRunnable));
+
+        content.removeView(light);
+        assertFalse(light.handler.hasCallbacks(light.loopRunnable));
+        content.addView(light);
+        assertTrue(light.handler.hasCallbacks(light.loopRunnable));
     }
 }
