@@ -13,12 +13,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.tabs.TabLayout;
 import com.qihoo.common.data.repository.Backend;
+import com.qihoo.common.interfaces.bean.CommonStartInfo;
+import com.qihoo.huabao.home.ui.HomeViewModel;
 import com.qihoo.huabao.home.ui.livewallpaper.LiveFragment;
 import com.qihoo.huabao.home.ui.staticwallpaper.StaticFragment;
 
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -159,6 +163,40 @@ public class HomeListsTest {
         assertEquals("秋雨落叶", ((TextView) list.findViewHolderForAdapterPosition(rows - 1).itemView
                 .findViewById(R.id.tv_wall_pager_title)).getText().toString());
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(rows).itemView.findViewById(R.id.no_more_view).getVisibility());
+    }
+
+    /**
+     * The start info opens category tab 3 while the lists are not shown yet, so that page is made
+     * when the pager is first laid out, already the current one.
+     */
+    private static void categoryOpenedAtStartLoads(Fragment lists, int kind, int cate1, int tabsId, int pagerId) {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).create().start();
+        AppCompatActivity activity = controller.get();
+        CommonStartInfo start = new CommonStartInfo();
+        start.setKind(kind);
+        start.setJumpType(2);
+        start.setCate1(cate1);
+        new ViewModelProvider(activity).get(HomeViewModel.class).updateStartTags(start);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, lists).commitNow();
+        View root = activity.getWindow().getDecorView();
+        TabLayout tabs = root.findViewById(tabsId);
+        ViewPager pager = root.findViewById(pagerId);
+        waitFor(() -> tabs.getTabCount() == 4);
+        controller.resume().visible();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        waitFor(() -> pager.getCurrentItem() == 3 && !titles(pager, 3).isEmpty());
+    }
+
+    @Test
+    public void liveCategoryOpenedAtStartBeforeTheListsShowLoads() {
+        categoryOpenedAtStartLoads(new LiveFragment(), 2, 4, R.id.tab_live, R.id.vp_live);
+    }
+
+    @Test
+    public void staticCategoryOpenedAtStartBeforeTheListsShowLoads() {
+        categoryOpenedAtStartLoads(new StaticFragment(), 1, 2, R.id.tab_static, R.id.vp_static);
     }
 
     /** The view with that id in the topmost shown pop-up window. */

@@ -393,10 +393,10 @@ class LiveListFragment : BaseFragment() {
                     if (position in mSecondaryList.indices) {
                     mSecondaryId = mSecondaryList[position].categoryId
                     }
-                    // A changed secondary position reloads only after a first load has run and
-                    // while the fragment is shown; otherwise the new id waits for the next
-                    // refresh.
-                    if(isInit && isVisible){
+                    // A changed secondary position reloads while the fragment is shown; this is
+                    // also the first load of a tab that was shown before its view existed.
+                    // Otherwise the new id waits for the next refresh.
+                    if(isVisible){
                         //更换二级分类下要刷新队列
                         refreshWallPager()
                     }
@@ -498,7 +498,8 @@ class LiveListFragment : BaseFragment() {
         Logger.info(TAG, "refreshWallPager tab = $mTabPosition")
 
         // The visibility hint can arrive before onCreateView, when mHelper is not yet built;
-        // skipping here defers the load to initData or the next visibility change.
+        // skipping here defers the load to initData, the secondary position observer or the next
+        // visibility change.
         if (!this::mHelper.isInitialized) return
 
         // An empty offset asks the server for the first page; the next offset comes back in the

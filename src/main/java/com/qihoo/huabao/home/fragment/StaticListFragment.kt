@@ -312,9 +312,10 @@ class StaticListFragment : BaseFragment() {
                                     mSecondaryId = mSecondaryList[integer].categoryId
                                 }
 
-                                // Only a tab that has loaded once and is on screen reloads; other
-                                // tabs pick up the new id on their next refresh.
-                                if (isInit && isVisible) {
+                                // Only a tab on screen reloads (a tab shown before its view
+                                // existed loads here first); other tabs pick up the new id on
+                                // their next refresh.
+                                if (isVisible) {
                                     refreshWallPager()
                                 }
                             }
@@ -404,7 +405,8 @@ class StaticListFragment : BaseFragment() {
 
     /**
      * setUserVisibleHint can run before onCreateView has built mHelper, so a refresh at that point
-     * does nothing; isInit stays false and a later visibility change tries again.
+     * does nothing; isInit stays false and the secondary position observer or a later visibility
+     * change tries again.
      */
     private fun refreshWallPager() {
         if (!this::mHelper.isInitialized) {
