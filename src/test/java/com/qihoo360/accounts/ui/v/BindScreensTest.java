@@ -192,6 +192,21 @@ public class BindScreensTest {
     }
 
     @Test
+    public void anAutoSentNumberOfAnotherAccountGetsTheMultiBindPage() throws Exception {
+        signIn("auto-multi-holder", "+8613955550071");
+        String[] user = signIn("auto-multi-user", null);
+        Bundle args = BindMobilePresenter.generateArgsBundle(user[0], user[1]);
+        args.putBoolean("qihoo_account_support_multi_bind", true);
+        args.putBoolean("_quc_subpage_auto_login", true);
+        args.putString("_quc_subpage_auto_login_account", "13955550071");
+        FullScreenAddAccountActivity activity = open("qihoo_account_bind_mobile", args);
+
+        await(() -> top(activity.getWindow().getDecorView(), R.id.continue_btn) != null);
+        assertNotNull("the page opened with the number checks it as a multi-bind",
+                top(activity.getWindow().getDecorView(), R.id.continue_btn));
+    }
+
+    @Test
     public void flowBindMobileOpensTheBindPageOnlyForAnAccountWithoutASecureMobile() throws Exception {
         String[] bound = signIn("flow-bound", "+8613955550051");
         EmptyViewDialogAddAccountActivity done = Robolectric.buildActivity(EmptyViewDialogAddAccountActivity.class, new Intent()

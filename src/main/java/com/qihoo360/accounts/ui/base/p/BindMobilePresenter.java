@@ -186,6 +186,8 @@ public class BindMobilePresenter extends AbsBasePresenter<IBindMobileView> {
             mView.updateSelectedCountryInfo(country.getCountryCode(), country.getCountryName());
         }
 
+        mIsSupportMultiBind = args.getBoolean("qihoo_account_support_multi_bind", false);
+
         // The auto-login extras are optional. Any exception while reading them is swallowed so the
         // page still opens with empty fields.
         try {
@@ -204,14 +206,11 @@ public class BindMobilePresenter extends AbsBasePresenter<IBindMobileView> {
             }
 
             // Sending starts automatically only when both the flag and a phone number are present.
-            // Note that mIsSupportMultiBind is read after this point, so a send triggered here
-            // runs its number check without the multi_bind parameter.
             if (autoLogin && !TextUtils.isEmpty(phone)) {
                 doCommandSendSmsCode(false);
             }
         } catch (Exception e) {
         }
-        mIsSupportMultiBind = args.getBoolean("qihoo_account_support_multi_bind", false);
     }
 
     @Override
