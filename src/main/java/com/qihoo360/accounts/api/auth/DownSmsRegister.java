@@ -49,6 +49,26 @@ public class DownSmsRegister {
         execute(mContext, rpc, mListener);
     }
 
+    /** With a solved slide captcha. */
+    public void register(String mobile, String password, String smsCode, String vd, String token, String appId,
+            String headType, String fields) {
+        if (!checkInput(mContext, mListener, mobile, password, smsCode)) {
+            return;
+        }
+        UserCenterRpc rpc = new UserCenterRpc(mContext, mAuthKey, "UserIntf.regByMobile")
+                .params("account", mobile.trim())
+                .params("password", MD5Util.getMD5code(password))
+                .params("smscode", smsCode);
+        if (!TextUtils.isEmpty(headType)) {
+            rpc.params("head_type", headType);
+        }
+        if (!TextUtils.isEmpty(fields)) {
+            rpc.params("fields", fields);
+        }
+        rpc.params("slideVd", vd).params("slideToken", token).params("appid", appId).params("captchaType", "slide");
+        execute(mContext, rpc, mListener);
+    }
+
     /** Network first (20100), then the account (20015), the password (20016), the code (20017). */
     static boolean checkInput(Context context, IRegisterListener listener, String account, String password, String code) {
         int error = 0;

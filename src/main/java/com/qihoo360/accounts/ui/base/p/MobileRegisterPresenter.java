@@ -338,13 +338,16 @@ public class MobileRegisterPresenter extends AbsBasePresenter<IMobileRegisterVie
 
     /**
      * The register call is created lazily and reused across attempts. It sends the full number,
-     * the country code followed by the local number.
+     * the country code followed by the local number, and a slider result when one is held.
      */
     private void doRealRegister() {
         if (mRegister == null) {
             mRegister = new DownSmsRegister(mActivity, ClientAuthKey.getInstance(), mRegisterListener);
         }
-        if (mRegister != null)
+        if (mRegister != null && !(TextUtils.isEmpty(mToken) || TextUtils.isEmpty(mVd) || TextUtils.isEmpty(mAppId)))
+            mRegister.register(mCountryCode + mPhone, mView.getNewPassword(), mView.getSmsCode(), mVd, mToken,
+                    mAppId, mHeadType, mUserInfoFields);
+        else if (mRegister != null)
             mRegister.register(mCountryCode + mPhone, mView.getNewPassword(), mView.getSmsCode(), mHeadType,
                     mUserInfoFields);
     }
