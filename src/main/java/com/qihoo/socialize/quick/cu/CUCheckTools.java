@@ -45,16 +45,9 @@ public class CUCheckTools {
                         final String maskMobile = data.optString("mobile", "");
                         final String accessCode = data.optString("accessCode", "");
                         final int expires = result.optInt("expires", -1);
-                        // expires comes in seconds and is kept in milliseconds, e.g. 600 becomes
-                        // 600000; a missing value gives -1000. The product is computed as int
-                        // before widening to long.
-                        CUCheckTools.sExpires = expires * 1000;
-                        // sTS and sExpires are written even when the result below fails, so they
-                        // can change while sAccessCode keeps an older value.
-                        CUCheckTools.sTS = System.currentTimeMillis();
 
                         // A nonzero code, an empty mask number or an empty access code all count
-                        // as failure, and sAccessCode is left untouched.
+                        // as failure, and sAccessCode, sTS and sExpires are left untouched.
                         if (resultCode != 0 || maskMobile.isEmpty() || accessCode.isEmpty()) {
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
@@ -68,6 +61,11 @@ public class CUCheckTools {
                             QHStatManager.getInstance().onEvent("one_cu_preGetNumberFail_jk", einfo);
                             return;
                         }
+                        // expires comes in seconds and is kept in milliseconds, e.g. 600 becomes
+                        // 600000; a missing value gives -1000. The product is computed as int
+                        // before widening to long.
+                        CUCheckTools.sExpires = expires * 1000;
+                        CUCheckTools.sTS = System.currentTimeMillis();
                         // Stored only after every check passes, so sAccessCode holds only a code
                         // that came with a success result.
                         CUCheckTools.sAccessCode = accessCode;

@@ -60,14 +60,6 @@ public class CULoginHandler extends SocializeAuthHandler {
                         String mobile = data.optString("mobile", "");
                         String accessCode = data.optString("accessCode", "");
 
-                        // The cache window is the "expires" seconds times 1000. With 600 it is
-                        // 600000 ms; with the field missing it is -1000, so the next authorize
-                        // always refetches.
-                        CUCheckTools.sExpires = jsonObject.optInt("expires", -1) * 1000;
-                        // This is set before mobile and accessCode are checked, so a failed result
-                        // still moves the timestamp.
-                        CUCheckTools.sTS = System.currentTimeMillis();
-
                         // The code != 0 test can never be true here because the earlier return
                         // handles it. Only an empty mobile or an empty access code reaches this
                         // branch.
@@ -86,6 +78,11 @@ public class CULoginHandler extends SocializeAuthHandler {
                             msg2.put("error", "preLogin callback result is not 000000, code = " + code + ":" + jsonStr);
                             QHStatManager.getInstance().onEvent("one_cu_preGetNumberFail_jk", msg2);
                         } else {
+                            // The cache window is the "expires" seconds times 1000. With 600 it is
+                            // 600000 ms; with the field missing it is -1000, so the next authorize
+                            // always refetches. A failed result leaves the window as it was.
+                            CUCheckTools.sExpires = jsonObject.optInt("expires", -1) * 1000;
+                            CUCheckTools.sTS = System.currentTimeMillis();
                             // The code is cached statically, so other handler instances within the
                             // expiry window reuse it without a new request.
                             CUCheckTools.sAccessCode = accessCode;
