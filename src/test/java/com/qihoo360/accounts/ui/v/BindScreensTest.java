@@ -28,6 +28,7 @@ import com.qihoo360.accounts.ui.base.p.BaseChangeBindPhonePresenter;
 import com.qihoo360.accounts.ui.base.p.BindMobilePresenter;
 import com.qihoo360.accounts.ui.base.p.CompleteUserInfoEnterPresenter;
 import com.qihoo360.accounts.ui.base.p.FlowBindMobilePresenter;
+import com.qihoo360.accounts.ui.base.tools.DxInboxContentObserver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -246,6 +250,30 @@ public class BindScreensTest {
         await(activity::isFinishing);
         assertEquals(2834, shadowOf(activity).getResultCode());
         assertEquals("8613955550012", AccountsServer.userField(user[2], "mobile"));
+    }
+
+    @Test
+    public void leavingTheChangeBoundPhonePageAfterACodeDropsItsInboxObserver() throws Exception {
+        String[] user = signIn("change-leave-user", "+8613955550081");
+        ActivityController<FullScreenAddAccountActivity> controller = Robolectric.buildActivity(FullScreenAddAccountActivity.class,
+                new Intent().putExtra("qihoo_account_first_page", "qihoo_account_change_bind_mobile_view")
+                        .putExtras(BaseChangeBindPhonePresenter.generateArgsBundle(null, user[0], user[1], "139****0081"))).setup();
+        click(controller.get(), R.id.qihoo_accounts_send_sms_code);
+        await(() -> AccountsServer.lastSmsCode("8613955550081") != null);
+        await(() -> inboxObservers() > 0);
+        assertEquals(1, inboxObservers());
+
+        controller.pause().stop().destroy();
+        assertEquals(0, inboxObservers());
+    }
+
+    /** The SMS inbox observers registered with the content resolver. */
+    private static int inboxObservers() {
+        int count = 0;
+        for (Object entry : (Iterable<?>) ReflectionHelpers.getStaticField(ShadowContentResolver.class, "contentObservers")) {
+            count += ReflectionHelpers.getField(entry, "observer") instanceof DxInboxContentObserver ? 1 : 0;
+        }
+        return count;
     }
 
     @Test

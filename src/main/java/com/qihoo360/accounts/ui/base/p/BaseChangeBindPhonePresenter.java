@@ -115,6 +115,13 @@ public class BaseChangeBindPhonePresenter extends AbsBasePresenter<IChangePhoneV
         });
     }
 
+    @Override
+    public void onDestroy() {
+        // The inbox observer's callback captures this presenter and the activity.
+        SmsObserverUtil.unRegisterSmsContent(mActivity, mInboxContentObserver);
+        super.onDestroy();
+    }
+
     /**
      * Only callers of this builder get the Q/T keys that onCreate reads. The default number is
      * also shown by onCreate as the mobile number.
