@@ -15,6 +15,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.qihoo360.accounts.QHStatManager;
@@ -22,6 +23,7 @@ import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.ui.a.FullScreenAddAccountActivity;
+import com.qihoo360.accounts.ui.base.tools.AccountLoginParamsBuilder;
 import com.qihoo360.accounts.ui.base.tools.saver.PhoneLastLoginSaver;
 
 import org.junit.After;
@@ -156,6 +158,16 @@ public class SmsLoginScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         QihooAccount account = shadowOf(activity).getResultIntent().getParcelableExtra("data");
         assertEquals("qihootest", account.mAccount);
+    }
+
+    @Test
+    public void fullPageFromTheBuilderWithNoIconShowsTheDefaultLogo() {
+        Intent intent = new Intent().putExtras(new AccountLoginParamsBuilder().isFullScreen(true)
+                .logoIcon(null, 0, true).build());
+        FullScreenAddAccountActivity activity = Robolectric.buildActivity(FullScreenAddAccountActivity.class, intent).setup().get();
+        ImageView logo = activity.findViewById(R.id.qihoo_accounts_title_logo);
+        assertEquals(View.VISIBLE, logo.getVisibility());
+        assertNotNull(logo.getDrawable());
     }
 
     @Test

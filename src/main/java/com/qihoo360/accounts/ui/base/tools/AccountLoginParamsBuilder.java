@@ -56,7 +56,7 @@ public class AccountLoginParamsBuilder {
             mBundle.putString("qihoo_account_full_page_title_logo", "");
         } else {
             // 用户自定义设置
-            if (pngIcon.isEmpty()) {
+            if (TextUtils.isEmpty(pngIcon)) {
                 // 使用默认图标
                 mBundle.putString("qihoo_account_full_page_title_logo", null);
             } else {
