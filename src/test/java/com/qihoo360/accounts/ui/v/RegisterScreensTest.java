@@ -26,6 +26,7 @@ import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.ui.a.FullScreenAddAccountActivity;
 import com.qihoo360.accounts.ui.base.model.Country;
+import com.qihoo360.accounts.ui.base.tools.AccountLoginParamsBuilder;
 import com.qihoo360.accounts.ui.base.tools.saver.PhoneLastLoginSaver;
 import com.qihoo360.accounts.ui.widget.Sidebar;
 
@@ -129,6 +130,17 @@ public class RegisterScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         QihooAccount account = shadowOf(activity).getResultIntent().getParcelableExtra("data");
         assertNotNull(account.mQ);
+    }
+
+    @Test
+    public void registerLinkOpensTheWayChosenThroughTheBuilder() throws Exception {
+        Intent intent = new Intent().putExtras(new AccountLoginParamsBuilder().firstPage("qihoo_account_login_view")
+                .hasEmailRegister(65280).setPriRegWay("pri_email_reg").build());
+        FullScreenAddAccountActivity activity = Robolectric.buildActivity(FullScreenAddAccountActivity.class, intent).setup().get();
+        activity.findViewById(R.id.qihoo_accounts_register_link).performClick();
+        await(() -> activity.findViewById(R.id.register_btn) != null);
+        assertNotNull("the email page opens", activity.findViewById(R.id.mobile_register_btn));
+        assertNull(activity.findViewById(R.id.email_register_btn));
     }
 
     @Test

@@ -227,12 +227,11 @@ public class AccountLoginParamsBuilder {
      * @param way
      */
     public AccountLoginParamsBuilder setPriRegWay(String way){
-    	// Null leaves the bundle unchanged. build() later writes mRegisterFirstWay to the same
-    	// key, so that value is what the bundle ends up with.
+    	// Null keeps the current way; build() writes mRegisterFirstWay to the bundle.
     	if (way == null) {
             return this;
         }
-    	mBundle.putString("qihoo_accounts_account_register_first_way", way);
+    	mRegisterFirstWay = way;
         return this;
     }
 
