@@ -53,6 +53,7 @@ public class SpecialTitleBar extends TitleBar {
         mSpecialTitle = (TextView) actionBarContainer.findViewById(R.id.qihoo_accounts_special_title);
         mSpecialSubTitle = (TextView) actionBarContainer.findViewById(R.id.qihoo_accounts_special_sub_title);
         mBlankRaw = actionBarContainer.findViewById(R.id.blank_raw);
+        mBarBackground = (ImageView) actionBarContainer.findViewById(R.id.qihoo_accounts_top_view);
 
         // A missing key reads as false, so only callers that set the flag get the full-page
         // layout.

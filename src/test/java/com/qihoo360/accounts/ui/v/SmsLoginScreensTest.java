@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -23,8 +25,10 @@ import com.qihoo360.accounts.QihooAccount;
 import com.qihoo360.accounts.api.auth.p.ClientAuthKey;
 import com.qihoo360.accounts.ui.R;
 import com.qihoo360.accounts.ui.a.FullScreenAddAccountActivity;
+import com.qihoo360.accounts.ui.base.AppViewActivity;
 import com.qihoo360.accounts.ui.base.tools.AccountLoginParamsBuilder;
 import com.qihoo360.accounts.ui.base.tools.saver.PhoneLastLoginSaver;
+import com.qihoo360.accounts.ui.widget.SpecialTitleBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -168,6 +174,23 @@ public class SmsLoginScreensTest {
         ImageView logo = activity.findViewById(R.id.qihoo_accounts_title_logo);
         assertEquals(View.VISIBLE, logo.getVisibility());
         assertNotNull(logo.getDrawable());
+    }
+
+    @Test
+    public void titleBarTakesABackgroundPicture() throws Exception {
+        Intent intent = new Intent().putExtra("qihoo_account_first_page", "qihoo_account_phone_pwd_login_view");
+        FullScreenAddAccountActivity activity = Robolectric.buildActivity(FullScreenAddAccountActivity.class, intent).setup().get();
+        Field pages = AppViewActivity.class.getDeclaredField("mInitViews");
+        pages.setAccessible(true);
+        Object page = ((Map<?, ?>) pages.get(activity)).values().iterator().next();
+        Field titleBar = PhonePasswordLoginViewFragment.class.getDeclaredField("mTitleBar");
+        titleBar.setAccessible(true);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Bundle background = new Bundle();
+        background.putByteArray("bar_background", png.toByteArray());
+        ((SpecialTitleBar) titleBar.get(page)).updateBackground(background, "bar_background");
+        assertNotNull(((ImageView) activity.findViewById(R.id.qihoo_accounts_top_view)).getDrawable());
     }
 
     @Test
