@@ -171,6 +171,17 @@ public class PushJobsTest {
     }
 
     @Test
+    public void aMessageWithItsOwnChannelIsShownInThatChannel() throws Exception {
+        PushMessageModel model = new PushMessageModel();
+        model.parseNotification("{\"title\":\"Quiet\",\"description\":\"No sound\",\"channel_id\":\"quiet\"}");
+        NotificationUtil.showNotification(app, model);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals("quiet", shown.get(0).getChannelId());
+        assertEquals("quiet", manager.getNotificationChannel("quiet").getName().toString());
+    }
+
+    @Test
     public void anAliasIsSetAndUnsetAtTheServerAndReportedToTheApp() throws Exception {
         startPush();
         assertTrue(PushClientAgent.getInstance().setAlias(app, "user-7"));

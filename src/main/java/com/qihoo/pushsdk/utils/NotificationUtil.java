@@ -299,7 +299,7 @@ public class NotificationUtil {
          */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//高于8.0的新特性
             String channelId = TextUtils.isEmpty(pushMessageModel.selfChannelId) ? "Channel" : pushMessageModel.selfChannelId;
-            NotificationChannel notificationChannel = new NotificationChannel("ID", channelId, NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel notificationChannel = new NotificationChannel(TextUtils.isEmpty(pushMessageModel.selfChannelId) ? "ID" : channelId, channelId, NotificationManager.IMPORTANCE_DEFAULT);
             if (pushMessageModel.isLight == 1) {
                 notificationChannel.enableLights(true);
                 notificationChannel.setLightColor(0xff00ff00);
