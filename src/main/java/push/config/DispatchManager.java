@@ -364,6 +364,7 @@ public class DispatchManager {
                         localCallback.onResult(true);
                     } catch (Throwable e) {
                         QDasManager.onError(DispatchManager.getContext(DispatchManager.this), e, "");
+                        localCallback.onResult(false);
                     }
                 }
             }, new Response.ErrorListener() {

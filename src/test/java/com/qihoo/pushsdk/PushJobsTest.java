@@ -182,6 +182,17 @@ public class PushJobsTest {
     }
 
     @Test
+    public void aDispatcherAnswerThatIsNotJsonIsReportedAsAFailedLoad() throws Exception {
+        PushClientConfig.setSupportOpenApi(app, false);
+        PushClientAgent.getInstance().setDispatcherUrl(app, System.getProperty("push.dispatcher.url"));
+        List<Boolean> loads = new ArrayList<>();
+        DispatchManager.getInstance(app).requestConfig(
+                (state, config, success, errorCode, background) -> loads.add(success), false);
+        await("the config load result", () -> !loads.isEmpty());
+        assertFalse(loads.get(0));
+    }
+
+    @Test
     public void anAliasIsSetAndUnsetAtTheServerAndReportedToTheApp() throws Exception {
         startPush();
         assertTrue(PushClientAgent.getInstance().setAlias(app, "user-7"));
