@@ -24,7 +24,8 @@ public final class ApiRecordQuerier {
      * @param callback 回调
      */
     public static void queryRecords(Context context, LDConfig config, ApiRecordQueryInfo info, APIUseCallBack callback) throws Exception {
-        // Errors are only logged, never thrown, so the callback is not called when a query fails.
+        // Errors are logged, never thrown; the callback gets an unsuccessful result instead.
+        final APIUseInfo aui = new APIUseInfo();
         FileLock fileLock = null;
         try {
             // The lock file name is shared with other SDK code that uses the same lock.
@@ -32,7 +33,6 @@ public final class ApiRecordQuerier {
                     config.isEnableFileLock());
             // The lock is held for the whole query and released only in the outer finally.
             fileLock.lock();
-            final APIUseInfo aui = new APIUseInfo();
             SQLiteDatabase db = null;
             try {
                 db = DatabaseManager.getInstance().getDatabase();
@@ -52,9 +52,13 @@ public final class ApiRecordQuerier {
                 }
             } catch (Exception e) {
                 Logger.error("queryAPICallRecord err", e);
+                aui.setSuccess(false);
+                callback.onValue(aui);
             }
         } catch (Exception e) {
             Logger.error("queryAPICallRecordWithFileLock", e);
+            aui.setSuccess(false);
+            callback.onValue(aui);
         } finally {
             if (fileLock != null) {
                 // The lock is unlocked before it is closed. Failures here are ignored so they
