@@ -33,18 +33,9 @@ public class DownSmsRegister {
     }
 
     public void register(String mobile, String password, String smsCode, String headType, String fields) {
-        if (!checkInput(mContext, mListener, mobile, password, smsCode)) {
+        UserCenterRpc rpc = newRpc(mobile, password, smsCode, headType, fields);
+        if (rpc == null) {
             return;
-        }
-        UserCenterRpc rpc = new UserCenterRpc(mContext, mAuthKey, "UserIntf.regByMobile")
-                .params("account", mobile.trim())
-                .params("password", MD5Util.getMD5code(password))
-                .params("smscode", smsCode);
-        if (!TextUtils.isEmpty(headType)) {
-            rpc.params("head_type", headType);
-        }
-        if (!TextUtils.isEmpty(fields)) {
-            rpc.params("fields", fields);
         }
         execute(mContext, rpc, mListener);
     }
@@ -52,8 +43,17 @@ public class DownSmsRegister {
     /** With a solved slide captcha. */
     public void register(String mobile, String password, String smsCode, String vd, String token, String appId,
             String headType, String fields) {
-        if (!checkInput(mContext, mListener, mobile, password, smsCode)) {
+        UserCenterRpc rpc = newRpc(mobile, password, smsCode, headType, fields);
+        if (rpc == null) {
             return;
+        }
+        rpc.params("slideVd", vd).params("slideToken", token).params("appid", appId).params("captchaType", "slide");
+        execute(mContext, rpc, mListener);
+    }
+
+    private UserCenterRpc newRpc(String mobile, String password, String smsCode, String headType, String fields) {
+        if (!checkInput(mContext, mListener, mobile, password, smsCode)) {
+            return null;
         }
         UserCenterRpc rpc = new UserCenterRpc(mContext, mAuthKey, "UserIntf.regByMobile")
                 .params("account", mobile.trim())
@@ -65,8 +65,7 @@ public class DownSmsRegister {
         if (!TextUtils.isEmpty(fields)) {
             rpc.params("fields", fields);
         }
-        rpc.params("slideVd", vd).params("slideToken", token).params("appid", appId).params("captchaType", "slide");
-        execute(mContext, rpc, mListener);
+        return rpc;
     }
 
     /** Network first (20100), then the account (20015), the password (20016), the code (20017). */
