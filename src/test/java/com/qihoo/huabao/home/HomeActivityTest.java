@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,7 +23,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.qihoo.common.banner.Banner;
 import com.qihoo.common.dialog.NotifyPermissionDialog;
 import com.qihoo.common.dialog.RenamingDialog;
+import com.qihoo.common.interfaces.bean.CommonStartInfo;
 import com.qihoo.huabao.home.dialog.GetMemberDialog;
+import com.qihoo.huabao.home.ui.HomeViewModel;
 import com.qihoo.huabao.home.ui.staticwallpaper.StaticFragment;
 import com.qihoo.huabao.search.SearchActivity;
 
@@ -129,5 +132,23 @@ public class HomeActivityTest {
         ViewPager pager = home.fragments.get(1).getView().findViewById(R.id.vp_static);
         waitFor(() -> pager.getCurrentItem() == 3);
         waitFor(() -> HomeListsTest.titles(pager, 3).equals(List.of("小狗奔跑")));
+    }
+
+    @Test
+    public void startConfigThatComesAfterTheTagsStillSelectsItsLiveTabAndSubCategory() {
+        PrefsUtils.put("sp_key_current_version", 1);
+        HomeActivity home = start();
+        ViewPager live = home.fragments.get(0).getView().findViewById(R.id.vp_live);
+        waitFor(() -> live.getAdapter().getCount() == 4
+                && ((FragmentPagerAdapter) live.getAdapter()).getItem(3).getView() != null);
+        // Handed on as HomeActivity does with the backend's reply: live 自然 (id 4) and its 星空 (id 42).
+        CommonStartInfo info = new CommonStartInfo();
+        info.setKind(2);
+        info.setJumpType(2);
+        info.setCate1(4);
+        info.setCate2(42);
+        new ViewModelProvider(home).get(HomeViewModel.class).updateStartTags(info);
+        waitFor(() -> live.getCurrentItem() == 3);
+        waitFor(() -> HomeListsTest.titles(live, 3).equals(List.of("银河星空")));
     }
 }

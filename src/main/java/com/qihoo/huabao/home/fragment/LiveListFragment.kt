@@ -381,6 +381,10 @@ class LiveListFragment : BaseFragment() {
                 StatHelper.sendEvent(context, "100008", bundle)
             }
         }
+        // The start config can come after the tags, and then picks the sub-category when it arrives.
+        homeViewModel.liveStartTags.observe(viewLifecycleOwner) { startInfo ->
+            if (mSecondaryList.isNotEmpty()) updateSecondPosition(startInfo)
+        }
 
         liveViewModel.secondaryPositionMap.observe(viewLifecycleOwner) { secondaryPositionMap ->
             if (secondaryPositionMap?.isNotEmpty() == true) {

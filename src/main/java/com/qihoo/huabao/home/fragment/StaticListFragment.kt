@@ -294,6 +294,10 @@ class StaticListFragment : BaseFragment() {
                     }
                 }
             }
+            // The start config can come after the tags, and then picks the sub-category when it arrives.
+            homeViewModel.staticStartTags.observe(viewLifecycleOwner) { startInfo ->
+                if (mSecondaryList.isNotEmpty()) updateSecondPosition(startInfo)
+            }
             // The map is keyed by tab position and holds the selected index of the secondary list,
             // so the selection survives view recreation of this tab.
             staticViewModel.secondaryPositionMap

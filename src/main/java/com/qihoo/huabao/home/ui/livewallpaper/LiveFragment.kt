@@ -113,6 +113,10 @@ class LiveFragment : BaseFragment(), TagPopup.OnTagChooseListener {
                 liveViewModel.setSecondaryPositionMap(tabs)
             }
         }
+        // The start config can come after the tags, and then picks the tab when it arrives.
+        homeViewModel.liveStartTags.observe(viewLifecycleOwner) { startInfo ->
+            if (homeViewModel.liveMatTags.value?.tags != null) updateFirstPosition(startInfo)
+        }
         liveViewModel.selectedPosition.observe(viewLifecycleOwner) {
             it?.let { position ->
                 updateTabPosition(position)

@@ -138,6 +138,10 @@ class StaticFragment : BaseFragment(), TagPopup.OnTagChooseListener {
             }
 
         })
+        // The start config can come after the tags, and then picks the tab when it arrives.
+        homeViewModel.staticStartTags.observe(viewLifecycleOwner) { startInfo ->
+            if (homeViewModel.staticMatTags.value?.tags != null) updateFirstPosition(startInfo)
+        }
 
         staticViewModel.selectedPosition.observe(viewLifecycleOwner) { selectedPosition ->
             selectedPosition?.let {
