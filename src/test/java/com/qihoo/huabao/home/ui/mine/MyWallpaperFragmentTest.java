@@ -58,18 +58,7 @@ public class MyWallpaperFragmentTest {
 
     @Test
     public void usedTabListsAndDeletesFromTheHistory() {
-        Backend.start();
-        Backend.signIn();
-        WallPaperInfo live = new WallPaperInfo();
-        live.id = 201;
-        live.kind = 2;
-        AtomicReference<Boolean> set = new AtomicReference<>();
-        WallPaperRepository.INSTANCE.setWallPagerSuccess(live, null, (ok, msg) -> set.set(true), System.currentTimeMillis() / 1000, null, null);
-        Backend.await(set);
-
-        BaseActivity activity = Robolectric.setupActivity(BaseActivity.class);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new MineFragment()).commitNow();
+        BaseActivity activity = openMineAfterUsing(201, 2);
         AtomicReference<RecyclerView> used = new AtomicReference<>();
         waitFor(() -> {
             RecyclerView list = activity.findViewById(R.id.rv_mywallpaper);
@@ -88,6 +77,22 @@ public class MyWallpaperFragmentTest {
         assertTrue(toast instanceof DeleteWallpaperToastDialog);
         toast.dismiss();
         waitFor(() -> usedCount() == 0);
+    }
+
+    /** Signs in, uses the wallpaper of that id and kind, and opens 我的 with its wallpaper lists. */
+    private static BaseActivity openMineAfterUsing(int id, int kind) {
+        Backend.start();
+        Backend.signIn();
+        WallPaperInfo used = new WallPaperInfo();
+        used.id = id;
+        used.kind = kind;
+        AtomicReference<Boolean> set = new AtomicReference<>();
+        WallPaperRepository.INSTANCE.setWallPagerSuccess(used, null, (ok, msg) -> set.set(true), System.currentTimeMillis() / 1000, null, null);
+        Backend.await(set);
+        BaseActivity activity = Robolectric.setupActivity(BaseActivity.class);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new MineFragment()).commitNow();
+        return activity;
     }
 
     private static String emptyText(BaseActivity activity) {
@@ -110,17 +115,7 @@ public class MyWallpaperFragmentTest {
 
     @Test
     public void aLoadThatFailsOfflineWaitsForTheRetryButton() throws Exception {
-        Backend.start();
-        Backend.signIn();
-        WallPaperInfo still = new WallPaperInfo();
-        still.id = 101;
-        still.kind = 1;
-        AtomicReference<Boolean> set = new AtomicReference<>();
-        WallPaperRepository.INSTANCE.setWallPagerSuccess(still, null, (ok, msg) -> set.set(true), System.currentTimeMillis() / 1000, null, null);
-        Backend.await(set);
-        BaseActivity activity = Robolectric.setupActivity(BaseActivity.class);
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new MineFragment()).commitNow();
+        BaseActivity activity = openMineAfterUsing(101, 1);
         String live = activity.getString(R.string.mine_wallpaper_none_live);
         waitFor(() -> live.equals(emptyText(activity)));
 
