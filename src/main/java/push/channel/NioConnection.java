@@ -281,6 +281,12 @@ public class NioConnection implements Runnable, DispatchListener {
                         socketChannel.close();
                     }
                     QDasManager.onError(AppContext.getContext(), e, "error_qihoo");
+                    channelMessages.remove(socketChannel);
+                    if (listener != null) {
+                        listener.onSendComplete(message, false);
+                        listener.onDisconnected();
+                    }
+                    return;
                 }
                 // If we didn't manage to write the entire contents of the buffer, break. We want to give the other
                 // connections a chance.

@@ -34,6 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.channels.SelectionKey;
+import java.nio.channels.Selector;
+import java.nio.channels.SocketChannel;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,9 +47,14 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import keepalive.KeepAliveManager;
+import net.valroza.event.SocketCallback;
 import app.push.PushStatusHelper;
 import app.push.reuse.PushReuseChecker;
+import push.channel.NioConnection;
 import push.config.DispatchManager;
+import push.message.PushMessageParser;
+import push.message2.MessageBuilder;
+import push.message2.PushMessage;
 import push.message2.MessageIdCache;
 import push.util.PushHelper;
 import push.storage.ProviderPrefs;
@@ -238,6 +249,30 @@ public class PushJobsTest {
         await("the drop to be seen", () -> !PushService.pushClient.isConnected());
         Robolectric.buildService(PushJobService.class).create().get().onStartJob(null);
         await("a new login", () -> received(2).size() == 2 && PushService.pushClient.isConnected());
+    }
+
+    @Test
+    public void aSendThePeerResetIsReportedFailedAndTheConnectionLost() throws Exception {
+        List<String> told = new ArrayList<>();
+        NioConnection connection = new NioConnection(new SocketCallback<PushMessage>() {
+            public void onMessagesReceived(List<PushMessage> messages) {}
+            public void onSendComplete(PushMessage message, boolean success) { told.add("sent " + success); }
+            public void onConnected(SocketChannel channel) {}
+            public void onDisconnected() { told.add("disconnected"); }
+        }, new PushMessageParser());
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             SocketChannel channel = SocketChannel.open(server.getLocalSocketAddress());
+             Selector selector = Selector.open()) {
+            Socket peer = server.accept();
+            peer.setSoLinger(true, 0);
+            peer.close(); // the peer resets the connection
+            Thread.sleep(200);
+            channel.configureBlocking(false);
+            connection.channelMessages.put(channel, new ArrayList<>(List.of(MessageBuilder.createHeartbeatMessage())));
+            connection.handleWrite(channel.register(selector, SelectionKey.OP_WRITE));
+            assertEquals(List.of("sent false", "disconnected"), told);
+            assertFalse(connection.channelMessages.containsKey(channel));
+        }
     }
 
     @Test
