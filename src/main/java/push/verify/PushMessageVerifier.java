@@ -251,7 +251,13 @@ public class PushMessageVerifier {
         JSONArray newJsonArray = new JSONArray();
         int len = jsonArray.length();
         for(int j = 0; j < len; j++) {
-            newJsonArray.put(sortJsonObject(jsonArray.optJSONObject(j)));
+            if (jsonArray.opt(j) instanceof JSONObject) {
+                newJsonArray.put(sortJsonObject((JSONObject)jsonArray.opt(j)));
+            } else if (jsonArray.opt(j) instanceof JSONArray) {
+                newJsonArray.put(sortJsonArray((JSONArray)jsonArray.opt(j)));
+            } else {
+                newJsonArray.put(jsonArray.opt(j));
+            }
         }
 
         return newJsonArray;

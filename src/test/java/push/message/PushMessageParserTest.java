@@ -2,6 +2,7 @@ package push.message;
 
 import static org.junit.Assert.assertEquals;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import push.message2.PushMessage;
+import push.verify.PushMessageVerifier;
 
 /** Frames arrive cut anywhere by the socket, or several in one read. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +70,11 @@ public class PushMessageParserTest {
         List<PushMessage> rest = read(parser, both, first.length + 5, both.length);
         assertEquals(1, rest.size());
         assertEquals(8, rest.get(0).getContents().get(0).getMessageId());
+    }
+
+    @Test
+    public void sortingJumpDataKeepsTheStringsAndNumbersOfANestedArray() throws Exception {
+        JSONObject sorted = PushMessageVerifier.sortJsonObject(new JSONObject("{\"b\":[\"x\",2,[3]],\"a\":1}"));
+        assertEquals("{\"a\":1,\"b\":[\"x\",2,[3]]}", sorted.toString());
     }
 }
