@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -150,5 +152,29 @@ public class HomeActivityTest {
         new ViewModelProvider(home).get(HomeViewModel.class).updateStartTags(info);
         waitFor(() -> live.getCurrentItem() == 3);
         waitFor(() -> HomeListsTest.titles(live, 3).equals(List.of("银河星空")));
+    }
+
+    /** The list page of a tab, as the fragment manager holds it for the live (0) or static (1) lists. */
+    private static Fragment page(HomeActivity home, int lists, int pagerId, int tab) {
+        Fragment holder = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + lists);
+        return holder == null ? null : holder.getChildFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + tab);
+    }
+
+    @Test
+    public void listsMadeAnewByTheSystemKeepTheirOwnTabs() {
+        PrefsUtils.put("sp_key_current_version", 1);
+        ShadowDialog.reset();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        waitFor(() -> page(controller.get(), 0, R.id.vp_live, 3) != null && page(controller.get(), 1, R.id.vp_static, 3) != null);
+        // The system makes the pages again from their saved state, not through newInstance.
+        HomeActivity home = controller.recreate().get();
+        ViewPager livePager = page(home, 0, R.id.vp_live, 0).getParentFragment().getView().findViewById(R.id.vp_live);
+        ViewPager staticPager = page(home, 1, R.id.vp_static, 0).getParentFragment().getView().findViewById(R.id.vp_static);
+        waitFor(() -> livePager.getAdapter().getCount() == 4 && staticPager.getAdapter().getCount() == 4);
+        // Tab 2 shows its own category (live 城市, static 风景), not the one selected before.
+        livePager.setCurrentItem(2);
+        staticPager.setCurrentItem(2);
+        waitFor(() -> HomeListsTest.titles(page(home, 0, R.id.vp_live, 2)).equals(List.of("城市夜景", "霓虹街道")));
+        waitFor(() -> HomeListsTest.titles(page(home, 1, R.id.vp_static, 2)).equals(List.of("群山云海", "雪山日出", "蓝色海湾", "海浪礁石")));
     }
 }

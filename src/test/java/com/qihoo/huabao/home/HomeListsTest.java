@@ -86,8 +86,13 @@ public class HomeListsTest {
 
     /** The wallpaper titles a list page shows. */
     static List<String> titles(ViewPager pager, int page) {
+        return titles(((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page));
+    }
+
+    /** The wallpaper titles a list page fragment shows. */
+    static List<String> titles(Fragment page) {
         List<String> titles = new ArrayList<>();
-        View view = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
+        View view = page.getView();
         if (view != null) {
             RecyclerView list = view.findViewById(R.id.recyclerView);
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

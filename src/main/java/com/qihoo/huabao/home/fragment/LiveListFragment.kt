@@ -106,6 +106,7 @@ class LiveListFragment : BaseFragment() {
             val fragment = LiveListFragment()
 
             fragment.mTabPosition = position
+            fragment.arguments = Bundle().apply { putInt("tab_position", position) }
 
             Logger.info(TAG, "Tab${fragment.mTabPosition} newInstance")
 
@@ -417,9 +418,10 @@ class LiveListFragment : BaseFragment() {
         liveViewModel = ViewModelProvider(requireActivity()).get(LiveViewModel::class.java)
 
         if (mTabPosition == -1) {
-            // When the fragment is recreated without newInstance, the tab index falls back to the
-            // activity-scoped selection; this throws if that LiveData has no value yet.
-            mTabPosition = liveViewModel.selectedPosition.value!!
+            // When the system recreates the fragment, the tab index comes back from the arguments
+            // newInstance set. Without them it falls back to the activity-scoped selection; this
+            // throws if that LiveData has no value yet.
+            mTabPosition = arguments?.getInt("tab_position") ?: liveViewModel.selectedPosition.value!!
         }
 
         mRefreshLayout = rootView.findViewById(R.id.refresh_layout)

@@ -338,10 +338,11 @@ class StaticListFragment : BaseFragment() {
             StaticViewModel::class.java
         )
         if (mTabPosition == -1) {
-            // A negative position means newInstance never set one, so the tab currently selected
-            // in StaticViewModel is used instead; that LiveData must already hold a value or the
-            // `!!` throws.
-            mTabPosition = staticViewModel.selectedPosition.value!!
+            // A negative position means newInstance never set one on this instance, as when the
+            // system recreates the fragment; the tab index then comes back from the arguments
+            // newInstance set. Without them the tab currently selected in StaticViewModel is used
+            // instead; that LiveData must already hold a value or the `!!` throws.
+            mTabPosition = arguments?.getInt("tab_position") ?: staticViewModel.selectedPosition.value!!
         }
         mRefreshLayout = rootView.findViewById(R.id.refresh_layout)
         mRefreshLayout.setOnRefreshListener { refreshWallPager() }
@@ -605,6 +606,7 @@ class StaticListFragment : BaseFragment() {
         ): StaticListFragment {
             val fragment = StaticListFragment()
             fragment.mTabPosition = position
+            fragment.arguments = Bundle().apply { putInt("tab_position", position) }
             return fragment
         }
     }
