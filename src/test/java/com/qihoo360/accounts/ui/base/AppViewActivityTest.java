@@ -3,22 +3,29 @@ package com.qihoo360.accounts.ui.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.qihoo360.accounts.ui.a.BaseAddAccountActivity;
+import com.qihoo360.accounts.ui.base.factory.ResourceReadUtils;
 import com.qihoo360.accounts.ui.base.p.AbsBasePresenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -120,5 +127,17 @@ public class AppViewActivityTest {
         } catch (IllegalArgumentException expected) {
             assertNotNull(expected.getMessage());
         }
+    }
+
+    @Test
+    public void checkBoxWhoseDrawableHasNoOverrideKeepsItsOwn() {
+        Context c = RuntimeEnvironment.getApplication();
+        CheckBox box = new CheckBox(c);
+        Drawable own = new ColorDrawable();
+        box.setCompoundDrawables(own, null, null, null);
+        // the style gives the drawable no value, so there is nothing to replace it with
+        ResourceReadUtils.setCheckBox(c, box, c.getResources()
+                .getResourceName(com.qihoo360.accounts.ui.R.drawable.qihoo_accounts_password_show));
+        assertSame(own, box.getCompoundDrawables()[0]);
     }
 }

@@ -182,12 +182,14 @@ public class ResourceReadUtils {
 				name);
 		if (item != null) {
 			// Comparison is case-sensitive here, unlike in setBackground. A getDrawable that
-			// returns null throws on setBounds.
+			// returns null leaves the check box with the drawable it was inflated with.
 			if (item.getType().equals("drawable")) {
 				Drawable drawableLeft = getDrawable(c, item);
-				drawableLeft.setBounds(0, 0, drawableLeft.getIntrinsicWidth(),
-						drawableLeft.getIntrinsicHeight());
-				cb.setCompoundDrawables(drawableLeft, null, null, null);
+				if (drawableLeft != null) {
+					drawableLeft.setBounds(0, 0, drawableLeft.getIntrinsicWidth(),
+							drawableLeft.getIntrinsicHeight());
+					cb.setCompoundDrawables(drawableLeft, null, null, null);
+				}
 			} else {
 				// setCompoundDrawables needs bounds. getTintDrawable sets them, while the drawable
 				// branch sets them above.
